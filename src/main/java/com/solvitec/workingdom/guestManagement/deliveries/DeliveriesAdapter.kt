@@ -1,0 +1,105 @@
+package com.solvitec.workingdom.guestManagement.deliveries
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.solvitec.workingdom.R
+import com.solvitec.workingdom.helper.TimeStampConverter
+import kotlinx.android.synthetic.main.deliveries_adapter_row_layout.view.*
+
+class DeliveriesAdapter(private val deliveriesList: ArrayList<DeliveriesModel.Results>,
+private val itemCountSize: Int,
+val token: String):
+RecyclerView.Adapter<DeliveriesAdapter.MyViewHolder>() {
+
+    // Shared by every row, so a tap on any row's pick-up button blocks taps on all rows for one
+    // second.
+    private var mLastClickTime = 0L
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val view_list = LayoutInflater.from(parent.context)
+            .inflate(R.layout.deliveries_adapter_row_layout, parent, false)
+        return MyViewHolder(view_list)
+    }
+
+    override fun getItemCount(): Int {
+        // itemCountSize must not exceed deliveriesList.size, since onBindViewHolder indexes the
+        // list by position.
+        return itemCountSize
+    }
+
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        val model = deliveriesList[position]
+        holder.bindItems(model)
+
+        // Compares against the string "false"; any other value, including null, sets no pick-up
+        // listener here.
+        if(model.is_picked_up == "false"){
+            holder.itemView.tv_pick_up.setOnClickListener {
+                // Ignore repeated taps within one second
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
+                    return@setOnClickListener
+                }
+                mLastClickTime = SystemClock.elapsedRealtime()
+                // The row's view is passed so the request callback can restyle this row's button.
+                sendRequest(model.id,token,holder.itemView)
+            }
+
+        }
+
+        holder.itemView.iv_parcel.setOnClickListener {
+            val b = Bundle()
+            b.putString("SOURCE", "PHOTOS")
+            // PickUpPhotoFragment reads this value back under the "images" key.
+            b.putString("images", model.label)
+            // The cast throws ClassCastException unless the row's context is a FragmentActivity.
+            val ft = (holder.itemView.context as FragmentActivity).supportFragmentManager.beginTransaction()
+            val dialog = PickUpPhotoFragment.newInstance()
+            dialog.arguments = b
+            dialog.show(ft, "IMAGES")
+        }
+
+    }
+
+
+    class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bindItems(model: DeliveriesModel.Results) {
+            val timeConverter = TimeStampConverter()
+
+            Glide.with(itemView.context).load(model.label).into(itemView.iv_parcel)
+            itemView.tv_location.text = model.location?.name
+
+            try {
+                if(model.date_time_of_pickup!=null){
+                    var date = timeConverter.convertTimeWithoutTimeZone(model.date_time_of_pickup!!)
+                    var  dt = timeConverter.convertTimeToDate(model.date_time_of_pickup!!)
+                    // Keeps characters 16 to 23 (eight characters); a shorter string throws, and
+                    // the catch below leaves tv_status with its previous text.
+                    date = date.substring(16,24)
+                    var status = "Your delivery was picked up at ".plus(dt).plus(" at ").plus(date)
+                    itemView.tv_status.text= status
+                }else{
+                    itemView.tv_status.text= itemView.resources.getString(R.string.txtDeliveryPickup)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // Only the exact string "true" shows the completed style; anything else shows the
+            // pick-up prompt.
+            if(model.is_picked_up == "true") {
+                itemView.tv_pick_up.text = itemView.resources.getString(R.string.txtPickUpCompleted)
+                itemView.tv_pick_up.setTextColor(ContextCompat.getColor(itemView.context,R.color.colorDarkGray))
+            }else{
+                itemView.tv_pick_up.text =  itemView.resources.getString(R.string.txtDeliveryPickup)
+                itemView.tv_pick_up.setTextColor(ContextCompat.getColor(itemView.context,R.color.colorGreen))
+            }
+        }
+    }
+
+}

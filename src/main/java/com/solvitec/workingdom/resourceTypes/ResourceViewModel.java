@@ -1,0 +1,57 @@
+package com.solvitec.workingdom.resourceTypes;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.solvitec.workingdom.RestClient;
+import com.solvitec.workingdom.redeemCoupons.RedeemCouponsActivity;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ResourceViewModel extends ViewModel {
+
+    private MutableLiveData<ArrayList<Result>> resourceModelList;
+    private String slug = "";
+    /**
+     * Creates the LiveData and starts the fetch only on the first call. Later calls and observers
+     * reuse the same instance, so the request runs once per ViewModel.
+     */
+    public LiveData<ArrayList<Result>> getResourceTypeList() {
+        if (resourceModelList == null) {
+            resourceModelList = new MutableLiveData<ArrayList<Result>>();
+
+
+            getResourceTypes();
+        }
+        return resourceModelList;
+    }
+
+    private void getResourceTypes() {
+        // Reads the URL and share header from RedeemCouponsActivity statics, which must be set
+        // before the first observer subscribes.
+        String url = RedeemCouponsActivity.resourceTypeUrl;
+        String share = RedeemCouponsActivity.shareHeader;
+
+        RestClient.getInstance().apiService().getResourceTypes(url, share).enqueue(new Callback<ResourceTypes1>() {
+            @Override
+            public void onResponse(Call<ResourceTypes1> call, Response<ResourceTypes1> response) {
+                // Only successful responses publish, and an empty body publishes null. Errors and
+                // failures leave the LiveData without a value.
+                if (response.isSuccessful()) {
+                    resourceModelList.setValue(response.body() != null ? response.body().getResultArrayList() : null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResourceTypes1> call, Throwable t) {
+
+            }
+        });
+
+    }
+}
