@@ -268,6 +268,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 if (Objects.equals(emailVerify, "true") && Objects.equals(verifiedEmail, "false")) {
                     Intent intent = new Intent(this, OTPPagerActivity.class);
                     intent.putExtra("SOURCE", "SIGN_IN");
+                    intent.putExtra("FRAGMENT_POS", data.getIntExtra("FRAGMENT_POS", 0));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
@@ -277,6 +278,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     if (Objects.equals(addDocs, "true")) {
                         Intent intent = new Intent(this, UploadDocActivity.class);
                         intent.putExtra("SOURCE", "SIGN_IN");
+                        intent.putExtra("FRAGMENT_POS", data.getIntExtra("FRAGMENT_POS", 0));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
@@ -284,6 +286,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         docSessionCheck.createSession(true);
                         Intent intent = new Intent(this, DashboardActivity.class);
                         intent.putExtra("SOURCE", "SIGN_IN");
+                        intent.putExtra("FRAGMENT_POS", data.getIntExtra("FRAGMENT_POS", 0));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
@@ -318,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
         OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(logging).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/oauth2/v4/token/")
+                .baseUrl(getString(R.string.google_token_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build();

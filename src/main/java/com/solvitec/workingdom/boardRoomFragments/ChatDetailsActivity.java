@@ -454,9 +454,11 @@ public class ChatDetailsActivity extends AppCompatActivity {
                         JSONObject res = new JSONObject(response.body().string());
                         postProgressBar.setVisibility(View.GONE);
                         btn_post.setVisibility(View.VISIBLE);
-                        // The list is loaded with the id from the response; the chatId field is
-                        // not changed here.
+                        // The new chat's id is kept, so polling starts and later messages are sent
+                        // as replies to this chat.
                         int newChatId = res.getInt("id");
+                        chatId = newChatId;
+                        source = "CHAT_ADAPTER";
                         met_reply.setText("");
 
                         getChatMessagesList(newChatId);

@@ -83,6 +83,7 @@ public class BoardRoomFragment extends Fragment {
         // Throws if the fragment is not attached to a context.
         whiteDrawable = CustomDrawableHelper.rectangularWhiteDrawable(Objects.requireNonNull(getContext()));
         mRightWhiteDrawable = CustomDrawableHelper.rightWhiteDrawable(getContext());
+        mLeftDrawable = CustomDrawableHelper.leftRoundColoredDrawable(getContext());
         Drawable middleLeftWhiteDr = CustomDrawableHelper.leftWhiteDrawable(getContext());
 
         Log.e("BoardRoomFragment", "executed");

@@ -183,11 +183,12 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        final String postDate = dateToReturn1;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent toPosts = new Intent(holder.itemView.getContext(), PostsDetailsActivity.class);
-                toPosts.putExtra("DATE", dateToReturn1);
+                toPosts.putExtra("DATE", postDate);
                 toPosts.putExtra("MODEL", post);
                 holder.itemView.getContext().startActivity(toPosts);
             }

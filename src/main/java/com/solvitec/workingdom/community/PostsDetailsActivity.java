@@ -128,6 +128,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
         likeLinearLayout.setOnClickListener(view -> {
             // The shown count is the stored count plus or minus one. With numberOfLikes 5, a liked
             // post shows 4 and sends false (unlike), and an unliked post shows 6 and sends true.
+            // The new state and count are kept, so the next tap reverses this one.
             String URL = constant.getBaseURL() + "posts/" + postId + "/like/";
             if (Objects.equals(likedFlag, "true")) {//likedFlag = true
                 int remainingLikes = numberOfLikes - 1;
@@ -135,6 +136,8 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                 ic_like.setColorFilter(getResources().getColor(R.color.colorBlack));
                 tv_like.setText(remainingLikes + "");
                 customClassForLikePost.postLike(URL, false, token);
+                likedFlag = "false";
+                numberOfLikes = remainingLikes;
 
             } else {//likeFlag = false
                 int remainingLikes = numberOfLikes + 1;
@@ -142,6 +145,8 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                 ic_like.setColorFilter(getResources().getColor(R.color.colorDarkBlue));
                 tv_like.setText(remainingLikes + "");
                 customClassForLikePost.postLike(URL, true, token);
+                likedFlag = "true";
+                numberOfLikes = remainingLikes;
 
             }
         });

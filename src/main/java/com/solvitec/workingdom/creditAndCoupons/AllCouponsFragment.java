@@ -203,7 +203,7 @@ public class AllCouponsFragment extends Fragment {
                             iv_progress_animation.setVisibility(View.GONE);
                             iv_progress_animation.clearAnimation();
                             tv_no_info_linear_layout.setVisibility(View.GONE);
-                            adapter = new CouponsAdapter(modelList, null);
+                            adapter = new CouponsAdapter(filteredCouponList, null);
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
@@ -376,7 +376,7 @@ public class AllCouponsFragment extends Fragment {
                     tv_no_info.setText(getResources().getString(R.string.txtActiveCoupons));
                 } else {
                     tv_no_info_linear_layout.setVisibility(View.GONE);
-                    adapter = new CouponsAdapter(modelList, null);
+                    adapter = new CouponsAdapter(filteredCouponList, null);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }
@@ -397,7 +397,7 @@ public class AllCouponsFragment extends Fragment {
                     tv_no_info.setText(getResources().getString(R.string.txtInactiveCoupon));
                 } else {
                     tv_no_info_linear_layout.setVisibility(View.GONE);
-                    adapter = new CouponsAdapter(modelList, null);
+                    adapter = new CouponsAdapter(filteredCouponList, null);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 }

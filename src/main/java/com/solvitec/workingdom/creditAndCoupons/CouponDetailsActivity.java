@@ -152,10 +152,6 @@ public class CouponDetailsActivity extends AppCompatActivity {
                 // sharing enabled and is_usable; a member coupon needs only is_usable. Every
                 // refusal shows a single-button dialog instead of navigating.
                 if (Objects.equals(source, "TEAM_COUPON")) {
-                    // On every tap this replaces the share flag loaded from the team response with
-                    // the SHARE_COUPONS intent extra. When that extra is absent the value is null,
-                    // and a non-leader gets the "sharing disabled" dialog.
-                    shareCoupons = getIntent().getStringExtra("SHARE_COUPONS");
                     if (Objects.equals(userLevel, "Leader")) {
                         if (Objects.equals(isUsable, "true")) {
                             Intent in = new Intent(CouponDetailsActivity.this, RedeemCouponsActivity.class);

@@ -101,6 +101,7 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
                 // Must be assigned before loadData, which marks paths found in this list as
                 // selected.
                 mPhotoListFromAdapter = getIntent().getStringArrayListExtra("PHOTOLIST");
+                mPhotoList = mPhotoListFromAdapter;
                 loadData(pathList);
             }
             else if (Objects.equals(source, "POST_DETAIL_ACTIVITY")){
@@ -112,8 +113,8 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
             @Override
             public void onClick(View view) {
                 if (Objects.equals(source, "CREATE_POST_ACTIVITY")) {
-                    // Up to 4 photos, zero included, are accepted here. mPhotoList only changes in
-                    // onPhotoItemSelected, so it is empty until the first tap.
+                    // Up to 4 photos, zero included, are accepted here. mPhotoList starts as the
+                    // preselected PHOTOLIST and follows the adapter's list after each tap.
                     if (mPhotoList.size() <= 4) {
                         Intent intent = new Intent();
                         intent.putExtra("MODEL", mList);

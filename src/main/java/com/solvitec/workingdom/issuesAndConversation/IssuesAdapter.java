@@ -129,7 +129,6 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
             tv_issue_id.setTextColor(itemView.getResources().getColor(R.color.colorDarkGray));
             String status = "Status: " + model.getIssueStatus();
             tv_status.setText(status);
-            tv_status.setTextColor(itemView.getResources().getColor(R.color.colorDarkBlue));
             String location = "Location: " + model.getLocationName();
             tv_location.setText(location);
             // With a null category or sub-category, the view keeps whatever visibility and text an

@@ -154,10 +154,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the length of the whole
-                // text. Any edit that inserts nothing, such as a deletion, disables the button
-                // even if text remains.
-                if (count != 0) {
+                // Post is enabled while the field holds any text.
+                if (s.length() != 0) {
                     btn_post.setTextColor(getResources().getColor(R.color.colorGreen));
                     btn_post.setEnabled(true);
                 } else {

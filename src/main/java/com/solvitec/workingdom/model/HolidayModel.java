@@ -2,6 +2,7 @@ package com.solvitec.workingdom.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 public class HolidayModel {
@@ -20,7 +21,7 @@ public class HolidayModel {
      * Static so Gson can create it without an outer instance. The unannotated fields bind by their
      * exact names, so renaming one breaks the JSON mapping.
      */
-    public static class HolidaysResult {
+    public static class HolidaysResult implements Serializable {
         private String date_of_holiday,reason,extra_info,day_name;
 
         @SerializedName("is_holiday_on_closed")

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.bookSeat.quickBookLocation.LocationModel;
 import com.solvitec.workingdom.bookSeat.quickBookPlans.MyQuickBookLocationAdapter;
 import com.solvitec.workingdom.bookSeat.quickBookPlans.newPlanModel.PlanModel;
 import com.solvitec.workingdom.bookSeat.quickBookPlans.onItemLocationClicked;
@@ -65,7 +66,7 @@ public class BookingDialogFragment extends BottomSheetDialogFragment implements 
             // RecyclerView without an adapter.
             if(Objects.equals(source, "QUICK_BOOK")) {
                 selectedLocationSlug = bundle.getString("LOCATION_SLUG");
-                ArrayList<LocationResourceModel.result> models = (ArrayList<LocationResourceModel.result>) bundle.getSerializable("MODEL");
+                ArrayList<LocationModel> models = (ArrayList<LocationModel>) bundle.getSerializable("MODEL");
                 // This fragment is the click listener, so a tapped location arrives in
                 // passLocation. The current slug is handed to the adapter.
                 MyQuickBookLocationAdapter myLocationAdapter = new MyQuickBookLocationAdapter(models, this, selectedLocationSlug);

@@ -257,12 +257,9 @@ public class BetterHomeFragment extends Fragment {
                     dummyDiscountModel=glanceModel.getDummyDiscountModel();
                     closedLocationsArrayList=glanceModel.getClosedLocations();
 
-                    // Active bookings are derived only when at least one of the two booking lists
-                    // has entries.
-                    if (glanceModel.getTeamBookingsArrayList().size()!=0||
-                            glanceModel.getBookingsArrayList().size()!=0){
-                        activeBookingModelArrayList=activeBookingList(bookingModelList,teamBookingsArrayList);
-                    }
+                    // Active bookings are derived again on every reply, so a list that became
+                    // empty clears the card too.
+                    activeBookingModelArrayList=activeBookingList(bookingModelList,teamBookingsArrayList);
                     homeFragmentAdapter=new HomeFragmentAdapter(dummyDiscountModel,quickLinksModelsList,duePaymentList,upComingPaymentList,couponsModelArrayList,mrPlansArrayList,dailyPlansArrayList,benefitsArrayList,bookingModelList,teamBookingsArrayList,preBookLocationArrayList,upcomingBookingsList,eventsArrayList,activeBookingModelArrayList,locationModel,closedLocationsArrayList,userModel,isIotEnabled);
                     recyclerView.setAdapter(homeFragmentAdapter);
                 } else {

@@ -84,6 +84,8 @@ public class PrintRequestAdapter extends RecyclerView.Adapter<PrintRequestAdapte
                 // giving a faint wash of the hue.
                 holder.iv_card_view.setCardBackgroundColor(Color.parseColor("#20f1c40f"));
                 holder.tv_cancel_request.setTextColor(holder.itemView.getResources().getColor(com.solvitec.workingdom.R.color.colorRed));
+                holder.tv_cancel_request.setText(holder.itemView.getResources().getString(com.solvitec.workingdom.R.string.txtCancel));
+                holder.tv_cancel_request.setEnabled(true);
                 // SRC_ATOP paints the tint only where the icon is opaque, keeping its shape.
                 holder.iv_header.setColorFilter(new PorterDuffColorFilter(holder.itemView.getResources().getColor(com.solvitec.workingdom.R.color.colorYellow), PorterDuff.Mode.SRC_ATOP));
 

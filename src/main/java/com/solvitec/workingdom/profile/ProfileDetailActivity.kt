@@ -486,7 +486,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 		}
 	}
 
-	private fun setUpTabController(bundleToPass: Bundle?) {
+	private fun setUpTabController(bundleToPass: Bundle) {
 		val appFeatureManager = CheckAppFeatureSession(this)
 		val appFeatureDetailsMap = appFeatureManager.appFeatureDetails
 		var isEnabledJobFeature = appFeatureDetailsMap["is_job_board_enabled"]

@@ -81,7 +81,7 @@ public class PurchaseDetailActivity extends AppCompatActivity {
 
             // The extra must hold a serialized ArrayList of CartModel under the key "MODEL".
             ArrayList<CartModel> modelArrayList = ( ArrayList<CartModel>) getIntent().getSerializableExtra("MODEL");
-            Log.d("carrrr",modelArrayList.get(0).getCreditPacks().getName()+modelArrayList.get(0).getCounterValue()+"111"+modelArrayList.get(1).getCreditPacks().getName()+modelArrayList.get(1).getCounterValue());
+            Log.d("carrrr",modelArrayList.get(0).getCreditPacks().getName()+modelArrayList.get(0).getCounterValue());
 
 
             String loc_name = getIntent().getStringExtra("LOC_NAME");

@@ -643,6 +643,7 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
 
         // Builds 31 consecutive days from the start date. Starting today, the last entry is 30
         // days ahead, the same reach as the date picker dialog.
+        dateModelList.clear();
         for (int i = 0; i < 31; i++) {
             // getting the dates for 31 days here in the loop
             SimpleDateFormat sdfDayOfWeek = new SimpleDateFormat("EEEE", Locale.US);

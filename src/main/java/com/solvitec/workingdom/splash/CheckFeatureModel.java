@@ -15,7 +15,7 @@ public class CheckFeatureModel {
     private String show_glance;
     private String community;
     private String teams;
-    private String fb_eabled;
+    private String fb_enabled;
     private String gplus_enabled;
     private String li_enabled;
     private String razorpay;
@@ -46,7 +46,7 @@ public class CheckFeatureModel {
     }
 
     public String getFb_eabled() {
-        return fb_eabled;
+        return fb_enabled;
     }
 
     public String getGplus_enabled() {

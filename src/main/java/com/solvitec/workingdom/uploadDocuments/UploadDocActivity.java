@@ -91,6 +91,7 @@ public class UploadDocActivity extends AppCompatActivity {
 
         if (getIntent() != null) {
             source = getIntent().getStringExtra("SOURCE");
+            fragmentPosition = getIntent().getIntExtra("FRAGMENT_POS", 0);
 
             // The slug is read only for team sources. Otherwise teamSlug stays null and rows
             // receive null.

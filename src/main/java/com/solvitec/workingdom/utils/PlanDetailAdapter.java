@@ -315,7 +315,7 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // "0" marks a credit pack. PlanDetailsAdapter switches on this marker to
                     // choose the row format.
                     creditsModel.setDiffrentiatingValueForCouponsAndCredits("0");
-                    creditsModel.setQuantity(position.getPlanCreditPackSetArrayList().get(i).quantity);
+                    creditsModel.setQuantity(Integer.parseInt(position.getPlanCreditPackSetArrayList().get(i).quantity));
                     creditsModels.add(creditsModel);
                 }
             }
@@ -329,7 +329,7 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     creditsModel.setCredits(position.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriod());
                     creditsModel.setValidityInDays(position.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriodUnit());
                     creditsModel.setDiffrentiatingValueForCouponsAndCredits("1");
-                    creditsModel.setQuantity(position.getPlanCouponSetArrayList().get(i).quantity);
+                    creditsModel.setQuantity(Integer.parseInt(position.getPlanCouponSetArrayList().get(i).quantity));
                     creditsModels.add(creditsModel);
                 }
             }

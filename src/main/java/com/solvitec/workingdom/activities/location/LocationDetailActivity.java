@@ -829,7 +829,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                 requestPermission();
             } else if (checkPermission()) {
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
-                    return onOptionsItemSelected(item);
+                    return super.onOptionsItemSelected(item);
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
                 shareApp();
@@ -1094,7 +1094,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
         int backgroundColor;
         int foregroundTextColor;
         if (isLightThemeEnabled) {
-            backgroundColor = R.color.imageBackgroundColor;
+            backgroundColor = getResources().getColor(R.color.imageBackgroundColor);
             foregroundTextColor = Color.WHITE;
         } else {
             backgroundColor = Color.parseColor("#20FFFFFF");

@@ -109,7 +109,7 @@ public class TeamMemberCreditViewHolder extends RecyclerView.ViewHolder {
 
             tv_coupons_name.setText(model.getData().getCreditPacks().getName());
 
-            tv_location_name.setText(model.getData().getCreditPacks().getName());
+            tv_location_name.setText(model.getData().getCreditPacks().getService().getLocationName());
             tvTeamName.setText(model.getTeamName());
             tv_remaining_usage_caps.setText(itemView.getResources().getString(R.string.txtRemainingCredits));
             tv_remaining_usage.setText(String.valueOf(model.getData().getRemainingAmount()));

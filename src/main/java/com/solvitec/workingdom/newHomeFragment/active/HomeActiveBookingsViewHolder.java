@@ -23,6 +23,7 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
 
     private int dotColor;
     private RecyclerView recyclerView;
+    private DotsIndicatorDecoration dotsIndicatorDecoration;
 
     public HomeActiveBookingsViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -37,6 +38,7 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
         String primaryColor = new TenantSettings(itemView.getContext()).color();
         // Dots fall back to black when no tenant colour is set.
         dotColor = CheckEmptyString.checkString(primaryColor).equals("null") ? Color.BLACK : Color.parseColor(primaryColor);
+        dotsIndicatorDecoration = new DotsIndicatorDecoration(12, 48, 30, dotColor, dotColor);
 
         //The below code align adapter item to center
         SnapHelper snapHelper = new PagerSnapHelper();
@@ -48,10 +50,10 @@ public class HomeActiveBookingsViewHolder extends RecyclerView.ViewHolder {
     public void bindData(ArrayList<ActiveBookingModel> activeBookingList) {
         //************************** Add items indicator ***************
 
+        // One decoration per holder: removed before every bind, added back for more than one.
+        recyclerView.removeItemDecoration(dotsIndicatorDecoration);
         if (activeBookingList.size()>1){
-            recyclerView.addItemDecoration(new DotsIndicatorDecoration(12, 48, 30, dotColor,dotColor ));
-        }else {
-            recyclerView.removeItemDecoration(new DotsIndicatorDecoration(12, 48, 30, dotColor,dotColor ));
+            recyclerView.addItemDecoration(dotsIndicatorDecoration);
         }
 
         // A new adapter is created on every bind around the given list.

@@ -482,7 +482,7 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
         if(source != null){
             // Sent after the form adds a request, so the list is fetched again.
             if(source.equals("TEAM_PRINT_DOC_ADDED")){
-                teamModelList.clear();
+                modelList.clear();
                 getAllData(allTeamDocsUrl);
             }
             else if(source.equals("TEAM_PRINT_DOCS")){

@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.teamBooking.teamBookingFragment;
 
 import com.google.gson.annotations.SerializedName;
+import com.solvitec.workingdom.myBookings.teamBookingModel.TeamResultsModel;
 
 import java.util.ArrayList;
 
@@ -10,9 +11,9 @@ public class MainTeamBookingModel {
      * Filled from the "results" array; it is null if the response omits it.
      */
     @SerializedName("results")
-    private ArrayList<TeamBookingsResults> teamBookingsResults;
+    private ArrayList<TeamResultsModel> teamBookingsResults;
 
-    public ArrayList<TeamBookingsResults> getTeamBookingsResults() {
+    public ArrayList<TeamResultsModel> getTeamBookingsResults() {
         return teamBookingsResults;
     }
 }

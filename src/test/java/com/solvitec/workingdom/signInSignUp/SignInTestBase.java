@@ -1,0 +1,112 @@
+package com.solvitec.workingdom.signInSignUp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.solvitec.workingdom.MainActivity;
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend stand-in on the backend_url port and drives the app's screens from the launcher. */
+public abstract class SignInTestBase {
+
+    protected BackendServer server;
+
+    @Before
+    public void startBackend() {
+        server = BackendServer.start(8765);
+    }
+
+    @After
+    public void stopBackend() {
+        server.stop();
+    }
+
+    /** Idles the main looper until cond holds (Retrofit and Rx answers arrive there), for at most 5 s. */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    /** Waits until the app has started an activity of class cls and returns that intent. */
+    protected static Intent started(Class<? extends Activity> cls) {
+        waitFor(() -> {
+            Intent i = app().peekNextStartedActivity();
+            return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName());
+        });
+        return app().getNextStartedActivity();
+    }
+
+    /** Creates the activity the given intent names, as the system would. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the launcher and follows it to the screen it routes to. */
+    protected static <T extends Activity> T launch(Class<T> expected) {
+        return open(expected, relaunch(expected));
+    }
+
+    /** Starts the launcher again (a cold start) and returns the intent of the screen it routes to. */
+    protected static Intent relaunch(Class<? extends Activity> expected) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return started(expected);
+    }
+
+    /** From the landing page: Email -> sign-in screen (for result), fills it in and submits. */
+    protected static SignInActivity openSignIn(MainActivity main) {
+        main.findViewById(R.id.view_email).performClick();
+        return open(SignInActivity.class, started(SignInActivity.class));
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Submits the sign-in form and hands its result back to the landing page, which routes on. */
+    protected static void submitAndReturn(MainActivity main, SignInActivity signIn) {
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        waitFor(signIn::isFinishing);
+        main.onActivityResult(558, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    protected static void signIn(MainActivity main, String username, String password) {
+        SignInActivity signIn = openSignIn(main);
+        type(signIn, R.id.et_email_signIn, username);
+        type(signIn, R.id.et_password_signIn, password);
+        submitAndReturn(main, signIn);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
