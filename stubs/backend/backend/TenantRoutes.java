@@ -41,6 +41,7 @@ final class TenantRoutes {
         server.route("GET", V1 + "check-features/", t::checkFeatures);
         server.route("GET", V1 + "core/pager/", t::pager);
         server.route("GET", V1 + "management/settings/tnc/", t::termsAndConditions);
+        server.route("GET", V1 + "terms/latest/", t::latestPolicies);
     }
 
     /** GET domain-settings/?tenant=<name>: the tenants whose schema_name or slug is <name> (all without it). */
@@ -131,6 +132,21 @@ final class TenantRoutes {
             results.add(item);
         }
         return Reply.ok(results(results));
+    }
+
+    /** GET terms/latest/: the newest active terms with its refund and ethics policies, as full URLs. */
+    private Reply latestPolicies(Request r) {
+        JsonObject latest = null;
+        for (JsonElement e : store.terms) {
+            JsonObject t = e.getAsJsonObject();
+            if (bool(t, "is_active") && (latest == null || str(t, "updated_at").compareTo(str(latest, "updated_at")) > 0)) latest = t;
+        }
+        if (latest == null) return Reply.status(404, Reply.envelope(true, "No terms."));
+        JsonObject policies = new JsonObject();
+        policies.addProperty("terms", r.media(str(latest, "tnc_doc")));
+        policies.addProperty("refund_cancellation", r.media(str(latest, "refund_cancellation_doc")));
+        policies.addProperty("ethics", r.media(str(latest, "ethics_doc")));
+        return Reply.ok(policies);
     }
 
     // ---------------------------------------------------------------------------------------------
