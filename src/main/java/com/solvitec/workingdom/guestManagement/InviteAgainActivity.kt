@@ -463,10 +463,11 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
                         val arr = jsonObject.getJSONArray("results")
                         for (i in 0 until arr.length()) {
                             val obj = arr.getJSONObject(i)
-                            // Only a single-result list presets the location, fills in the name
+                            // Whatever the count, locationIdFromAdapter ends up holding the id of
+                            // the last result. Only a single-result list also fills in the name
                             // and disables the picker.
+                            locationIdFromAdapter = obj.getInt("id")
                             if(arr.length() == 1) {
-                                locationIdFromAdapter = obj.getInt("id")
                                 tvLocationName.text = obj.getString("name")
                                 selectLocationLinearLayout.isEnabled = false
                             } else {
