@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -44,5 +45,13 @@ public class SplashActivityTest extends SignInTestBase {
         visibleTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("The launcher reached " + screen.getClass().getSimpleName() + ", which shows: " + texts);
         assertTrue(texts.toString(), texts.size() > 0);
+    }
+
+    @Test
+    public void withoutTheBackendTheLauncherStillOpensTheLandingPage() {
+        server.stop();
+        relaunch(MainActivity.class);
+        assertNull(new AppDomainSession(RuntimeEnvironment.getApplication()).getUserDetails().get(AppDomainSession.DOMAIN_NAME));
+        server = backend.BackendServer.start(8765);
     }
 }
