@@ -1,21 +1,17 @@
 package com.solvitec.workingdom.activities;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.bottomNavFragments.BoardRoomFragment;
 import com.solvitec.workingdom.bottomNavFragments.ProfileFragment;
 import com.solvitec.workingdom.bottomNavFragments.TeamFragment;
-import com.solvitec.workingdom.helper.CheckScreenSize;
 import com.solvitec.workingdom.mybookingFragment.BookingFragment;
 import com.solvitec.workingdom.newHomeFragment.BetterHomeFragment;
 import com.solvitec.workingdom.notifications.AllNotificationActivity;
@@ -33,7 +29,7 @@ import java.util.Objects;
  * bookings, TEAM_BOOKING_SUCCESS opens teams, SIGN_IN opens the tab at FRAGMENT_POS; anything
  * else opens home. The tour is shown until it has been seen (and again after "TOUR").
  */
-public class DashboardActivity extends AppCompatActivity {
+public class DashboardActivity extends BaseActivity {
 
     private static final int REQUEST_TOUR = 101;
     private static final int[] TAB_IDS = {R.id.home, R.id.community, R.id.bookings, R.id.teams, R.id.account};
@@ -44,20 +40,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (android.os.Build.VERSION.SDK_INT > 23) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else {
-            setTheme(R.style.ActivityDarkTheme);
-        }
+        setActivityTheme();
         setContentView(R.layout.activity_dashboard);
 
         ImageView ivNotification = findViewById(R.id.ic_notification);

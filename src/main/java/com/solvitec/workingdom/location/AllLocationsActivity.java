@@ -1,23 +1,19 @@
 package com.solvitec.workingdom.location;
 
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.RestClient;
-import com.solvitec.workingdom.helper.CheckScreenSize;
-import com.solvitec.workingdom.helper.Constant;
 import com.solvitec.workingdom.model.LocModel;
 import com.solvitec.workingdom.sharedPrefreces.UserSession;
 
@@ -25,7 +21,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,9 +30,8 @@ import retrofit2.Response;
  * Lists every location of the space (opened from the home screen's location and closed-locations
  * cards). Each row opens the location, quick/pre-booking or its plans.
  */
-public class AllLocationsActivity extends AppCompatActivity {
+public class AllLocationsActivity extends BaseActivity {
 
-    private Constant constant;
     private String token;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -46,23 +40,9 @@ public class AllLocationsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (android.os.Build.VERSION.SDK_INT > 23) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else {
-            setTheme(R.style.ActivityDarkTheme);
-        }
+        setActivityTheme();
         setContentView(R.layout.activity_all_locations);
 
-        constant = new Constant(this);
         UserSession session = new UserSession(this);
         if (session.checkLogin()) {
             token = "Token " + session.getUserDetails().get("key");

@@ -1,34 +1,28 @@
 package com.solvitec.workingdom.locationPhotos;
 
-import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.TimingsModel;
-import com.solvitec.workingdom.helper.CheckScreenSize;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * All photos of a location ("PHOTOS_LIST", a list of TimingsModel.LocationPhotos) in a grid. A
  * tapped photo opens in LocationPhotosFragment.
  */
-public class LocationPhotosActivity extends AppCompatActivity {
+public class LocationPhotosActivity extends BaseActivity {
 
     private ArrayList<TimingsModel.LocationPhotos> photosList = new ArrayList<>();
     private String source;
@@ -37,18 +31,7 @@ public class LocationPhotosActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > 23) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else setTheme(R.style.ActivityDarkTheme);
+        setActivityTheme();
 
         setContentView(R.layout.activity_location_photos);
 

@@ -1,13 +1,10 @@
 package com.solvitec.workingdom.scan;
 
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.zxing.BarcodeFormat;
@@ -15,37 +12,22 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
-import com.solvitec.workingdom.helper.CheckScreenSize;
 import com.solvitec.workingdom.sharedPrefreces.UserSession;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Shows the member's own QR code (their member slug) with their name, for showing at the desk.
  * Encoded the way CustomDialogs.showQrDialog does.
  */
-public class QRCodeActivity extends AppCompatActivity {
+public class QRCodeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (android.os.Build.VERSION.SDK_INT > 23) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else {
-            setTheme(R.style.ActivityDarkTheme);
-        }
+        setActivityTheme();
         setContentView(R.layout.activity_qr_code);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

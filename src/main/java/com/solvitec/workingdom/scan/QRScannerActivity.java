@@ -1,14 +1,11 @@
 package com.solvitec.workingdom.scan;
 
 import android.Manifest;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -17,9 +14,8 @@ import com.google.zxing.ResultPoint;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
-import com.solvitec.workingdom.helper.CheckScreenSize;
 import com.solvitec.workingdom.homeFragment.GlanceModel;
 
 import java.util.ArrayList;
@@ -31,7 +27,7 @@ import java.util.Objects;
  * TOPIC_LIST, the booking's topics ({id, topic}); a scanned code is checked against those topics.
  * A matching code closes the scanner; any other code is reported and scanning goes on.
  */
-public class QRScannerActivity extends AppCompatActivity {
+public class QRScannerActivity extends BaseActivity {
 
     private static final int REQUEST_CAMERA = 12;
     private DecoratedBarcodeView barcodeView;
@@ -61,20 +57,7 @@ public class QRScannerActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (android.os.Build.VERSION.SDK_INT > 23) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else {
-            setTheme(R.style.ActivityDarkTheme);
-        }
+        setActivityTheme();
         setContentView(R.layout.activity_qr_scanner);
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -1,8 +1,6 @@
 package com.solvitec.workingdom.teamBooking;
 
 import android.app.ProgressDialog;
-import android.content.pm.ActivityInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -11,15 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 
-import com.solvitec.workingdom.CustomDialogs;
-import com.solvitec.workingdom.MyAppThemeInstance;
+import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.RestClient;
 import com.solvitec.workingdom.helper.CheckEmptyString;
-import com.solvitec.workingdom.helper.CheckScreenSize;
-import com.solvitec.workingdom.helper.Constant;
 import com.solvitec.workingdom.helper.CustomGradientDrawable;
 import com.solvitec.workingdom.helper.LoadImage;
 import com.solvitec.workingdom.helper.TenantSettings;
@@ -32,7 +26,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.Objects;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -46,12 +39,10 @@ import retrofit2.Response;
  * values in the TEAM_DETAIL_BUNDLE bundle). Uses the create-team form with its settings and billing
  * fields shown, and sends the values as a multipart PUT to teams/{slug}/.
  */
-public class CreateTeamActivity extends AppCompatActivity {
-    private Constant constant;
+public class CreateTeamActivity extends BaseActivity {
     private String token;
     private String teamSlug;
     private ProgressDialog progressDialog;
-    private CustomDialogs customDialogs;
     private MaterialEditText metName, metTeamCode, metTeamDescription, metCompanyName, metGSTINNumber, metTan,
             metAddressLine1, metAddressLine2, metCity, metPostalCode, metCountry;
     private CheckBox shareCredits, shareCoupons, allowMembersToBook;
@@ -59,25 +50,9 @@ public class CreateTeamActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        }
-        MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
-        if (isLightThemeEnabled) {
-            setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else {
-                getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
-            }
-        } else {
-            setTheme(R.style.ActivityDarkTheme);
-        }
+        setActivityTheme();
         setContentView(R.layout.create_team_fragment);
 
-        constant = new Constant(this);
-        Constant.setBaseURL(constant.getBaseURL());
         teamSlug = getIntent().getStringExtra("TEAM_SLUG");
 
         metName = findViewById(R.id.metName);
@@ -132,7 +107,6 @@ public class CreateTeamActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this, R.style.DialogTheme);
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
-        customDialogs = new CustomDialogs(this);
         TenantSettings tenantSettings = new TenantSettings(this);
         btnSave.setBackground(CustomGradientDrawable.getGradient(tenantSettings.getGradientStart(), tenantSettings.getGradientEnd()));
         btnSave.setOnClickListener(v -> validation());
