@@ -62,6 +62,15 @@ public class BackendServer {
         store = Store.load();
         TenantRoutes.register(this);
         AccountRoutes.register(this);
+        HomeRoutes.register(this);
+        LocationRoutes.register(this);
+        BookingRoutes.register(this);
+        TeamRoutes.register(this);
+        CreditRoutes.register(this);
+        CommunityRoutes.register(this);
+        EventRoutes.register(this);
+        ProfileRoutes.register(this);
+        SupportRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -200,12 +209,25 @@ public class BackendServer {
         }
     }
 
-    /** One incoming request: method, path, query, form or JSON body, headers and the caller. */
+    /** A file sent in a multipart request: its file name and bytes. */
+    public static final class Upload {
+        final String filename;
+        final byte[] bytes;
+
+        Upload(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One incoming request: method, path, query, form (urlencoded or multipart) or JSON body, headers and the caller. */
     public static final class Request {
         final String method;
         final String path;
         final Map<String, String> query;
         final Map<String, String> form = new LinkedHashMap<>();
+        /** Multipart file parts by part name (several parts may share a name). */
+        final Map<String, List<Upload>> files = new LinkedHashMap<>();
         final JsonElement json;
         final String host;
         final String authorization;
@@ -221,8 +243,10 @@ public class BackendServer {
             host = h != null ? h : "127.0.0.1:" + exchange.getLocalAddress().getPort();
             authorization = exchange.getRequestHeaders().getFirst("Authorization");
             String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             if (type.startsWith("application/x-www-form-urlencoded")) form.putAll(parseForm(body));
+            if (type.startsWith("multipart/form-data")) parseMultipart(type, raw);
             json = type.startsWith("application/json") && !body.isEmpty() ? JsonParser.parseString(body) : null;
         }
 
@@ -270,6 +294,34 @@ public class BackendServer {
                 return member();
             } catch (Fail f) {
                 return null;
+            }
+        }
+
+        /** The first file sent under the part name, or null. */
+        Upload file(String name) {
+            List<Upload> list = files.get(name);
+            return list == null || list.isEmpty() ? null : list.get(0);
+        }
+
+        /** Splits a multipart/form-data body: text parts go to form, parts with a filename to files. */
+        private void parseMultipart(String type, byte[] raw) {
+            Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (!b.find()) return;
+            String all = new String(raw, StandardCharsets.ISO_8859_1);
+            String delimiter = "--" + b.group(1);
+            for (String part : all.split(Pattern.quote(delimiter))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head < 0) continue;
+                String headers = part.substring(0, head);
+                String content = part.substring(head + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+                if (!name.find()) continue;
+                Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (filename.find())
+                    files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new Upload(filename.group(1), bytes));
+                else form.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
 

@@ -2,7 +2,8 @@
  * Backend stand-in for tests: the server's in-memory state. Loaded from seed.json (class path
  * "backend/seed.json", else the file system; -Dbackend.seed=<file> overrides), then changed by the
  * requests. Seed strings "@today", "@today+N", "@today-N" become dates (yyyy-MM-dd) relative to the
- * day of loading, so the data stays current.
+ * day of loading, so the data stays current. Each area may add seed-<area>.json beside seed.json: its
+ * top-level keys join seed.json's (arrays under the same key are joined, e.g. "members").
  */
 package backend;
 
@@ -34,9 +35,13 @@ final class Store {
 
     private static final String[] SEED_FILES = {
             "stubs/backend/backend/seed.json", "backend/seed.json", "seed.json"};
+    private static final String[] AREAS = {
+            "home", "locations", "bookings", "teams", "credits", "community", "events", "profiles", "support"};
     private static final Pattern TODAY = Pattern.compile("@today(?:([+-])(\\d+))?");
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The whole seed (all areas), changed in place by the routes; areas keep their collections here. */
+    final JsonObject seed;
     final JsonObject tenant;
     final JsonObject features;
     final JsonObject signupRules;
@@ -58,6 +63,7 @@ final class Store {
     private int nextDeviceId = 1;
 
     private Store(JsonObject seed) {
+        this.seed = seed;
         tenant = seed.getAsJsonObject("tenant");
         features = seed.getAsJsonObject("features");
         signupRules = seed.getAsJsonObject("signup");
@@ -71,10 +77,38 @@ final class Store {
     }
 
     static Store load() throws IOException {
+        JsonObject seed;
         try (Reader reader = openSeed()) {
-            JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
-            return new Store(resolveDates(seed, LocalDate.now()).getAsJsonObject());
+            seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
+        for (String area : AREAS) {
+            try (Reader reader = openAreaSeed("seed-" + area + ".json")) {
+                if (reader == null) continue;
+                for (Map.Entry<String, JsonElement> en : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
+                    JsonElement have = seed.get(en.getKey());
+                    if (have != null && have.isJsonArray() && en.getValue().isJsonArray())
+                        have.getAsJsonArray().addAll(en.getValue().getAsJsonArray());
+                    else seed.add(en.getKey(), en.getValue());
+                }
+            }
+        }
+        return new Store(resolveDates(seed, LocalDate.now()).getAsJsonObject());
+    }
+
+    /** An area's seed file from the class path or beside seed.json, or null when that area has none. */
+    private static Reader openAreaSeed(String file) throws IOException {
+        InputStream in = Store.class.getResourceAsStream(file);
+        if (in != null) return new InputStreamReader(in, StandardCharsets.UTF_8);
+        String override = System.getProperty("backend.seed");
+        if (override != null) {
+            Path p = Paths.get(override).resolveSibling(file);
+            return Files.isRegularFile(p) ? Files.newBufferedReader(p, StandardCharsets.UTF_8) : null;
+        }
+        for (String name : SEED_FILES) {
+            Path p = Paths.get(name).resolveSibling(file);
+            if (Files.isRegularFile(p)) return Files.newBufferedReader(p, StandardCharsets.UTF_8);
+        }
+        return null;
     }
 
     private static Reader openSeed() throws IOException {
@@ -108,6 +142,38 @@ final class Store {
     }
 
     // ---- look-ups -------------------------------------------------------------------------------
+
+    /** The seed's collection under key, made empty when the seed has none. */
+    JsonArray list(String key) {
+        if (!seed.has(key)) seed.add(key, new JsonArray());
+        return seed.getAsJsonArray(key);
+    }
+
+    /** The record of list(key) whose field has the value (compared as strings), or null. */
+    JsonObject find(String key, String field, Object value) {
+        for (JsonElement e : list(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (String.valueOf(value).equals(str(o, field))) return o;
+        }
+        return null;
+    }
+
+    /** One more than the highest "id" in list(key). */
+    int nextId(String key) {
+        int id = 1;
+        for (JsonElement e : list(key)) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt() + 1);
+        return id;
+    }
+
+    JsonObject memberById(int id) {
+        for (JsonObject m : members) if (m.get("id").getAsInt() == id) return m;
+        return null;
+    }
+
+    JsonObject memberBySlug(String slug) {
+        for (JsonObject m : members) if (slug.equals(str(m, "slug"))) return m;
+        return null;
+    }
 
     JsonObject memberByKey(String key) {
         for (JsonObject m : members) if (key.equals(str(m, "key"))) return m;

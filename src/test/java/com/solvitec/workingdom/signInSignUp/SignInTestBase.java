@@ -10,7 +10,12 @@ import android.widget.EditText;
 
 import com.solvitec.workingdom.MainActivity;
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.splash.SplashActivity;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,5 +113,20 @@ public abstract class SignInTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** From the launcher, signs the member in on the landing page and opens the dashboard it routes to. */
+    protected static DashboardActivity signInToDashboard(String username, String password) {
+        MainActivity main = launch(MainActivity.class);
+        signIn(main, username, password);
+        return open(DashboardActivity.class, started(DashboardActivity.class));
+    }
+
+    /** Selects a tab of the dashboard's bottom bar (R.id.home, community, bookings, teams, account) and returns its fragment. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T tab(DashboardActivity dashboard, int id) {
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottom_nav_view)).setSelectedItemId(id);
+        waitFor(() -> true);
+        return (T) dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 }
