@@ -113,18 +113,17 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder{
                         ArrayList<QRScannerModel> topicList = new ArrayList<>();
                         if (array.length() !=0){
                             for (int i=0; i<array.length(); i++){
-                                QRScannerModel model = new QRScannerModel();
                                 JSONObject object = array.getJSONObject(i);
                                 JSONArray jsonArray =  object.getJSONArray("topic");
-                                // Each setter call overwrites the previous one, so a booking with
-                                // topics [A, B] ends up holding only B. A booking with an empty
-                                // topic array is still added, with its fields unset.
+                                // One entry per topic, so every door of every booking reaches the
+                                // scanner. A booking with an empty topic array adds none.
                                 for (int j=0; j<jsonArray.length(); j++){
+                                    QRScannerModel model = new QRScannerModel();
                                     JSONObject object1 = jsonArray.getJSONObject(j);
                                     model.setTopic(object1.getString("topic"));
                                     model.setId(object1.getString("id"));
+                                    topicList.add(model);
                                 }
-                                topicList.add(model);
                             }
                             // The scanner opens only when at least one booking came back.
                             Intent intent = new Intent(itemView.getContext(), QRScannerActivity.class);

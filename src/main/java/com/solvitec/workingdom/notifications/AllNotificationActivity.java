@@ -454,6 +454,9 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
     public void onNotificationClick(final NotificationModel model) {
 
         String category = model.getNotificationCategory();
+        // THE READ UPDATE IS ASYNCHRONOUS. THE NEXT SCREEN OPENS WITHOUT WAITING FOR THE SERVER TO
+        // ANSWER.
+        updateSingleNotification(model.getNotificationId(), model);
 
         if (Objects.equals(category, "Community")) {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
@@ -504,9 +507,6 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            // THE READ UPDATE IS ASYNCHRONOUS. THE NEXT SCREEN OPENS WITHOUT WAITING FOR THE
-            // SERVER TO ANSWER.
-            updateSingleNotification(model.getNotificationId(),model);
             if (model.getSubCategory() != null) {
                 startActivity(new Intent(AllNotificationActivity.this, IssuesActivity.class));
             } else {
@@ -601,6 +601,8 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                         if (jsonObject.getBoolean("unread")) {
                             //set textColor
                             tv_mark_as_read.setTextColor(getResources().getColor(R.color.colorBtnDarkGradient));
+                            //mark all as read notification
+                            tv_mark_as_read.setOnClickListener(v -> markAsRead());
                         } else {
                             //set textColor
                             tv_mark_as_read.setTextColor(getResources().getColor(R.color.colorDarkGray));
@@ -646,7 +648,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                             checkUnReadNotification();
                             //set textColor
                             tv_mark_as_read.setTextColor(getResources().getColor(R.color.colorDarkGray));
-                            hasUnReadNotificationSession.createSession(true);
+                            hasUnReadNotificationSession.createSession(false);
                             sendMessage();
                         }
                     } catch (JSONException | IOException e) {

@@ -1,5 +1,6 @@
 package com.solvitec.workingdom.notifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -172,10 +174,16 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Request code 0 with FLAG_UPDATE_CURRENT means two notifications with the same action
         // share one PendingIntent, and the newest extras replace the older ones, because extras do
         // not count in Intent.filterEquals.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // From Android 12 a PendingIntent must say whether it is mutable; this one is never changed.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification without a channel is not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("NOTIFICATIONS", "Notifications", NotificationManager.IMPORTANCE_HIGH));
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "NOTIFICATIONS");
         notificationBuilder.setSmallIcon(R.drawable.solvitec_transparent);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
@@ -192,8 +200,6 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             notificationStyle.bigPicture(getBitmapFromUrl(imageUrl));
             notificationBuilder.setStyle(notificationStyle);
         }
-
-        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The id is random, so new notifications normally stack rather than replace each other,
         // but two can collide.
