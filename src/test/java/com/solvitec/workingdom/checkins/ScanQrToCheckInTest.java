@@ -83,8 +83,10 @@ public class ScanQrToCheckInTest extends HomeTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The "No Active bookings" dialog, once shown (the "Please wait" progress dialog comes first). */
     private static Dialog dialogShown() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_book) != null);
         return ShadowDialog.getLatestDialog();
     }
 }
