@@ -56,6 +56,7 @@ import com.solvitec.workingdom.bookSeat.QuickBookSeatActivity;
 import com.solvitec.workingdom.changePassword.ChangePasswordActivity;
 import com.solvitec.workingdom.checkins.MemberCheckInActivity;
 import com.solvitec.workingdom.creditAndCoupons.CreditAndCouponsActivity;
+import com.solvitec.workingdom.purchaseCreditPack.PurchaseCreditPacksActivity;
 import com.solvitec.workingdom.disabledPost.DisabledPostActivity;
 import com.solvitec.workingdom.guestManagement.deliveries.DeliveriesActivity;
 import com.solvitec.workingdom.helper.CenterImageSpan;
@@ -191,6 +192,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 
         profileModelArrayList.add(new ProfileModel(getString(R.string.txtAccountCaps), "", 0, 0, true, null));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtOffers), R.drawable.ic_discount_voucher, 1, true, EnumClass.CREDIT_AND_COUPONS));
+        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtPurchaseCredits), R.drawable.ic_discount_voucher, 1, true, EnumClass.PURCHASE_CREDIT_PACK));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtMembershipBenefits), R.drawable.percentage, 1, hasNoActiveBooking, EnumClass.MEMBERSHIP_BENEFITS));
         profileModelArrayList.add(new ProfileModel("",getString(R.string.txtPrintDocument),  R.drawable.ic_print_doc,  1,  true, EnumClass.PRINT_DOCUMENTS));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtTransactionHistory), R.drawable.ic_transaction_history, 1, true, EnumClass.TRANSACTION_HISTORY));
@@ -681,6 +683,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 
             case CREDIT_AND_COUPONS:
                 startActivity(new Intent(getContext(), CreditAndCouponsActivity.class));
+                break;
+
+            case PURCHASE_CREDIT_PACK:
+                startActivity(new Intent(getContext(), PurchaseCreditPacksActivity.class));
                 break;
 
             case ISSUES:

@@ -332,8 +332,8 @@ public class AllCouponsFragment extends Fragment {
             bundle = getArguments();
         }
         source = bundle.getString("SOURCE");
-        // Registered here so that filter choices from the sheet reach getMessage. Events are
-        // received only until the fragment pauses.
+        // Registered here so that filter choices from the sheet reach getMessage. onPause
+        // unregisters and onResume registers again.
         EventBus.getDefault().register(this);
     }
     /**
@@ -405,6 +405,15 @@ public class AllCouponsFragment extends Fragment {
                 break;
         }
     }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // registering again after a pause unregistered it
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

@@ -426,6 +426,15 @@ public class AllCreditsFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // registering again after a pause unregistered it
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
