@@ -137,6 +137,9 @@ public class CreditPacksListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         cartModel.setSelected(false);
                         cartModelArrayList.remove(cartModel);
                         onPurchaseItemClicked.onItemClicked(cartModelArrayList, false);
+                        // Added again, the pack starts from one.
+                        counter = 1;
+                        txt_counter.setText(String.valueOf(counter));
                     } else {
                         onPurchaseItemClicked.onItemClicked(cartModelArrayList, true);
                     }

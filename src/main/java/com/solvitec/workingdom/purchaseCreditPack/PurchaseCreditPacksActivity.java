@@ -179,6 +179,8 @@ public class PurchaseCreditPacksActivity extends AppCompatActivity implements Lo
                     CreditPacksListAdapter listAdapter = new CreditPacksListAdapter(modelList, PurchaseCreditPacksActivity.this);
                     recyclerView.setAdapter(listAdapter);
                 } else {
+                    // An empty location clears the previous location's list.
+                    recyclerView.setAdapter(null);
                     tv_info.setText("");
                 }
 

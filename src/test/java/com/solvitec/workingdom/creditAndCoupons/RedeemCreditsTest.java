@@ -56,9 +56,10 @@ public class RedeemCreditsTest extends OffersTestBase {
     }
 
     /** Picks the next open day, its first free slot and a one-hour duration, then confirms the redeem dialog. */
-    private static void redeemAnHour(RedeemCouponsActivity redeem) {
-        rv(redeem, R.id.recyclerViewResourceTypes);
-        rv(redeem, R.id.recyclerViewCoupons);
+    private static void redeemAnHour(RedeemCouponsActivity redeem, String credit) {
+        // the preselected rows act on being shown
+        rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
+        rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
         row(rv(redeem, R.id.recyclerViewDate), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
         rv(redeem, R.id.recyclerViewTime);
         row(rv(redeem, R.id.recyclerViewPeriodMultiple), 1).performClick();
@@ -78,7 +79,7 @@ public class RedeemCreditsTest extends OffersTestBase {
 
         coupon.findViewById(R.id.redeemCouponCard).performClick();
         RedeemCouponsActivity redeem = open(RedeemCouponsActivity.class, started(RedeemCouponsActivity.class));
-        redeemAnHour(redeem);
+        redeemAnHour(redeem, "Meeting Room 10 Hours");
         waitForToast("Meeting Room booked on " + nextOpenDay() + " with Meeting Room 10 Hours.");
         assertTrue(redeem.isFinishing());
         assertEquals(hoursLeft(18), text(details(detailsIntent), R.id.tv_remaining_usage));
@@ -92,7 +93,7 @@ public class RedeemCreditsTest extends OffersTestBase {
         rowWith(teamCredits, R.id.tv_coupon_name, "Team Meeting Room Hours").findViewById(R.id.bottom_relative_layout).performClick();
         RedeemCouponsActivity redeem = open(RedeemCouponsActivity.class, started(RedeemCouponsActivity.class));
         rowWith(rv(redeem, R.id.recyclerViewTeams), R.id.tv_team_name, "Kite Labs").performClick();
-        redeemAnHour(redeem);
+        redeemAnHour(redeem, "Team Meeting Room Hours");
         waitForToast("Meeting Room booked on " + nextOpenDay() + " with Team Meeting Room Hours.");
 
         rowWith(teamCredits, R.id.tv_coupon_name, "Team Meeting Room Hours").performClick();
