@@ -507,7 +507,7 @@ final class CreditRoutes {
         return Reply.ok(results(list));
     }
 
-    /** GET teams/?status=active: the caller's teams with the caller's user_level. */
+    /** GET teams/?status=active: the caller's teams with the caller's user_level, their size and leader. */
     private Reply teams(Request r) {
         JsonObject m = r.member();
         String status = r.query.get("status");
@@ -519,6 +519,10 @@ final class CreditRoutes {
             JsonObject o = Store.without(t, "members");
             o.addProperty("photo", r.media(str(t, "photo")));
             o.addProperty("user_level", str(mine, "user_level"));
+            o.addProperty("number_of_members", t.getAsJsonArray("members").size());
+            for (JsonElement e2 : t.getAsJsonArray("members"))
+                if ("Leader".equals(str(e2.getAsJsonObject(), "user_level")))
+                    o.add("leader", nameAndPhoto(r, store.memberById(e2.getAsJsonObject().get("member").getAsInt())));
             list.add(o);
         }
         return Reply.ok(results(list));

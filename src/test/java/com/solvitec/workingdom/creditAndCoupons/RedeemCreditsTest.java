@@ -107,7 +107,10 @@ public class RedeemCreditsTest extends OffersTestBase {
         AllCouponsFragment credits = myCredits(hub);
         rowWith(loaded(list(credits)), R.id.tv_coupon_name, "Meeting Room 10 Hours").findViewById(R.id.bottom_relative_layout).performClick();
         RedeemCouponsActivity redeem = open(RedeemCouponsActivity.class, started(RedeemCouponsActivity.class));
-        rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Hot Desk").performClick();
+        RecyclerView types = rv(redeem, R.id.recyclerViewResourceTypes);
+        rowWith(types, R.id.tv_resource_name, "Meeting Room");
+        rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, "Meeting Room 10 Hours");
+        rowWith(types, R.id.tv_resource_name, "Hot Desk").performClick();
         waitFor(() -> redeem.findViewById(R.id.tv_no_coupons).getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_proceed).isEnabled());
 
