@@ -55,14 +55,18 @@ public class RedeemCreditsTest extends OffersTestBase {
         return d.getDayOfWeek() == DayOfWeek.SUNDAY ? d.plusDays(1) : d;
     }
 
-    /** Picks the next open day, its first free slot and a one-hour duration, then confirms the redeem dialog. */
-    private static void redeemAnHour(RedeemCouponsActivity redeem, String credit) {
+    /** Picks the credit, the next open day and its first free slot. */
+    private static void pickSlot(RedeemCouponsActivity redeem, String credit) {
         // the preselected rows act on being shown
         rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
         row(rv(redeem, R.id.recyclerViewDate), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
         rv(redeem, R.id.recyclerViewTime);
-        row(rv(redeem, R.id.recyclerViewPeriodMultiple), 1).performClick();
+    }
+
+    /** Picks a duration (row 1: one hour) and confirms the redeem dialog. */
+    private static void redeemFor(RedeemCouponsActivity redeem, int durationRow) {
+        row(rv(redeem, R.id.recyclerViewPeriodMultiple), durationRow).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         redeem.findViewById(R.id.btn_proceed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
@@ -79,21 +83,25 @@ public class RedeemCreditsTest extends OffersTestBase {
 
         coupon.findViewById(R.id.redeemCouponCard).performClick();
         RedeemCouponsActivity redeem = open(RedeemCouponsActivity.class, started(RedeemCouponsActivity.class));
-        redeemAnHour(redeem, "Meeting Room 10 Hours");
+        pickSlot(redeem, "Meeting Room 10 Hours");
+        redeemFor(redeem, 1);
         waitForToast("Meeting Room booked on " + nextOpenDay() + " with Meeting Room 10 Hours.");
         assertTrue(redeem.isFinishing());
         assertEquals(hoursLeft(18), text(details(detailsIntent), R.id.tv_remaining_usage));
     }
 
     @Test
-    public void redeemMyTeamsResourceCreditForTheTeam() {
+    public void redeemMyTeamsResourceCreditForTheTeamWithinItsDailyLimit() {
         CreditAndCouponsActivity hub = openHub();
         find(hub, TeamCreditAndCoupons.class).requireView().findViewById(R.id.tv_team_resource_credits).performClick();
         RecyclerView teamCredits = loaded(list(find(hub, AllTeamCouponsFragment.class)));
         rowWith(teamCredits, R.id.tv_coupon_name, "Team Meeting Room Hours").findViewById(R.id.bottom_relative_layout).performClick();
         RedeemCouponsActivity redeem = open(RedeemCouponsActivity.class, started(RedeemCouponsActivity.class));
         rowWith(rv(redeem, R.id.recyclerViewTeams), R.id.tv_team_name, "Kite Labs").performClick();
-        redeemAnHour(redeem, "Team Meeting Room Hours");
+        pickSlot(redeem, "Team Meeting Room Hours");
+        redeemFor(redeem, 3);   // two hours, over the team's 90 minutes a day
+        waitForToast("This resource credit has only 90 minutes left today.");
+        redeemFor(redeem, 1);
         waitForToast("Meeting Room booked on " + nextOpenDay() + " with Team Meeting Room Hours.");
 
         rowWith(teamCredits, R.id.tv_coupon_name, "Team Meeting Room Hours").performClick();
