@@ -82,8 +82,7 @@ public class TNCBenefitsFragment extends BottomSheetDialogFragment {
             view.setVisibility(View.VISIBLE);
         } else {
             cancel_booking_layout.setVisibility(View.VISIBLE);
-            bundle.getString("DATE");
-            tvDate.setText("You can cancel this booking by Friday 2, 2020 at 12:00 AM. This action cannot be undone.");
+            tvDate.setText("You can cancel this booking by " + bundle.getString("DATE") + ". This action cannot be undone.");
             textView3.setVisibility(View.GONE);
             bookingSource = bundle.getString("BOOKING_SOURCE");
             bookingUrl = bundle.getString("CANCEL_BOOKING_URL");

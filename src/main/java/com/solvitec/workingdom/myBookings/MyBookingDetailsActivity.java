@@ -1421,7 +1421,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
     public void getMessage(Events.ActivityMessage message) {
 
         // The message text must be non-null. Messages other than these two are ignored.
-        if (message.getMessage().equals("BOOKING_CANCELLED")) {
+        if (message.getMessage().equals("BOOKING_CANCELLED") || message.getMessage().equals("TEAMS_BOOKING_CANCELLED")) {
 
             if (Objects.equals(source, "COUPONS_DETAILS") || Objects.equals(source, "MEMBER_BOOKING_ADAPTER") || Objects.equals(source, "CREDIT_PACK_DETAILS")) {
 

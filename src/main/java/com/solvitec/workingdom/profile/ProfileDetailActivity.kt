@@ -504,6 +504,9 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 				addTab(newTab().setText("Teams"))
 				addTab(newTab().setText("Bookings"))
 				addTab(newTab().setText("Team Bookings"))
+				addTab(newTab().setText("Invoices"))
+				addTab(newTab().setText("Proforma Invoices"))
+				addTab(newTab().setText("Transactions"))
 				addTab(newTab().setText("Issues"))
 			}
 			tabGravity = TabLayout.GRAVITY_START
@@ -511,7 +514,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 		}
 
 		// The count is read after all tabs are added. For example, the user's own profile with
-		// jobs enabled has 1 + 1 + 4 = 6 tabs, and another member without jobs has 1.
+		// jobs enabled has 1 + 1 + 7 = 9 tabs, and another member without jobs has 1.
 		val tabCount = findViewById<TabLayout>(R.id.tab_layout_profile).tabCount
 		val adapter = ProfileFragmentAdapter(supportFragmentManager, tabCount, bundleToPass)
 		findViewById<ViewPager>(R.id.view_pager_profile).adapter = adapter

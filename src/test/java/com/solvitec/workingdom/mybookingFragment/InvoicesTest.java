@@ -1,0 +1,61 @@
+package com.solvitec.workingdom.mybookingFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.invoiceFragment.PayNowInvoiceAmountDialogActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class InvoicesTest extends BookingTestBase {
+
+    /** The invoice rows of the first section of an invoices page. */
+    private static RecyclerView invoiceRows(View page) {
+        return rows(row(rows(page, R.id.recyclerView), 0), R.id.recyclerView);
+    }
+
+    @Test
+    public void invoicesOnTheProfilePayOneThenItIsNoLongerPayable() {
+        View page = profileTab("Invoices", InvoicesFragment.class).requireView();
+        RecyclerView mine = invoiceRows(page);
+        assertEquals("INV-304", text(row(mine, 0), R.id.tv_heading));
+        assertEquals(View.GONE, row(mine, 0).findViewById(R.id.tv_pay_now).getVisibility());
+        assertEquals("INV-301", text(row(mine, 1), R.id.tv_heading));
+
+        row(mine, 1).findViewById(R.id.tv_pay_now).performClick();
+        PayNowInvoiceAmountDialogActivity pay = open(PayNowInvoiceAmountDialogActivity.class, started(PayNowInvoiceAmountDialogActivity.class));
+        assertEquals("4500.00", pay.getIntent().getStringExtra("AMOUNT"));
+        // Razorpay's checkout is not run here: the test reports the payment it would have made.
+        pay.onPaymentSuccess("pay_test_invoice_301");
+        waitFor(() -> "Success".equals(dialogTitle()));
+        tapDialog(R.id.tv_yes);
+        assertTrue(pay.isFinishing());
+        waitFor(() -> {
+            RecyclerView reloaded = invoiceRows(page);
+            return reloaded.getAdapter().getItemCount() == 2 && row(reloaded, 1).findViewById(R.id.tv_pay_now).getVisibility() == View.GONE;
+        });
+
+        page.findViewById(R.id.tv_locations).performClick();
+        assertEquals("INV-303", text(row(invoiceRows(page), 0), R.id.tv_heading));
+    }
+
+    @Test
+    public void proformaInvoicesOnTheProfile() {
+        View page = profileTab("Proforma Invoices", ProformaInvoiceFragment.class).requireView();
+        assertEquals("PI-301", text(row(invoiceRows(page), 0), R.id.tv_heading));
+    }
+
+    @Test
+    public void transactionsOnTheProfile() {
+        View page = profileTab("Transactions", TransactionHistoryFragment.class).requireView();
+        assertEquals("Successful", text(row(rows(page, R.id.recyclerView), 0), R.id.tv_payment_status));
+    }
+}

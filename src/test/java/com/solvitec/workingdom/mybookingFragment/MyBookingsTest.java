@@ -1,0 +1,53 @@
+package com.solvitec.workingdom.mybookingFragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.myBookings.MyBookingDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyBookingsTest extends BookingTestBase {
+
+    @Test
+    public void myBookingsTabFiltersByStatus() {
+        BookingFragment bookings = myBookings();
+        View root = bookings.requireView();
+        RecyclerView list = rows(root, R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Monthly Hot Desk", text(row(list, 0), R.id.tv_co_working_name));
+        assertEquals("Payments Due - Pay Now.", text(row(list, 0), R.id.tv_payment_status));
+
+        int[][] tabs = {{R.id.tv_bookings, 2}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 1}};
+        for (int[] tab : tabs) {
+            root.findViewById(tab[0]).performClick();
+            assertEquals(tab[1], rows(root, R.id.recyclerView).getAdapter().getItemCount());
+        }
+        root.findViewById(R.id.tv_past_bookings).performClick();
+        assertEquals("Meeting Room Hourly", text(row(rows(root, R.id.recyclerView), 0), R.id.tv_co_working_name));
+    }
+
+    @Test
+    public void memberWithoutBookingsSeesTheActiveTabsMessage() {
+        BookingFragment bookings = tab(signInToDashboard("vikram.bookings@example.com", "vikram123"), R.id.bookings);
+        View noInfo = bookings.requireView().findViewById(R.id.tv_no_info);
+        waitFor(() -> noInfo.getVisibility() == View.VISIBLE);
+        assertEquals(bookings.getString(R.string.txtActiveBooking), text(bookings.requireView(), R.id.tv_no_info));
+    }
+
+    @Test
+    public void teamBookingsOnTheOwnProfileOpenTheTeamBookingsDetails() {
+        RecyclerView teams = rows(profileTab("Team Bookings", TeamBookingFragment.class).requireView(), R.id.recyclerView);
+        assertEquals("Kite Studio", text(row(teams, 0), R.id.tv_team_name));
+        MyBookingDetailsActivity details = details(row(rows(row(teams, 0), R.id.recyclerView), 0));
+        assertEquals("Private Cabin", text(details.getWindow().getDecorView(), R.id.tv_plan_name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.manage_members_layout).getVisibility());
+    }
+}
