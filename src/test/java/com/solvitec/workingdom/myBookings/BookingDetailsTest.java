@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetailsTest extends BookingTestBase {
@@ -66,6 +67,21 @@ public class BookingDetailsTest extends BookingTestBase {
     @Test
     public void cancelATeamBookingThenItsDetailsShowCancelled() {
         cancel(teamBookingDetails());
+    }
+
+    @Test
+    public void teamMemberWhoIsNotTheLeaderCanNeitherSeeTheScheduleNorCancel() {
+        MyBookingDetailsActivity details = teamBookingDetails("vikram.bookings@example.com", "vikram123");
+        details.findViewById(R.id.payment_schedule_layout).performClick();
+        waitForToast("Only leader can view the booking payment schedule. ");
+
+        details.findViewById(R.id.cancel_booking_layout).performClick();
+        waitFor(() -> true);
+        DialogFragment sheet = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("");
+        sheet.requireView().findViewById(R.id.btn_cancel).performClick();
+        waitFor(() -> "Error".equals(dialogTitle()));
+        assertEquals("Only the team's leader can cancel this booking.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_subtitle));
     }
 
     @Test

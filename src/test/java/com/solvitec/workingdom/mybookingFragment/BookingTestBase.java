@@ -86,7 +86,11 @@ public abstract class BookingTestBase extends SignInTestBase {
 
     /** Account tab -> own profile -> the tab with this title; returns its page once its list has loaded. */
     protected static <T extends Fragment> T profileTab(String title, Class<T> page) {
-        DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
+        return profileTab("asha@example.com", "secret123", title, page);
+    }
+
+    protected static <T extends Fragment> T profileTab(String user, String password, String title, Class<T> page) {
+        DashboardActivity dashboard = signInToDashboard(user, password);
         ProfileFragment account = tab(dashboard, R.id.account);
         account.requireView().findViewById(R.id.profile_layout).performClick();
         ProfileDetailActivity profile = open(ProfileDetailActivity.class, started(ProfileDetailActivity.class));
@@ -103,7 +107,11 @@ public abstract class BookingTestBase extends SignInTestBase {
 
     /** The first booking of the first team on the team bookings tab, opened in its details screen. */
     protected static MyBookingDetailsActivity teamBookingDetails() {
-        RecyclerView teamsList = rows(profileTab("Team Bookings", TeamBookingFragment.class).requireView(), R.id.recyclerView);
+        return teamBookingDetails("asha@example.com", "secret123");
+    }
+
+    protected static MyBookingDetailsActivity teamBookingDetails(String user, String password) {
+        RecyclerView teamsList = rows(profileTab(user, password, "Team Bookings", TeamBookingFragment.class).requireView(), R.id.recyclerView);
         return details(row(rows(row(teamsList, 0), R.id.recyclerView), 0));
     }
 
