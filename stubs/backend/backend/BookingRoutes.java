@@ -147,7 +147,7 @@ final class BookingRoutes {
         }
         o.add("resources", resources);
         o.addProperty("is_cancellable", cancellable(b));
-        o.addProperty("time_to_cancel_by", LocalDate.parse(str(b, "start_date")).minusDays(1).format(CANCEL_BY) + " at 11:59 PM");
+        o.addProperty("time_to_cancel_by", LocalDate.parse(str(b, "end_date")).format(CANCEL_BY) + " at 11:59 PM");
         JsonObject by = store.memberById(b.get("booked_by").getAsInt());
         JsonObject bookedBy = new JsonObject();
         bookedBy.add("name", by.get("name"));

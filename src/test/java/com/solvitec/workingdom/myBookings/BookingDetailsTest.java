@@ -47,7 +47,8 @@ public class BookingDetailsTest extends BookingTestBase {
         details.findViewById(R.id.cancel_booking_layout).performClick();
         waitFor(() -> true);
         DialogFragment sheet = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag("");
-        assertTrue(text(sheet.requireView(), R.id.tv_cancel_info).startsWith("You can cancel this booking by "));
+        // The booking's own cancel-by time, as the details screen passes it on.
+        assertTrue(text(sheet.requireView(), R.id.tv_cancel_info).endsWith(" at 11:59 PM. This action cannot be undone."));
         sheet.requireView().findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> text(screen(details), R.id.tv_booking_status).equals("Cancelled"));
     }
