@@ -59,6 +59,7 @@ final class BookingRoutes {
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/cancel/", b::cancelTeamBooking);
         server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/schedule/", b::teamSchedule);
         server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/creditpacks/", b::teamCreditPacks);
+        server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/coupons/", b::teamCoupons);
         server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/members/", b::bookingMembers);
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/assign-members/", b::assignMembers);
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/remove-members/", b::removeMember);
@@ -506,6 +507,12 @@ final class BookingRoutes {
     private Reply teamCreditPacks(Request r) {
         JsonObject t = team(r.group(1), r.member());
         return issued(r, teamBookingOf(t, r.group(2)), "credit_packs");
+    }
+
+    /** GET teams/<team>/bookings/<booking>/coupons/?status=...: the resource credits issued with a team booking. */
+    private Reply teamCoupons(Request r) {
+        JsonObject t = team(r.group(1), r.member());
+        return issued(r, teamBookingOf(t, r.group(2)), "coupons");
     }
 
     /** GET members/<slug>/bookings/<booking>/coupons/?status=...: the resource credits issued with the booking. */

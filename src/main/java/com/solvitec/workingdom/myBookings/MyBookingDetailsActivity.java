@@ -1098,13 +1098,14 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 photosArray = resourceType.getJSONArray("photos");
                                 resourcesArray = rootOBJ.getJSONArray("resources");
 
-
+                                ArrayList<String> resourceList = new ArrayList<>();
                                 if (resourcesArray.length() > 0) {
 
                                     for (int j = 0; j < resourcesArray.length(); j++) {
 
                                         resourceObject = resourcesArray.getJSONObject(j);
-                                        bookingModel.setResources(resourceObject.getString("name"));
+                                        resourceList.add(resourceObject.getString("name"));
+                                        bookingModel.setResources(resourceList.toString());
                                     }
                                 }
 

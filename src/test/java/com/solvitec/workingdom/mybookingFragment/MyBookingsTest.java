@@ -49,5 +49,6 @@ public class MyBookingsTest extends BookingTestBase {
         MyBookingDetailsActivity details = details(row(rows(row(teams, 0), R.id.recyclerView), 0));
         assertEquals("Private Cabin", text(details.getWindow().getDecorView(), R.id.tv_plan_name));
         assertEquals(View.VISIBLE, details.findViewById(R.id.manage_members_layout).getVisibility());
+        assertEquals("Cabin 3 Desk 1, Cabin 3 Desk 2, Cabin 3 Desk 3", text(details.getWindow().getDecorView(), R.id.tv_resources));
     }
 }
