@@ -1098,13 +1098,14 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 photosArray = resourceType.getJSONArray("photos");
                                 resourcesArray = rootOBJ.getJSONArray("resources");
 
-
+                                ArrayList<String> resourceList = new ArrayList<>();
                                 if (resourcesArray.length() > 0) {
 
                                     for (int j = 0; j < resourcesArray.length(); j++) {
 
                                         resourceObject = resourcesArray.getJSONObject(j);
-                                        bookingModel.setResources(resourceObject.getString("name"));
+                                        resourceList.add(resourceObject.getString("name"));
+                                        bookingModel.setResources(resourceList.toString());
                                     }
                                 }
 
@@ -1421,7 +1422,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
     public void getMessage(Events.ActivityMessage message) {
 
         // The message text must be non-null. Messages other than these two are ignored.
-        if (message.getMessage().equals("BOOKING_CANCELLED")) {
+        if (message.getMessage().equals("BOOKING_CANCELLED") || message.getMessage().equals("TEAMS_BOOKING_CANCELLED")) {
 
             if (Objects.equals(source, "COUPONS_DETAILS") || Objects.equals(source, "MEMBER_BOOKING_ADAPTER") || Objects.equals(source, "CREDIT_PACK_DETAILS")) {
 
