@@ -210,8 +210,8 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
 
     @Override
     public int getItemCount() {
-        // Caps the list at five rows, however many bookings the model list holds.
-        if (modelList.size() >= 5) {
+        // Caps the team details' preview (0) at five rows; the see-all list (1) shows them all.
+        if (valueForCardWidthChange == 0 && modelList.size() >= 5) {
             return 5;
         }
         return modelList.size();

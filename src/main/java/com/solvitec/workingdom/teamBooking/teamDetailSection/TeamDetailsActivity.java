@@ -597,12 +597,10 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
         }
     }
 
-    //unregister from events
+    //unregister from events, as onCreate registered (a recreate makes a new subscriber)
     @Override
-    protected void onStop() {
-        super.onStop();
-        if (activityActivityMessage != null) {
-            EventBus.getDefault().unregister(this);
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -174,13 +174,13 @@ public class CreateTeamFragment extends Fragment {
 
         });
 
-        // Only the exact value "true" disables the button. In this branch the grey background
-        // replaces the gradient set in init, whether or not the button stays enabled.
+        // Only the exact value "true" disables the button, and then the grey background
+        // replaces the gradient set in init.
         if (getArguments() != null) {
             isAdminCreationEnabled = getArguments().getString("ADMIN_CREATION");
             if (!CheckEmptyString.checkString(isAdminCreationEnabled).equals("null")) {
                 btnCreate.setEnabled(!isAdminCreationEnabled.equals("true"));
-                if (getContext()!=null) {
+                if (getContext()!=null && !btnCreate.isEnabled()) {
                     btnCreate.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.button_dark_grey));
                 }
 

@@ -160,8 +160,12 @@ public class TeamMenuActivity extends AppCompatActivity {
                         break;
 
                     case "CREATE A TEAM" :
+                        CreateTeamFragment createTeamFragment = new CreateTeamFragment();
+                        Bundle createTeamArguments = new Bundle();
+                        createTeamArguments.putString("ADMIN_CREATION", isAdminTeamCreation);
+                        createTeamFragment.setArguments(createTeamArguments);
                         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.container, new CreateTeamFragment()).commitAllowingStateLoss();
+                        fragmentTransaction.replace(R.id.container, createTeamFragment).commitAllowingStateLoss();
 
                         if (isLightThemeEnabled){
                             tvCreateTeam.setBackground(mRoundLeftColoredShape);
@@ -234,7 +238,7 @@ public class TeamMenuActivity extends AppCompatActivity {
                     tvYourInvites.setTextColor(getResources().getColor(R.color.colorWhite));
                 }
 
-                // ADMIN_CREATION is forwarded only when Create is chosen by tapping. It is null
+                // ADMIN_CREATION is forwarded here as on opening straight on Create. It is null
                 // when the starting intent had no such extra.
                 CreateTeamFragment fragment = new CreateTeamFragment();
                 Bundle bundle = new Bundle();

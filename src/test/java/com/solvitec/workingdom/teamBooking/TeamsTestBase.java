@@ -1,0 +1,102 @@
+package com.solvitec.workingdom.teamBooking;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
+import com.solvitec.workingdom.bottomNavFragments.TeamFragment;
+import com.solvitec.workingdom.events.BottomSheetFragment;
+import com.solvitec.workingdom.signInSignUp.SignInTestBase;
+import com.solvitec.workingdom.teamBooking.teamDetailSection.TeamDetailsActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/** Steps the teams tests share: the teams tab, a team's details, rows of lists, dialogs and sheets. */
+public abstract class TeamsTestBase extends SignInTestBase {
+
+    /** Signs in from the launcher, opens the teams tab and waits for the member's teams. */
+    protected static TeamFragment teamsTab(String user, String password) {
+        DashboardActivity dashboard = signInToDashboard(user, password);
+        TeamFragment teams = tab(dashboard, R.id.teams);
+        RecyclerView list = teams.getView().findViewById(R.id.recyclerViewTeams);
+        waitFor(() -> list.getAdapter() != null || teams.getView().findViewById(R.id.tv_no_info).getVisibility() == View.VISIBLE);
+        return teams;
+    }
+
+    /** As asha@example.com, opens the team at the given row of the teams tab (0 Studio Kite, 1 Orbit Analytics). */
+    protected static TeamDetailsActivity openTeam(int row) {
+        TeamFragment teams = teamsTab("asha@example.com", "secret123");
+        row(teams.getView().findViewById(R.id.recyclerViewTeams), row).performClick();
+        TeamDetailsActivity details = open(TeamDetailsActivity.class, started(TeamDetailsActivity.class));
+        waitFor(() -> details.findViewById(R.id.main_content_linear_layout).getVisibility() == View.VISIBLE);
+        return details;
+    }
+
+    /** The view of the team details' section (0 bookings, 1 members, 2 credit packs, 3 coupons). */
+    protected static View section(TeamDetailsActivity details, int position) {
+        return row(details.findViewById(R.id.recyclerView), position);
+    }
+
+    /** Lays the list out and returns the view shown at the adapter position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    protected static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps a text view (R.id.tv_yes, tv_no, tv_book_for_someone_else) of the latest app dialog. */
+    protected static void dialogTap(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    protected static String dialogTitle() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Picks the row with the label in the bottom sheet shown by the fragment manager. */
+    protected static void pick(FragmentManager fm, String label) {
+        waitFor(() -> true);
+        BottomSheetFragment sheet = null;
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) if (f instanceof BottomSheetFragment) sheet = (BottomSheetFragment) f;
+        assertNotNull("no bottom sheet", sheet);
+        RecyclerView list = sheet.getView().findViewById(R.id.listView);
+        for (int i = 0; i < count(list); i++) {
+            View item = row(list, i);
+            if (label.equals(((TextView) item.findViewById(R.id.tv_name)).getText().toString())) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the sheet");
+    }
+
+    /** The stand-in's feature flags (what check-features answers at the next launch). */
+    protected JsonObject features() {
+        try {
+            Field store = server.getClass().getDeclaredField("store");
+            store.setAccessible(true);
+            Object s = store.get(server);
+            Field features = s.getClass().getDeclaredField("features");
+            features.setAccessible(true);
+            return (JsonObject) features.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
