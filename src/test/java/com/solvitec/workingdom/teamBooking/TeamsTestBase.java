@@ -37,7 +37,7 @@ public abstract class TeamsTestBase extends SignInTestBase {
         TeamFragment teams = teamsTab("asha@example.com", "secret123");
         row(teams.getView().findViewById(R.id.recyclerViewTeams), row).performClick();
         TeamDetailsActivity details = open(TeamDetailsActivity.class, started(TeamDetailsActivity.class));
-        waitFor(() -> details.findViewById(R.id.main_content_linear_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> details.findViewById(R.id.content_hiding_view).getVisibility() == View.GONE);
         return details;
     }
 
@@ -67,6 +67,13 @@ public abstract class TeamsTestBase extends SignInTestBase {
 
     protected static String dialogTitle() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Whether the latest dialog is an app dialog whose message is the text. */
+    protected static boolean dialogShows(String message) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView t = d == null ? null : d.findViewById(R.id.tv_subtitle);
+        return t != null && message.equals(t.getText().toString());
     }
 
     /** Picks the row with the label in the bottom sheet shown by the fragment manager. */

@@ -1,0 +1,135 @@
+package com.solvitec.workingdom.teamBooking.teamDetailSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.rengwuxian.materialedittext.MaterialEditText;
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.bookSeat.QuickBookSeatActivity;
+import com.solvitec.workingdom.printDocument.PrintingDocsActivity;
+import com.solvitec.workingdom.teamBooking.CreateTeamActivity;
+import com.solvitec.workingdom.teamBooking.TeamsTestBase;
+import com.solvitec.workingdom.uploadDocuments.DocumentsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamDetailsTest extends TeamsTestBase {
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static int listed(TeamDetailsActivity details, int section) {
+        return count(section(details, section).findViewById(R.id.recyclerView));
+    }
+
+    @Test
+    public void detailsShowTheHeaderAndTheFourSections() {
+        TeamDetailsActivity details = openTeam(0);
+        assertEquals("Studio Kite", text(details, R.id.tv_team_name));
+        assertEquals("TEAM CODE - KITE01", text(details, R.id.tv_team_code));
+        assertEquals("12 LAKE VIEW ROAD, BENGALURU 560038", text(details, R.id.tv_team_address));
+        assertEquals(true, text(details, R.id.tv_created_at).endsWith(" 3 members"));
+        assertEquals(5, listed(details, 0));
+        assertEquals(3, listed(details, 1));
+        assertEquals(1, listed(details, 2));
+        assertEquals(1, listed(details, 3));
+    }
+
+    @Test
+    public void theLeaderEditsTheTeamAndAPullToRefreshShowsIt() throws Exception {
+        TeamDetailsActivity first = openTeam(0);
+        ActivityController<TeamDetailsActivity> details = Robolectric.buildActivity(TeamDetailsActivity.class, first.getIntent()).setup();
+        waitFor(() -> details.get().findViewById(R.id.content_hiding_view).getVisibility() == View.GONE);
+        shadowOf(details.get()).clickMenuItem(R.id.ic_edit);
+        Intent edit = started(CreateTeamActivity.class);
+        assertEquals("KITE01", edit.getBundleExtra("TEAM_DETAIL_BUNDLE").getString("TEAM_CODE"));
+        CreateTeamActivity form = open(CreateTeamActivity.class, edit);
+        assertEquals("Product design studio.", text(form, R.id.metTeamDescription));
+
+        type(form, R.id.metTeamDescription, "Design and research.");
+        type(form, R.id.met_gst, "29ABC");
+        form.findViewById(R.id.btnCreate).performClick();
+        assertNotNull(((MaterialEditText) form.findViewById(R.id.met_gst)).getError());
+        assertFalse(form.isFinishing());
+        type(form, R.id.met_gst, "");
+        form.findViewById(R.id.btnCreate).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Team details updated.", ShadowToast.getTextOfLatestToast());
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(details.get().findViewById(R.id.root_swipe))).onRefresh();
+        waitFor(() -> "Design and research.".equals(text(details.get(), R.id.tv_team_description)));
+    }
+
+    @Test
+    public void aMemberCannotEditButLeavesTheTeam() {
+        TeamDetailsActivity details = openTeam(1);
+        assertEquals("No bookings yet.", text(section(details, 0), R.id.tv_no_data_message));
+        shadowOf(details).clickMenuItem(R.id.ic_edit);
+        assertEquals("Only leader can edit team details.", ShadowToast.getTextOfLatestToast());
+        shadowOf(details).clickMenuItem(R.id.add_docs_team);
+        assertEquals("orbit-analytics", started(DocumentsActivity.class).getStringExtra("TEAM_SLUG"));
+
+        shadowOf(details).clickMenuItem(R.id.leave_team);
+        assertEquals("Leave Orbit Analytics", dialogTitle());
+        dialogTap(R.id.tv_yes);
+        waitFor(details::isFinishing);
+        assertEquals("You have left Orbit Analytics.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLeaderMustHandOverBeforeLeaving() {
+        TeamDetailsActivity details = openTeam(0);
+        shadowOf(details).clickMenuItem(R.id.leave_team);
+        assertEquals("Transfer Leadership", dialogTitle());
+        dialogTap(R.id.tv_yes);
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void theLeaderBooksForTheTeamAndUsesItsCredits() {
+        TeamDetailsActivity details = openTeam(0);
+        section(details, 0).findViewById(R.id.btn).performClick();
+        Intent book = started(QuickBookSeatActivity.class);
+        assertEquals("studio-kite", book.getStringExtra("TEAM_SLUG"));
+        assertEquals(401, book.getIntExtra("TEAM_BOOKING_ID", 0));
+        assertEquals("Leader", book.getStringExtra("USER_LEVEL"));
+
+        section(details, 2).findViewById(R.id.btn).performClick();
+        Intent credits = started(PrintingDocsActivity.class);
+        assertEquals("TEAMS", credits.getStringExtra("SOURCE"));
+        assertEquals("true", credits.getStringExtra("SHARE_CREDITS"));
+    }
+
+    @Test
+    public void aMemberCannotBookWhenTheLeaderDoesNotAllowIt() {
+        TeamDetailsActivity details = openTeam(1);
+        section(details, 0).findViewById(R.id.btn).performClick();
+        assertEquals("Cannot Book a Seat", dialogTitle());
+        RecyclerView outer = details.findViewById(R.id.recyclerView);
+        assertEquals(4, count(outer));
+    }
+}
