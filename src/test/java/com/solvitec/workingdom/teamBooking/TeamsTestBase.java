@@ -36,7 +36,12 @@ public abstract class TeamsTestBase extends SignInTestBase {
     protected static TeamDetailsActivity openTeam(int row) {
         TeamFragment teams = teamsTab("asha@example.com", "secret123");
         row(teams.getView().findViewById(R.id.recyclerViewTeams), row).performClick();
-        TeamDetailsActivity details = open(TeamDetailsActivity.class, started(TeamDetailsActivity.class));
+        return reopen(started(TeamDetailsActivity.class));
+    }
+
+    /** Opens the team details again from the intent that opened them, once they have loaded. */
+    protected static TeamDetailsActivity reopen(android.content.Intent intent) {
+        TeamDetailsActivity details = open(TeamDetailsActivity.class, intent);
         waitFor(() -> details.findViewById(R.id.content_hiding_view).getVisibility() == View.GONE);
         return details;
     }
