@@ -27,8 +27,7 @@ public abstract class TeamsTestBase extends SignInTestBase {
     protected static TeamFragment teamsTab(String user, String password) {
         DashboardActivity dashboard = signInToDashboard(user, password);
         TeamFragment teams = tab(dashboard, R.id.teams);
-        RecyclerView list = teams.getView().findViewById(R.id.recyclerViewTeams);
-        waitFor(() -> list.getAdapter() != null || teams.getView().findViewById(R.id.tv_no_info).getVisibility() == View.VISIBLE);
+        waitFor(() -> teams.getView().findViewById(R.id.iv_progress_animation).getVisibility() == View.GONE);
         return teams;
     }
 
