@@ -33,7 +33,11 @@ public abstract class TeamsTestBase extends SignInTestBase {
 
     /** As asha@example.com, opens the team at the given row of the teams tab (0 Studio Kite, 1 Orbit Analytics). */
     protected static TeamDetailsActivity openTeam(int row) {
-        TeamFragment teams = teamsTab("asha@example.com", "secret123");
+        return openTeam("asha@example.com", "secret123", row);
+    }
+
+    protected static TeamDetailsActivity openTeam(String user, String password, int row) {
+        TeamFragment teams = teamsTab(user, password);
         row(teams.getView().findViewById(R.id.recyclerViewTeams), row).performClick();
         return reopen(started(TeamDetailsActivity.class));
     }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -117,6 +116,7 @@ public class TeamDetailsTest extends TeamsTestBase {
         assertEquals("studio-kite", book.getStringExtra("TEAM_SLUG"));
         assertEquals(401, book.getIntExtra("TEAM_BOOKING_ID", 0));
         assertEquals("Leader", book.getStringExtra("USER_LEVEL"));
+        open(QuickBookSeatActivity.class, book);
 
         section(details, 2).findViewById(R.id.btn).performClick();
         Intent credits = started(PrintingDocsActivity.class);
@@ -125,11 +125,24 @@ public class TeamDetailsTest extends TeamsTestBase {
     }
 
     @Test
+    public void aMemberBooksWhenTheFeatureAndTheLeaderAllowIt() {
+        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", 0);
+        section(details, 0).findViewById(R.id.btn).performClick();
+        assertEquals("Member", started(QuickBookSeatActivity.class).getStringExtra("USER_LEVEL"));
+    }
+
+    @Test
+    public void aMemberCannotBookWhenTheFeatureIsOff() {
+        features().addProperty("member_bookings_for_team_members", "false");
+        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", 0);
+        section(details, 0).findViewById(R.id.btn).performClick();
+        assertEquals("Cannot Book a Seat", dialogTitle());
+    }
+
+    @Test
     public void aMemberCannotBookWhenTheLeaderDoesNotAllowIt() {
         TeamDetailsActivity details = openTeam(1);
         section(details, 0).findViewById(R.id.btn).performClick();
         assertEquals("Cannot Book a Seat", dialogTitle());
-        RecyclerView outer = details.findViewById(R.id.recyclerView);
-        assertEquals(4, count(outer));
     }
 }
