@@ -19,6 +19,7 @@ import com.solvitec.workingdom.teamBooking.CreateTeamActivity;
 import com.solvitec.workingdom.teamBooking.TeamsTestBase;
 import com.solvitec.workingdom.uploadDocuments.DocumentsActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,8 +80,10 @@ public class TeamDetailsTest extends TeamsTestBase {
 
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(details.get().findViewById(R.id.root_swipe))).onRefresh();
+        TeamDetailsActivity before = details.get();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(before.findViewById(R.id.root_swipe))).onRefresh();
         waitFor(() -> "Design and research.".equals(text(details.get(), R.id.tv_team_description)));
+        assertFalse(EventBus.getDefault().isRegistered(before));
     }
 
     @Test
