@@ -259,6 +259,9 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
                             // The empty message depends on invitesModelArrayList being empty after
                             // the removal.
                             adapter.removeAt1(position);
+                            // After a search the adapter holds a filtered copy: drop the invite from the full list too.
+                            for (int i = 0; i < invitesModelArrayList.size(); i++)
+                                if (String.valueOf(invitesModelArrayList.get(i).getId()).equals(inviteID)) invitesModelArrayList.remove(i);
                             adapter.notifyDataSetChanged();
                             if (invitesModelArrayList.size() == 0) {
                                 tv_no_info_txt.setVisibility(View.VISIBLE);

@@ -257,6 +257,9 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
                         // JSONException, which is caught and logged.
                         if (!jsonObject.getBoolean("error")) {
                             adapter.removeAt(position);
+                            // After a search the adapter holds a filtered copy: drop the request from the full list too.
+                            for (int i = 0; i < requestedMemberModelArrayList.size(); i++)
+                                if (String.valueOf(requestedMemberModelArrayList.get(i).getId()).equals(member_id)) requestedMemberModelArrayList.remove(i);
                             adapter.notifyDataSetChanged();
                             Toast.makeText(getContext(), "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                             if (requestedMemberModelArrayList.size() == 0) {

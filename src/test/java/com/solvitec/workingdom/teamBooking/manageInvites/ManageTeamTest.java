@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -66,6 +67,21 @@ public class ManageTeamTest extends TeamsTestBase {
         waitFor(() -> count(sent) == 1);
         assertEquals("The invite to Leela Das has been cancelled.", ShadowToast.getTextOfLatestToast());
         assertEquals("Ravi Menon", name(sent, 0));
+    }
+
+    @Test
+    public void anInviteCancelledFromASearchStaysGone() {
+        ManageInvitesActivity invites = open(ManageInvitesActivity.class, manageMembers(openTeam(0), ManageInvitesActivity.class));
+        RecyclerView list = invites.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == 1);
+        SearchView search = invites.findViewById(R.id.searchView);
+        search.setQuery("lee", false);
+        row(list, 0).performClick();
+        dialogTap(R.id.tv_yes);
+        waitFor(() -> count(list) == 0);
+        assertEquals(View.VISIBLE, invites.findViewById(R.id.tv_no_info_txt).getVisibility());
+        search.setQuery("", false);
+        assertEquals(0, count(list));
     }
 
     @Test
