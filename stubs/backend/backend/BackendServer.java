@@ -130,16 +130,19 @@ public class BackendServer {
         }
     }
 
+    /** A literal path (members/chats/) wins over a pattern that also matches it (members/([\\w-]+)/). */
     private synchronized Reply dispatch(Request request) {
         boolean pathKnown = false;
-        for (Route route : routes) {
-            Matcher m = route.path.matcher(request.path);
-            if (!m.matches()) continue;
-            pathKnown = true;
-            if (!route.method.equals(request.method)) continue;
-            request.matcher = m;
-            return route.handler.handle(request);
-        }
+        for (boolean literal : new boolean[]{true, false})
+            for (Route route : routes) {
+                if (literal == route.path.matcher("").groupCount() > 0) continue;
+                Matcher m = route.path.matcher(request.path);
+                if (!m.matches()) continue;
+                pathKnown = true;
+                if (!route.method.equals(request.method)) continue;
+                request.matcher = m;
+                return route.handler.handle(request);
+            }
         return pathKnown ? Reply.status(405, detail("Method \"" + request.method + "\" not allowed."))
                 : Reply.status(404, detail("Not found."));
     }

@@ -292,7 +292,7 @@ final class CreditRoutes {
         return false;
     }
 
-    /** The coupons held by owner slug; status Active = usable only, Inactive = the others; resource_type = a type slug they cover. */
+    /** The coupons held by owner slug; status Active = usable only, Inactive = the others, Next7 = usable ones ending within 7 days; resource_type = a type slug they cover. */
     private JsonArray couponsOf(Request r, String owner, String slug, String status, String typeSlug) {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("coupons")) {
@@ -300,6 +300,7 @@ final class CreditRoutes {
             JsonObject o = couponView(r, e.getAsJsonObject());
             boolean usable = "true".equals(str(o, "is_usable"));
             if ("Active".equals(status) && !usable || "Inactive".equals(status) && usable) continue;
+            if ("Next7".equals(status) && (!usable || LocalDate.parse(str(o, "valid_till")).isAfter(LocalDate.now().plusDays(7)))) continue;
             if (typeSlug != null && !covers(o, typeSlug)) continue;
             list.add(o);
         }

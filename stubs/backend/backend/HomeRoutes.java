@@ -42,10 +42,6 @@ final class HomeRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/preferences/", h::preferences);
         server.route("PUT", V1 + "members/([\\w-]+)/preferences/", h::updatePreferences);
         server.route("GET", V1 + "management/benefits/", h::benefits);
-        // ---- also served by the bookings area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "bookings/schedule/", h::paymentSchedule);
-        // ---- also served by the credits area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "members/([\\w-]+)/coupons/", h::memberCoupons);
         // ---- also served by the profiles area's routes (reconciled at merge) ----
         server.route("GET", V1 + "members/([\\w-]+)/", h::profile);
     }
@@ -266,52 +262,6 @@ final class HomeRoutes {
         for (JsonElement e : store.benefits) {
             JsonObject b = e.getAsJsonObject();
             if (status == null || status.equals(str(b, "status"))) list.add(benefit(r, b));
-        }
-        return Reply.ok(results(list));
-    }
-
-    // ---- also served by the bookings area's routes (reconciled at merge) ----
-
-    /** GET bookings/schedule/?status=due|upcoming: the caller's unpaid schedule entries notified by today, or later. */
-    private Reply paymentSchedule(Request r) {
-        JsonObject m = r.member();
-        String status = r.query.get("status");
-        String today = LocalDate.now().toString();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("payment_schedules")) {
-            JsonObject s = e.getAsJsonObject();
-            if (!str(m, "slug").equals(str(s, "member")) || s.get("amount_due").getAsDouble() <= 0) continue;
-            boolean due = str(s, "date_of_notif").compareTo(today) <= 0;
-            if (("due".equals(status) && !due) || ("upcoming".equals(status) && due)) continue;
-            JsonObject item = Store.without(s, "member", "booking");
-            JsonObject b = store.find("bookings", "slug", str(s, "booking"));
-            JsonObject booking = new JsonObject();
-            booking.addProperty("name", str(b.getAsJsonObject("plan"), "name"));
-            booking.addProperty("slug", str(b, "slug"));
-            booking.addProperty("team_slug", str(b, "team"));
-            item.add("booking", booking);
-            list.add(item);
-        }
-        return Reply.ok(results(list));
-    }
-
-    // ---- also served by the credits area's routes (reconciled at merge) ----
-
-    /** GET members/<slug>/coupons/?status=Next7: the member's usable coupons expiring within 7 days (all with no status). */
-    private Reply memberCoupons(Request r) {
-        JsonObject m = self(r);
-        LocalDate today = LocalDate.now();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!str(m, "slug").equals(str(c, "member"))) continue;
-            LocalDate till = LocalDate.parse(str(c, "valid_till"));
-            if (till.isBefore(today) || ("Next7".equals(r.query.get("status")) && till.isAfter(today.plusDays(7)))) continue;
-            JsonObject item = Store.without(c, "member");
-            for (JsonElement t : item.getAsJsonObject("coupon").getAsJsonArray("resource_types"))
-                for (JsonElement p : t.getAsJsonObject().getAsJsonArray("photos"))
-                    p.getAsJsonObject().addProperty("url", r.media(str(p.getAsJsonObject(), "url")));
-            list.add(item);
         }
         return Reply.ok(results(list));
     }
