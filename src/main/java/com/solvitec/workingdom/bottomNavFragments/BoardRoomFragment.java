@@ -26,6 +26,7 @@ import com.solvitec.workingdom.MyAppThemeInstance;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.boardRoomFragments.ChatFragment;
 import com.solvitec.workingdom.boardRoomFragments.CommunityPostsFragment;
+import com.solvitec.workingdom.community.CreatePostActivity;
 import com.solvitec.workingdom.events.EventsFragment;
 import com.solvitec.workingdom.helper.CustomDrawableHelper;
 import com.solvitec.workingdom.helper.TenantSettings;
@@ -504,6 +505,7 @@ public class BoardRoomFragment extends Fragment {
 
         // Fabs
         add_post_fab_button = view.findViewById(R.id.add_post_fab_button);
+        add_post_fab_button.setOnClickListener(v -> startActivity(new Intent(getContext(), CreatePostActivity.class)));
 
         tv_posts = view.findViewById(R.id.tv_posts);
         tv_events = view.findViewById(R.id.tv_events);
