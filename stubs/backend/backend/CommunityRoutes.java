@@ -74,7 +74,7 @@ final class CommunityRoutes {
 
     /** A stored time as the app parses it: seed dates ("@today-N" became yyyy-MM-dd) get a time of day. */
     private static String stamp(String s) {
-        return s != null && s.length() == 10 ? s + "T09:30:00.000000" : s;
+        return s != null && s.length() == 10 ? s + "T00:00:00.000000" : s;
     }
 
     private static int id(JsonObject o) {

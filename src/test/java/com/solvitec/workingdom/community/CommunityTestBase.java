@@ -34,17 +34,19 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Helpers for the community, chat and jobs board tests: segments, list rows, the device's photos, the stand-in's state. */
 public abstract class CommunityTestBase extends SignInTestBase {
 
     protected static final String ASHA = "asha@example.com";
-    protected static final String KIRAN = "kiran.community@example.com";
+    protected static final String NISHA = "nisha.community@example.com";
+    protected static final String KIRAN_KEY = "c12a601b2c3d4e5f60718293a4b5c6d7e8f90a1b";
 
     /** Signs the member in, opens the community tab and taps the segment (R.id.tv_posts, tv_chats, tv_jobs); returns its fragment. */
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T segment(String email, int segmentId, Class<T> cls) {
-        BoardRoomFragment board = tab(signInToDashboard(email, email.equals(ASHA) ? "secret123" : "kiran12345"), R.id.community);
+        BoardRoomFragment board = tab(signInToDashboard(email, email.equals(ASHA) ? "secret123" : "nisha12345"), R.id.community);
         board.requireView().findViewById(segmentId).performClick();
         waitFor(() -> true);
         return (T) board.getChildFragmentManager().findFragmentByTag(cls.getSimpleName());
@@ -54,13 +56,20 @@ public abstract class CommunityTestBase extends SignInTestBase {
     protected static View row(RecyclerView rv, int pos) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     protected static int rows(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Idles the main looper until cond holds, for at most the given seconds (for the screens' timers). */
+    protected static void waitFor(BooleanSupplier cond, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!cond.getAsBoolean() && System.currentTimeMillis() < end) waitFor(() -> true);
+        waitFor(cond);
     }
 
     /** Lets a second pass on the device clock, past the screens' one-second double-tap guards. */
