@@ -209,28 +209,6 @@ public class ChatDetailsActivity extends AppCompatActivity {
             }
         });
 
-        final Handler handler = new Handler();
-        // Polls only once a chat id is known; while chatId is 0 nothing is fetched.
-        final Runnable Update = () -> {
-
-            if (chatId != 0) {
-                getChatMessagesList(chatId);
-            }
-        };
-
-        timer = new Timer(); //This timer is used to set the task to given delay and periods of time
-
-        // First refresh after 15 s, then every 10 s. TimerTask runs on the timer's own thread, so
-        // the work is posted to the Handler built here on the main thread, where views may be
-        // touched.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                handler.post(Update);
-            }
-
-        }, DELAY_MS, PERIOD_MS);
-
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -492,10 +470,36 @@ public class ChatDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        final Handler handler = new Handler();
+        // Polls only once a chat id is known; while chatId is 0 nothing is fetched.
+        final Runnable Update = () -> {
+
+            if (chatId != 0) {
+                getChatMessagesList(chatId);
+            }
+        };
+
+        timer = new Timer(); //This timer is used to set the task to given delay and periods of time
+
+        // First refresh after 15 s, then every 10 s. TimerTask runs on the timer's own thread, so
+        // the work is posted to the Handler built here on the main thread, where views may be
+        // touched.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(Update);
+            }
+
+        }, DELAY_MS, PERIOD_MS);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
-        // A cancelled Timer cannot be rescheduled and the timer is created only in onCreate, so
-        // polling does not resume after the activity comes back from stopped.
+        // A cancelled Timer cannot be rescheduled, so onStart makes a new one when the screen
+        // comes back.
         timer.cancel();
     }
 

@@ -17,7 +17,9 @@ import com.solvitec.workingdom.job.JobFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends CommunityTestBase {
@@ -33,12 +35,13 @@ public class ChatTest extends CommunityTestBase {
     }
 
     @Test
-    public void aChatFromTheListSendsAndPicksUpTheAnswerOnItsNextPoll() throws Exception {
+    public void aChatFromTheListSendsAndKeepsPollingForAnswersAfterABackgroundTrip() throws Exception {
         ChatFragment chats = segment(ASHA, R.id.tv_chats, ChatFragment.class);
         View kiran = row(chats.requireView().findViewById(R.id.recyclerView), 0);
         assertEquals("Kiran Das", text(kiran, R.id.tv_team_name));
         kiran.performClick();
-        ChatDetailsActivity chat = open(ChatDetailsActivity.class, started(ChatDetailsActivity.class));
+        ActivityController<ChatDetailsActivity> screen = Robolectric.buildActivity(ChatDetailsActivity.class, started(ChatDetailsActivity.class)).setup();
+        ChatDetailsActivity chat = screen.get();
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
         assertEquals("Yes, I will be there.", text(row(messages, 1), R.id.tv_message));
 
@@ -48,6 +51,7 @@ public class ChatTest extends CommunityTestBase {
         waitFor(() -> rows(messages) == 3);
         assertEquals("You", text(row(messages, 2), R.id.tv_name));
 
+        screen.pause().stop().restart().start().resume();
         api(KIRAN_KEY, "POST", "members/chats/600/messages/", "message=Perfect");
         waitFor(() -> rows(messages) == 4, 30);
         assertEquals("Perfect", text(row(messages, 3), R.id.tv_message));
