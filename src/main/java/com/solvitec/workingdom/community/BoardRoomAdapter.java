@@ -129,8 +129,9 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
             Glide.with(holder.itemView.getContext()).load(post.getPhotosArrayList().get(3).getUrl()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).thumbnail(0.1f).into(holder.iv4);
         }
         Bundle dateToHolder = new Bundle();
-        // Created dates are expected in the form 2023-01-31T10:15:42.123456.
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH);
+        // Created dates are expected in the form 2023-01-31T10:15:42.123456. Parsing stops after the
+        // seconds: read as milliseconds, the microseconds would move the time up to 16 minutes.
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         Date d1 = new Date();
         try {
             Date convertedDate = inputFormat.parse(post.getCreatedDate());

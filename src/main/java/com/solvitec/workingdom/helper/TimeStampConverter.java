@@ -26,7 +26,9 @@ public class TimeStampConverter  {
     public String convertTimeStamp(String createdAt)  {
 
         String timeText = null;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH);
+        // Parsing stops after the seconds: the six-digit fraction read as milliseconds would move
+        // the time up to 16 minutes.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
         Date currentTime = new Date();
 
         Date past = null;

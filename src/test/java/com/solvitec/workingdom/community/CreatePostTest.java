@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,8 +72,9 @@ public class CreatePostTest extends CommunityTestBase {
                 .getSupportFragmentManager().findFragmentById(R.id.container);
         CommunityPostsFragment feed = (CommunityPostsFragment) board.getChildFragmentManager()
                 .findFragmentByTag(CommunityPostsFragment.class.getSimpleName());
-        TextView body = row(feed.requireView().findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_userDescription);
-        assertEquals("Our podcast corner is open.", body.getText().toString());
+        View first = row(feed.requireView().findViewById(R.id.recyclerView), 0);
+        assertEquals("Our podcast corner is open.", ((TextView) first.findViewById(R.id.tv_userDescription)).getText().toString());
+        assertEquals("• Just now", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
         JSONObject post = asAsha("posts/").getJSONArray("results").getJSONObject(0);
         assertEquals(2, post.getJSONArray("photos").length());
     }

@@ -107,6 +107,7 @@ public class JobBoardTest extends CommunityTestBase {
         aSecondLater();
         job.findViewById(R.id.btn_post).performClick();
         waitFor(() -> text(job, R.id.tv_comments).equals(" 2 Comments"));
+        assertEquals(" Just now", ((TextView) row(job.findViewById(R.id.recyclerView), 1).findViewById(R.id.tv_time)).getText().toString());
 
         aSecondLater();
         job.findViewById(R.id.tv_apply_now).performClick();
