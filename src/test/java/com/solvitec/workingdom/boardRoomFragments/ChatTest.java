@@ -13,6 +13,7 @@ import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.community.CommunityTestBase;
 import com.solvitec.workingdom.job.JobDetailActivity;
 import com.solvitec.workingdom.job.JobFragment;
+import com.solvitec.workingdom.profile.ProfileDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -74,6 +75,21 @@ public class ChatTest extends CommunityTestBase {
         JSONObject latest = asAsha("members/asha-rao/chats/").getJSONArray("results").getJSONObject(0);
         assertEquals("Nisha Paul", latest.getJSONObject("other_member").getString("name"));
         assertEquals(2, asAsha("members/chats/" + latest.getInt("id") + "/messages/").getInt("count"));
+    }
+
+    @Test
+    public void aChatFromTheProfileOfAPostsAuthorContinuesTheirConversation() {
+        CommunityPostsFragment feed = segment(ASHA, R.id.tv_posts, CommunityPostsFragment.class);
+        row(feed.requireView().findViewById(R.id.recyclerView), 0).findViewById(R.id.tv_userName).performClick();
+        ProfileDetailActivity profile = open(ProfileDetailActivity.class, started(ProfileDetailActivity.class));
+        waitFor(() -> text(profile.getWindow().getDecorView(), R.id.tv_profession).equals("Android Engineer"));
+        profile.findViewById(R.id.btn_message).performClick();
+        ChatDetailsActivity chat = open(ChatDetailsActivity.class, started(ChatDetailsActivity.class));
+
+        send(chat, "Shall we pair on Friday?");
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(messages) == 3);
+        assertEquals("Shall we pair on Friday?", text(row(messages, 2), R.id.tv_message));
     }
 
     @Test
