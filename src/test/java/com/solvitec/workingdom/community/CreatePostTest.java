@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePostTest extends CommunityTestBase {
@@ -91,5 +92,16 @@ public class CreatePostTest extends CommunityTestBase {
         gallery.findViewById(R.id.btnAdd).performClick();
         waitForToast("Please Select Only 4 photos");
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPostThatCannotReachTheServerLeavesTheFormUsable() throws Exception {
+        CreatePostActivity create = newPost();
+        ((EditText) create.findViewById(R.id.met_body)).setText("Lost in the tunnel.");
+        server.stop();
+        aSecondLater();
+        create.findViewById(R.id.btnCreatePost).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(create.isFinishing());
     }
 }
