@@ -541,8 +541,8 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
                             // With more than one invite the banner switches to the plural texts; a
                             // single invite keeps the layout defaults.
                             if (results.length() > 1) {
-                                tv_heading_invites.setText(getResources().getString(R.string.txtInvitesNotification));
-                                tv_sub_heading_invites.setText(getResources().getString(R.string.txtInvitesDesc));
+                                tv_heading_invites.setText(R.string.txtInvitesNotification);
+                                tv_sub_heading_invites.setText(R.string.txtInvitesDesc);
                             }
                             // translationY is in pixels; the banner is made visible and then
                             // raised 180 px over 200 ms.
