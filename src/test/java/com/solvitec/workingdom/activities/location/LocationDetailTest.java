@@ -1,0 +1,69 @@
+package com.solvitec.workingdom.activities.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
+import com.solvitec.workingdom.location.AllLocationsActivity;
+import com.solvitec.workingdom.signInSignUp.SignInTestBase;
+import com.solvitec.workingdom.tour.DashBoardTourActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationDetailTest extends SignInTestBase {
+
+    /** Lays the list out and returns the row at position. */
+    static View row(RecyclerView rv, int position) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Signs in from the launcher and skips the first-run tour the dashboard opens, as a new member does. */
+    public static DashboardActivity dashboard(String user, String password) {
+        DashboardActivity dashboard = signInToDashboard(user, password);
+        open(DashBoardTourActivity.class, started(DashBoardTourActivity.class)).findViewById(R.id.btnSkip).performClick();
+        return dashboard;
+    }
+
+    /** Home tab -> "View All Locations" -> the locations list. */
+    static AllLocationsActivity allLocations() {
+        DashboardActivity dashboard = dashboard("asha@example.com", "secret123");
+        tab(dashboard, R.id.home);
+        row(dashboard.findViewById(R.id.recyclerView), 4).performClick();
+        return open(AllLocationsActivity.class, started(AllLocationsActivity.class));
+    }
+
+    static LocationDetailActivity indiranagar() {
+        AllLocationsActivity all = allLocations();
+        row(all.findViewById(R.id.recyclerView), 0).performClick();
+        return open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+    }
+
+    @Test
+    public void allLocationsThenALocationsDetails() {
+        AllLocationsActivity all = allLocations();
+        RecyclerView list = all.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        row(list, 0).performClick();
+        LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+        TextView address = detail.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().contains("Indiranagar, Bengaluru 560038"));
+        RecyclerView plans = detail.findViewById(R.id.recyclerViewResources);
+        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
+        assertEquals("Kiran Shetty", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(((TextView) detail.findViewById(R.id.tv_co_working_timings)).getText().length() > 0);
+    }
+}
