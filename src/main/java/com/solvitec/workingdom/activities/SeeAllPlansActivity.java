@@ -252,7 +252,7 @@ public class SeeAllPlansActivity extends AppCompatActivity {
         // The text is set but hidden right after, so it only shows if something later makes the
         // view visible.
         tv_no_info.setText(filterMessage);
-        tv_no_info.setVisibility(View.GONE);
+        tv_no_info.setVisibility(seeAllPlansAdapter != null && seeAllPlansAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
         // The filter icon marks that a non-"All" filter is active.
         ivFilter.setVisibility(View.VISIBLE);
         if (message.getMessage().equals("All")) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
@@ -23,11 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 public class LocationDetailTest extends SignInTestBase {
 
     /** Lays the list out and returns the row at position. */
-    static View row(RecyclerView rv, int position) {
+    public static View row(RecyclerView rv, int position) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Waits for the dialog fragment of class cls the activity shows. */
+    public static <T extends Fragment> T sheet(FragmentActivity a, Class<T> cls) {
+        waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(cls::isInstance));
+        return cls.cast(a.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get());
     }
 
     /** Signs in from the launcher and skips the first-run tour the dashboard opens, as a new member does. */
@@ -38,14 +46,14 @@ public class LocationDetailTest extends SignInTestBase {
     }
 
     /** Home tab -> "View All Locations" -> the locations list. */
-    static AllLocationsActivity allLocations() {
+    public static AllLocationsActivity allLocations() {
         DashboardActivity dashboard = dashboard("asha@example.com", "secret123");
         tab(dashboard, R.id.home);
         row(dashboard.findViewById(R.id.recyclerView), 4).performClick();
         return open(AllLocationsActivity.class, started(AllLocationsActivity.class));
     }
 
-    static LocationDetailActivity indiranagar() {
+    public static LocationDetailActivity indiranagar() {
         AllLocationsActivity all = allLocations();
         row(all.findViewById(R.id.recyclerView), 0).performClick();
         return open(LocationDetailActivity.class, started(LocationDetailActivity.class));
