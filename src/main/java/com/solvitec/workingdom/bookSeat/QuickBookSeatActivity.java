@@ -1513,6 +1513,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
             case R.id.card_member_booking_layout:
                 isMemberBookingSelected = true;
+                teamIdForBooking = 0;
                 tvMemberBooking.setTextColor(selectionColor);
                 tvTeamBooking.setTextColor(isLightThemeEnabled ? getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite));
                 team_layout.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ public class LocationDetailTest extends SignInTestBase {
     /** Lays the list out and returns the row at position. */
     public static View row(RecyclerView rv, int position) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        rv.scrollToPosition(position);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 20000);
         return rv.findViewHolderForAdapterPosition(position).itemView;
