@@ -1,8 +1,11 @@
 package com.solvitec.workingdom.bookSeat;
 
+import static com.solvitec.workingdom.activities.location.LocationDetailTest.allLocations;
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.indiranagar;
+import static com.solvitec.workingdom.activities.location.LocationDetailTest.pick;
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.ActivityDialog;
 import com.solvitec.workingdom.activities.BookPlanDetailActivity;
+import com.solvitec.workingdom.activities.ActivityTaxesDialog;
 import com.solvitec.workingdom.activities.DashboardActivity;
+import com.solvitec.workingdom.activities.SeeAllPlansActivity;
+import com.solvitec.workingdom.activities.SeeCompletePaymentListActivity;
+import com.solvitec.workingdom.discount.ApplyDiscountActivity;
+import com.solvitec.workingdom.teamBooking.teamDetailSection.TeamDetailsActivity;
 import com.solvitec.workingdom.activities.location.LocationDetailActivity;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 
@@ -32,11 +40,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class QuickBookSeatTest extends SignInTestBase {
 
-    /** A location's details -> Book Now: the quick-book screen with that location's first plan loaded. */
-    static QuickBookSeatActivity quickBook() {
+    /** A location's details -> pick a plan -> Book Now: the quick-book screen with that plan loaded. */
+    static QuickBookSeatActivity quickBook(int plan) {
         LocationDetailActivity location = indiranagar();
-        RecyclerView plans = location.findViewById(R.id.recyclerViewResources);
-        waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() > 0);
+        pick(location.findViewById(R.id.recyclerViewResources), plan);
         location.findViewById(R.id.btn_book_now).performClick();
         QuickBookSeatActivity quick = open(QuickBookSeatActivity.class, started(QuickBookSeatActivity.class));
         RecyclerView people = quick.findViewById(R.id.recyclerViewPeople);
@@ -50,7 +57,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         for (int i = 1; ; i++) {
             TextView date = row(dates, i).findViewById(R.id.tv_duration);
             if (!"Closed".equals(date.getText().toString())) {
-                row(dates, i).performClick();
+                pick(dates, i);
                 return i;
             }
         }
@@ -69,9 +76,15 @@ public class QuickBookSeatTest extends SignInTestBase {
 
     @Test
     public void bookADayPassAtTheDeskThenForSomeoneElseOnline() {
-        QuickBookSeatActivity quick = quickBook();
+        QuickBookSeatActivity quick = quickBook(0);
+        quick.findViewById(R.id.apply_discount_layout).performClick();
+        ApplyDiscountActivity discounts = open(ApplyDiscountActivity.class, started(ApplyDiscountActivity.class));
+        ((EditText) discounts.findViewById(R.id.met_discount_code)).setText("monsoon20");
+        discounts.findViewById(R.id.btnApply).performClick();
+        waitForToast("The code MONSOON20 is not valid at this location.");
+
         openDate(quick);
-        row(quick.findViewById(R.id.recyclerViewPeople), 1).performClick();
+        pick(quick.findViewById(R.id.recyclerViewPeople), 1);
         tap(quick, R.id.btn_proceed);
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
         // 2 x 499.00 + 18% GST
@@ -93,5 +106,98 @@ public class QuickBookSeatTest extends SignInTestBase {
         tap(review, R.id.btn_pay);
         review.onPaymentSuccess("pay_test_0001");
         dialog("Booking Successful");
+    }
+
+    /** Picks the open date, the slot at slot and people (as list positions) of the hourly meeting room. */
+    static QuickBookSeatActivity meetingRoom(int slot, int people) {
+        QuickBookSeatActivity quick = quickBook(2);
+        openDate(quick);
+        pick(quick.findViewById(R.id.recyclerViewTime), slot);
+        pick(quick.findViewById(R.id.recyclerViewPeriodMultiple), 0);
+        pick(quick.findViewById(R.id.recyclerViewPeople), people);
+        return quick;
+    }
+
+    @Test
+    public void bookAMeetingRoomSlotForTheTeamWithADiscountCode() {
+        QuickBookSeatActivity quick = meetingRoom(2, 0);
+        quick.findViewById(R.id.card_team_booking_layout).performClick();
+        RecyclerView teams = quick.findViewById(R.id.recyclerViewTeams);
+        waitFor(() -> teams.getAdapter() != null && teams.getAdapter().getItemCount() == 1);
+        pick(teams, 0);
+
+        quick.findViewById(R.id.apply_discount_layout).performClick();
+        ApplyDiscountActivity discounts = open(ApplyDiscountActivity.class, started(ApplyDiscountActivity.class));
+        RecyclerView codes = discounts.findViewById(R.id.recyclerView);
+        waitFor(() -> codes.getAdapter() != null);
+        assertEquals(1, codes.getAdapter().getItemCount());
+        row(codes, 0).findViewById(R.id.btnApply).performClick();
+        waitFor(discounts::isFinishing);
+        quick.onActivityResult(859, shadowOf(discounts).getResultCode(), shadowOf(discounts).getResultIntent());
+        assertEquals("WELCOME10", ((TextView) quick.findViewById(R.id.tv_applied_code)).getText().toString());
+
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        // 800.00 less 10%, plus 18% GST
+        assertEquals("849.6", ((EditText) review.findViewById(R.id.tv_pay_final_amount)).getText().toString().replace(",", ""));
+        review.findViewById(R.id.tv_taxes).performClick();
+        ActivityTaxesDialog taxes = open(ActivityTaxesDialog.class, started(ActivityTaxesDialog.class));
+        assertTrue(((TextView) taxes.findViewById(R.id.tv_total_tax_amount)).getText().toString().contains("129.6"));
+        review.findViewById(R.id.tv_see_complete_list).performClick();
+        SeeCompletePaymentListActivity entries = open(SeeCompletePaymentListActivity.class, started(SeeCompletePaymentListActivity.class));
+        assertEquals(1, ((RecyclerView) entries.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        tap(review, R.id.btn_pay_at_desk);
+        dialog("Booking Successful").findViewById(R.id.tv_no).performClick();
+        assertEquals("studio-kite", started(TeamDetailsActivity.class).getStringExtra("TEAM_SLUG"));
+    }
+
+    @Test
+    public void aFullSlotOffersACallback() {
+        QuickBookSeatActivity quick = meetingRoom(4, 11);
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        tap(review, R.id.btn_pay_at_desk);
+        dialog("Booking Successful");
+
+        // Both rooms are now taken at that hour.
+        tap(quick, R.id.btn_proceed);
+        Intent full = started(ActivityDialog.class);
+        assertEquals("REQUEST_CALLBACK", full.getStringExtra("SOURCE"));
+        assertEquals("0", full.getBundleExtra("BUNDLE").getString("RES"));
+        ActivityDialog callback = open(ActivityDialog.class, full);
+        callback.findViewById(R.id.tv_book_for_someone_else).performClick();
+        quick.onActivityResult(786, shadowOf(callback).getResultCode(), shadowOf(callback).getResultIntent());
+        dialog("Success");
+    }
+
+    @Test
+    public void aRequestOnlyPlanSendsARequest() {
+        row(allLocations().findViewById(R.id.recyclerView), 1).findViewById(R.id.browse_plan_relative_layout).performClick();
+        SeeAllPlansActivity plans = open(SeeAllPlansActivity.class, started(SeeAllPlansActivity.class));
+        row(plans.findViewById(R.id.recyclerView), 1).findViewById(R.id.tv_credit_packs).performClick();
+        QuickBookSeatActivity quick = open(QuickBookSeatActivity.class, started(QuickBookSeatActivity.class));
+        waitFor(() -> "Request to Book".equals(((TextView) quick.findViewById(R.id.btn_proceed)).getText().toString()));
+        openDate(quick);
+        tap(quick, R.id.btn_proceed);
+        assertTrue(((TextView) dialog("Success").findViewById(R.id.tv_subtitle)).getText().toString().contains("Private Cabin"));
+    }
+
+    @Test
+    public void wrongEntriesAreRefused() {
+        QuickBookSeatActivity quick = quickBook(0);
+        quick.findViewById(R.id.apply_discount_layout).performClick();
+        ApplyDiscountActivity discounts = open(ApplyDiscountActivity.class, started(ApplyDiscountActivity.class));
+        ((EditText) discounts.findViewById(R.id.met_discount_code)).setText("monsoon20");
+        discounts.findViewById(R.id.btnApply).performClick();
+        waitForToast("The code MONSOON20 is not valid at this location.");
+
+        openDate(quick);
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        ((EditText) review.findViewById(R.id.tv_pay_final_amount)).setText("100");
+        tap(review, R.id.btn_pay_at_desk);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString().contains("greater than or equal"));
     }
 }

@@ -33,6 +33,12 @@ public class LocationDetailTest extends SignInTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the row at position and lays the list out again, so that rows bound on selection report it. */
+    public static void pick(RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        row(rv, position);
+    }
+
     /** Waits for the dialog fragment of class cls the activity shows. */
     public static <T extends Fragment> T sheet(FragmentActivity a, Class<T> cls) {
         waitFor(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(cls::isInstance));
