@@ -795,9 +795,11 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
         else
             cb_profile_private.setChecked(true);
 
-        // When no profession is set, the label shows the placeholder string while professionValue
-        // stays as received.
-        tvProfession.setText(CheckEmptyString.checkString(professionValue).equals("null") ? getResources().getString(R.string.txtSelectProfession) : professionValue);
+        // When no profession is set, professionValue takes the placeholder string, which the update
+        // check refuses until a profession is picked.
+        if (CheckEmptyString.checkString(professionValue).equals("null"))
+            professionValue = getResources().getString(R.string.txtSelectProfession);
+        tvProfession.setText(professionValue);
 
         metBio.setText(bio);
         metMobile.setText(mobile);

@@ -476,7 +476,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                     jsonObject2.getString("profession"),
                                     key,
                                     "Email",
-                                    null,
+                                    jsonObject2.getString("referral_code"),
                                     emailVerified,
                                     emailVerification,
                                     addDocs,
