@@ -2,6 +2,7 @@ package com.solvitec.workingdom.activities.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,12 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.location.AllLocationsActivity;
+import com.solvitec.workingdom.locationPhotos.LocationPhotosActivity;
+import com.solvitec.workingdom.locationPhotos.LocationPhotosFragment;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 import com.solvitec.workingdom.tour.DashBoardTourActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationDetailTest extends SignInTestBase {
@@ -71,7 +75,7 @@ public class LocationDetailTest extends SignInTestBase {
         AllLocationsActivity all = allLocations();
         RecyclerView list = all.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         row(list, 0).performClick();
         LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
         TextView address = detail.findViewById(R.id.tv_address);
@@ -80,5 +84,35 @@ public class LocationDetailTest extends SignInTestBase {
         waitFor(() -> plans.getAdapter() != null && plans.getAdapter().getItemCount() == 3);
         assertEquals("Kiran Shetty", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_co_working_timings)).getText().length() > 0);
+    }
+
+    @Test
+    public void aLocationsHoursHolidaysPhotosAndAddress() {
+        LocationDetailActivity detail = indiranagar();
+        RecyclerView upcoming = detail.findViewById(R.id.recyclerViewHolidays);
+        waitFor(() -> upcoming.getAdapter() != null);
+        assertEquals(1, upcoming.getAdapter().getItemCount());
+
+        detail.findViewById(R.id.tv_see_all_opening_hours).performClick();
+        assertEquals(7, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_timings)).getAdapter().getItemCount());
+        detail.findViewById(R.id.tv_see_all_holidays).performClick();
+        HolidaysBottomSheet past = sheet(detail, HolidaysBottomSheet.class);
+        assertEquals("Founders' Day", ((TextView) row(past.requireView().findViewById(R.id.rv), 0).findViewById(R.id.tv_reason_name)).getText().toString());
+        detail.findViewById(R.id.tv_photos).performClick();
+        sheet(detail, LocationPhotosFragment.class);
+
+        detail.findViewById(R.id.share_address_layout).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("100 Feet Road, HAL 2nd Stage, Indiranagar"));
+    }
+
+    @Test
+    public void aGalleryOfMoreThanFourPhotosOpensThemAll() {
+        row(allLocations().findViewById(R.id.recyclerView), 3).performClick();
+        LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+        row(detail.findViewById(R.id.recyclerViewPhotos), 3).findViewById(R.id.iv).performClick();
+        LocationPhotosActivity photos = open(LocationPhotosActivity.class, started(LocationPhotosActivity.class));
+        assertEquals(6, ((RecyclerView) photos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
