@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +25,7 @@ import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.activities.SeeAllPlansActivity;
 import com.solvitec.workingdom.activities.SeeCompletePaymentListActivity;
 import com.solvitec.workingdom.discount.ApplyDiscountActivity;
+import com.solvitec.workingdom.redeemCouponInBookPlanActivity.ResourceTypeCouponActivity;
 import com.solvitec.workingdom.teamBooking.teamDetailSection.TeamDetailsActivity;
 import com.solvitec.workingdom.activities.location.LocationDetailActivity;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
@@ -199,5 +200,31 @@ public class QuickBookSeatTest extends SignInTestBase {
         tap(review, R.id.btn_pay_at_desk);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString().contains("greater than or equal"));
+    }
+
+    /** From the review screen: the member's resource credits for the plan's resource type, the first one picked. */
+    static void redeemCredit(BookPlanDetailActivity review, String remaining) {
+        review.findViewById(R.id.coupon_relative_layout).performClick();
+        Intent request = started(ResourceTypeCouponActivity.class);
+        ResourceTypeCouponActivity credits = open(ResourceTypeCouponActivity.class, request);
+        View credit = row(credits.findViewById(R.id.recyclerView), 0);
+        assertEquals(remaining, ((TextView) credit.findViewById(R.id.tv_remaining_usage)).getText().toString());
+        credit.performClick();
+        shadowOf(review).receiveResult(request, shadowOf(credits).getResultCode(), shadowOf(credits).getResultIntent());
+    }
+
+    @Test
+    public void aResourceCreditPaysForAMeetingRoomHour() {
+        QuickBookSeatActivity quick = meetingRoom(6, 0);
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        redeemCredit(review, "4 Hours");
+        waitFor(() -> "Meeting Room Hours".equals(((TextView) review.findViewById(R.id.tv_coupon_name)).getText().toString()));
+        tap(review, R.id.btn_pay);
+        dialog("Booking Successful");
+
+        pick(quick.findViewById(R.id.recyclerViewTime), 10);
+        tap(quick, R.id.btn_proceed);
+        redeemCredit(open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class)), "3 Hours");
     }
 }
