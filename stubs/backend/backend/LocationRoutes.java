@@ -58,6 +58,7 @@ final class LocationRoutes {
         // ---- also served by the bookings area's routes (reconciled at merge) ----
         server.route("POST", V1 + "bookings/", l::book);
         server.route("POST", V1 + "teams/bookings/", l::book);
+        server.route("GET", V1 + "members/([\\w-]+)/bookings/", l::memberBookings);
         // ---- also served by the teams area's routes (reconciled at merge) ----
         server.route("GET", V1 + "teams/", l::teams);
         // ---- also served by the credits area's routes (reconciled at merge) ----
@@ -288,7 +289,7 @@ final class LocationRoutes {
             if (!type.equals(str(b, "resource_type_slug")) || "Cancelled".equals(str(b, "booking_status"))) continue;
             LocalDate start = LocalDate.parse(str(b, "start_date")), end = LocalDate.parse(str(b, "end_date"));
             if (date.isBefore(start) || date.isAfter(end)) continue;
-            if (from != null && b.has("start_time") && !b.get("start_time").isJsonNull()) {
+            if (from != null && bool(b, "timed")) {
                 LocalTime bs = LocalTime.parse(str(b, "start_time")), be = LocalTime.parse(str(b, "end_time"));
                 if (!bs.isBefore(to) || !be.isAfter(from)) continue;
             }
@@ -459,7 +460,8 @@ final class LocationRoutes {
             JsonObject b = e.getAsJsonObject();
             if (str(m, "slug").equals(str(b, "member")) && !b.has("other_name") && !"Cancelled".equals(str(b, "booking_status"))
                     && q.plan.get("id").getAsInt() == b.getAsJsonObject("plan").get("id").getAsInt()
-                    && q.start.toString().equals(str(b, "start_date")) && String.valueOf(q.from).equals(String.valueOf(str(b, "start_time")).replace(":00", "").replaceAll("^(\\d\\d:\\d\\d).*", "$1")))
+                    && q.start.toString().equals(str(b, "start_date"))
+                    && (q.from == null ? !bool(b, "timed") : LocalTime.parse(str(b, "start_time")).equals(q.from)))
                 return b;
         }
         return null;
@@ -513,8 +515,10 @@ final class LocationRoutes {
         b.addProperty("period_multiples", q.multiples);
         b.addProperty("start_date", q.start.toString());
         b.addProperty("end_date", q.end.toString());
-        b.addProperty("start_time", q.from == null ? null : q.from + ":00");
-        b.addProperty("end_time", q.to == null ? null : q.to + ":00");
+        JsonObject hours = timing(q.loc, q.start);
+        b.addProperty("timed", q.from != null);
+        b.addProperty("start_time", q.from == null ? str(hours, "open_time") : q.from + ":00");
+        b.addProperty("end_time", q.to == null ? str(hours, "close_time") : q.to + ":00");
         b.addProperty("discount_code", r.field("discount_code"));
         b.addProperty("discount", q.discount);
         b.addProperty("total_amount", String.valueOf(q.total));
@@ -536,6 +540,43 @@ final class LocationRoutes {
         JsonObject o = Reply.envelope(false, "Your booking of " + str(q.plan, "name") + " is confirmed.");
         o.addProperty("slug", str(b, "slug"));
         return Reply.ok(o);
+    }
+
+    /** GET members/<slug>/bookings/?booking_status=Present|Past|Pending: the member's own bookings, newest first. */
+    private Reply memberBookings(Request r) {
+        JsonObject m = r.member();
+        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
+        String status = r.query.get("booking_status");
+        LocalDate today = LocalDate.now();
+        JsonArray list = new JsonArray(), all = store.list("bookings");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject b = all.get(i).getAsJsonObject();
+            if (!str(m, "slug").equals(str(b, "member")) || b.has("team") && !b.get("team").isJsonNull()) continue;
+            boolean past = LocalDate.parse(str(b, "end_date")).isBefore(today);
+            if ("Present".equals(status) && (past || !"Active".equals(str(b, "booking_status")))) continue;
+            if ("Past".equals(status) && !past) continue;
+            if ("Pending".equals(status) && !"Payments Due".equals(str(b, "payment_status_str"))) continue;
+            JsonObject plan = planById(b.getAsJsonObject("plan").get("id").getAsString());
+            JsonObject loc = locationOf(plan);
+            JsonObject o = Store.without(b, "member", "team", "plan", "resource_type_slug", "resource_units", "razorpay_payment_id", "timed");
+            JsonObject rt = planView(r, plan, loc).getAsJsonObject("resource_type");
+            o.add("resource_type", rt);
+            JsonObject where = new JsonObject();
+            where.addProperty("slug", str(loc, "slug"));
+            where.addProperty("name", str(loc, "name"));
+            where.add("address", loc.get("address"));
+            JsonObject p = new JsonObject();
+            p.addProperty("id", plan.get("id").getAsInt());
+            p.addProperty("name", str(plan, "name"));
+            p.add("location", where);
+            o.add("plan", p);
+            o.addProperty("new_booking_status", past ? "Closed" : str(b, "booking_status"));
+            o.addProperty("show_coupons", b.has("coupon_used"));
+            o.addProperty("show_creditpacks", false);
+            o.add("topic", new JsonArray());
+            list.add(o);
+        }
+        return Reply.ok(results(list));
     }
 
     // ---- discounts ------------------------------------------------------------------------------

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
@@ -71,6 +72,7 @@ public class QuickBookSeatTest extends SignInTestBase {
 
     static Dialog dialog(String title) {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
                 && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
         return ShadowDialog.getLatestDialog();
     }
@@ -92,7 +94,12 @@ public class QuickBookSeatTest extends SignInTestBase {
         assertEquals("1177.64", ((EditText) review.findViewById(R.id.tv_pay_final_amount)).getText().toString().replace(",", ""));
         tap(review, R.id.btn_pay_at_desk);
         dialog("Booking Successful").findViewById(R.id.tv_yes).performClick();
-        assertEquals("BOOK_PLAN_DETAIL_ACTIVITY", started(DashboardActivity.class).getStringExtra("SOURCE"));
+        Intent home = started(DashboardActivity.class);
+        assertEquals("BOOK_PLAN_DETAIL_ACTIVITY", home.getStringExtra("SOURCE"));
+        Fragment bookings = tab(open(DashboardActivity.class, home), R.id.bookings);
+        RecyclerView mine = bookings.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> mine.getAdapter() != null);
+        assertEquals(1, mine.getAdapter().getItemCount());
 
         // The same seat on the same day again: the member has it, so the app offers to book for someone else.
         tap(quick, R.id.btn_proceed);
