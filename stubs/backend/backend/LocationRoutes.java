@@ -657,9 +657,10 @@ final class LocationRoutes {
         return null;
     }
 
-    /** GET teams/?status=active&source=common-booking: the caller's active teams with the caller's level. */
+    /** GET teams/?status=active&source=common-booking: the caller's active teams with the caller's level (only the quick-book list). */
     private Reply teams(Request r) {
         JsonObject m = r.member();
+        if (!"common-booking".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
         String status = r.query.get("status");
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("teams")) {
@@ -673,10 +674,11 @@ final class LocationRoutes {
         return Reply.ok(results(list));
     }
 
-    /** GET members/<slug>/coupons/?resource_type=<slug>&source=redeem: the member's resource credits for that type. */
+    /** GET members/<slug>/coupons/?resource_type=<slug>&source=redeem: the member's resource credits for that type (only the redeem list). */
     private Reply memberCoupons(Request r) {
         JsonObject m = r.member();
         if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
+        if (!"redeem".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
         String type = r.query.get("resource_type");
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("coupons")) {

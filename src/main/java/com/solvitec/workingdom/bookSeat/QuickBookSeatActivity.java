@@ -1619,7 +1619,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         planShimmerLayout.setVisibility(View.VISIBLE);
         planShimmerLayout.startShimmer();
 
+        // The new location's holidays replace the previous location's closed dates.
+        holidaysList.clear();
         getLocationFirstPlan(locationSlug);
+        checkHolidaysRequest();
     }
 
     /**

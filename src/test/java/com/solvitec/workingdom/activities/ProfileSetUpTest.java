@@ -103,7 +103,8 @@ public class ProfileSetUpTest extends SignInTestBase {
 
         type(verify, R.id.pin_guest_code, server.lastOtp());
         verify.findViewById(R.id.btn_verify).performClick();
-        waitFor(() -> "Email Verified".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
+                && "Email Verified".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.solvitec.workingdom.activities.location.LocationDetailTest.all
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.indiranagar;
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.pick;
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.row;
+import static com.solvitec.workingdom.activities.location.LocationDetailTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.activities.SeeAllPlansActivity;
 import com.solvitec.workingdom.activities.SeeCompletePaymentListActivity;
 import com.solvitec.workingdom.discount.ApplyDiscountActivity;
+import com.solvitec.workingdom.myBookings.BookingDialogFragment;
 import com.solvitec.workingdom.redeemCouponInBookPlanActivity.ResourceTypeCouponActivity;
 import com.solvitec.workingdom.teamBooking.teamDetailSection.TeamDetailsActivity;
 import com.solvitec.workingdom.activities.location.LocationDetailActivity;
@@ -233,5 +235,22 @@ public class QuickBookSeatTest extends SignInTestBase {
         pick(quick.findViewById(R.id.recyclerViewTime), 10);
         tap(quick, R.id.btn_proceed);
         redeemCredit(open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class)), "3 Hours");
+    }
+
+    static String day(QuickBookSeatActivity quick, int position) {
+        return ((TextView) row(quick.findViewById(R.id.recyclerViewDate), position).findViewById(R.id.tv_duration)).getText().toString();
+    }
+
+    @Test
+    public void anotherLocationShowsItsOwnHolidaysClosed() {
+        QuickBookSeatActivity quick = quickBook(0);
+        assertEquals("Closed", day(quick, 12));
+        quick.findViewById(R.id.tv_booking_location).performClick();
+        BookingDialogFragment locations = sheet(quick, BookingDialogFragment.class);
+        row(locations.requireView().findViewById(R.id.recyclerViewLocation), 1).performClick();
+        TextView plan = quick.findViewById(R.id.tv_selected_plan_name);
+        waitFor(() -> "Day Pass".equals(plan.getText().toString()) && quick.findViewById(R.id.plan_card).getVisibility() == View.VISIBLE);
+        waitFor(() -> "Closed".equals(day(quick, 30)));
+        assertTrue(!"Closed".equals(day(quick, 12)));
     }
 }

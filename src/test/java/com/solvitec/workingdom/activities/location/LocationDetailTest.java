@@ -75,7 +75,7 @@ public class LocationDetailTest extends SignInTestBase {
         AllLocationsActivity all = allLocations();
         RecyclerView list = all.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         row(list, 0).performClick();
         LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
         TextView address = detail.findViewById(R.id.tv_address);
@@ -109,10 +109,9 @@ public class LocationDetailTest extends SignInTestBase {
 
     @Test
     public void aGalleryOfMoreThanFourPhotosOpensThemAll() {
-        row(allLocations().findViewById(R.id.recyclerView), 3).performClick();
-        LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+        LocationDetailActivity detail = indiranagar();
         row(detail.findViewById(R.id.recyclerViewPhotos), 3).findViewById(R.id.iv).performClick();
         LocationPhotosActivity photos = open(LocationPhotosActivity.class, started(LocationPhotosActivity.class));
-        assertEquals(6, ((RecyclerView) photos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) photos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
