@@ -82,14 +82,12 @@ public class QuickBookSeatTest extends SignInTestBase {
     @Test
     public void bookADayPassAtTheDeskThenForSomeoneElseOnline() {
         QuickBookSeatActivity quick = quickBook(0);
-        quick.findViewById(R.id.apply_discount_layout).performClick();
-        ApplyDiscountActivity discounts = open(ApplyDiscountActivity.class, started(ApplyDiscountActivity.class));
-        ((EditText) discounts.findViewById(R.id.met_discount_code)).setText("monsoon20");
-        discounts.findViewById(R.id.btnApply).performClick();
-        waitForToast("The code MONSOON20 is not valid at this location.");
-
         openDate(quick);
         pick(quick.findViewById(R.id.recyclerViewPeople), 1);
+        // For a team, then back to "for me": the booking is the member's own.
+        quick.findViewById(R.id.card_team_booking_layout).performClick();
+        row(quick.findViewById(R.id.recyclerViewTeams), 0);
+        quick.findViewById(R.id.card_member_booking_layout).performClick();
         tap(quick, R.id.btn_proceed);
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
         // 2 x 499.00 + 18% GST
