@@ -147,9 +147,6 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 finish();
             }
         });
-        // Registered before any request is sent, so RSVP messages posted while the activity is
-        // open reach getMessage.
-        EventBus.getDefault().register(this);
         getSingleEvents();
         btnYes.setOnClickListener(this);
         btnNo.setOnClickListener(this);
@@ -213,6 +210,8 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         tvEventName.setText(results.getName());
         tvSchedule.setText(results.getSchedule());
         tvDescription.setText(results.getDescription());
+        tvLocation.setText(results.getLocation().getName());
+        tvLocationAddress.setText(results.getLocation().getAddress().getFullAddress());
 
         String str_date = "";
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -644,6 +643,16 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                 sendingEventRequest(eventSlug, "MAYBE");
                 break;
         }
+    }
+
+    /**
+     * Registered on every start, pairing with onStop, so RSVP messages posted while the activity is
+     * shown reach getMessage, also after a return from the background.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override

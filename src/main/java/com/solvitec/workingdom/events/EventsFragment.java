@@ -208,7 +208,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         // uses it to choose between creating and updating an RSVP.
         this.rsvpStatus = eventsModelArrayList.getRsvpStatus();
         eventName = eventsModelArrayList.getName();
-        clickedItemPosition = position;
+        // The adapter position indexes the shown (possibly filtered) list, not the full one.
+        clickedItemPosition = this.eventsModelArrayList.indexOf(eventsModelArrayList);
         eventSlug = eventsModelArrayList.getSlug();
         updatedEventModel = eventsModelArrayList;
         if(Objects.equals(send_request, "CHANGE")){
