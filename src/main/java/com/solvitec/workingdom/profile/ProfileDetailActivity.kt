@@ -144,6 +144,8 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 		// The listener is attached after the first setUserData call, so showing the parcelled
 		// model does not send a request.
 		findViewById<CheckBox>(R.id.cb_profile_private).setOnCheckedChangeListener { _, isChecked ->
+			// setUserData also sets the box for another member's profile; only my own is sent.
+			if (memberSlug != userSlug) return@setOnCheckedChangeListener
 			val hashMap = HashMap<String, String>()
 			// Both branches send the same key, and only its value differs.
 			if (isChecked) {
@@ -452,6 +454,8 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 						userModel = response.body()
 
 						setUserData(userModel!!)
+						// Another member's privacy is known only now, not when onCreate ran.
+						changeViews()
 					}
 				}
 				// The refresh indicator is cleared on every outcome, whether success, error

@@ -1,0 +1,52 @@
+package com.solvitec.workingdom.profile;
+
+import static com.solvitec.workingdom.bottomNavFragments.AccountTabTest.account;
+import static com.solvitec.workingdom.profile.ProfileDetailTest.myProfile;
+import static com.solvitec.workingdom.profile.ProfileDetailTest.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.SetUpUserProfileActivity;
+import com.solvitec.workingdom.signInSignUp.SignInTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SocialProfileTest extends SignInTestBase {
+
+    /** My profile's edit screen, then its social links tile: the links screen, with the links the server holds. */
+    static SocialProfileActivity links(ProfileDetailActivity me) {
+        me.findViewById(R.id.btn_edit_profile).performClick();
+        SetUpUserProfileActivity edit = open(SetUpUserProfileActivity.class, started(SetUpUserProfileActivity.class));
+        RecyclerView tiles = edit.findViewById(R.id.rv_social);
+        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        tapRow(tiles, 0);
+        return open(SocialProfileActivity.class, started(SocialProfileActivity.class));
+    }
+
+    @Test
+    public void socialLinksRefuseANonLinkThenSaveAndReadBack() {
+        ProfileDetailActivity me = myProfile(account());
+        SocialProfileActivity links = links(me);
+        type(links, R.id.et_facebook, "facebook.com/asha");
+        links.findViewById(R.id.btn_save).performClick();
+        waitForToast("Enter a valid facebook link (http:// or https://).");
+
+        type(links, R.id.et_facebook, "https://facebook.com/asha.rao");
+        type(links, R.id.et_github, "https://github.com/asha-rao");
+        links.findViewById(R.id.btn_save).performClick();
+        waitForToast("Your social links have been saved.");
+        assertTrue(links.isFinishing());
+
+        SocialProfileActivity again = links(me);
+        assertEquals("https://facebook.com/asha.rao", ((EditText) again.findViewById(R.id.et_facebook)).getText().toString());
+        assertEquals("https://github.com/asha-rao", ((EditText) again.findViewById(R.id.et_github)).getText().toString());
+    }
+}
