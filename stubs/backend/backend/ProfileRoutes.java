@@ -43,6 +43,11 @@ final class ProfileRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/follows/", p::follows);
         server.route("POST", V1 + "members/([\\w-]+)/social-links/", p::socialLinks);
         server.route("GET", V1 + "core/bhaifi/", p::wifi);
+        // ---- also served by the community, teams and support areas' routes (reconciled at merge) ----
+        server.route("GET", V1 + "members/([\\w-]+)/posts/", r -> p.ofMember(r, "posts"));
+        server.route("GET", V1 + "members/([\\w-]+)/jobposts/", r -> p.ofMember(r, "jobs"));
+        server.route("GET", V1 + "members/([\\w-]+)/issues/", r -> p.ofMember(r, "issues"));
+        server.route("GET", V1 + "teams/", p::myTeams);
     }
 
     /** GET members/<slug>/: the member as the app's UserModel reads it, with follow counts seen by the caller. */
@@ -172,6 +177,66 @@ final class ProfileRoutes {
         me.addProperty("is_wifi_connected", true);
         me.addProperty("wifi_using", mobile.substring(2));
         return Reply.done("Wi-Fi access has been set up for " + mobile.substring(2) + ".");
+    }
+
+    // ---- also served by the community, teams and support areas' routes (reconciled at merge) ----
+
+    /**
+     * GET members/<slug>/posts|jobposts/?status=enabled and members/<slug>/issues/: the member's
+     * records of that collection, newest first (issues only for the member themself). A post's
+     * "member" slug becomes the poster as the app reads it; dates become timestamps.
+     */
+    private Reply ofMember(Request r, String key) {
+        JsonObject me = r.member();
+        JsonObject m = store.memberBySlug(r.group(1));
+        if (m == null) throw new Fail(404, "Not found.");
+        if (key.equals("issues") && m != me) throw new Fail(403, "You do not have permission to perform this action.");
+        boolean enabledOnly = "enabled".equals(r.query.get("status"));
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonElement e : store.list(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (!str(m, "slug").equals(str(o, "member")) || enabledOnly && o.has("is_enabled") && !bool(o, "is_enabled")) continue;
+            chosen.add(o);
+        }
+        chosen.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
+        JsonArray list = new JsonArray();
+        for (JsonObject o : chosen) {
+            JsonObject item = Store.without(o, "member");
+            for (String date : new String[]{"created_at", "updated_at"})
+                if (str(o, date) != null && str(o, date).length() == 10) item.addProperty(date, str(o, date) + "T10:00:00.000000");
+            if (key.equals("posts")) {
+                JsonObject poster = brief(r, m);
+                item.add("member", poster);
+                item.addProperty("liked", false);
+            }
+            list.add(item);
+        }
+        return Reply.ok(results(list));
+    }
+
+    /** GET teams/?status=active: the active teams the caller leads or belongs to, as the teams list reads them. */
+    private Reply myTeams(Request r) {
+        JsonObject me = r.member();
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.list("teams")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonArray members = t.has("members") ? t.getAsJsonArray("members") : new JsonArray();
+            boolean leads = str(me, "slug").equals(str(t, "leader"));
+            if (!leads && !members.contains(me.get("slug"))) continue;
+            if (r.query.containsKey("status") && !r.query.get("status").equals(str(t, "status"))) continue;
+            JsonObject item = Store.without(t, "members", "leader", "status");
+            item.addProperty("photo", r.media(str(t, "photo")));
+            item.addProperty("number_of_members", members.size());
+            item.addProperty("user_level", leads ? "Leader" : "Member");
+            JsonObject leader = store.memberBySlug(str(t, "leader"));
+            JsonObject l = new JsonObject();
+            l.addProperty("name", str(leader, "name"));
+            l.addProperty("slug", str(leader, "slug"));
+            l.add("id", leader.get("id"));
+            item.add("leader", l);
+            list.add(item);
+        }
+        return Reply.ok(results(list));
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -1,0 +1,59 @@
+package com.solvitec.workingdom.profile;
+
+import static com.solvitec.workingdom.bottomNavFragments.AccountTabTest.account;
+import static com.solvitec.workingdom.profile.ProfileDetailTest.myProfile;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.profile.posts.ProfileJobPostFrag;
+import com.solvitec.workingdom.profile.posts.ProfilePostsFragment;
+import com.solvitec.workingdom.profile.teams.TeamProfileFragment;
+import com.solvitec.workingdom.signInSignUp.SignInTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTabsTest extends SignInTestBase {
+
+    /** Selects the tab, then returns the list of the page it shows once that list has rows. */
+    static RecyclerView page(ProfileDetailActivity me, int tab, Class<? extends Fragment> cls, int list) {
+        ((TabLayout) me.findViewById(R.id.tab_layout_profile)).getTabAt(tab).select();
+        waitFor(() -> ((ViewPager) me.findViewById(R.id.view_pager_profile)).getCurrentItem() == tab);
+        Fragment page = me.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get();
+        RecyclerView rv = page.getView().findViewById(list);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    static String shown(RecyclerView rv, int id) {
+        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void myProfilesTabsShowMyPostsJobPostsTeamsAndIssues() {
+        ProfileDetailActivity me = myProfile(account());
+        TabLayout tabs = me.findViewById(R.id.tab_layout_profile);
+        assertEquals("Issues", tabs.getTabAt(5).getText().toString());
+
+        RecyclerView posts = page(me, 0, ProfilePostsFragment.class, R.id.rv_posts);
+        assertEquals(1, posts.getAdapter().getItemCount());
+        RecyclerView jobs = page(me, 1, ProfileJobPostFrag.class, R.id.rv_job_posts);
+        assertEquals(1, jobs.getAdapter().getItemCount());
+        RecyclerView teams = page(me, 2, TeamProfileFragment.class, R.id.rv_teams);
+        assertEquals(1, teams.getAdapter().getItemCount());
+        RecyclerView issues = page(me, 5, ProfileIssueFrag.class, R.id.rv_issues);
+        assertEquals(1, issues.getAdapter().getItemCount());
+    }
+}
