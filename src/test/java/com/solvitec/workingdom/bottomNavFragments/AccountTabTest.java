@@ -80,6 +80,7 @@ public class AccountTabTest extends SignInTestBase {
         rows.put("Deliveries", "com.solvitec.workingdom.guestManagement.deliveries.DeliveriesActivity");
         rows.put("Notification Settings", "com.solvitec.workingdom.notificationSetting.NotificationSettingActivity");
         rows.put("Change Password", ChangePasswordActivity.class.getName());
+        rows.put("Refer and Earn", "com.solvitec.workingdom.activities.ReferAndEarnActivity");
         for (Map.Entry<String, String> row : rows.entrySet()) {
             tapRow(account, row.getKey());
             waitFor(() -> true);
@@ -92,6 +93,19 @@ public class AccountTabTest extends SignInTestBase {
         assertEquals("http://127.0.0.1:8765/media/docs/terms-and-conditions.pdf", terms.getDataString());
         tapRow(account, "Refund Policy");
         assertEquals("http://127.0.0.1:8765/media/docs/refund-cancellation.pdf", nextStarted().getDataString());
+        tapRow(account, "Ethics Policy");
+        assertEquals("http://127.0.0.1:8765/media/docs/ethics.pdf", nextStarted().getDataString());
+        tapRow(account, "Rate Us");
+        assertEquals("market://details?id=com.solvitec.workingdom", nextStarted().getDataString());
+        tapRow(account, "Report a bug");
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@workspace.example", mail.getData().getSchemeSpecificPart());
+
+        // Without an active booking, the benefits row offers to book first.
+        tapRow(account, "Membership Benefits");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        assertEquals("com.solvitec.workingdom.bookSeat.QuickBookSeatActivity", nextStarted().getComponent().getClassName());
+
         tapRow(account, "About Us");
         Intent about = nextStarted();
         assertEquals(Intent.ACTION_VIEW, about.getAction());
