@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -145,8 +146,17 @@ public class ProfileDetailTest extends SignInTestBase {
 
         FollowMembersActivity suggestions = open(FollowMembersActivity.class, started(FollowMembersActivity.class));
         RecyclerView members = suggestions.findViewById(R.id.rv_members);
+        waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 1);
+        int suggested = members.getAdapter().getItemCount();
+        SearchView search = suggestions.findViewById(R.id.search_view);
+        search.setQuery("kab", false);
+        assertEquals(1, members.getAdapter().getItemCount());
         tapMember(members, "Kabir Das", R.id.follow_card_border);
         waitFor(() -> "Following".equals(followLabel(members, "Kabir Das")));
+        search.setQuery("", false);
+        assertEquals(suggested, members.getAdapter().getItemCount());
+        assertEquals("Follow", followLabel(members, "Ravi Menon"));
+        assertEquals("Follow", followLabel(members, "Meera Iyer"));
         tapMember(members, "Kabir Das", 0);
         ProfileDetailActivity kabir = open(ProfileDetailActivity.class, started(ProfileDetailActivity.class));
         waitFor(() -> "Kabir Das".equals(text(kabir, R.id.tv_user_name)));

@@ -163,7 +163,9 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
         if (clickedSource == "FOLLOW") {
             // The row is marked selected and redrawn before the request is sent.
             model.setSelected(true)
-            mMembersList[position] = model
+            // The adapter position indexes the shown (possibly searched) list, not the full one.
+            val index = mMembersList.indexOf(model)
+            mMembersList[index] = model
             followMemberAdapter.notifyDataSetChanged()
             // The current followed state picks the endpoint. The path carries userSlug, and the
             // tapped member goes in "followee".
@@ -174,7 +176,7 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
             }
             val hashMap = HashMap<String, String>()
             hashMap["followee"] = model.id.toString()
-            updateFollowStatus(hashMap, url, model, position)
+            updateFollowStatus(hashMap, url, model, index)
         } else if (clickedSource == "MEM_PROFILE") {
             val intent = Intent(this, ProfileDetailActivity::class.java)
             intent.putExtra("SOURCE", "MEM_PROFILE")
