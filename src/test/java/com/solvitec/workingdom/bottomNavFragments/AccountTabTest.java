@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvitec.workingdom.MainActivity;
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.changePassword.ChangePasswordActivity;
 import com.solvitec.workingdom.creditAndCoupons.CreditAndCouponsActivity;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
@@ -126,5 +129,16 @@ public class AccountTabTest extends SignInTestBase {
         number.setText("9876543210");
         wifi.findViewById(R.id.tv_yes).performClick();
         waitFor(() -> "Wifi Connected (9876543210)".equals(text(account.getView(), R.id.tv_connect_bhaifi)));
+    }
+
+    @Test
+    public void aRefusedTokenAsksToSignInAgain() {
+        DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
+        dashboard.getSharedPreferences("newUserSession", Context.MODE_PRIVATE).edit().putString("key", "revoked").commit();
+        tab(dashboard, R.id.account);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
+                && "Invalid Credentials. Please Log In Again.".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        started(MainActivity.class);
     }
 }

@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.profile.followers.FollowersFrag;
+import com.solvitec.workingdom.profile.followers.SocialMemberActivity;
 import com.solvitec.workingdom.profile.posts.ProfileJobPostFrag;
 import com.solvitec.workingdom.profile.posts.ProfilePostsFragment;
 import com.solvitec.workingdom.profile.teams.TeamProfileFragment;
@@ -37,9 +39,6 @@ public class ProfileTabsTest extends SignInTestBase {
         return rv;
     }
 
-    static String shown(RecyclerView rv, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void myProfilesTabsShowMyPostsJobPostsTeamsAndIssues() {
@@ -55,5 +54,19 @@ public class ProfileTabsTest extends SignInTestBase {
         assertEquals(1, teams.getAdapter().getItemCount());
         RecyclerView issues = page(me, 5, ProfileIssueFrag.class, R.id.rv_issues);
         assertEquals(1, issues.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anotherMembersProfileShowsPostsAndJobsOnlyWithAnEmptyPostsMessage() {
+        ProfileDetailActivity me = myProfile(account());
+        me.findViewById(R.id.followers_layout).performClick();
+        SocialMemberActivity social = open(SocialMemberActivity.class, started(SocialMemberActivity.class));
+        ProfileDetailTest.tapMember(ProfileDetailTest.page(social, FollowersFrag.class).findViewById(R.id.rv_following), "Meera Iyer", 0);
+        ProfileDetailActivity meera = open(ProfileDetailActivity.class, started(ProfileDetailActivity.class));
+        assertEquals(2, ((TabLayout) meera.findViewById(R.id.tab_layout_profile)).getTabCount());
+        Fragment posts = meera.getSupportFragmentManager().getFragments().stream().filter(ProfilePostsFragment.class::isInstance).findFirst().get();
+        waitFor(() -> posts.getView().findViewById(R.id.no_posts_layout).getVisibility() == View.VISIBLE);
+        assertEquals(meera.getString(R.string.txtPostsMessageForOtherPerson), ((TextView) posts.getView().findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(View.GONE, posts.getView().findViewById(R.id.btn_add_posts).getVisibility());
     }
 }
