@@ -1,6 +1,6 @@
 /*
  * Backend stand-in for tests: the member profiles, follows, social links and the password routes —
- * a member's profile (with follower counts and whether the caller follows them), privacy, follow
+ * a member's profile (with follower counts and whether the caller follows them), its edit, privacy, follow
  * and unfollow (follows), followers and following, follow suggestions, social links, the password
  * change, and Wi-Fi access for the member's number (core/bhaifi/).
  */
@@ -38,6 +38,7 @@ final class ProfileRoutes {
         server.route("PUT", V1 + "members/password/", p::changePassword);
         server.route("GET", V1 + "members/([\\w-]+)/", p::profile);
         server.route("PUT", V1 + "members/([\\w-]+)/profile/", p::privacy);
+        server.route("PUT", V1 + "members/([\\w-]+)/setup/", p::setup);
         server.route("POST", V1 + "members/([\\w-]+)/follows/", p::follow);
         server.route("POST", V1 + "members/([\\w-]+)/unfollow/", p::unfollow);
         server.route("GET", V1 + "members/([\\w-]+)/follows/", p::follows);
@@ -76,6 +77,38 @@ final class ProfileRoutes {
         boolean isPublic = "true".equalsIgnoreCase(v.getAsString());
         me.addProperty("is_profile_public", isPublic);
         return Reply.done(isPublic ? "Your profile is now public." : "Your profile is now private.");
+    }
+
+    /**
+     * PUT members/<slug>/setup/ (multipart: bio, headline, mobile, self_employed, company, gender,
+     * address_line_1/2, postal_code, city, country, gstin, profession, tan, is_profile_public, and an
+     * optional photo file): the caller's own details; the address gets its full_address.
+     */
+    private Reply setup(Request r) {
+        JsonObject me = own(r);
+        String mobile = r.required("mobile");
+        if (!mobile.matches("\\+?\\d{10,15}")) return Reply.refused("Enter a valid mobile number.");
+        JsonObject holder = store.memberByMobile(mobile);
+        if (holder != null && holder != me) return Reply.refused("A member with this mobile number already exists.");
+        JsonObject address = new JsonObject();
+        List<String> parts = new ArrayList<>();
+        for (String f : new String[]{"address_line_1", "address_line_2", "city", "postal_code", "country"}) {
+            String v = f.equals("address_line_2") ? r.field(f) : r.required(f);
+            v = v == null || v.trim().isEmpty() ? null : v.trim();
+            address.addProperty(f, v);
+            if (v != null) parts.add(v);
+        }
+        address.addProperty("full_address", String.join(", ", parts));
+        for (String f : new String[]{"bio", "headline", "company", "gender", "gstin", "tan", "profession"}) {
+            String v = r.field(f);
+            if (v != null) me.addProperty(f, v.trim().isEmpty() ? null : v.trim());
+        }
+        me.addProperty("mobile", mobile);
+        me.addProperty("self_employed", "true".equals(r.field("self_employed")));
+        me.addProperty("is_profile_public", !"false".equals(r.field("is_profile_public")));
+        me.add("address", address);
+        if (r.file("photo") != null) me.addProperty("photo", "media/members/" + str(me, "slug") + "-" + r.file("photo").filename);
+        return Reply.done("Your profile has been updated.");
     }
 
     /** POST members/<slug>/follows/ (form followee = member id): the caller follows that member. */

@@ -3,6 +3,7 @@ package com.solvitec.workingdom.profile;
 import static com.solvitec.workingdom.bottomNavFragments.AccountTabTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -178,5 +179,32 @@ public class ProfileDetailTest extends SignInTestBase {
         for (Fragment f : social.getSupportFragmentManager().getFragments())
             if (cls.isInstance(f)) return f.getView();
         throw new AssertionError(cls.getSimpleName() + " not shown");
+    }
+
+    @Test
+    public void editMyProfileRefusesATakenNumberThenSavesAndReadsItBack() {
+        ProfileDetailActivity me = myProfile(account());
+        SetUpUserProfileActivity edit = edit(me);
+        type(edit, R.id.metPostalCodeSetUpProfile, "560038");
+        type(edit, R.id.metCountrySetUpProfile, "India");
+        type(edit, R.id.metMobileSetUpProfile, "9123456780");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitForToast("A member with this mobile number already exists.");
+
+        type(edit, R.id.metMobileSetUpProfile, "9876543210");
+        edit.findViewById(R.id.btnUpdate).performClick();
+        waitForToast("Your profile has been updated.");
+        assertTrue(edit.isFinishing());
+        SetUpUserProfileActivity again = edit(me);
+        assertEquals("India", text(again, R.id.metCountrySetUpProfile));
+        assertEquals("560038", text(again, R.id.metPostalCodeSetUpProfile));
+    }
+
+    /** My profile's edit button: the edit screen, once it shows the profile the server holds. */
+    static SetUpUserProfileActivity edit(ProfileDetailActivity me) {
+        me.findViewById(R.id.btn_edit_profile).performClick();
+        SetUpUserProfileActivity edit = open(SetUpUserProfileActivity.class, started(SetUpUserProfileActivity.class));
+        waitFor(() -> "9876543210".equals(text(edit, R.id.metMobileSetUpProfile)));
+        return edit;
     }
 }
