@@ -49,8 +49,12 @@ public abstract class AccountRowTestBase extends SignInTestBase {
 
     /** Waits for a RecyclerView to show n items and returns the item view at position. */
     protected static View item(RecyclerView rv, int n, int position) {
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == n);
-        return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
+        waitFor(() -> {
+            if (rv.getAdapter() == null || rv.getAdapter().getItemCount() != n) return false;
+            rv.scrollToPosition(position);
+            return laidOut(rv).findViewHolderForAdapterPosition(position) != null;
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The first view under root that shows exactly text (or null). */

@@ -1,0 +1,116 @@
+package com.solvitec.workingdom.printDocument;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.printDocument.location.LocationCreditActivity;
+import com.solvitec.workingdom.printDocument.member.MemberPrintDocumentFragment;
+import com.solvitec.workingdom.printDocument.team.TeamPrintDocumentFrag;
+import com.solvitec.workingdom.signInSignUp.AccountRowTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintRequestsTest extends AccountRowTestBase {
+
+    private static PrintingDocsActivity printDocuments() {
+        tapAccountRow(R.string.txtPrintDocument);
+        return open(PrintingDocsActivity.class, started(PrintingDocsActivity.class));
+    }
+
+    private static Fragment tab(PrintingDocsActivity docs, Class<? extends Fragment> tab) {
+        for (Fragment f : docs.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f)) return f;
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static RecyclerView list(PrintingDocsActivity docs, Class<? extends Fragment> tab) {
+        return tab(docs, tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    private static String heading(View card) {
+        return ((TextView) card.findViewById(R.id.tv_heading)).getText().toString();
+    }
+
+    /** In the form: picks the location on the credits screen it opens, showing what that screen offered. */
+    private static String pickLocation(PrintingFormActivity form) {
+        form.findViewById(R.id.tv_location).performClick();
+        Intent pick = shadowOf(form).peekNextStartedActivityForResult().intent;
+        LocationCreditActivity credits = open(LocationCreditActivity.class, pick);
+        View row = item(credits.findViewById(R.id.recyclerView), 1, 0);
+        String offered = ((TextView) row.findViewById(R.id.tv1)).getText().toString();
+        row.performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent,
+                shadowOf(credits).getResultCode(), shadowOf(credits).getResultIntent());
+        return offered;
+    }
+
+    private static void fillAndSend(PrintingFormActivity form, String copies) {
+        form.findViewById(R.id.btn_choose_file).performClick();
+        pickFile(form, "brochure.pdf");
+        type(form, R.id.et_num_pages, copies);
+        form.findViewById(R.id.btn_submit).performClick();
+    }
+
+    @Test
+    public void cancelMyPendingRequestThenRequestOneOnTheCreditsItGaveBack() {
+        PrintingDocsActivity docs = printDocuments();
+        RecyclerView mine = list(docs, MemberPrintDocumentFragment.class);
+        assertEquals("Your request to print 3 copies is in the queue", heading(item(mine, 2, 0)));
+        item(mine, 2, 0).findViewById(R.id.tv_cancel_request).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        waitForToast("Your print request has been cancelled.");
+        waitFor(() -> heading(item(mine, 2, 0)).equals("Your request to print 3 copies was Cancelled"));
+
+        tab(docs, MemberPrintDocumentFragment.class).getView().findViewById(R.id.add_print_fab_button).performClick();
+        PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
+        assertEquals("Greenhub Indiranagar (23)", pickLocation(form));
+        fillAndSend(form, "4");
+        waitForToast("Your print request has been sent.");
+        assertTrue(form.isFinishing());
+        assertEquals("Your request to print 4 copies is in the queue", heading(item(mine, 3, 2)));
+    }
+
+    @Test
+    public void aLeaderRequestsAPrintOnTheTeamsCredits() {
+        PrintingDocsActivity docs = printDocuments();
+        RecyclerView teams = list(docs, TeamPrintDocumentFrag.class);
+        assertEquals("Kite Studio", ((TextView) item(teams, 1, 0).findViewById(R.id.tv_team_name)).getText().toString());
+        Fragment team = tab(docs, TeamPrintDocumentFrag.class);
+        team.getView().findViewById(R.id.add_print_fab_button).performClick();
+        // The team picker (a bottom sheet) offers the teams Asha leads.
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
+        assertEquals("Greenhub Koramangala (50)", pickLocation(form));
+        fillAndSend(form, "2");
+        waitForToast("Your print request has been sent.");
+        assertEquals("Your request to print 2 copies is in the queue", heading(item(teams, 2, 1)));
+    }
+
+    @Test
+    public void theFormAsksForALocationAndTheServerForEnoughCredits() {
+        PrintingDocsActivity docs = printDocuments();
+        item(list(docs, MemberPrintDocumentFragment.class), 2, 0);
+        tab(docs, MemberPrintDocumentFragment.class).getView().findViewById(R.id.add_print_fab_button).performClick();
+        PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
+        form.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Please Select Location");
+        pickLocation(form);
+        fillAndSend(form, "21");
+        waitForToast("Not enough printing credits at this location (20 left).");
+        assertTrue(!form.isFinishing());
+    }
+}
