@@ -153,9 +153,8 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
 
         val timeFormat12 = SimpleDateFormat("hh:mm a", Locale.US)
         val time = timeFormat12.format(Calendar.getInstance().time)
-        // This pattern pairs 24-hour digits with a marker: at 14:05 the shown time is "02:05 PM"
-        // and the posted default is "14:05 PM".
-        val timeFormat24 = SimpleDateFormat("HH:mm a", Locale.US)
+        // The posted default is the shown time: at 14:05 both are "02:05 PM".
+        val timeFormat24 = SimpleDateFormat("hh:mm a", Locale.US)
         val time24 = timeFormat24.format(Calendar.getInstance().time)
         tvStartTime.text = time
         m24HourFormatTime = time24
@@ -463,11 +462,10 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
                         val arr = jsonObject.getJSONArray("results")
                         for (i in 0 until arr.length()) {
                             val obj = arr.getJSONObject(i)
-                            // Whatever the count, locationIdFromAdapter ends up holding the id of
-                            // the last result. Only a single-result list also fills in the name
+                            // Only a single-result list presets the location, fills in the name
                             // and disables the picker.
-                            locationIdFromAdapter = obj.getInt("id")
                             if(arr.length() == 1) {
+                                locationIdFromAdapter = obj.getInt("id")
                                 tvLocationName.text = obj.getString("name")
                                 selectLocationLinearLayout.isEnabled = false
                             } else {

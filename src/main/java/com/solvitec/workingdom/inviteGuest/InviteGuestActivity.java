@@ -328,10 +328,9 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject singleObj = jsonArray.getJSONObject(i);
-                            // Overwritten on every pass, so after the loop it holds the id of the
-                            // last entry. With an empty list it keeps its old value, which is 0 on
-                            // first load.
-                            locationIdFromAdapter = singleObj.getInt("id");
+                            // Preselected only when there is a single location; otherwise the
+                            // user picks one.
+                            if (jsonArray.length() == 1) locationIdFromAdapter = singleObj.getInt("id");
                             String locationName = singleObj.getString("name");
 
                             // With several results, the picker stays enabled and no name is shown
@@ -478,9 +477,9 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
             met_email.validateWith(new RegexpValidator("Please enter a valid email!", ""));
         }
 
-        // The request is built only when name and email are present and the email is valid.
-        // Otherwise the field errors above are all that happens.
-        if (!name.isEmpty() && !email.isEmpty() && EmailValidator.emailValidator(email)) {
+        // The request is built only when name and email are present, the email is valid and a
+        // location is set. Otherwise the field errors above are all that happens.
+        if (!name.isEmpty() && !email.isEmpty() && EmailValidator.emailValidator(email) && locationIdFromAdapter != 0) {
             if (!mobileNumber.isEmpty()) {
 
                 // The length bounds are inclusive. Anything outside them is rejected before any

@@ -27,16 +27,24 @@ public abstract class AccountRowTestBase extends SignInTestBase {
 
     /** Signs Asha in from the launcher, opens the account tab and taps the row with the given title. */
     protected static DashboardActivity tapAccountRow(int title) {
-        DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
+        return tapAccountRow(signInToDashboard("asha@example.com", "secret123"), title);
+    }
+
+    /** On the dashboard, opens the account tab and taps the row with the given title. */
+    protected static DashboardActivity tapAccountRow(DashboardActivity dashboard, int title) {
         ProfileFragment account = tab(dashboard, R.id.account);
         RecyclerView rows = account.getView().findViewById(R.id.profileRecyclerView);
         waitFor(() -> rows.getAdapter() != null);
-        String text = dashboard.getString(title);
-        View row = find(laidOut(rows), text);
-        assertNotNull("no account row " + text, row);
-        while (row.getParent() != rows) row = (View) row.getParent();
-        row.performClick();
+        tapItem(rows, dashboard.getString(title));
         return dashboard;
+    }
+
+    /** Lays rv out and taps the item (of rv or of a list nested in it) that shows text. */
+    protected static void tapItem(RecyclerView rv, String text) {
+        View item = find(laidOut(rv), text);
+        assertNotNull("no item " + text, item);
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
     }
 
     /** Lays a RecyclerView out tall enough to bind every item, and returns it. */

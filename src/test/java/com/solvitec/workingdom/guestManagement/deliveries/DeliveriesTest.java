@@ -1,0 +1,46 @@
+package com.solvitec.workingdom.guestManagement.deliveries;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.signInSignUp.AccountRowTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveriesTest extends AccountRowTestBase {
+
+    private static String pickUp(View row) {
+        return ((TextView) row.findViewById(R.id.tv_pick_up)).getText().toString();
+    }
+
+    @Test
+    public void seeAParcelsPhotoThenMarkItPickedUpOnce() {
+        tapAccountRow(R.string.txtDeliveriesGuest);
+        DeliveriesActivity deliveries = open(DeliveriesActivity.class, started(DeliveriesActivity.class));
+        RecyclerView list = deliveries.findViewById(R.id.recyclerView);
+        View waiting = item(list, 2, 0);
+        assertEquals("Greenhub Indiranagar", ((TextView) waiting.findViewById(R.id.tv_location)).getText().toString());
+        assertTrue(((TextView) item(list, 2, 1).findViewById(R.id.tv_status)).getText().toString().startsWith("Your delivery was picked up at "));
+        assertEquals("Picked Up", pickUp(item(list, 2, 1)));
+
+        waiting.findViewById(R.id.iv_parcel).performClick();
+        waitFor(() -> deliveries.getSupportFragmentManager().findFragmentByTag("IMAGES") instanceof PickUpPhotoFragment);
+
+        later();
+        waiting.findViewById(R.id.tv_pick_up).performClick();
+        waitForToast("Marked as picked up.");
+        assertEquals("Picked Up", pickUp(waiting));
+        later();
+        waiting.findViewById(R.id.tv_pick_up).performClick();
+        waitForToast("This delivery has already been picked up.");
+    }
+}
