@@ -120,6 +120,7 @@ public class BetterHomeFragment extends Fragment {
         // numbers do not follow that order.
         quickLinksModelsList.add(new QuickLinksModel("Show QR\nCode", "HOME", 10));
         quickLinksModelsList.add(new QuickLinksModel("Business\nService", "HOME", 6));
+        quickLinksModelsList.add(new QuickLinksModel("Order\nFood", "HOME", 7));
         quickLinksModelsList.add(new QuickLinksModel("Browse\nEvents", "HOME", 1));
         quickLinksModelsList.add(new QuickLinksModel("Manage\nBookings", "HOME", 0));
         quickLinksModelsList.add(new QuickLinksModel("Manage\nYour Issues", "HOME", 3));
