@@ -594,9 +594,10 @@ final class SupportRoutes {
 
     // ---- also served by the teams area's routes (reconciled at merge) ----
 
-    /** GET teams/?status=active&source=...: the caller's active teams with the caller's level in each. */
+    /** GET teams/?status=active&source=common-booking-coupon (the team pickers' call): the caller's active teams with the caller's level in each. */
     private Reply myTeams(Request r) {
         JsonObject m = r.member();
+        if (!"common-booking-coupon".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("teams")) {
             JsonObject t = e.getAsJsonObject();

@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
+import com.solvitec.workingdom.bottomNavFragments.ProfileFragment;
+import com.solvitec.workingdom.profile.ProfileDetailActivity;
 import com.solvitec.workingdom.signInSignUp.AccountRowTestBase;
 
 import org.junit.Test;
@@ -64,5 +68,21 @@ public class IssuesTest extends AccountRowTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         View sent = item(chat.findViewById(R.id.recyclerView), 1, 0);
         assertTrue(find(sent, "Please raise the temperature.") != null);
+    }
+
+    @Test
+    public void myIssuesOnMyProfileAndTheRaiseButtonLeadsToTheCategories() {
+        DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
+        ProfileFragment account = tab(dashboard, R.id.account);
+        account.getView().findViewById(R.id.profile_layout).performClick();
+        ProfileDetailActivity profile = open(ProfileDetailActivity.class, started(ProfileDetailActivity.class));
+        TabLayout tabs = profile.findViewById(R.id.tab_layout_profile);
+        assertEquals("Issues", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        waitFor(() -> profile.findViewById(R.id.rv_issues) != null);
+        assertEquals("Status: Open", text(item(profile.findViewById(R.id.rv_issues), 2, 0), R.id.tv_status));
+        later();
+        profile.findViewById(R.id.add_issues_fab_button).performClick();
+        started(CustomIssueActivity.class);
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.printDocument.location.LocationCreditActivity;
 import com.solvitec.workingdom.printDocument.member.MemberPrintDocumentFragment;
@@ -89,9 +90,12 @@ public class PrintRequestsTest extends AccountRowTestBase {
         RecyclerView teams = list(docs, TeamPrintDocumentFrag.class);
         assertEquals("Kite Studio", ((TextView) item(teams, 1, 0).findViewById(R.id.tv_team_name)).getText().toString());
         Fragment team = tab(docs, TeamPrintDocumentFrag.class);
-        team.getView().findViewById(R.id.add_print_fab_button).performClick();
-        // The team picker (a bottom sheet) offers the teams Asha leads.
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null);
+        // The team picker (a bottom sheet) offers the teams Asha leads, once they have loaded.
+        waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog))
+                team.getView().findViewById(R.id.add_print_fab_button).performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
+        });
         item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
         PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
         assertEquals("Greenhub Koramangala (50)", pickLocation(form));
