@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvitec.workingdom.MainActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.DashboardActivity;
@@ -21,14 +22,19 @@ import com.solvitec.workingdom.uploadDocuments.teams.TeamDocsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends AccountRowTestBase {
 
-    private static RecyclerView list(DocumentsActivity docs, Class<? extends Fragment> tab) {
+    private static Fragment tab(DocumentsActivity docs, Class<? extends Fragment> tab) {
         for (Fragment f : docs.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f)) return f.getView().findViewById(R.id.recyclerView);
+            if (tab.isInstance(f)) return f;
         throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static RecyclerView list(DocumentsActivity docs, Class<? extends Fragment> tab) {
+        return tab(docs, tab).getView().findViewById(R.id.recyclerView);
     }
 
     private static String heading(View row) {
@@ -91,11 +97,30 @@ public class DocumentsTest extends AccountRowTestBase {
     }
 
     @Test
-    public void myTeamsDocumentsAreListedWithTheirCategory() {
+    public void myTeamsDocumentsAreListedAndALeaderUploadsOneForTheTeam() {
         tapAccountRow(R.string.txtYourDocuments);
-        DocumentsActivity docs = open(DocumentsActivity.class, started(DocumentsActivity.class));
+        Intent documents = started(DocumentsActivity.class);
+        DocumentsActivity docs = open(DocumentsActivity.class, documents);
         View row = item(list(docs, TeamDocsFragment.class), 1, 0);
         assertEquals("Company PAN", heading(row));
         assertEquals("PAN Card", ((TextView) row.findViewById(R.id.tv_description)).getText().toString());
+
+        View fab = tab(docs, TeamDocsFragment.class).getView().findViewById(R.id.add_doc_fab_button);
+        // The team picker (a bottom sheet) offers Asha's teams once they have loaded.
+        waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog)) fab.performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
+        });
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        UploadDocActivity checklist = open(UploadDocActivity.class, started(UploadDocActivity.class));
+        DocsDetailsActivity upload = checklistRow(checklist, 5, "Add Member Agreement");
+        type(upload, R.id.et_name, "Lease agreement");
+        upload.findViewById(R.id.btn_choose_file).performClick();
+        pickFile(upload, "agreement.jpg");
+        upload.findViewById(R.id.btn_upload).performClick();
+        waitForToast("Your document has been uploaded.");
+
+        DocumentsActivity again = open(DocumentsActivity.class, documents);
+        assertEquals("Lease agreement", heading(item(list(again, TeamDocsFragment.class), 2, 1)));
     }
 }
