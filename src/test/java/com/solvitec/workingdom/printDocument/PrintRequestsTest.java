@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.printDocument;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.activities.DashboardActivity;
+import com.solvitec.workingdom.uploadDocuments.DocumentsActivity;
+import com.solvitec.workingdom.uploadDocuments.UploadDocActivity;
+import com.solvitec.workingdom.uploadDocuments.teams.TeamDocsFragment;
 import com.solvitec.workingdom.printDocument.location.LocationCreditActivity;
 import com.solvitec.workingdom.printDocument.member.MemberPrintDocumentFragment;
 import com.solvitec.workingdom.printDocument.team.TeamPrintDocumentFrag;
@@ -116,5 +121,26 @@ public class PrintRequestsTest extends AccountRowTestBase {
         fillAndSend(form, "21");
         waitForToast("Not enough printing credits at this location (20 left).");
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void aTeamPickedForADocumentDoesNotOpenThePrintForm() {
+        DashboardActivity dashboard = tapAccountRow(R.string.txtYourDocuments);
+        DocumentsActivity docs = open(DocumentsActivity.class, started(DocumentsActivity.class));
+        Fragment teamDocs = null;
+        for (Fragment f : docs.getSupportFragmentManager().getFragments()) if (f instanceof TeamDocsFragment) teamDocs = f;
+        View fab = teamDocs.getView().findViewById(R.id.add_doc_fab_button);
+        waitFor(() -> {
+            if (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog)) fab.performClick();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
+        });
+        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        started(UploadDocActivity.class);
+
+        tapAccountRow(dashboard, R.string.txtPrintDocument);
+        PrintingDocsActivity prints = open(PrintingDocsActivity.class, started(PrintingDocsActivity.class));
+        item(list(prints, TeamPrintDocumentFrag.class), 1, 0);
+        for (Intent i; (i = shadowOf(prints).getNextStartedActivity()) != null; )
+            assertNotEquals(PrintingFormActivity.class.getName(), i.getComponent().getClassName());
     }
 }

@@ -486,6 +486,9 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
                 getAllData(allTeamDocsUrl);
             }
             else if(source.equals("TEAM_PRINT_DOCS")){
+                // A team picked once opens the form once: the sticky pick is dropped so that a
+                // later registration (or a team picked for documents) does not open it again.
+                EventBus.getDefault().removeStickyEvent(messageEvent);
                 // Names are matched exactly. With duplicate names the last match wins, and with no
                 // match teamSlug keeps whatever value it already had.
                 for(int i=0; i<teamModelList.size(); i++){

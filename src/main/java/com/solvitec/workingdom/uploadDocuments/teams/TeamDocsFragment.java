@@ -348,6 +348,9 @@ public class TeamDocsFragment extends Fragment {
         String source = event.getBundle().getString("SOURCE");
         String item = event.getBundle().getString("ITEM");
         if (source != null) {
+            // The picker posts the pick sticky; once used here it is dropped, so the print
+            // screen's sticky subscriber does not later take it for a print request.
+            EventBus.getDefault().removeStickyEvent(event);
             for (int i = 0; i < teamModelList.size(); i++) {
                 if (teamModelList.get(i).getName().equals(item)) {
                     teamSlug = teamModelList.get(i).getSlug();
