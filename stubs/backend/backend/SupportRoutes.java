@@ -62,8 +62,6 @@ final class SupportRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/checkins/", s::checkins);
         // ---- also served by the teams area's routes (reconciled at merge) ----
         server.route("GET", V1 + "teams/", s::myTeams);
-        // ---- also served by the locations area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "locations/listing/", s::locationListing);
     }
 
     // ---- helpers --------------------------------------------------------------------------------
@@ -101,11 +99,12 @@ final class SupportRoutes {
         }
     }
 
-    /** The caller's level in the team ("Leader", "Member"), or null when not in it. */
+    /** The caller's level in the team ("Leader", "Member"), or null when not an active member of it. */
     private static String level(JsonObject team, JsonObject member) {
         for (JsonElement e : team.getAsJsonArray("members")) {
             JsonObject tm = e.getAsJsonObject();
-            if (str(member, "slug").equals(str(tm, "member"))) return str(tm, "user_level");
+            if (bool(tm, "is_active") && tm.get("member").getAsInt() == member.get("id").getAsInt())
+                return bool(tm, "is_leader") ? "Leader" : "Member";
         }
         return null;
     }
@@ -606,19 +605,6 @@ final class SupportRoutes {
             JsonObject o = Store.without(t, "members", "status");
             o.addProperty("user_level", level);
             list.add(o);
-        }
-        return Reply.ok(results(list));
-    }
-
-    // ---- also served by the locations area's routes (reconciled at merge) ----
-
-    /** GET locations/listing/: the enabled locations, {id, name}. */
-    private Reply locationListing(Request r) {
-        r.member();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.locations) {
-            JsonObject l = e.getAsJsonObject();
-            if ("enabled".equals(str(l, "status"))) list.add(named(l));
         }
         return Reply.ok(results(list));
     }
