@@ -34,9 +34,11 @@ final class BookingRoutes {
     private static final DateTimeFormatter CANCEL_BY = DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy", Locale.ENGLISH);
 
     private final Store store;
+    private final CreditRoutes credits;
 
-    private BookingRoutes(Store store) {
+    BookingRoutes(Store store) {
         this.store = store;
+        credits = new CreditRoutes(store);
     }
 
     static void register(BackendServer server) {
@@ -54,6 +56,7 @@ final class BookingRoutes {
         server.route("GET", V1 + "transactions/", b::transactions);
         server.route("GET", V1 + "transactions/([\\w-]+)/detail/", b::transaction);
         server.route("GET", V1 + "teams/tm/bookings/", b::teamBookings);
+        server.route("GET", V1 + "teams/([\\w-]+)/bookings/", b::teamBookingList);
         server.route("POST", V1 + "teams/([\\w-]+)/bookings/entry-payment/", b::payEntry);
         server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/", b::teamBooking);
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/cancel/", b::cancelTeamBooking);
@@ -63,8 +66,6 @@ final class BookingRoutes {
         server.route("GET", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/members/", b::bookingMembers);
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/assign-members/", b::assignMembers);
         server.route("PUT", V1 + "teams/([\\w-]+)/bookings/([\\w-]+)/remove-members/", b::removeMember);
-        // ---- also served by the teams area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "teams/([\\w-]+)/members/", b::teamMembers);
     }
 
     // ---- bookings ---------------------------------------------------------------------------------
@@ -185,7 +186,7 @@ final class BookingRoutes {
         return "Active".equals(str(b, "booking_status")) && !ended(b);
     }
 
-    private static String newStatus(JsonObject b) {
+    static String newStatus(JsonObject b) {
         String status = str(b, "booking_status");
         if (!"Active".equals(status)) return status;
         if (ended(b)) return "Ended";
@@ -218,22 +219,33 @@ final class BookingRoutes {
         for (JsonElement e : store.list("teams")) {
             JsonObject t = e.getAsJsonObject();
             JsonObject seat = seat(t, m);
-            if (seat == null || !"active".equals(str(t, "status"))) continue;
+            if (seat == null || !bool(t, "is_active")) continue;
             JsonObject o = new JsonObject();
             for (String k : new String[]{"id", "slug", "name", "photo", "share_coupons", "share_credits", "allow_members_to_book"})
                 o.add(k, t.get(k));
             o.addProperty("user_level", bool(seat, "is_leader") ? "Leader" : "Member");
-            JsonArray bookings = new JsonArray();
-            for (JsonElement be : store.list("bookings")) {
-                JsonObject b = be.getAsJsonObject();
-                if (str(t, "slug").equals(str(b, "team")) && (bool(seat, "is_leader") || assigned(b).contains(m.get("id"))))
-                    bookings.add(teamRow(r, b, t, m));
-            }
-            o.add("team_bookings", bookings);
+            o.add("team_bookings", teamRows(r, t, m));
             o.add("topic", new JsonArray());
             list.add(o);
         }
         return Reply.ok(results(list));
+    }
+
+    /** The team's bookings as rows (its leader sees them all, a member those assigned to them). */
+    JsonArray teamRows(Request r, JsonObject t, JsonObject m) {
+        JsonArray bookings = new JsonArray();
+        for (JsonElement be : store.list("bookings")) {
+            JsonObject b = be.getAsJsonObject();
+            if (str(t, "slug").equals(str(b, "team")) && (leader(t, m) || assigned(b).contains(m.get("id"))))
+                bookings.add(teamRow(r, b, t, m));
+        }
+        return bookings;
+    }
+
+    /** GET teams/<team>/bookings/?app=ios: the team's bookings, for a member of that team. */
+    private Reply teamBookingList(Request r) {
+        JsonObject m = r.member();
+        return Reply.ok(results(teamRows(r, team(r.group(1), m), m)));
     }
 
     /** GET teams/<team>/bookings/<slug>/: a team booking for a member of that team. */
@@ -278,17 +290,6 @@ final class BookingRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : t.getAsJsonArray("members"))
             if (assigned(b).contains(e.getAsJsonObject().get("member"))) list.add(seatView(r, e.getAsJsonObject()));
-        return Reply.ok(results(list));
-    }
-
-    /** GET teams/<team>/members/?exclude_booking=<slug>: the team's members, less those assigned to that booking. */
-    private Reply teamMembers(Request r) {
-        JsonObject t = team(r.group(1), r.member());
-        String exclude = r.query.get("exclude_booking");
-        JsonArray skip = exclude == null ? new JsonArray() : assigned(teamBookingOf(t, exclude));
-        JsonArray list = new JsonArray();
-        for (JsonElement e : t.getAsJsonArray("members"))
-            if (!skip.contains(e.getAsJsonObject().get("member"))) list.add(seatView(r, e.getAsJsonObject()));
         return Reply.ok(results(list));
     }
 
@@ -357,7 +358,7 @@ final class BookingRoutes {
     private static JsonObject seatOf(JsonObject t, int memberId) {
         if (!t.has("members")) return null;
         for (JsonElement e : t.getAsJsonArray("members"))
-            if (e.getAsJsonObject().get("member").getAsInt() == memberId) return e.getAsJsonObject();
+            if (bool(e.getAsJsonObject(), "is_active") && e.getAsJsonObject().get("member").getAsInt() == memberId) return e.getAsJsonObject();
         return null;
     }
 
@@ -500,13 +501,13 @@ final class BookingRoutes {
         JsonObject m = self(r, r.group(1));
         JsonObject b = store.find("bookings", "slug", r.group(2));
         if (b == null || !isOwn(b, m)) throw new Fail(404, "Not found.");
-        return issued(r, b, "credit_packs");
+        return issued(r, b, "assigned_credit_packs");
     }
 
     /** GET teams/<team>/bookings/<booking>/creditpacks/?status=...: the packs issued with a team booking. */
     private Reply teamCreditPacks(Request r) {
         JsonObject t = team(r.group(1), r.member());
-        return issued(r, teamBookingOf(t, r.group(2)), "credit_packs");
+        return issued(r, teamBookingOf(t, r.group(2)), "assigned_credit_packs");
     }
 
     /** GET teams/<team>/bookings/<booking>/coupons/?status=...: the resource credits issued with a team booking. */
@@ -523,16 +524,22 @@ final class BookingRoutes {
         return issued(r, b, "coupons");
     }
 
+    /** The held packs or coupons (the credits area's records and views) issued with the booking; status Active = usable, Inactive = not. */
     private Reply issued(Request r, JsonObject b, String key) {
         String status = r.query.get("status");
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list(key)) {
             JsonObject c = e.getAsJsonObject();
-            if (!str(b, "slug").equals(str(c, "booking"))) continue;
-            if (status != null && !"All".equals(status) && !status.equals(str(c, "status"))) continue;
-            list.add(c);
+            if (!str(b, "slug").equals(str(c, "booking")) && !issuedBy(c, "source_booking", b) && !issuedBy(c, "source_team_booking", b)) continue;
+            JsonObject o = "coupons".equals(key) ? credits.couponView(r, c) : credits.packView(r, c);
+            if ("Active".equals(status) && !bool(o, "is_usable") || "Inactive".equals(status) && bool(o, "is_usable")) continue;
+            list.add(o);
         }
         return Reply.ok(results(list));
+    }
+
+    private static boolean issuedBy(JsonObject c, String key, JsonObject b) {
+        return c.has(key) && c.get(key).isJsonObject() && str(b, "slug").equals(str(c.getAsJsonObject(key), "slug"));
     }
 
     // ---- payments, invoices, transactions ---------------------------------------------------------

@@ -2,10 +2,8 @@
  * Backend stand-in for tests: the community posts, chats and the jobs board routes — the feed, a
  * post's comments and replies, likes, new posts with photos, the caller's disabled posts; the
  * caller's chats, their messages and new chats; job posts, their comments, open/close, and the
- * "verified" check before applying; and, until the merge with the profiles area, a member's
- * profile (the screen a chat with that member starts from). Posts, comments and replies are
- * records of "posts" (a comment's "parent" is its post, a reply's its comment); a chat keeps its
- * messages, a job its comments.
+ * "verified" check before applying. Posts, comments and replies are records of "posts" (a comment's
+ * "parent" is its post, a reply's its comment); a chat keeps its messages, a job its comments.
  */
 package backend;
 
@@ -68,8 +66,6 @@ final class CommunityRoutes {
         server.route("POST", V1 + "jobposts/(\\d+)/comments/", c::addJobComment);
         server.route("PUT", V1 + "jobposts/([\\w-]+)/open-status/", c::jobOpenStatus);
         server.route("GET", V1 + "members/([\\w-]+)/verified/?", c::verified);
-        // ---- also served by the profiles area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "members/([\\w-]+)/", c::profile);
     }
 
     private static String now() {
@@ -492,20 +488,6 @@ final class CommunityRoutes {
         o.addProperty("verified", bool(me, "is_verified"));
         o.addProperty("detail", bool(me, "is_verified") ? "You are verified."
                 : "Your account is not verified yet. Please contact the community manager to apply to jobs.");
-        return Reply.ok(o);
-    }
-
-    // ---- also served by the profiles area's routes (reconciled at merge) ----
-
-    /** GET members/<slug>/: a member's profile as model.UserModel reads it (the profile a chat is started from). */
-    private Reply profile(Request r) {
-        r.member();
-        JsonObject m = store.memberBySlug(r.group(1));
-        if (m == null || !bool(m, "is_active")) throw new Fail(404, "Not found.");
-        JsonObject o = AccountRoutes.publicMember(r, m);
-        JsonObject address = m.has("address") ? m.getAsJsonObject("address").deepCopy() : new JsonObject();
-        if (!address.has("full_address")) address.add("full_address", null);
-        o.add("address", address);
         return Reply.ok(o);
     }
 }

@@ -31,7 +31,7 @@ final class CreditRoutes {
 
     private final Store store;
 
-    private CreditRoutes(Store store) {
+    CreditRoutes(Store store) {
         this.store = store;
     }
 
@@ -53,8 +53,6 @@ final class CreditRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/coupons/", c::memberCoupons);
         server.route("GET", V1 + "resourcetypes/", c::resourceTypes);
         server.route("GET", V1 + "locations/listing/", c::locationListing);
-        // ---- also served by the teams area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "teams/", c::teams);
         server.route("GET", V1 + "teams/([\\w-]+)/coupons/", c::teamCoupons);
     }
 
@@ -67,11 +65,15 @@ final class CreditRoutes {
         return m;
     }
 
-    /** The member's entry in the team's members ({member, user_level}), or null. */
+    /** The member's active entry in the team's members ({id, member, is_leader, ...}), or null. */
     private static JsonObject membership(JsonObject team, JsonObject member) {
         for (JsonElement e : team.getAsJsonArray("members"))
-            if (e.getAsJsonObject().get("member").getAsInt() == member.get("id").getAsInt()) return e.getAsJsonObject();
+            if (bool(e.getAsJsonObject(), "is_active") && e.getAsJsonObject().get("member").getAsInt() == member.get("id").getAsInt()) return e.getAsJsonObject();
         return null;
+    }
+
+    private static String userLevel(JsonObject team, JsonObject member) {
+        return bool(membership(team, member), "is_leader") ? "Leader" : "Member";
     }
 
     /** The team the path names, which the caller must belong to. */
@@ -114,7 +116,7 @@ final class CreditRoutes {
     }
 
     /** A held pack as the app reads it: the pack on sale inside, usable while current, its sender. */
-    private JsonObject packView(Request r, JsonObject held) {
+    JsonObject packView(Request r, JsonObject held) {
         JsonObject o = Store.without(held, "member", "team", "credit_pack", "sender_member");
         o.add("credit_pack", packOnSale(r, store.find("credit_packs", "id", held.get("credit_pack").getAsInt())));
         o.addProperty("is_usable", current(held));
@@ -123,7 +125,7 @@ final class CreditRoutes {
         return o;
     }
 
-    private JsonArray packsOf(Request r, String owner, String slug) {
+    JsonArray packsOf(Request r, String owner, String slug) {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("assigned_credit_packs"))
             if (slug.equals(str(e.getAsJsonObject(), owner))) list.add(packView(r, e.getAsJsonObject()));
@@ -244,7 +246,7 @@ final class CreditRoutes {
             o.add("id", team.get("id"));
             o.addProperty("name", str(team, "name"));
             o.addProperty("slug", str(team, "slug"));
-            o.addProperty("user_level", str(mine, "user_level"));
+            o.addProperty("user_level", userLevel(team, m));
             if (coupons) o.add("team_coupons", couponsOf(r, "team", str(team, "slug"), null, null));
             else o.add("team_credit_packs", packsOf(r, "team", str(team, "slug")));
             list.add(o);
@@ -255,7 +257,7 @@ final class CreditRoutes {
     // ---- coupons (resource credits) -------------------------------------------------------------
 
     /** A held coupon as the app reads it: resource types in full, the location's timings, usable while current and not used up. */
-    private JsonObject couponView(Request r, JsonObject held) {
+    JsonObject couponView(Request r, JsonObject held) {
         JsonObject o = Store.without(held, "member", "team");
         JsonObject coupon = o.getAsJsonObject("coupon");
         JsonArray types = new JsonArray();
@@ -293,7 +295,7 @@ final class CreditRoutes {
     }
 
     /** The coupons held by owner slug; status Active = usable only, Inactive = the others, Next7 = usable ones ending within 7 days; resource_type = a type slug they cover. */
-    private JsonArray couponsOf(Request r, String owner, String slug, String status, String typeSlug) {
+    JsonArray couponsOf(Request r, String owner, String slug, String status, String typeSlug) {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("coupons")) {
             if (!slug.equals(str(e.getAsJsonObject(), owner))) continue;
@@ -308,11 +310,11 @@ final class CreditRoutes {
     }
 
     /** A team coupon carries its team's sharing flags and the caller's level in that team. */
-    private static JsonObject withTeam(JsonObject view, JsonObject team, JsonObject member) {
+    static JsonObject withTeam(JsonObject view, JsonObject team, JsonObject member) {
         JsonObject t = new JsonObject();
         for (String k : new String[]{"id", "name", "slug", "allow_members_to_book", "share_credits", "share_coupons"}) t.add(k, team.get(k));
         view.add("team", t);
-        view.addProperty("user_level", str(membership(team, member), "user_level"));
+        view.addProperty("user_level", userLevel(team, member));
         return view;
     }
 
@@ -427,7 +429,7 @@ final class CreditRoutes {
         if (forTeam) {
             JsonObject team = myTeam(r, m);
             if (!String.valueOf(team.get("id")).equals(r.required("team"))) throw new Fail(400, "team: This is not the team of the URL.");
-            if (!"Leader".equals(str(membership(team, m), "user_level")) && !bool(team, "share_coupons"))
+            if (!bool(membership(team, m), "is_leader") && !bool(team, "share_coupons"))
                 throw new Fail(403, "The leader has disabled resource credits sharing.");
             held = held("coupons", r.required("team_coupon"), "team", str(team, "slug"));
         } else {
@@ -503,27 +505,6 @@ final class CreditRoutes {
             for (String k : new String[]{"id", "name", "slug", "address"}) o.add(k, l.get(k));
             JsonArray photos = l.getAsJsonArray("photos");
             o.addProperty("photo", photos.size() == 0 ? null : r.media(str(photos.get(0).getAsJsonObject(), "url")));
-            list.add(o);
-        }
-        return Reply.ok(results(list));
-    }
-
-    /** GET teams/?status=active: the caller's teams with the caller's user_level, their size and leader. */
-    private Reply teams(Request r) {
-        JsonObject m = r.member();
-        String status = r.query.get("status");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("teams")) {
-            JsonObject t = e.getAsJsonObject();
-            JsonObject mine = membership(t, m);
-            if (mine == null || status != null && !status.equals(str(t, "status"))) continue;
-            JsonObject o = Store.without(t, "members");
-            o.addProperty("photo", r.media(str(t, "photo")));
-            o.addProperty("user_level", str(mine, "user_level"));
-            o.addProperty("number_of_members", t.getAsJsonArray("members").size());
-            for (JsonElement e2 : t.getAsJsonArray("members"))
-                if ("Leader".equals(str(e2.getAsJsonObject(), "user_level")))
-                    o.add("leader", nameAndPhoto(r, store.memberById(e2.getAsJsonObject().get("member").getAsInt())));
             list.add(o);
         }
         return Reply.ok(results(list));

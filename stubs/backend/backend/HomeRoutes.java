@@ -1,7 +1,8 @@
 /*
  * Backend stand-in for tests: the home dashboard, notifications, benefits, QR check-in routes.
  * The glance, the member's bookings at a glance and the inbox are computed from the store (seed.json
- * plus seed-home.json) and the caller; marking notifications read and changing preferences change it.
+ * plus the areas' seeds; bookings and teams in their owners' shapes) and the caller; marking
+ * notifications read and changing preferences change it.
  */
 package backend;
 
@@ -42,7 +43,7 @@ final class HomeRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/preferences/", h::preferences);
         server.route("PUT", V1 + "members/([\\w-]+)/preferences/", h::updatePreferences);
         server.route("GET", V1 + "management/benefits/", h::benefits);
-        // ---- also served by the profiles area's routes (reconciled at merge) ----
+        // ---- a member's profile (the profiles area's route; the community area's screens read it too) ----
         server.route("GET", V1 + "members/([\\w-]+)/", h::profile);
     }
 
@@ -60,9 +61,9 @@ final class HomeRoutes {
         for (JsonObject b : bookingsOf(m)) {
             if (b.get("team").isJsonNull()) own.add(booking(r, b));
             else team.add(booking(r, b));
-            if ("Active".equals(str(b, "booking_status")) && b.get("team").isJsonNull() && !seen.contains(str(b, "location"))) {
-                seen.add(str(b, "location"));
-                JsonObject l = store.locationBySlug(str(b, "location"));
+            if ("Active".equals(BookingRoutes.newStatus(b)) && b.get("team").isJsonNull() && !seen.contains(location(b))) {
+                seen.add(location(b));
+                JsonObject l = store.locationBySlug(location(b));
                 JsonObject item = new JsonObject();
                 item.addProperty("name", str(l, "name"));
                 item.addProperty("slug", str(l, "slug"));
@@ -150,7 +151,7 @@ final class HomeRoutes {
     private Reply combinedActive(Request r) {
         JsonObject m = self(r);
         JsonArray list = new JsonArray();
-        for (JsonObject b : bookingsOf(m)) if ("Active".equals(str(b, "booking_status"))) list.add(upcoming(r, b));
+        for (JsonObject b : bookingsOf(m)) if ("Active".equals(BookingRoutes.newStatus(b))) list.add(upcoming(r, b));
         return Reply.ok(results(list));
     }
 
@@ -158,7 +159,7 @@ final class HomeRoutes {
     private Reply combinedUpcoming(Request r) {
         JsonObject m = self(r);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject b : bookingsOf(m)) if ("Upcoming".equals(str(b, "booking_status"))) found.add(b);
+        for (JsonObject b : bookingsOf(m)) if ("Upcoming".equals(BookingRoutes.newStatus(b))) found.add(b);
         found.sort((a, b) -> (str(a, "start_date") + str(a, "start_time")).compareTo(str(b, "start_date") + str(b, "start_time")));
         JsonArray list = new JsonArray();
         for (JsonObject b : found) list.add(upcoming(r, b));
@@ -266,16 +267,19 @@ final class HomeRoutes {
         return Reply.ok(results(list));
     }
 
-    // ---- also served by the profiles area's routes (reconciled at merge) ----
+    // ---- a member's profile (the profiles area's route; the community area's screens read it too) ----
 
-    /** GET members/<slug>/: a member's profile, with has_active_bookings and follower counts from the store. */
+    /** GET members/<slug>/: a member's profile (model.UserModel), with has_active_bookings and follower counts from the store. */
     private Reply profile(Request r) {
         r.member();
         JsonObject m = store.memberBySlug(r.group(1));
-        if (m == null) throw new Fail(404, "Not found.");
+        if (m == null || !bool(m, "is_active")) throw new Fail(404, "Not found.");
         JsonObject o = AccountRoutes.publicMember(r, m);
+        JsonObject address = m.has("address") ? m.getAsJsonObject("address").deepCopy() : new JsonObject();
+        if (!address.has("full_address")) address.add("full_address", null);
+        o.add("address", address);
         boolean active = false;
-        for (JsonObject b : bookingsOf(m)) active |= "Active".equals(str(b, "booking_status"));
+        for (JsonObject b : bookingsOf(m)) active |= "Active".equals(BookingRoutes.newStatus(b));
         o.addProperty("has_active_bookings", active);
         int followers = 0, following = 0;
         for (JsonElement e : store.list("follows")) {
@@ -297,23 +301,29 @@ final class HomeRoutes {
         return m;
     }
 
-    /** The member's own bookings and the bookings of teams the member belongs to. */
+    /** The member's own bookings and the bookings of teams the member belongs to (bookings area's records). */
     private List<JsonObject> bookingsOf(JsonObject m) {
-        String slug = str(m, "slug");
+        String id = str(m, "id");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : store.list("bookings")) {
             JsonObject b = e.getAsJsonObject();
             String team = b.get("team").isJsonNull() ? null : str(b, "team");
-            if (team == null ? slug.equals(str(b, "member")) : inTeam(slug, team)) found.add(b);
+            if (team == null ? id.equals(str(b, "member")) : inTeam(id, team)) found.add(b);
         }
         return found;
     }
 
-    private boolean inTeam(String memberSlug, String teamSlug) {
+    /** Whether the member is an active member of the team (teams area's {member: id, is_active, ...}). */
+    private boolean inTeam(String memberId, String teamSlug) {
         JsonObject t = store.find("teams", "slug", teamSlug);
         if (t == null || !t.has("members")) return false;
-        for (JsonElement e : t.getAsJsonArray("members")) if (memberSlug.equals(e.getAsString())) return true;
+        for (JsonElement e : t.getAsJsonArray("members"))
+            if (memberId.equals(str(e.getAsJsonObject(), "member")) && bool(e.getAsJsonObject(), "is_active")) return true;
         return false;
+    }
+
+    private static String location(JsonObject b) {
+        return str(b.getAsJsonObject("plan"), "location");
     }
 
     private List<JsonObject> notificationsOf(JsonObject m) {
@@ -330,8 +340,9 @@ final class HomeRoutes {
 
     /** A booking as the glance reads it (GlanceModel.Bookings / TeamBookings). */
     private JsonObject booking(Request r, JsonObject b) {
-        JsonObject o = Store.without(b, "member", "team", "location", "resources");
-        JsonObject l = store.locationBySlug(str(b, "location"));
+        JsonObject o = Store.without(b, "member", "team", "resources");
+        o.addProperty("booking_status", BookingRoutes.newStatus(b));
+        JsonObject l = store.locationBySlug(location(b));
         JsonObject loc = new JsonObject();
         loc.addProperty("name", str(l, "name"));
         loc.addProperty("slug", str(l, "slug"));
@@ -353,22 +364,33 @@ final class HomeRoutes {
     private JsonObject upcoming(Request r, JsonObject b) {
         JsonObject o = new JsonObject();
         o.add("resource_type", resourceType(r, b));
-        o.add("resources", b.get("resources"));
+        JsonArray resources = new JsonArray();
+        for (JsonElement e : b.getAsJsonArray("resources")) {
+            JsonObject res = new JsonObject();
+            res.add("name", e);
+            resources.add(res);
+        }
+        o.add("resources", resources);
         o.addProperty("start_date", str(b, "start_date"));
         o.addProperty("start_time", str(b, "start_time"));
         o.addProperty("slug", str(b, "slug"));
         JsonObject t = b.get("team").isJsonNull() ? null : store.find("teams", "slug", str(b, "team"));
         o.addProperty("team_slug", t == null ? null : str(t, "slug"));
         o.addProperty("team_name", t == null ? null : str(t, "name"));
-        o.add("topic", b.get("topic"));
+        o.add("topic", b.has("topic") ? b.get("topic") : new JsonArray());
         return o;
     }
 
     private static JsonObject resourceType(Request r, JsonObject b) {
         JsonObject rt = b.getAsJsonObject("resource_type").deepCopy();
         rt.addProperty("photo", r.media(str(rt, "photo")));
-        for (JsonElement p : rt.getAsJsonArray("photos"))
-            p.getAsJsonObject().addProperty("url", r.media(str(p.getAsJsonObject(), "url")));
+        JsonArray photos = new JsonArray();
+        if (str(rt, "photo") != null) {
+            JsonObject p = new JsonObject();
+            p.addProperty("url", str(rt, "photo"));
+            photos.add(p);
+        }
+        rt.add("photos", photos);
         return rt;
     }
 

@@ -2,7 +2,8 @@
  * Backend stand-in for tests: the teams, their members, invites and join requests routes — my teams,
  * create, edit and a team's details; join by code (a request the leader accepts or declines); invites
  * sent by email and accepted or declined by the invitee (or cancelled by the leader); leave, remove a
- * member, transfer the leadership; and a team's bookings, credit packs and coupons.
+ * member, transfer the leadership; and a team's credit packs. A team's bookings are rendered by the
+ * bookings area (BookingRoutes), its packs and coupons by the credits area (CreditRoutes).
  */
 package backend;
 
@@ -28,9 +29,13 @@ final class TeamRoutes {
     private static final String TEAM = V1 + "teams/(?!tm/)([\\w-]+)/";
 
     private final Store store;
+    private final BookingRoutes bookings;
+    private final CreditRoutes credits;
 
     private TeamRoutes(Store store) {
         this.store = store;
+        bookings = new BookingRoutes(store);
+        credits = new CreditRoutes(store);
     }
 
     static void register(BackendServer server) {
@@ -48,11 +53,7 @@ final class TeamRoutes {
         server.route("POST", TEAM + "members/leave/", t::leave);
         server.route("PUT", TEAM + "members/(\\d+)/remove/", t::remove);
         server.route("PUT", TEAM + "leadership/", t::transferLeadership);
-        // ---- also served by the bookings area's routes (reconciled at merge) ----
-        server.route("GET", TEAM + "bookings/", t::bookings);
-        // ---- also served by the credits area's routes (reconciled at merge) ----
         server.route("GET", TEAM + "creditpacks/", t::creditPacks);
-        server.route("GET", TEAM + "coupons/", t::coupons);
     }
 
     // ---- look-ups ---------------------------------------------------------------------------------
@@ -132,7 +133,8 @@ final class TeamRoutes {
     /** A team as the teams list reads it (TeamModel.Results): the caller's level and the leader's name. */
     private JsonObject brief(Request r, JsonObject t, JsonObject caller) {
         JsonObject o = new JsonObject();
-        for (String k : new String[]{"id", "name", "slug", "code", "description", "created_at", "company_name"})
+        for (String k : new String[]{"id", "name", "slug", "code", "description", "created_at", "company_name",
+                "share_credits", "share_coupons", "allow_members_to_book"})
             o.add(k, t.get(k));
         o.addProperty("photo", r.media(str(t, "photo")));
         o.addProperty("number_of_members", activeCount(t));
@@ -162,36 +164,6 @@ final class TeamRoutes {
         for (JsonElement e : t.getAsJsonArray("members"))
             if (bool(e.getAsJsonObject(), "is_active")) list.add(membershipView(r, e.getAsJsonObject()));
         return list;
-    }
-
-    /** Records of key held by the team (field "team"), with status Active (usable), Inactive or All. */
-    private JsonArray held(String key, JsonObject t, String status) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (!str(t, "slug").equals(str(o, "team"))) continue;
-            if ("Active".equals(status) && !bool(o, "is_usable")) continue;
-            if ("Inactive".equals(status) && bool(o, "is_usable")) continue;
-            list.add(o);
-        }
-        return list;
-    }
-
-    private JsonArray teamBookings(JsonObject t) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("bookings"))
-            if (str(t, "slug").equals(str(e.getAsJsonObject(), "team_slug"))) list.add(e);
-        return list;
-    }
-
-    private JsonObject couponView(JsonObject t, JsonObject c, JsonObject caller) {
-        JsonObject o = c.deepCopy();
-        o.addProperty("user_level", isLeader(t, caller) ? "Leader" : "Member");
-        JsonObject team = new JsonObject();
-        for (String k : new String[]{"id", "name", "slug", "allow_members_to_book", "share_credits", "share_coupons"})
-            team.add(k, t.get(k));
-        o.add("team", team);
-        return o;
     }
 
     // ---- routes -----------------------------------------------------------------------------------
@@ -252,10 +224,10 @@ final class TeamRoutes {
         o.addProperty("number_of_members", activeCount(t));
         o.addProperty("user_level", isLeader(t, caller) ? "Leader" : "Member");
         o.add("members", membersOf(r, t));
-        o.add("team_bookings", teamBookings(t));
-        o.add("team_credit_packs", held("credit_packs", t, "All"));
-        JsonArray coupons = new JsonArray();
-        for (JsonElement c : held("coupons", t, "All")) coupons.add(couponView(t, c.getAsJsonObject(), caller));
+        o.add("team_bookings", bookings.teamRows(r, t, caller));
+        o.add("team_credit_packs", credits.packsOf(r, "team", str(t, "slug")));
+        JsonArray coupons = credits.couponsOf(r, "team", str(t, "slug"), null, null);
+        for (JsonElement c : coupons) CreditRoutes.withTeam(c.getAsJsonObject(), t, caller);
         o.add("team_coupons", coupons);
         return Reply.ok(o);
     }
@@ -385,13 +357,20 @@ final class TeamRoutes {
     }
 
     /**
-     * GET teams/{slug}/members/: the active members; with source=Invited the pending invites, with
+     * GET teams/{slug}/members/[?exclude_booking=<booking slug>]: the active members (less those assigned to
+     * that booking); with source=Invited the pending invites, with
      * source=Requested the pending join requests ({id, member{name, photo, slug, email}}).
      */
     private Reply members(Request r) {
         JsonObject t = myTeam(r);
         String source = r.query.get("source");
-        if (source == null) return Reply.ok(results(membersOf(r, t)));
+        if (source == null) {
+            JsonObject b = r.query.containsKey("exclude_booking") ? store.find("bookings", "slug", r.query.get("exclude_booking")) : null;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : membersOf(r, t))
+                if (b == null || !b.has("assigned") || !b.getAsJsonArray("assigned").contains(e.getAsJsonObject().getAsJsonObject("member").get("id"))) list.add(e);
+            return Reply.ok(results(list));
+        }
         String key = "Invited".equals(source) ? "team_invites" : "Requested".equals(source) ? "team_requests" : null;
         if (key == null) throw new Fail(400, "source: Unknown value.");
         JsonArray list = new JsonArray();
@@ -454,29 +433,13 @@ final class TeamRoutes {
         return Reply.done(str(next, "name") + " is now the leader of " + str(t, "name") + ".");
     }
 
-    /** GET teams/{slug}/bookings/?app=ios: the team's bookings. */
-    private Reply bookings(Request r) {
-        return Reply.ok(results(teamBookings(myTeam(r))));
-    }
-
     /** GET teams/{slug}/creditpacks/?status=Active|Inactive|All: the team's credit packs. */
     private Reply creditPacks(Request r) {
         JsonObject t = myTeam(r);
-        return Reply.ok(results(held("credit_packs", t, r.query.getOrDefault("status", "All"))));
-    }
-
-    /** GET teams/{slug}/coupons/?status=Active|Inactive|All[&resource_type=slug]: the team's coupons. */
-    private Reply coupons(Request r) {
-        JsonObject t = myTeam(r);
-        String resourceType = r.query.get("resource_type");
+        String status = r.query.getOrDefault("status", "All");
         JsonArray list = new JsonArray();
-        for (JsonElement e : held("coupons", t, r.query.getOrDefault("status", "All"))) {
-            JsonObject c = e.getAsJsonObject();
-            boolean fits = resourceType == null;
-            for (JsonElement rt : c.getAsJsonObject("coupon").getAsJsonArray("resource_types"))
-                fits |= resourceType != null && resourceType.equals(str(rt.getAsJsonObject(), "slug"));
-            if (fits) list.add(couponView(t, c, r.member()));
-        }
+        for (JsonElement e : credits.packsOf(r, "team", str(t, "slug")))
+            if ("All".equals(status) || "Active".equals(status) == bool(e.getAsJsonObject(), "is_usable")) list.add(e);
         return Reply.ok(results(list));
     }
 }
