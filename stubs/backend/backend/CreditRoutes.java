@@ -2,7 +2,8 @@
  * Backend stand-in for tests: the credit packs, coupons (resource credits), transfers and purchases routes.
  * Packs on sale are "credit_packs"; the packs a member or a team holds are "assigned_credit_packs"
  * (remaining_amount in credits); resource credits held are "coupons" (remaining_usage in 30-minute
- * blocks), redeemed into "coupon_redemptions"; transfers are "credit_transfers" (all in seed-credits.json).
+ * blocks), redeemed into "coupon_redemptions"; transfers are "credit_transfers" (seed-credits.json; other
+ * areas' seeds hold packs and coupons in these same shapes, and their routes render them with these views).
  * A transfer moves the credits at once into a pack of the transferee and stays "Pending" until the
  * sender cancels it, which moves back what the transferee has not used.
  */
