@@ -1,21 +1,23 @@
 /*
- * Backend stand-in for tests: the locations, plans, quick booking and booking a plan, discounts, referral, profile set-up routes.
+ * Backend stand-in for tests: the locations, plans, quick booking and booking a plan, and discounts routes.
  * Locations (with their timings, holidays and plans) come from seed.json; discounts, queries and the
  * rest from seed-locations.json. Prices, taxes and free seats are computed from the plan, the request
- * and the bookings already in the store.
+ * and the bookings already in the store. A booking is stored as the bookings area keeps it (bookings,
+ * with its payment_schedules entry and, paid online, its transaction); resource credits are the
+ * credits area's "coupons" (remaining_usage in 30-minute blocks), teams the teams area's.
  */
 package backend;
 
 import backend.BackendServer.Fail;
 import backend.BackendServer.Reply;
 import backend.BackendServer.Request;
-import backend.BackendServer.Upload;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.TextStyle;
 import java.util.Locale;
@@ -54,17 +56,8 @@ final class LocationRoutes {
         server.route("POST", V1 + "queries/callback/", r -> l.query(r, "callback"));
         server.route("GET", V1 + "discounts/", l::discounts);
         server.route("GET", V1 + "locations/([\\w-]+)/discounts/([\\w-]+)/check/", l::checkDiscount);
-        server.route("PUT", V1 + "members/([\\w-]+)/setup/", l::setUpProfile);
-        // ---- also served by the bookings area's routes (reconciled at merge) ----
         server.route("POST", V1 + "bookings/", l::book);
         server.route("POST", V1 + "teams/bookings/", l::book);
-        server.route("GET", V1 + "members/([\\w-]+)/bookings/", l::memberBookings);
-        // ---- also served by the teams area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "teams/", l::teams);
-        // ---- also served by the credits area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "members/([\\w-]+)/coupons/", l::memberCoupons);
-        // ---- also served by the profiles area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "members/([\\w-]+)/", l::profile);
     }
 
     // ---- locations ------------------------------------------------------------------------------
@@ -164,7 +157,7 @@ final class LocationRoutes {
         boolean member = false, team = false;
         for (JsonElement e : store.list("coupons")) {
             JsonObject c = e.getAsJsonObject();
-            if (!str(loc, "slug").equals(str(c, "location")) || Integer.parseInt(str(c, "remaining_usage")) <= 0) continue;
+            if (!str(loc, "slug").equals(str(c.getAsJsonObject("coupon"), "location_slug")) || c.get("remaining_usage").getAsDouble() <= 0) continue;
             if (str(m, "slug").equals(str(c, "member"))) member = true;
             if (c.has("team") && memberOfTeam(m, str(c, "team")) != null) team = true;
         }
@@ -280,20 +273,28 @@ final class LocationRoutes {
         return false;
     }
 
+    /** Units of the resource type the plan books for people: a meeting room seats its capacity. */
+    private static int resourceUnits(JsonObject plan, int people) {
+        JsonObject rt = plan.getAsJsonObject("resource_type");
+        int capacity = rt.get("capacity").getAsInt();
+        return bool(rt, "is_meeting_room") ? (people + capacity - 1) / capacity : people;
+    }
+
     /** Units of the plan's resource type booked (not cancelled) on date, overlapping [from, to) for timed plans. */
     private int unitsBooked(JsonObject plan, LocalDate date, LocalTime from, LocalTime to) {
         String type = str(plan.getAsJsonObject("resource_type"), "slug");
         int n = 0;
         for (JsonElement e : store.list("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if (!type.equals(str(b, "resource_type_slug")) || "Cancelled".equals(str(b, "booking_status"))) continue;
+            JsonObject booked = planById(String.valueOf(str(b.getAsJsonObject("plan"), "id")));
+            if (booked == null || !type.equals(str(booked.getAsJsonObject("resource_type"), "slug")) || "Cancelled".equals(str(b, "booking_status"))) continue;
             LocalDate start = LocalDate.parse(str(b, "start_date")), end = LocalDate.parse(str(b, "end_date"));
             if (date.isBefore(start) || date.isAfter(end)) continue;
-            if (from != null && bool(b, "timed")) {
+            if (from != null && byTime(booked)) {
                 LocalTime bs = LocalTime.parse(str(b, "start_time")), be = LocalTime.parse(str(b, "end_time"));
                 if (!bs.isBefore(to) || !be.isAfter(from)) continue;
             }
-            n += b.get("resource_units").getAsInt();
+            n += resourceUnits(booked, b.get("units_required").getAsInt());
         }
         return n;
     }
@@ -353,8 +354,7 @@ final class LocationRoutes {
             }
             if (units < 1 || multiples < 1) throw new Fail(400, "Choose the number of people and the duration.");
             JsonObject rt = plan.getAsJsonObject("resource_type");
-            int capacity = rt.get("capacity").getAsInt();
-            resourceUnits = bool(rt, "is_meeting_room") ? (units + capacity - 1) / capacity : units;
+            resourceUnits = resourceUnits(plan, units);
             int period = plan.get("access_period").getAsInt() * multiples;
             String unit = str(plan, "access_period_unit");
             if (byTime(plan)) {
@@ -382,8 +382,7 @@ final class LocationRoutes {
             if (couponId != null && coupon == null) throw new Fail(400, "Resource credit not found.");
             double minutesBooked = byTime(plan) ? minutes(plan) * multiples : 0;
             if (coupon != null) {
-                JsonObject ct = coupon.getAsJsonObject("coupon");
-                double have = Double.parseDouble(str(coupon, "remaining_usage")) * ct.get("min_access_period").getAsDouble();
+                double have = coupon.get("remaining_usage").getAsDouble() * 30;
                 couponMinutes = Math.min(have, minutesBooked > 0 ? minutesBooked : have);
                 off += minutesBooked > 0 ? round((base - off) * couponMinutes / minutesBooked) : base - off;
             } else couponMinutes = 0;
@@ -458,10 +457,10 @@ final class LocationRoutes {
     private JsonObject ownBooking(JsonObject m, Quote q) {
         for (JsonElement e : store.list("bookings")) {
             JsonObject b = e.getAsJsonObject();
-            if (str(m, "slug").equals(str(b, "member")) && !b.has("other_name") && !"Cancelled".equals(str(b, "booking_status"))
-                    && q.plan.get("id").getAsInt() == b.getAsJsonObject("plan").get("id").getAsInt()
+            if (m.get("id").equals(b.get("member")) && !b.has("other_name") && !"Cancelled".equals(str(b, "booking_status"))
+                    && str(q.plan, "id").equals(str(b.getAsJsonObject("plan"), "id"))
                     && q.start.toString().equals(str(b, "start_date"))
-                    && (q.from == null ? !bool(b, "timed") : LocalTime.parse(str(b, "start_time")).equals(q.from)))
+                    && (q.from == null || LocalTime.parse(str(b, "start_time")).equals(q.from)))
                 return b;
         }
         return null;
@@ -502,81 +501,78 @@ final class LocationRoutes {
         b.addProperty("id", id);
         b.addProperty("slug", "bk-" + id);
         b.addProperty("name", str(q.plan, "name"));
-        b.addProperty("member", str(m, "slug"));
+        b.add("member", team == null ? m.get("id") : null);
         b.addProperty("team", team == null ? null : str(team, "slug"));
+        b.add("booked_by", m.get("id"));
         JsonObject plan = new JsonObject();
-        plan.addProperty("id", q.plan.get("id").getAsInt());
-        plan.addProperty("name", str(q.plan, "name"));
+        for (String k : new String[]{"id", "name", "access_period", "access_period_unit"}) plan.add(k, q.plan.get(k));
         plan.addProperty("location", str(q.loc, "slug"));
         b.add("plan", plan);
-        b.addProperty("resource_type_slug", str(q.plan.getAsJsonObject("resource_type"), "slug"));
+        JsonObject rt = q.plan.getAsJsonObject("resource_type"), type = new JsonObject();
+        type.add("name", rt.get("name"));
+        type.addProperty("photo", rt.getAsJsonArray("photos").size() > 0 ? str(rt.getAsJsonArray("photos").get(0).getAsJsonObject(), "url") : null);
+        type.addProperty("is_meeting_room", bool(rt, "is_meeting_room"));
+        b.add("resource_type", type);
+        b.add("resources", new JsonArray());
         b.addProperty("units_required", q.units);
-        b.addProperty("resource_units", q.resourceUnits);
-        b.addProperty("period_multiples", q.multiples);
+        b.addProperty("total_amount", String.format(Locale.ROOT, "%.2f", q.total));
         b.addProperty("start_date", q.start.toString());
         b.addProperty("end_date", q.end.toString());
         JsonObject hours = timing(q.loc, q.start);
-        b.addProperty("timed", q.from != null);
         b.addProperty("start_time", q.from == null ? str(hours, "open_time") : q.from + ":00");
         b.addProperty("end_time", q.to == null ? str(hours, "close_time") : q.to + ":00");
-        b.addProperty("discount_code", r.field("discount_code"));
-        b.addProperty("discount", q.discount);
-        b.addProperty("total_amount", String.valueOf(q.total));
-        b.addProperty("pay_at_desk", atDesk);
-        b.addProperty("razorpay_payment_id", r.field("razorpay_payment_id"));
-        b.addProperty("convenience_fee", r.field("convenience_fee"));
-        b.addProperty("amount_paid", atDesk ? 0 : q.total);
         b.addProperty("booking_status", "Active");
-        b.addProperty("payment_status_str", atDesk && q.total > 0 ? "Payments Due" : "Paid");
+        b.addProperty("closing_reason", "");
+        b.addProperty("period_multiples", q.multiples);
+        b.addProperty("show_coupons", false);
+        b.addProperty("show_creditpacks", false);
         for (String k : new String[]{"other_name", "other_email", "other_number"})
             if (r.field(k) != null) b.addProperty(k, r.field(k));
         if (q.coupon != null) {
-            int left = Integer.parseInt(str(q.coupon, "remaining_usage"))
-                    - (int) Math.ceil(q.couponMinutes / q.coupon.getAsJsonObject("coupon").get("min_access_period").getAsDouble());
-            q.coupon.addProperty("remaining_usage", String.valueOf(Math.max(left, 0)));
-            b.addProperty("coupon_used", q.coupon.get("id").getAsInt());
+            double left = q.coupon.get("remaining_usage").getAsDouble() - Math.ceil(q.couponMinutes / 30);
+            q.coupon.addProperty("remaining_usage", Math.max(left, 0));
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", store.nextId("payment_schedules"));
+        entry.addProperty("booking", str(b, "slug"));
+        entry.addProperty("amount", q.total);
+        entry.addProperty("plan_amount", q.taxable);
+        entry.addProperty("waived_amount", 0.0);
+        entry.addProperty("date_of_adv_notif", LocalDate.now().toString());
+        entry.addProperty("date_of_notif", q.start.toString());
+        JsonArray items = new JsonArray();
+        for (String[] item : new String[][]{{str(q.plan, "name") + " (" + q.units + " unit)", String.valueOf(q.taxable)}, {"GST " + (int) GST + "%", String.valueOf(q.tax)}}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("description", item[0]);
+            line.addProperty("amount", String.format(Locale.ROOT, "%.2f", Double.parseDouble(item[1])));
+            items.add(line);
+        }
+        entry.add("line_items", items);
+        store.list("payment_schedules").add(entry);
+        if (!atDesk) {
+            JsonObject tx = new JsonObject();
+            int txId = store.nextId("transactions");
+            tx.addProperty("id", txId);
+            tx.addProperty("slug", "txn-" + txId);
+            tx.add("member", m.get("id"));
+            tx.add("entry", entry.get("id"));
+            tx.addProperty("amount_paid", String.format(Locale.ROOT, "%.2f", q.total));
+            tx.addProperty("convenience_fee", r.field("convenience_fee") == null ? 0 : Double.parseDouble(r.field("convenience_fee")));
+            for (String[] kv : new String[][]{{"currency", "INR"}, {"method", "Razorpay"}, {"payment_method", "card"},
+                    {"status", "captured"}, {"extra_info", ""}, {"label_for_data", "Card"}})
+                tx.addProperty(kv[0], kv[1]);
+            tx.addProperty("payment_id", r.field("razorpay_payment_id"));
+            tx.addProperty("date_of_payment", LocalDate.now().toString());
+            tx.addProperty("created_at", LocalDateTime.now().toString());
+            tx.add("contact", m.get("mobile"));
+            tx.add("email", m.get("email"));
+            tx.add("data", null);
+            store.list("transactions").add(tx);
         }
         store.list("bookings").add(b);
         JsonObject o = Reply.envelope(false, "Your booking of " + str(q.plan, "name") + " is confirmed.");
         o.addProperty("slug", str(b, "slug"));
         return Reply.ok(o);
-    }
-
-    /** GET members/<slug>/bookings/?booking_status=Present|Past|Pending: the member's own bookings, newest first. */
-    private Reply memberBookings(Request r) {
-        JsonObject m = r.member();
-        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        String status = r.query.get("booking_status");
-        LocalDate today = LocalDate.now();
-        JsonArray list = new JsonArray(), all = store.list("bookings");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject b = all.get(i).getAsJsonObject();
-            if (!str(m, "slug").equals(str(b, "member")) || b.has("team") && !b.get("team").isJsonNull()) continue;
-            boolean past = LocalDate.parse(str(b, "end_date")).isBefore(today);
-            if ("Present".equals(status) && (past || !"Active".equals(str(b, "booking_status")))) continue;
-            if ("Past".equals(status) && !past) continue;
-            if ("Pending".equals(status) && !"Payments Due".equals(str(b, "payment_status_str"))) continue;
-            JsonObject plan = planById(b.getAsJsonObject("plan").get("id").getAsString());
-            JsonObject loc = locationOf(plan);
-            JsonObject o = Store.without(b, "member", "team", "plan", "resource_type_slug", "resource_units", "razorpay_payment_id", "timed");
-            JsonObject rt = planView(r, plan, loc).getAsJsonObject("resource_type");
-            o.add("resource_type", rt);
-            JsonObject where = new JsonObject();
-            where.addProperty("slug", str(loc, "slug"));
-            where.addProperty("name", str(loc, "name"));
-            where.add("address", loc.get("address"));
-            JsonObject p = new JsonObject();
-            p.addProperty("id", plan.get("id").getAsInt());
-            p.addProperty("name", str(plan, "name"));
-            p.add("location", where);
-            o.add("plan", p);
-            o.addProperty("new_booking_status", past ? "Closed" : str(b, "booking_status"));
-            o.addProperty("show_coupons", b.has("coupon_used"));
-            o.addProperty("show_creditpacks", false);
-            o.add("topic", new JsonArray());
-            list.add(o);
-        }
-        return Reply.ok(results(list));
     }
 
     // ---- discounts ------------------------------------------------------------------------------
@@ -588,7 +584,7 @@ final class LocationRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("discounts")) {
             JsonObject d = e.getAsJsonObject();
-            if (discount(location, str(d, "code")) == d) list.add(Store.without(d, "location", "percentage"));
+            if (d.has("code") && discount(location, str(d, "code")) == d) list.add(Store.without(d, "location", "percentage"));
         }
         return Reply.ok(results(list));
     }
@@ -601,97 +597,14 @@ final class LocationRoutes {
         return Reply.done(str(d, "name") + " applied.");
     }
 
-    // ---- profile set-up -------------------------------------------------------------------------
+    // ---- teams (the teams area's collection) ----------------------------------------------------
 
-    /** PUT members/<slug>/setup/ (multipart: profile fields and an optional photo file) by that member. */
-    private Reply setUpProfile(Request r) {
-        JsonObject m = r.member();
-        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You can only edit your own profile.");
-        String mobile = r.field("mobile");
-        if (mobile != null && !mobile.matches("\\+?\\d{10,15}")) return Reply.refused("Enter a valid mobile number.");
-        JsonObject other = mobile == null ? null : store.memberByMobile(mobile);
-        if (other != null && other != m) return Reply.refused("A member with this mobile number already exists.");
-        String gender = r.field("gender");
-        if (gender != null && !gender.matches("Male|Female|Others")) return Reply.refused("gender: Choose Male, Female or Others.");
-        for (String k : new String[]{"bio", "headline", "mobile", "company", "gender", "gstin", "profession", "tan"})
-            if (r.field(k) != null) m.addProperty(k, r.field(k));
-        for (String k : new String[]{"self_employed", "is_profile_public"})
-            if (r.field(k) != null) m.addProperty(k, "true".equals(r.field(k)));
-        JsonObject address = m.has("address") && m.get("address").isJsonObject() ? m.getAsJsonObject("address") : new JsonObject();
-        for (String k : new String[]{"address_line_1", "address_line_2", "postal_code", "city", "country"})
-            if (r.field(k) != null) address.addProperty(k, r.field(k));
-        m.add("address", address);
-        Upload photo = r.file("photo");
-        if (photo != null) {
-            m.addProperty("photo", "media/members/" + str(m, "slug") + "-" + photo.filename);
-            m.addProperty("photo_size", photo.bytes.length);
-        }
-        return Reply.done("Your profile has been updated.");
-    }
-
-    /** GET members/<slug>/: a member's profile as UserModel reads it (address and counts always present). */
-    private Reply profile(Request r) {
-        r.member();
-        JsonObject m = store.memberBySlug(r.group(1));
-        if (m == null) throw new Fail(404, "Not found.");
-        JsonObject o = AccountRoutes.publicMember(r, m);
-        o.remove("photo_size");
-        if (!o.has("address") || !o.get("address").isJsonObject()) o.add("address", new JsonObject());
-        if (!o.has("gender") || o.get("gender").isJsonNull()) o.addProperty("gender", "Others");
-        int bookings = 0;
-        for (JsonElement e : store.list("bookings"))
-            if (str(m, "slug").equals(str(e.getAsJsonObject(), "member")) && "Active".equals(str(e.getAsJsonObject(), "booking_status"))) bookings++;
-        o.addProperty("has_active_bookings", bookings > 0);
-        for (String k : new String[]{"num_docs", "follower_count", "following_count"}) if (!o.has(k)) o.addProperty(k, 0);
-        return Reply.ok(o);
-    }
-
-    // ---- teams and credits (other areas' collections) -------------------------------------------
-
-    /** The caller's membership record in the team with that slug ({member, user_level}), or null. */
+    /** The caller's membership record in the team with that slug ({id, member, is_leader, ...}), or null. */
     private JsonObject memberOfTeam(JsonObject m, String teamSlug) {
         JsonObject team = store.find("teams", "slug", teamSlug);
         if (team == null) return null;
         for (JsonElement e : team.getAsJsonArray("members"))
             if (e.getAsJsonObject().get("member").getAsInt() == m.get("id").getAsInt()) return e.getAsJsonObject();
         return null;
-    }
-
-    /** GET teams/?status=active&source=common-booking: the caller's active teams with the caller's level (only the quick-book list). */
-    private Reply teams(Request r) {
-        JsonObject m = r.member();
-        if (!"common-booking".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
-        String status = r.query.get("status");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("teams")) {
-            JsonObject t = e.getAsJsonObject();
-            JsonObject mine = memberOfTeam(m, str(t, "slug"));
-            if (mine == null || status != null && !status.equals(str(t, "status"))) continue;
-            JsonObject o = Store.without(t, "members");
-            o.addProperty("user_level", str(mine, "user_level"));
-            list.add(o);
-        }
-        return Reply.ok(results(list));
-    }
-
-    /** GET members/<slug>/coupons/?resource_type=<slug>&source=redeem: the member's resource credits for that type (only the redeem list). */
-    private Reply memberCoupons(Request r) {
-        JsonObject m = r.member();
-        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        if (!"redeem".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
-        String type = r.query.get("resource_type");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("coupons")) {
-            JsonObject c = e.getAsJsonObject();
-            if (!str(m, "slug").equals(str(c, "member"))) continue;
-            boolean fits = type == null;
-            for (JsonElement t : c.getAsJsonObject("coupon").getAsJsonArray("resource_types"))
-                fits |= String.valueOf(type).equals(str(t.getAsJsonObject(), "slug"));
-            if (!fits) continue;
-            JsonObject o = c.deepCopy();
-            o.addProperty("is_usable", Integer.parseInt(str(c, "remaining_usage")) > 0 ? "true" : "false");
-            list.add(o);
-        }
-        return Reply.ok(results(list));
     }
 }

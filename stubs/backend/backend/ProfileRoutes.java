@@ -2,7 +2,7 @@
  * Backend stand-in for tests: the member profiles, follows, social links and the password routes —
  * a member's profile (with follower counts and whether the caller follows them), its edit, privacy, follow
  * and unfollow (follows), followers and following, follow suggestions, social links, the password
- * change, and Wi-Fi access for the member's number (core/bhaifi/).
+ * change, Wi-Fi access for the member's number (core/bhaifi/), and a member's posts, job posts and issues.
  */
 package backend;
 
@@ -44,11 +44,9 @@ final class ProfileRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/follows/", p::follows);
         server.route("POST", V1 + "members/([\\w-]+)/social-links/", p::socialLinks);
         server.route("GET", V1 + "core/bhaifi/", p::wifi);
-        // ---- also served by the community, teams and support areas' routes (reconciled at merge) ----
         server.route("GET", V1 + "members/([\\w-]+)/posts/", r -> p.ofMember(r, "posts"));
         server.route("GET", V1 + "members/([\\w-]+)/jobposts/", r -> p.ofMember(r, "jobs"));
         server.route("GET", V1 + "members/([\\w-]+)/issues/", r -> p.ofMember(r, "issues"));
-        server.route("GET", V1 + "teams/", p::myTeams);
     }
 
     /** GET members/<slug>/: the member as the app's UserModel reads it, with follow counts seen by the caller. */
@@ -62,7 +60,13 @@ final class ProfileRoutes {
         o.add("address", address);
         if (!o.has("gender") || o.get("gender").isJsonNull()) o.addProperty("gender", "");
         o.addProperty("is_wifi_connected", bool(m, "is_wifi_connected"));
-        o.addProperty("has_active_bookings", bool(m, "has_active_bookings"));
+        boolean active = false;
+        for (JsonElement e : store.list("bookings")) {
+            JsonObject b = e.getAsJsonObject(), t = str(b, "team") == null ? null : store.find("teams", "slug", str(b, "team"));
+            active |= "Active".equals(str(b, "booking_status")) && (t == null ? m.get("id").equals(b.get("member")) : inTeam(t, m));
+        }
+        o.addProperty("has_active_bookings", active);
+        if (!o.has("num_docs")) o.addProperty("num_docs", 0);
         o.addProperty("follower_count", followers(m).size());
         o.addProperty("following_count", following(m).size());
         o.addProperty("is_followed", follow(me, m) != null);
@@ -212,12 +216,14 @@ final class ProfileRoutes {
         return Reply.done("Wi-Fi access has been set up for " + mobile.substring(2) + ".");
     }
 
-    // ---- also served by the community, teams and support areas' routes (reconciled at merge) ----
+    // ---- a member's posts, job posts and issues -----------------------------------------------------
 
     /**
      * GET members/<slug>/posts|jobposts/?status=enabled and members/<slug>/issues/: the member's
-     * records of that collection, newest first (issues only for the member themself). A post's
-     * "member" slug becomes the poster as the app reads it; dates become timestamps.
+     * records of that collection, newest first (issues only for the member themself). Posts and job
+     * posts are the community area's (a post's "member" and a job's "added_by" are member ids; only
+     * posts without a "parent" are the member's posts); members in them become {name, slug, id,
+     * profession, photo} as the app reads them; dates become timestamps.
      */
     private Reply ofMember(Request r, String key) {
         JsonObject me = r.member();
@@ -228,48 +234,46 @@ final class ProfileRoutes {
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonElement e : store.list(key)) {
             JsonObject o = e.getAsJsonObject();
-            if (!str(m, "slug").equals(str(o, "member")) || enabledOnly && o.has("is_enabled") && !bool(o, "is_enabled")) continue;
+            JsonElement by = o.get(key.equals("jobs") ? "added_by" : "member");
+            if (!(key.equals("issues") ? m.get("slug") : m.get("id")).equals(by) || o.has("parent") && !o.get("parent").isJsonNull()
+                    || enabledOnly && o.has("is_enabled") && !bool(o, "is_enabled")) continue;
             chosen.add(o);
         }
         chosen.sort((a, b) -> b.get("id").getAsInt() - a.get("id").getAsInt());
         JsonArray list = new JsonArray();
         for (JsonObject o : chosen) {
-            JsonObject item = Store.without(o, "member");
+            JsonObject item = Store.without(o, "member", "added_by", "likes");
             for (String date : new String[]{"created_at", "updated_at"})
                 if (str(o, date) != null && str(o, date).length() == 10) item.addProperty(date, str(o, date) + "T10:00:00.000000");
+            if (key.equals("jobs")) for (JsonElement c : item.getAsJsonArray("comments"))
+                c.getAsJsonObject().add("member", brief(r, store.memberById(c.getAsJsonObject().get("member").getAsInt())));
             if (key.equals("posts")) {
-                JsonObject poster = brief(r, m);
-                item.add("member", poster);
-                item.addProperty("liked", false);
+                item.addProperty("slug", "post-" + str(o, "id"));
+                item.add("member", brief(r, m));
+                item.addProperty("liked", o.getAsJsonArray("likes").contains(me.get("id")));
+                item.addProperty("num_likes", o.getAsJsonArray("likes").size());
+                int comments = 0;
+                for (JsonElement c : store.list("posts")) comments += o.get("id").equals(c.getAsJsonObject().get("parent")) ? 1 : 0;
+                item.addProperty("num_comments", comments);
+                item.addProperty("is_job_post", String.valueOf(bool(o, "is_job_post")));
+                JsonArray photos = new JsonArray();
+                for (JsonElement ph : o.getAsJsonArray("photos")) {
+                    JsonObject url = new JsonObject();
+                    url.addProperty("url", r.media(ph.getAsString()));
+                    photos.add(url);
+                }
+                item.add("photos", photos);
+                item.add("children", new JsonArray());
             }
             list.add(item);
         }
         return Reply.ok(results(list));
     }
 
-    /** GET teams/?status=active: the active teams the caller leads or belongs to, as the teams list reads them. */
-    private Reply myTeams(Request r) {
-        JsonObject me = r.member();
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("teams")) {
-            JsonObject t = e.getAsJsonObject();
-            JsonArray members = t.has("members") ? t.getAsJsonArray("members") : new JsonArray();
-            boolean leads = str(me, "slug").equals(str(t, "leader"));
-            if (!leads && !members.contains(me.get("slug"))) continue;
-            if (r.query.containsKey("status") && !r.query.get("status").equals(str(t, "status"))) continue;
-            JsonObject item = Store.without(t, "members", "leader", "status");
-            item.addProperty("photo", r.media(str(t, "photo")));
-            item.addProperty("number_of_members", members.size());
-            item.addProperty("user_level", leads ? "Leader" : "Member");
-            JsonObject leader = store.memberBySlug(str(t, "leader"));
-            JsonObject l = new JsonObject();
-            l.addProperty("name", str(leader, "name"));
-            l.addProperty("slug", str(leader, "slug"));
-            l.add("id", leader.get("id"));
-            item.add("leader", l);
-            list.add(item);
-        }
-        return Reply.ok(results(list));
+    /** Whether the member is in the team's members ({id, member: member id, is_leader, ...}). */
+    private static boolean inTeam(JsonObject t, JsonObject m) {
+        for (JsonElement e : t.getAsJsonArray("members")) if (m.get("id").equals(e.getAsJsonObject().get("member"))) return true;
+        return false;
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -98,8 +98,8 @@ public class QuickBookSeatTest extends SignInTestBase {
         assertEquals("BOOK_PLAN_DETAIL_ACTIVITY", home.getStringExtra("SOURCE"));
         Fragment bookings = tab(open(DashboardActivity.class, home), R.id.bookings);
         RecyclerView mine = bookings.requireView().findViewById(R.id.recyclerView);
-        waitFor(() -> mine.getAdapter() != null);
-        assertEquals(1, mine.getAdapter().getItemCount());
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0);
+        assertEquals("Day Pass", ((TextView) row(mine, mine.getAdapter().getItemCount() - 1).findViewById(R.id.tv_co_working_name)).getText().toString());
 
         // The same seat on the same day again: the member has it, so the app offers to book for someone else.
         tap(quick, R.id.btn_proceed);
@@ -131,8 +131,10 @@ public class QuickBookSeatTest extends SignInTestBase {
         QuickBookSeatActivity quick = meetingRoom(2, 0);
         quick.findViewById(R.id.card_team_booking_layout).performClick();
         RecyclerView teams = quick.findViewById(R.id.recyclerViewTeams);
-        waitFor(() -> teams.getAdapter() != null && teams.getAdapter().getItemCount() == 1);
-        pick(teams, 0);
+        waitFor(() -> teams.getAdapter() != null && teams.getAdapter().getItemCount() > 0);
+        int kite = 0;
+        while (!"KITE01".equals(((TextView) row(teams, kite).findViewById(R.id.tv_team_code)).getText().toString())) kite++;
+        pick(teams, kite);
 
         quick.findViewById(R.id.apply_discount_layout).performClick();
         ApplyDiscountActivity discounts = open(ApplyDiscountActivity.class, started(ApplyDiscountActivity.class));
@@ -215,6 +217,8 @@ public class QuickBookSeatTest extends SignInTestBase {
         Intent request = started(ResourceTypeCouponActivity.class);
         ResourceTypeCouponActivity credits = open(ResourceTypeCouponActivity.class, request);
         View credit = row(credits.findViewById(R.id.recyclerView), 0);
+        for (int i = 1; !"Meeting Room Hours".equals(((TextView) credit.findViewById(R.id.tv_coupon_name)).getText().toString()); i++)
+            credit = row(credits.findViewById(R.id.recyclerView), i);
         assertEquals(remaining, ((TextView) credit.findViewById(R.id.tv_remaining_usage)).getText().toString());
         credit.performClick();
         shadowOf(review).receiveResult(request, shadowOf(credits).getResultCode(), shadowOf(credits).getResultIntent());

@@ -104,10 +104,9 @@ public class AccountTabTest extends SignInTestBase {
         Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@workspace.example", mail.getData().getSchemeSpecificPart());
 
-        // Without an active booking, the benefits row offers to book first.
+        // With an active booking, the benefits row opens the benefits.
         tapRow(account, "Membership Benefits");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        assertEquals("com.solvitec.workingdom.bookSeat.QuickBookSeatActivity", nextStarted().getComponent().getClassName());
+        assertEquals("com.solvitec.workingdom.membershipBenefits.BenefitsActivity", nextStarted().getComponent().getClassName());
 
         tapRow(account, "About Us");
         Intent about = nextStarted();

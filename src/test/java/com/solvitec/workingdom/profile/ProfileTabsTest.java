@@ -44,15 +44,15 @@ public class ProfileTabsTest extends SignInTestBase {
     public void myProfilesTabsShowMyPostsJobPostsTeamsAndIssues() {
         ProfileDetailActivity me = myProfile(account());
         TabLayout tabs = me.findViewById(R.id.tab_layout_profile);
-        assertEquals("Issues", tabs.getTabAt(5).getText().toString());
+        assertEquals("Issues", tabs.getTabAt(8).getText().toString());
 
         RecyclerView posts = page(me, 0, ProfilePostsFragment.class, R.id.rv_posts);
         assertEquals(1, posts.getAdapter().getItemCount());
         RecyclerView jobs = page(me, 1, ProfileJobPostFrag.class, R.id.rv_job_posts);
-        assertEquals(1, jobs.getAdapter().getItemCount());
+        assertEquals(2, jobs.getAdapter().getItemCount());
         RecyclerView teams = page(me, 2, TeamProfileFragment.class, R.id.rv_teams);
-        assertEquals(1, teams.getAdapter().getItemCount());
-        RecyclerView issues = page(me, 5, ProfileIssueFrag.class, R.id.rv_issues);
+        assertEquals(3, teams.getAdapter().getItemCount());
+        RecyclerView issues = page(me, 8, ProfileIssueFrag.class, R.id.rv_issues);
         assertEquals(1, issues.getAdapter().getItemCount());
     }
 
