@@ -148,6 +148,15 @@ public class ProfileDetailTest extends SignInTestBase {
         FollowMembersActivity suggestions = open(FollowMembersActivity.class, started(FollowMembersActivity.class));
         RecyclerView members = suggestions.findViewById(R.id.rv_members);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 1);
+        // Scrolled to the end, the list loads the next page, until Kabir's is in.
+        androidx.core.widget.NestedScrollView scroll = suggestions.findViewById(R.id.nested_scroll_view);
+        while (followLabel(members, "Kabir Das") == null) {
+            int loaded = members.getAdapter().getItemCount();
+            scroll.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+            scroll.layout(0, 0, 1080, 10);
+            scroll.scrollTo(0, 1 << 20);
+            waitFor(() -> members.getAdapter().getItemCount() > loaded);
+        }
         int suggested = members.getAdapter().getItemCount();
         SearchView search = suggestions.findViewById(R.id.search_view);
         search.setQuery("kab", false);
