@@ -43,8 +43,6 @@ final class HomeRoutes {
         server.route("GET", V1 + "members/([\\w-]+)/preferences/", h::preferences);
         server.route("PUT", V1 + "members/([\\w-]+)/preferences/", h::updatePreferences);
         server.route("GET", V1 + "management/benefits/", h::benefits);
-        // ---- a member's profile (the profiles area's route; the community area's screens read it too) ----
-        server.route("GET", V1 + "members/([\\w-]+)/", h::profile);
     }
 
     /** GET core/glance/: the member's home at a glance (keys as homeFragment.GlanceModel reads them). */
@@ -265,31 +263,6 @@ final class HomeRoutes {
             if (status == null || status.equals(str(b, "status"))) list.add(benefit(r, b));
         }
         return Reply.ok(results(list));
-    }
-
-    // ---- a member's profile (the profiles area's route; the community area's screens read it too) ----
-
-    /** GET members/<slug>/: a member's profile (model.UserModel), with has_active_bookings and follower counts from the store. */
-    private Reply profile(Request r) {
-        r.member();
-        JsonObject m = store.memberBySlug(r.group(1));
-        if (m == null || !bool(m, "is_active")) throw new Fail(404, "Not found.");
-        JsonObject o = AccountRoutes.publicMember(r, m);
-        JsonObject address = m.has("address") ? m.getAsJsonObject("address").deepCopy() : new JsonObject();
-        if (!address.has("full_address")) address.add("full_address", null);
-        o.add("address", address);
-        boolean active = false;
-        for (JsonObject b : bookingsOf(m)) active |= "Active".equals(BookingRoutes.newStatus(b));
-        o.addProperty("has_active_bookings", active);
-        int followers = 0, following = 0;
-        for (JsonElement e : store.list("follows")) {
-            if (str(m, "slug").equals(str(e.getAsJsonObject(), "following"))) followers++;
-            if (str(m, "slug").equals(str(e.getAsJsonObject(), "follower"))) following++;
-        }
-        o.addProperty("follower_count", followers);
-        o.addProperty("following_count", following);
-        o.addProperty("is_followed", false);
-        return Reply.ok(o);
     }
 
     // ---------------------------------------------------------------------------------------------

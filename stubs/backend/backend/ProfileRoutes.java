@@ -2,7 +2,7 @@
  * Backend stand-in for tests: the member profiles, follows, social links and the password routes —
  * a member's profile (with follower counts and whether the caller follows them), its edit, privacy, follow
  * and unfollow (follows), followers and following, follow suggestions, social links, the password
- * change, Wi-Fi access for the member's number (core/bhaifi/), and a member's posts, job posts and issues.
+ * change, Wi-Fi access for the member's number (core/bhaifi/), and a member's posts and job posts.
  */
 package backend;
 
@@ -46,7 +46,6 @@ final class ProfileRoutes {
         server.route("GET", V1 + "core/bhaifi/", p::wifi);
         server.route("GET", V1 + "members/([\\w-]+)/posts/", r -> p.ofMember(r, "posts"));
         server.route("GET", V1 + "members/([\\w-]+)/jobposts/", r -> p.ofMember(r, "jobs"));
-        server.route("GET", V1 + "members/([\\w-]+)/issues/", r -> p.ofMember(r, "issues"));
     }
 
     /** GET members/<slug>/: the member as the app's UserModel reads it, with follow counts seen by the caller. */
@@ -63,7 +62,7 @@ final class ProfileRoutes {
         boolean active = false;
         for (JsonElement e : store.list("bookings")) {
             JsonObject b = e.getAsJsonObject(), t = str(b, "team") == null ? null : store.find("teams", "slug", str(b, "team"));
-            active |= "Active".equals(str(b, "booking_status")) && (t == null ? m.get("id").equals(b.get("member")) : inTeam(t, m));
+            active |= "Active".equals(BookingRoutes.newStatus(b)) && (t == null ? m.get("id").equals(b.get("member")) : inTeam(t, m));
         }
         o.addProperty("has_active_bookings", active);
         if (!o.has("num_docs")) o.addProperty("num_docs", 0);
@@ -216,11 +215,11 @@ final class ProfileRoutes {
         return Reply.done("Wi-Fi access has been set up for " + mobile.substring(2) + ".");
     }
 
-    // ---- a member's posts, job posts and issues -----------------------------------------------------
+    // ---- a member's posts and job posts -----------------------------------------------------
 
     /**
-     * GET members/<slug>/posts|jobposts/?status=enabled and members/<slug>/issues/: the member's
-     * records of that collection, newest first (issues only for the member themself). Posts and job
+     * GET members/<slug>/posts|jobposts/?status=enabled: the member's records of that collection,
+     * newest first. Posts and job
      * posts are the community area's (a post's "member" and a job's "added_by" are member ids; only
      * posts without a "parent" are the member's posts); members in them become {name, slug, id,
      * profession, photo} as the app reads them; dates become timestamps.
@@ -229,13 +228,12 @@ final class ProfileRoutes {
         JsonObject me = r.member();
         JsonObject m = store.memberBySlug(r.group(1));
         if (m == null) throw new Fail(404, "Not found.");
-        if (key.equals("issues") && m != me) throw new Fail(403, "You do not have permission to perform this action.");
         boolean enabledOnly = "enabled".equals(r.query.get("status"));
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonElement e : store.list(key)) {
             JsonObject o = e.getAsJsonObject();
             JsonElement by = o.get(key.equals("jobs") ? "added_by" : "member");
-            if (!(key.equals("issues") ? m.get("slug") : m.get("id")).equals(by) || o.has("parent") && !o.get("parent").isJsonNull()
+            if (!m.get("id").equals(by) || o.has("parent") && !o.get("parent").isJsonNull()
                     || enabledOnly && o.has("is_enabled") && !bool(o, "is_enabled")) continue;
             chosen.add(o);
         }

@@ -60,8 +60,6 @@ final class SupportRoutes {
         server.route("GET", V1 + "guests/invite/", s::guests);
         server.route("POST", V1 + "guests/invite/", s::invite);
         server.route("GET", V1 + "members/([\\w-]+)/checkins/", s::checkins);
-        // ---- also served by the teams area's routes (reconciled at merge) ----
-        server.route("GET", V1 + "teams/", s::myTeams);
     }
 
     // ---- helpers --------------------------------------------------------------------------------
@@ -586,24 +584,6 @@ final class SupportRoutes {
             JsonObject loc = new JsonObject();
             loc.addProperty("name", l == null ? null : str(l, "name"));
             o.add("location", loc);
-            list.add(o);
-        }
-        return Reply.ok(results(list));
-    }
-
-    // ---- also served by the teams area's routes (reconciled at merge) ----
-
-    /** GET teams/?status=active&source=common-booking-coupon (the team pickers' call): the caller's active teams with the caller's level in each. */
-    private Reply myTeams(Request r) {
-        JsonObject m = r.member();
-        if (!"common-booking-coupon".equals(r.query.get("source"))) throw new Fail(404, "Not found.");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : store.list("teams")) {
-            JsonObject t = e.getAsJsonObject();
-            String level = level(t, m);
-            if (level == null || (r.query.get("status") != null && !r.query.get("status").equals(str(t, "status")))) continue;
-            JsonObject o = Store.without(t, "members", "status");
-            o.addProperty("user_level", level);
             list.add(o);
         }
         return Reply.ok(results(list));

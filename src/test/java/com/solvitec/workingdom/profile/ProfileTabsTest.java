@@ -53,7 +53,7 @@ public class ProfileTabsTest extends SignInTestBase {
         RecyclerView teams = page(me, 2, TeamProfileFragment.class, R.id.rv_teams);
         assertEquals(3, teams.getAdapter().getItemCount());
         RecyclerView issues = page(me, 8, ProfileIssueFrag.class, R.id.rv_issues);
-        assertEquals(1, issues.getAdapter().getItemCount());
+        assertEquals(2, issues.getAdapter().getItemCount());
     }
 
     @Test
