@@ -53,7 +53,7 @@ public class JobBoardTest extends CommunityTestBase {
         JobFragment jobs = segment(ASHA, R.id.tv_jobs, JobFragment.class);
         RecyclerView rv = jobs.requireView().findViewById(R.id.recyclerView);
         assertEquals("Backend Intern", title(rv, 0));
-        assertEquals(3, rows(rv));
+        assertEquals(4, rows(rv));
 
         SearchView search = jobs.requireView().findViewById(R.id.searchView);
         search.setQuery("android", false);

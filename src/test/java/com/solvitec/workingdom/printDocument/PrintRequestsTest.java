@@ -93,7 +93,7 @@ public class PrintRequestsTest extends AccountRowTestBase {
     public void aLeaderRequestsAPrintOnTheTeamsCredits() {
         PrintingDocsActivity docs = printDocuments();
         RecyclerView teams = list(docs, TeamPrintDocumentFrag.class);
-        assertEquals("Kite Studio", ((TextView) item(teams, 1, 0).findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals("Kite Works", ((TextView) item(teams, 1, 0).findViewById(R.id.tv_team_name)).getText().toString());
         Fragment team = tab(docs, TeamPrintDocumentFrag.class);
         // The team picker (a bottom sheet) offers the teams Asha leads, once they have loaded.
         waitFor(() -> {
@@ -101,7 +101,9 @@ public class PrintRequestsTest extends AccountRowTestBase {
                 team.getView().findViewById(R.id.add_print_fab_button).performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
-        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        item(picker, 5, 0);
+        tapItem(picker, "Kite Works");
         PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
         assertEquals("Greenhub Koramangala (50)", pickLocation(form));
         fillAndSend(form, "2");
@@ -134,7 +136,9 @@ public class PrintRequestsTest extends AccountRowTestBase {
             if (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog)) fab.performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
-        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        item(picker, 5, 0);
+        tapItem(picker, "Kite Works");
         started(UploadDocActivity.class);
 
         tapAccountRow(dashboard, R.string.txtPrintDocument);

@@ -111,7 +111,9 @@ public class DocumentsTest extends AccountRowTestBase {
             if (!(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog)) fab.performClick();
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
-        item(ShadowDialog.getLatestDialog().findViewById(R.id.listView), 1, 0).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        item(picker, 5, 0);
+        tapItem(picker, "Kite Works");
         UploadDocActivity checklist = open(UploadDocActivity.class, started(UploadDocActivity.class));
         DocsDetailsActivity upload = checklistRow(checklist, 5, "Add Member Agreement");
         type(upload, R.id.et_name, "Lease agreement");
