@@ -29,7 +29,7 @@ public class BookingDetailsTest extends BookingTestBase {
 
     @Test
     public void memberBookingDetailsWithItsCreditPacksAndResourceCredits() {
-        MyBookingDetailsActivity details = details(row(rows(myBookings().requireView(), R.id.recyclerView), 0));
+        MyBookingDetailsActivity details = details(row(rows(myBookings().requireView(), R.id.recyclerView), R.id.tv_co_working_name, "Monthly Hot Desk"));
         assertEquals("Monthly Hot Desk", text(screen(details), R.id.tv_plan_name));
         assertEquals("Active", text(screen(details), R.id.tv_booking_status));
         assertEquals("Greenhub Indiranagar", text(screen(details), R.id.tv_location_name));
@@ -56,10 +56,12 @@ public class BookingDetailsTest extends BookingTestBase {
     @Test
     public void cancelABookingThenItShowsCancelledAndCannotBeCancelledAgain() {
         BookingFragment bookings = myBookings();
-        MyBookingDetailsActivity details = details(row(rows(bookings.requireView(), R.id.recyclerView), 0));
+        RecyclerView list = rows(bookings.requireView(), R.id.recyclerView);
+        MyBookingDetailsActivity details = details(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"));
         cancel(details);
-        // The active bookings list reloads without it.
-        waitFor(() -> bookings.requireView().findViewById(R.id.tv_no_info).getVisibility() == View.VISIBLE);
+        // The active bookings list reloads without it (HM-100 and HM-101 stay).
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) assertTrue(!"Monthly Hot Desk".equals(text(row(layOut(list), i), R.id.tv_co_working_name)));
 
         details.findViewById(R.id.cancel_booking_layout).performClick();
         assertEquals("Cannot Cancel Booking", dialogTitle());

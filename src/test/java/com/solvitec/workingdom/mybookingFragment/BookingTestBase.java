@@ -72,6 +72,12 @@ public abstract class BookingTestBase extends SignInTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The row of rv whose view id shows the given text (the merged seed puts other areas' rows first). */
+    protected static View row(RecyclerView rv, int id, String shown) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) if (shown.equals(text(row(rv, i), id))) return row(rv, i);
+        throw new AssertionError("No row shows " + shown);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -105,14 +111,14 @@ public abstract class BookingTestBase extends SignInTestBase {
         return shown;
     }
 
-    /** The first booking of the first team on the team bookings tab, opened in its details screen. */
+    /** The first booking of the team Kite Cabins on the team bookings tab, opened in its details screen. */
     protected static MyBookingDetailsActivity teamBookingDetails() {
         return teamBookingDetails("asha@example.com", "secret123");
     }
 
     protected static MyBookingDetailsActivity teamBookingDetails(String user, String password) {
         RecyclerView teamsList = rows(profileTab(user, password, "Team Bookings", TeamBookingFragment.class).requireView(), R.id.recyclerView);
-        return details(row(rows(row(teamsList, 0), R.id.recyclerView), 0));
+        return details(row(rows(row(teamsList, R.id.tv_team_name, "Kite Cabins"), R.id.recyclerView), 0));
     }
 
     /** Taps the given button of the latest dialog. */

@@ -21,11 +21,11 @@ public class MyBookingsTest extends BookingTestBase {
         BookingFragment bookings = myBookings();
         View root = bookings.requireView();
         RecyclerView list = rows(root, R.id.recyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Monthly Hot Desk", text(row(list, 0), R.id.tv_co_working_name));
-        assertEquals("Payments Due - Pay Now.", text(row(list, 0), R.id.tv_payment_status));
+        // Asha's own bookings in the merged seed: HM-100, HM-101, BK-301 active, BK-302 closed; HM-100 and BK-301 have dues.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Payments Due - Pay Now.", text(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"), R.id.tv_payment_status));
 
-        int[][] tabs = {{R.id.tv_bookings, 2}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 1}};
+        int[][] tabs = {{R.id.tv_bookings, 4}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 2}};
         for (int[] tab : tabs) {
             root.findViewById(tab[0]).performClick();
             assertEquals(tab[1], rows(root, R.id.recyclerView).getAdapter().getItemCount());
@@ -45,8 +45,7 @@ public class MyBookingsTest extends BookingTestBase {
     @Test
     public void teamBookingsOnTheOwnProfileOpenTheTeamBookingsDetails() {
         RecyclerView teams = rows(profileTab("Team Bookings", TeamBookingFragment.class).requireView(), R.id.recyclerView);
-        assertEquals("Kite Studio", text(row(teams, 0), R.id.tv_team_name));
-        MyBookingDetailsActivity details = details(row(rows(row(teams, 0), R.id.recyclerView), 0));
+        MyBookingDetailsActivity details = details(row(rows(row(teams, R.id.tv_team_name, "Kite Cabins"), R.id.recyclerView), 0));
         assertEquals("Private Cabin", text(details.getWindow().getDecorView(), R.id.tv_plan_name));
         assertEquals(View.VISIBLE, details.findViewById(R.id.manage_members_layout).getVisibility());
         assertEquals("Cabin 3 Desk 1, Cabin 3 Desk 2, Cabin 3 Desk 3", text(details.getWindow().getDecorView(), R.id.tv_resources));

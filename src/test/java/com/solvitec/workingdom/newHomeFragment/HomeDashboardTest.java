@@ -44,7 +44,7 @@ public class HomeDashboardTest extends HomeTestBase {
         RecyclerView rv = home(dashboard, "Founders' Breakfast", "20% off cloud credits");
 
         StringBuilder opened = new StringBuilder();
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 11; i++) {
             later();
             RecyclerView links = row(rv, 7).findViewById(R.id.recyclerView);
             links.scrollToPosition(i);
@@ -53,7 +53,8 @@ public class HomeDashboardTest extends HomeTestBase {
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             opened.append(intent.getComponent().getShortClassName()).append(' ').append(intent.getStringExtra("SOURCE")).append(", ");
         }
-        assertEquals(".scan.QRCodeActivity null, .assist.AssistActivity QUICK, .activities.DashboardActivity CREATE_POST_ACTIVITY, "
+        // The order food area added its link third.
+        assertEquals(".scan.QRCodeActivity null, .assist.AssistActivity QUICK, .orderFood.OrderFood QUICK, .activities.DashboardActivity CREATE_POST_ACTIVITY, "
                 + ".activities.DashboardActivity BOOK_PLAN_DETAIL_ACTIVITY, .issuesAndConversation.IssuesActivity GLANCE, "
                 + ".uploadDocuments.DocumentsActivity PROFILE, .activities.DashboardActivity COMMUNITY, .activities.DashboardActivity CHAT, "
                 + ".inviteGuest.InviteGuestActivity null, .teamBooking.teamMenu.TeamMenuActivity CREATE A TEAM, ", opened.toString());

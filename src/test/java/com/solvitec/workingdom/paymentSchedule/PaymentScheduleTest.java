@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.helper.NumberFormatter;
 import com.solvitec.workingdom.myBookings.MyBookingDetailsActivity;
 import com.solvitec.workingdom.newHomeFragment.BetterHomeFragment;
 import com.solvitec.workingdom.newHomeFragment.payments.DuePaymentsViewHolder;
@@ -27,7 +28,7 @@ public class PaymentScheduleTest extends BookingTestBase {
 
     /** My bookings -> "Payments Due - Pay Now" on the booking -> its payment schedule. */
     private static ActivityController<PaymentScheduleActivity> schedule() {
-        View booking = row(rows(myBookings().requireView(), R.id.recyclerView), 0);
+        View booking = row(rows(myBookings().requireView(), R.id.recyclerView), R.id.tv_co_working_name, "Monthly Hot Desk");
         booking.findViewById(R.id.tv_payment_status).performClick();
         ActivityController<PaymentScheduleActivity> c = Robolectric.buildActivity(PaymentScheduleActivity.class, started(PaymentScheduleActivity.class)).setup();
         rows(c.get().getWindow().getDecorView(), R.id.recyclerView);
@@ -106,7 +107,8 @@ public class PaymentScheduleTest extends BookingTestBase {
         View dues = null;
         for (int i = 0; i < cards.getAdapter().getItemCount(); i++)
             if (cards.findViewHolderForAdapterPosition(i) instanceof DuePaymentsViewHolder) dues = row(cards, i);
-        row(rows(dues, R.id.recyclerView), 0).performClick();
+        // BK-301's due entry (the merged seed's HM-100 and BK-303 are due too, for other amounts).
+        row(rows(dues, R.id.recyclerView), R.id.tv_amount_due, new NumberFormatter().formattedPrice("4500.0")).performClick();
         PayNowActivity pay = open(PayNowActivity.class, started(PayNowActivity.class));
         assertEquals("BK-301", text(pay.getWindow().getDecorView(), R.id.tv_source_booking_name));
         pay.onPaymentSuccess("pay_test_home_301");
