@@ -216,7 +216,7 @@ final class ProfileRoutes {
         return Reply.done("Wi-Fi access has been set up for " + mobile.substring(2) + ".");
     }
 
-    // ---- a member's posts, job posts and issues -----------------------------------------------------
+    // ---- a member's posts, job posts and issues -------------------------------------------------
 
     /**
      * GET members/<slug>/posts|jobposts/?status=enabled and members/<slug>/issues/: the member's
