@@ -622,6 +622,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
      */
     private void getPolicy() {
         String latestPolicies = constant.getBaseURL() + "terms/latest/";
+        // The rows' texts come from the activity's context, which an answer arriving after a tab switch still has.
+        Context context = requireContext();
         RestClient.getInstance().apiService().universalRequest(latestPolicies, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
@@ -635,14 +637,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                         // A row is added only when the checked value isn't the string "null". The
                         // click handler later also skips "".
                         if (!(CheckEmptyString.checkString(refundPolicyUrl).equals("null"))) {
-                            profileModelArrayList.add(new ProfileModel("", getString(R.string.txtRefundPolicy), R.drawable.ic_note, 1, true, EnumClass.REFUND_CANCELLATION_POLICY));
+                            profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtRefundPolicy), R.drawable.ic_note, 1, true, EnumClass.REFUND_CANCELLATION_POLICY));
                         }
                         if (!(CheckEmptyString.checkString(ethicsPolicyUrl).equals("null"))) {
-                            profileModelArrayList.add(new ProfileModel("", getString(R.string.txtEthicsPolicy), R.drawable.ic_note, 1, true, EnumClass.ETHICS_POLICY));
+                            profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtEthicsPolicy), R.drawable.ic_note, 1, true, EnumClass.ETHICS_POLICY));
                         }
-                        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtReportABug), R.drawable.ic_bug, 1, true, EnumClass.REPORT_BUG));
-                        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtWatchTourAgain), R.drawable.ic_manual, 1, true, EnumClass.WATCH_TOUR_AGAIN));
-                        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtLogout), R.drawable.ic_log_out, 1, true, EnumClass.LOG_OUT));
+                        profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtReportABug), R.drawable.ic_bug, 1, true, EnumClass.REPORT_BUG));
+                        profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtWatchTourAgain), R.drawable.ic_manual, 1, true, EnumClass.WATCH_TOUR_AGAIN));
+                        profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtLogout), R.drawable.ic_log_out, 1, true, EnumClass.LOG_OUT));
                         accountAdapter.notifyDataSetChanged();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -652,9 +654,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-                profileModelArrayList.add(new ProfileModel("", getString(R.string.txtReportABug), R.drawable.ic_bug, 1, true, EnumClass.REPORT_BUG));
-                profileModelArrayList.add(new ProfileModel("", getString(R.string.txtWatchTourAgain), R.drawable.ic_manual, 1, true, EnumClass.WATCH_TOUR_AGAIN));
-                profileModelArrayList.add(new ProfileModel("", getString(R.string.txtLogout), R.drawable.ic_log_out, 1, true, EnumClass.LOG_OUT));
+                profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtReportABug), R.drawable.ic_bug, 1, true, EnumClass.REPORT_BUG));
+                profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtWatchTourAgain), R.drawable.ic_manual, 1, true, EnumClass.WATCH_TOUR_AGAIN));
+                profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtLogout), R.drawable.ic_log_out, 1, true, EnumClass.LOG_OUT));
                 accountAdapter.notifyDataSetChanged();
             }
         });

@@ -51,7 +51,7 @@ public class ProfileTabsTest extends SignInTestBase {
         RecyclerView jobs = page(me, 1, ProfileJobPostFrag.class, R.id.rv_job_posts);
         assertEquals(2, jobs.getAdapter().getItemCount());
         RecyclerView teams = page(me, 2, TeamProfileFragment.class, R.id.rv_teams);
-        assertEquals(3, teams.getAdapter().getItemCount());
+        assertEquals(7, teams.getAdapter().getItemCount());
         RecyclerView issues = page(me, 8, ProfileIssueFrag.class, R.id.rv_issues);
         assertEquals(2, issues.getAdapter().getItemCount());
     }

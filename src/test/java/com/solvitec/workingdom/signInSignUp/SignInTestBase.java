@@ -40,7 +40,21 @@ public abstract class SignInTestBase {
 
     @After
     public void stopBackend() {
+        // Answers still on their way belong to this test's screens: they arrive here, not in the next test.
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            pause();
+        }
         server.stop();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until cond holds (Retrofit and Rx answers arrive there), for at most 5 s. */
