@@ -27,8 +27,8 @@ public class TeamFragmentTest extends TeamsTestBase {
         TeamFragment teams = teamsTab("asha@example.com", "secret123");
         View v = teams.getView();
         RecyclerView list = v.findViewById(R.id.recyclerViewTeams);
-        assertEquals(2, count(list));
-        assertEquals("Studio Kite", ((TextView) row(list, 0).findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals(7, count(list));
+        assertEquals("Studio Kite", ((TextView) team(list, "Studio Kite").findViewById(R.id.tv_team_name)).getText().toString());
         waitFor(() -> v.findViewById(R.id.invite_view_layout).getVisibility() == View.VISIBLE);
         assertEquals("Team Invites", ((TextView) v.findViewById(R.id.tv_heading_invites)).getText().toString());
 
@@ -39,7 +39,7 @@ public class TeamFragmentTest extends TeamsTestBase {
         assertEquals(0, count(list));
         assertEquals("No result found", ShadowToast.getTextOfLatestToast());
         search.setQuery("", false);
-        assertEquals(2, count(list));
+        assertEquals(7, count(list));
 
         v.findViewById(R.id.tv_view_invites).performClick();
         assertEquals("MANAGE INVITES", started(TeamMenuActivity.class).getStringExtra("SOURCE"));

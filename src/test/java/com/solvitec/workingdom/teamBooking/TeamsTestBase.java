@@ -31,15 +31,24 @@ public abstract class TeamsTestBase extends SignInTestBase {
         return teams;
     }
 
-    /** As asha@example.com, opens the team at the given row of the teams tab (0 Studio Kite, 1 Orbit Analytics). */
-    protected static TeamDetailsActivity openTeam(int row) {
-        return openTeam("asha@example.com", "secret123", row);
+    /** As asha@example.com, opens the team of that name in the teams tab (Studio Kite, Orbit Analytics). */
+    protected static TeamDetailsActivity openTeam(String name) {
+        return openTeam("asha@example.com", "secret123", name);
     }
 
-    protected static TeamDetailsActivity openTeam(String user, String password, int row) {
+    protected static TeamDetailsActivity openTeam(String user, String password, String name) {
         TeamFragment teams = teamsTab(user, password);
-        row(teams.getView().findViewById(R.id.recyclerViewTeams), row).performClick();
+        team(teams.getView().findViewById(R.id.recyclerViewTeams), name).performClick();
         return reopen(started(TeamDetailsActivity.class));
+    }
+
+    /** The row of the teams list showing the team's name. */
+    protected static View team(RecyclerView list, String name) {
+        for (int i = 0; i < count(list); i++) {
+            View item = row(list, i);
+            if (name.equals(((TextView) item.findViewById(R.id.tv_team_name)).getText().toString())) return item;
+        }
+        throw new AssertionError("no team " + name);
     }
 
     /** Opens the team details again from the intent that opened them, once they have loaded. */

@@ -45,7 +45,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void theLeaderInvitesByEmailAndCancelsAnInvite() {
-        Intent manage = manageMembers(openTeam(0), ManageInvitesActivity.class);
+        Intent manage = manageMembers(openTeam("Studio Kite"), ManageInvitesActivity.class);
         ManageInvitesActivity invites = open(ManageInvitesActivity.class, manage);
         RecyclerView list = invites.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 1);
@@ -71,7 +71,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void anInviteCancelledFromASearchStaysGone() {
-        ManageInvitesActivity invites = open(ManageInvitesActivity.class, manageMembers(openTeam(0), ManageInvitesActivity.class));
+        ManageInvitesActivity invites = open(ManageInvitesActivity.class, manageMembers(openTeam("Studio Kite"), ManageInvitesActivity.class));
         RecyclerView list = invites.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 1);
         SearchView search = invites.findViewById(R.id.searchView);
@@ -86,7 +86,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void aMemberInvitesOnlyARegisteredEmail() {
-        InviteMemberActivity form = open(InviteMemberActivity.class, manageMembers(openTeam(1), InviteMemberActivity.class));
+        InviteMemberActivity form = open(InviteMemberActivity.class, manageMembers(openTeam("Orbit Analytics"), InviteMemberActivity.class));
         type(form, R.id.met_member_email, "not an email");
         form.findViewById(R.id.btn_invite_member).performClick();
         assertNotNull(((MaterialEditText) form.findViewById(R.id.met_member_email)).getError());
@@ -102,7 +102,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void theLeaderAcceptsOneJoinRequestAndDeclinesTheOther() {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         ManageInvitesActivity invites = open(ManageInvitesActivity.class, manageMembers(details, ManageInvitesActivity.class));
         invites.findViewById(R.id.tv_locations).performClick();
         waitFor(() -> invites.findViewById(R.id.memberSearch) != null);
@@ -123,7 +123,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void theLeaderRemovesAMemberHandsOverAndSeesCheckIns() {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         RemoveAndTransferLeaderShipActivity nikhil = member(details, 1);
         nikhil.findViewById(R.id.member_check_in_history_card).performClick();
         Intent checkIns = started(MemberCheckInActivity.class);
@@ -150,7 +150,7 @@ public class ManageTeamTest extends TeamsTestBase {
 
     @Test
     public void aMemberCannotRemoveNorSeeCheckIns() {
-        RemoveAndTransferLeaderShipActivity asha = member(openTeam(1), 1);
+        RemoveAndTransferLeaderShipActivity asha = member(openTeam("Orbit Analytics"), 1);
         assertFalse(asha.findViewById(R.id.remove_member_card).isEnabled());
         assertFalse(asha.findViewById(R.id.transfer_leadership_card).isEnabled());
         asha.findViewById(R.id.member_check_in_history_card).performClick();

@@ -25,7 +25,7 @@ public class SeeAllTest extends TeamsTestBase {
 
     /** Taps "see all" in a section of Studio Kite's details and opens that list. */
     private static <T extends Activity> T seeAll(int section, Class<T> cls) {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         section(details, section).findViewById(R.id.see_all_relative_layout).performClick();
         return open(cls, started(cls));
     }
@@ -78,7 +78,7 @@ public class SeeAllTest extends TeamsTestBase {
 
     @Test
     public void aTeamWithoutPacksOrCouponsOffersNoSeeAll() {
-        TeamDetailsActivity details = openTeam(1);
+        TeamDetailsActivity details = openTeam("Orbit Analytics");
         assertEquals("No credit packs yet.", ((TextView) section(details, 2).findViewById(R.id.tv_no_data_message)).getText().toString());
         assertEquals(View.GONE, section(details, 2).findViewById(R.id.see_all_relative_layout).getVisibility());
         assertEquals(View.GONE, section(details, 3).findViewById(R.id.see_all_relative_layout).getVisibility());

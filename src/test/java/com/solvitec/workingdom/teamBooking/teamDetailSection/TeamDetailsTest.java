@@ -46,7 +46,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void detailsShowTheHeaderAndTheFourSections() {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         assertEquals("Studio Kite", text(details, R.id.tv_team_name));
         assertEquals("TEAM CODE - KITE01", text(details, R.id.tv_team_code));
         assertEquals("12 LAKE VIEW ROAD, BENGALURU 560038", text(details, R.id.tv_team_address));
@@ -59,7 +59,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void theLeaderEditsTheTeamAndAPullToRefreshShowsIt() throws Exception {
-        TeamDetailsActivity first = openTeam(0);
+        TeamDetailsActivity first = openTeam("Studio Kite");
         ActivityController<TeamDetailsActivity> details = Robolectric.buildActivity(TeamDetailsActivity.class, first.getIntent()).setup();
         waitFor(() -> details.get().findViewById(R.id.content_hiding_view).getVisibility() == View.GONE);
         shadowOf(details.get()).clickMenuItem(R.id.ic_edit);
@@ -88,7 +88,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void aMemberCannotEditButLeavesTheTeam() {
-        TeamDetailsActivity details = openTeam(1);
+        TeamDetailsActivity details = openTeam("Orbit Analytics");
         assertEquals("No bookings yet.", text(section(details, 0), R.id.tv_no_data_message));
         shadowOf(details).clickMenuItem(R.id.ic_edit);
         assertEquals("Only leader can edit team details.", ShadowToast.getTextOfLatestToast());
@@ -104,7 +104,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void aLeaderMustHandOverBeforeLeaving() {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         shadowOf(details).clickMenuItem(R.id.leave_team);
         assertEquals("Transfer Leadership", dialogTitle());
         dialogTap(R.id.tv_yes);
@@ -113,7 +113,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void theLeaderBooksForTheTeamAndUsesItsCredits() {
-        TeamDetailsActivity details = openTeam(0);
+        TeamDetailsActivity details = openTeam("Studio Kite");
         section(details, 0).findViewById(R.id.btn).performClick();
         Intent book = started(QuickBookSeatActivity.class);
         assertEquals("studio-kite", book.getStringExtra("TEAM_SLUG"));
@@ -129,7 +129,7 @@ public class TeamDetailsTest extends TeamsTestBase {
 
     @Test
     public void aMemberBooksWhenTheFeatureAndTheLeaderAllowIt() {
-        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", 0);
+        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", "Studio Kite");
         section(details, 0).findViewById(R.id.btn).performClick();
         assertEquals("Member", started(QuickBookSeatActivity.class).getStringExtra("USER_LEVEL"));
     }
@@ -137,14 +137,14 @@ public class TeamDetailsTest extends TeamsTestBase {
     @Test
     public void aMemberCannotBookWhenTheFeatureIsOff() {
         features().addProperty("member_bookings_for_team_members", "false");
-        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", 0);
+        TeamDetailsActivity details = openTeam("nikhil.teams@example.com", "teams12345", "Studio Kite");
         section(details, 0).findViewById(R.id.btn).performClick();
         assertEquals("Cannot Book a Seat", dialogTitle());
     }
 
     @Test
     public void aMemberCannotBookWhenTheLeaderDoesNotAllowIt() {
-        TeamDetailsActivity details = openTeam(1);
+        TeamDetailsActivity details = openTeam("Orbit Analytics");
         section(details, 0).findViewById(R.id.btn).performClick();
         assertEquals("Cannot Book a Seat", dialogTitle());
     }

@@ -78,8 +78,8 @@ public class TeamMenuTest extends TeamsTestBase {
         assertEquals("Team Paper Plane created.", ShadowToast.getTextOfLatestToast());
 
         RecyclerView list = reloadTeams(teams).getView().findViewById(R.id.recyclerViewTeams);
-        assertEquals(3, count(list));
-        View created = row(list, 2);
+        assertEquals(8, count(list));
+        View created = team(list, "Paper Plane");
         assertEquals("Paper Plane", ((TextView) created.findViewById(R.id.tv_team_name)).getText().toString());
         assertFalse(((ImageView) created.findViewById(R.id.iv_icon_team)).getDrawable() instanceof TextDrawable);
     }
@@ -132,7 +132,7 @@ public class TeamMenuTest extends TeamsTestBase {
         row(list, 0).findViewById(R.id.btn_accept).performClick();
         waitFor(menu::isFinishing);
         assertEquals("You are now a member of Harbor Collective.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, count(reloadTeams(teams).getView().findViewById(R.id.recyclerViewTeams)));
+        assertEquals(8, count(reloadTeams(teams).getView().findViewById(R.id.recyclerViewTeams)));
 
         TeamMenuActivity second = open(TeamMenuActivity.class, invites);
         RecyclerView rest = second.findViewById(R.id.recyclerView);
