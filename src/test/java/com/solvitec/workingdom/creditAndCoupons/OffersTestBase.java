@@ -51,9 +51,10 @@ public abstract class OffersTestBase extends SignInTestBase {
         waitFor(() -> true);
     }
 
-    /** The message of the dialog on screen. */
+    /** The message of the app dialog on screen ("" while another dialog, such as a progress one, is the latest). */
     protected static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString();
+        TextView t = ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle);
+        return t == null ? "" : t.getText().toString();
     }
 
     /** The fragment of that class anywhere in the activity (pages and their children). */

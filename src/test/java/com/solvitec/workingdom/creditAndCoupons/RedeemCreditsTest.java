@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.creditAndCoupons.members.MemberCreditAndCoupons;
 import com.solvitec.workingdom.creditAndCoupons.teams.TeamCreditAndCoupons;
@@ -37,7 +38,7 @@ public class RedeemCreditsTest extends OffersTestBase {
 
     private static CouponDetailsActivity details(Intent intent) {
         CouponDetailsActivity d = open(CouponDetailsActivity.class, intent);
-        waitFor(() -> d.findViewById(R.id.main_content_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> !text(d, R.id.tv_remaining_usage).isEmpty());
         return d;
     }
 
@@ -118,6 +119,9 @@ public class RedeemCreditsTest extends OffersTestBase {
         RecyclerView types = rv(redeem, R.id.recyclerViewResourceTypes);
         rowWith(types, R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, "Meeting Room 10 Hours");
+        rv(redeem, R.id.recyclerViewDate);   // its first date, shown, asks for that day's slots (when open): let them come first
+        waitFor(() -> !((ShimmerFrameLayout) redeem.findViewById(R.id.shimmer_time_layout)).isShimmerStarted()
+                || redeem.findViewById(R.id.time_linear_layout).getVisibility() == View.GONE);
         rowWith(types, R.id.tv_resource_name, "Hot Desk").performClick();
         waitFor(() -> redeem.findViewById(R.id.tv_no_coupons).getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_proceed).isEnabled());
