@@ -56,12 +56,20 @@ public class RedeemCreditsTest extends OffersTestBase {
         return d.getDayOfWeek() == DayOfWeek.SUNDAY ? d.plusDays(1) : d;
     }
 
+    /** The date strip, laid out: its first date, shown, asks for that day's slots (when open), which are let come first. */
+    private static RecyclerView dates(RedeemCouponsActivity redeem) {
+        RecyclerView dates = rv(redeem, R.id.recyclerViewDate);
+        waitFor(() -> !((ShimmerFrameLayout) redeem.findViewById(R.id.shimmer_time_layout)).isShimmerStarted()
+                || redeem.findViewById(R.id.time_linear_layout).getVisibility() == View.GONE);
+        return dates;
+    }
+
     /** Picks the credit, the next open day and its first free slot. */
     private static void pickSlot(RedeemCouponsActivity redeem, String credit) {
         // the preselected rows act on being shown
         rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
-        row(rv(redeem, R.id.recyclerViewDate), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
+        row(dates(redeem), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
         rv(redeem, R.id.recyclerViewTime);
     }
 
@@ -119,9 +127,7 @@ public class RedeemCreditsTest extends OffersTestBase {
         RecyclerView types = rv(redeem, R.id.recyclerViewResourceTypes);
         rowWith(types, R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, "Meeting Room 10 Hours");
-        rv(redeem, R.id.recyclerViewDate);   // its first date, shown, asks for that day's slots (when open): let them come first
-        waitFor(() -> !((ShimmerFrameLayout) redeem.findViewById(R.id.shimmer_time_layout)).isShimmerStarted()
-                || redeem.findViewById(R.id.time_linear_layout).getVisibility() == View.GONE);
+        dates(redeem);
         rowWith(types, R.id.tv_resource_name, "Hot Desk").performClick();
         waitFor(() -> redeem.findViewById(R.id.tv_no_coupons).getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_proceed).isEnabled());
