@@ -74,8 +74,8 @@ public class OffersHubTest extends OffersTestBase {
         CreditAndCouponsActivity hub = openHub(tab(signInToDashboard("nila.credits@example.com", "nila50000"), R.id.account));
         AllCreditsFragment credits = find(hub, AllCreditsFragment.class);
         View empty = credits.requireView().findViewById(R.id.tv_no_info_linear_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(hub.getString(R.string.txtActiveCreditPacks), text(credits, R.id.tv_no_info));
+        waitFor(() -> hub.getString(R.string.txtActiveCreditPacks).equals(text(credits, R.id.tv_no_info)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
         AllCreditPackTeamFragment teamPacks = find(hub, AllCreditPackTeamFragment.class);
         waitFor(() -> teamPacks.requireView().findViewById(R.id.tv_no_info_linear_layout).getVisibility() == View.VISIBLE);
     }
