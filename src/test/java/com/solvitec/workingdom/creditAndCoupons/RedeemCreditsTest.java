@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.creditAndCoupons.members.MemberCreditAndCoupons;
 import com.solvitec.workingdom.creditAndCoupons.teams.TeamCreditAndCoupons;
@@ -37,7 +38,7 @@ public class RedeemCreditsTest extends OffersTestBase {
 
     private static CouponDetailsActivity details(Intent intent) {
         CouponDetailsActivity d = open(CouponDetailsActivity.class, intent);
-        waitFor(() -> d.findViewById(R.id.main_content_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> !text(d, R.id.tv_remaining_usage).isEmpty());
         return d;
     }
 
@@ -55,12 +56,20 @@ public class RedeemCreditsTest extends OffersTestBase {
         return d.getDayOfWeek() == DayOfWeek.SUNDAY ? d.plusDays(1) : d;
     }
 
+    /** The date strip, laid out: its first date, shown, asks for that day's slots (when open), which are let come first. */
+    private static RecyclerView dates(RedeemCouponsActivity redeem) {
+        RecyclerView dates = rv(redeem, R.id.recyclerViewDate);
+        waitFor(() -> !((ShimmerFrameLayout) redeem.findViewById(R.id.shimmer_time_layout)).isShimmerStarted()
+                || redeem.findViewById(R.id.time_linear_layout).getVisibility() == View.GONE);
+        return dates;
+    }
+
     /** Picks the credit, the next open day and its first free slot. */
     private static void pickSlot(RedeemCouponsActivity redeem, String credit) {
         // the preselected rows act on being shown
         rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
-        row(rv(redeem, R.id.recyclerViewDate), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
+        row(dates(redeem), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
         rv(redeem, R.id.recyclerViewTime);
     }
 
@@ -118,6 +127,7 @@ public class RedeemCreditsTest extends OffersTestBase {
         RecyclerView types = rv(redeem, R.id.recyclerViewResourceTypes);
         rowWith(types, R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, "Meeting Room 10 Hours");
+        dates(redeem);
         rowWith(types, R.id.tv_resource_name, "Hot Desk").performClick();
         waitFor(() -> redeem.findViewById(R.id.tv_no_coupons).getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_proceed).isEnabled());
