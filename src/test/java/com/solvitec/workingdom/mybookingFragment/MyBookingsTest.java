@@ -38,8 +38,8 @@ public class MyBookingsTest extends BookingTestBase {
     public void memberWithoutBookingsSeesTheActiveTabsMessage() {
         BookingFragment bookings = tab(signInToDashboard("vikram.bookings@example.com", "vikram123"), R.id.bookings);
         View noInfo = bookings.requireView().findViewById(R.id.tv_no_info);
-        waitFor(() -> noInfo.getVisibility() == View.VISIBLE);
-        assertEquals(bookings.getString(R.string.txtActiveBooking), text(bookings.requireView(), R.id.tv_no_info));
+        waitFor(() -> noInfo.getVisibility() == View.VISIBLE
+                && bookings.getString(R.string.txtActiveBooking).equals(text(bookings.requireView(), R.id.tv_no_info)));
     }
 
     @Test

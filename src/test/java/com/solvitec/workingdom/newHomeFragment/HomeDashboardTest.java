@@ -110,7 +110,6 @@ public class HomeDashboardTest extends HomeTestBase {
     @Test
     public void expiredSubscriptionIsDenied() {
         DashboardActivity expired = signInToDashboard("meera.home@example.com", "meera12345");
-        tab(expired, R.id.home);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog denied = ShadowDialog.getLatestDialog();
         assertEquals("Access Denied", ((TextView) denied.findViewById(R.id.tv_title)).getText().toString());

@@ -94,7 +94,8 @@ public class LocationDetailTest extends SignInTestBase {
         assertEquals(1, upcoming.getAdapter().getItemCount());
 
         detail.findViewById(R.id.tv_see_all_opening_hours).performClick();
-        assertEquals(7, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_timings)).getAdapter().getItemCount());
+        RecyclerView timings = ShadowDialog.getLatestDialog().findViewById(R.id.rv_timings);
+        waitFor(() -> timings.getAdapter() != null && timings.getAdapter().getItemCount() == 7);
         detail.findViewById(R.id.tv_see_all_holidays).performClick();
         HolidaysBottomSheet past = sheet(detail, HolidaysBottomSheet.class);
         assertEquals("Founders' Day", ((TextView) row(past.requireView().findViewById(R.id.rv), 0).findViewById(R.id.tv_reason_name)).getText().toString());
