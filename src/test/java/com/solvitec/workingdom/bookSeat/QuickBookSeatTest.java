@@ -111,7 +111,6 @@ public class QuickBookSeatTest extends SignInTestBase {
         someoneElse.findViewById(R.id.tv_proceed).performClick();
         quick.onActivityResult(786, shadowOf(someoneElse).getResultCode(), shadowOf(someoneElse).getResultIntent());
         review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
-        tap(review, R.id.btn_pay);
         review.onPaymentSuccess("pay_test_0001");
         dialog("Booking Successful");
     }
@@ -231,7 +230,6 @@ public class QuickBookSeatTest extends SignInTestBase {
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
         redeemCredit(review, "4 Hours");
         waitFor(() -> "Meeting Room Hours".equals(((TextView) review.findViewById(R.id.tv_coupon_name)).getText().toString()));
-        tap(review, R.id.btn_pay);
         dialog("Booking Successful");
 
         pick(quick.findViewById(R.id.recyclerViewTime), 10);

@@ -26,7 +26,9 @@ public class SocialProfileTest extends SignInTestBase {
         me.findViewById(R.id.btn_edit_profile).performClick();
         SetUpUserProfileActivity edit = open(SetUpUserProfileActivity.class, started(SetUpUserProfileActivity.class));
         RecyclerView tiles = edit.findViewById(R.id.rv_social);
-        waitFor(() -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> beforeProfile = tiles.getAdapter();
+        // The tiles are set again with the member's links once the profile has arrived.
+        waitFor(() -> tiles.getAdapter() != beforeProfile && tiles.getAdapter().getItemCount() > 0);
         tapRow(tiles, 0);
         return open(SocialProfileActivity.class, started(SocialProfileActivity.class));
     }
