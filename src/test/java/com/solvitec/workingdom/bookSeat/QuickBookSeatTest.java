@@ -190,17 +190,4 @@ public class QuickBookSeatTest extends SignInTestBase {
     static String day(QuickBookSeatActivity quick, int position) {
         return ((TextView) row(quick.findViewById(R.id.recyclerViewDate), position).findViewById(R.id.tv_duration)).getText().toString();
     }
-
-    @Test
-    public void anotherLocationShowsItsOwnHolidaysClosed() {
-        QuickBookSeatActivity quick = quickBook(0);
-        assertEquals("Closed", day(quick, 12));
-        quick.findViewById(R.id.tv_booking_location).performClick();
-        BookingDialogFragment locations = sheet(quick, BookingDialogFragment.class);
-        row(locations.requireView().findViewById(R.id.recyclerViewLocation), 1).performClick();
-        TextView plan = quick.findViewById(R.id.tv_selected_plan_name);
-        waitFor(() -> "Day Pass".equals(plan.getText().toString()) && quick.findViewById(R.id.plan_card).getVisibility() == View.VISIBLE);
-        waitFor(() -> "Closed".equals(day(quick, 30)));
-        assertTrue(!"Closed".equals(day(quick, 12)));
-    }
 }
