@@ -50,6 +50,9 @@ public class QuickBookSeatTest extends SignInTestBase {
         pick(location.findViewById(R.id.recyclerViewResources), plan);
         location.findViewById(R.id.btn_book_now).performClick();
         QuickBookSeatActivity quick = open(QuickBookSeatActivity.class, started(QuickBookSeatActivity.class));
+        // The plans load from onCreate and again once the location names arrive; the second load resets the choices.
+        waitFor(() -> quick.findViewById(R.id.booking_location_card).getVisibility() == View.VISIBLE);
+        settle();
         RecyclerView people = quick.findViewById(R.id.recyclerViewPeople);
         waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() > 0);
         return quick;
@@ -77,6 +80,42 @@ public class QuickBookSeatTest extends SignInTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_title) != null
                 && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString()));
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void bookADayPassAtTheDeskThenForSomeoneElseOnline() {
+        QuickBookSeatActivity quick = quickBook(0);
+        openDate(quick);
+        pick(quick.findViewById(R.id.recyclerViewPeople), 1);
+        // For a team, then back to "for me": the booking is the member's own.
+        quick.findViewById(R.id.card_team_booking_layout).performClick();
+        row(quick.findViewById(R.id.recyclerViewTeams), 0);
+        quick.findViewById(R.id.card_member_booking_layout).performClick();
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        // 2 x 499.00 + 18% GST
+        assertEquals("1177.64", ((EditText) review.findViewById(R.id.tv_pay_final_amount)).getText().toString().replace(",", ""));
+        tap(review, R.id.btn_pay_at_desk);
+        dialog("Booking Successful").findViewById(R.id.tv_yes).performClick();
+        Intent home = started(DashboardActivity.class);
+        assertEquals("BOOK_PLAN_DETAIL_ACTIVITY", home.getStringExtra("SOURCE"));
+        Fragment bookings = tab(open(DashboardActivity.class, home), R.id.bookings);
+        RecyclerView mine = bookings.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0);
+        assertEquals("Day Pass", ((TextView) row(mine, mine.getAdapter().getItemCount() - 1).findViewById(R.id.tv_co_working_name)).getText().toString());
+
+        // The same seat on the same day again: the member has it, so the app offers to book for someone else.
+        tap(quick, R.id.btn_proceed);
+        Intent choice = started(ActivityDialog.class);
+        assertEquals("QUICK_BOOK_SEAT_ACTIVITY", choice.getStringExtra("SOURCE"));
+        ActivityDialog someoneElse = open(ActivityDialog.class, choice);
+        ((EditText) someoneElse.findViewById(R.id.met_name)).setText("Nikhil Rao");
+        ((EditText) someoneElse.findViewById(R.id.met_email)).setText("nikhil@example.com");
+        someoneElse.findViewById(R.id.tv_proceed).performClick();
+        quick.onActivityResult(786, shadowOf(someoneElse).getResultCode(), shadowOf(someoneElse).getResultIntent());
+        review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        review.onPaymentSuccess("pay_test_0001");
+        dialog("Booking Successful");
     }
 
     /** Picks the open date, the slot at slot and people (as list positions) of the hourly meeting room. */
@@ -187,7 +226,36 @@ public class QuickBookSeatTest extends SignInTestBase {
         shadowOf(review).receiveResult(request, shadowOf(credits).getResultCode(), shadowOf(credits).getResultIntent());
     }
 
+    @Test
+    public void aResourceCreditPaysForAMeetingRoomHour() {
+        QuickBookSeatActivity quick = meetingRoom(6, 0);
+        tap(quick, R.id.btn_proceed);
+        BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
+        redeemCredit(review, "4 Hours");
+        waitFor(() -> "Meeting Room Hours".equals(((TextView) review.findViewById(R.id.tv_coupon_name)).getText().toString()));
+        // The credit leaves nothing to pay, so Pay books at once, without the checkout.
+        tap(review, R.id.btn_pay);
+        dialog("Booking Successful");
+
+        pick(quick.findViewById(R.id.recyclerViewTime), 10);
+        tap(quick, R.id.btn_proceed);
+        redeemCredit(open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class)), "3 Hours");
+    }
+
     static String day(QuickBookSeatActivity quick, int position) {
         return ((TextView) row(quick.findViewById(R.id.recyclerViewDate), position).findViewById(R.id.tv_duration)).getText().toString();
+    }
+
+    @Test
+    public void anotherLocationShowsItsOwnHolidaysClosed() {
+        QuickBookSeatActivity quick = quickBook(0);
+        assertEquals("Closed", day(quick, 12));
+        quick.findViewById(R.id.tv_booking_location).performClick();
+        BookingDialogFragment locations = sheet(quick, BookingDialogFragment.class);
+        row(locations.requireView().findViewById(R.id.recyclerViewLocation), 1).performClick();
+        TextView plan = quick.findViewById(R.id.tv_selected_plan_name);
+        waitFor(() -> "Day Pass".equals(plan.getText().toString()) && quick.findViewById(R.id.plan_card).getVisibility() == View.VISIBLE);
+        waitFor(() -> "Closed".equals(day(quick, 30)));
+        assertTrue(!"Closed".equals(day(quick, 12)));
     }
 }

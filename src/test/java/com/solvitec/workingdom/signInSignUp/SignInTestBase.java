@@ -41,12 +41,17 @@ public abstract class SignInTestBase {
     @After
     public void stopBackend() {
         // Answers still on their way belong to this test's screens: they arrive here, not in the next test.
+        settle();
+        server.stop();
+    }
+
+    /** Idles the main looper for 300 ms, so that answers still on their way arrive. */
+    protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             pause();
         }
-        server.stop();
     }
 
     private static void pause() {

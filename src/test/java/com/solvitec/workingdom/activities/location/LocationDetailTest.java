@@ -56,17 +56,23 @@ public class LocationDetailTest extends SignInTestBase {
         return dashboard;
     }
 
-    /** Home tab -> "View All Locations" -> the locations list. */
-    public static AllLocationsActivity allLocations() {
-        DashboardActivity dashboard = dashboard("asha@example.com", "secret123");
+    /** Home tab -> the locations row, once it reads label: "View Location" for a member with a booking, else "View All Locations". */
+    static void homeLocationsRow(DashboardActivity dashboard, String label) {
         tab(dashboard, R.id.home);
-        row(dashboard.findViewById(R.id.recyclerView), 4).performClick();
+        RecyclerView home = dashboard.findViewById(R.id.recyclerView);
+        waitFor(() -> ((TextView) row(home, 4).findViewById(R.id.tv_view_booking_details)).getText().toString().startsWith(label));
+        row(home, 4).performClick();
+    }
+
+    /** A member without bookings: home's "View All Locations" -> the locations list. */
+    public static AllLocationsActivity allLocations() {
+        homeLocationsRow(dashboard("meena.locations@example.com", "meena2000"), "View All");
         return open(AllLocationsActivity.class, started(AllLocationsActivity.class));
     }
 
+    /** Asha's home "View Location": the details of Indiranagar, where her booking is. */
     public static LocationDetailActivity indiranagar() {
-        AllLocationsActivity all = allLocations();
-        row(all.findViewById(R.id.recyclerView), 0).performClick();
+        homeLocationsRow(dashboard("asha@example.com", "secret123"), "View Location");
         return open(LocationDetailActivity.class, started(LocationDetailActivity.class));
     }
 
