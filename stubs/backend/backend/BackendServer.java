@@ -291,6 +291,13 @@ public class BackendServer {
             return m;
         }
 
+        /** The caller, who must be the member the path names (group 1). */
+        JsonObject self() {
+            JsonObject m = member();
+            if (!group(1).equals(Store.str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
+            return m;
+        }
+
         /** The caller if a valid token was sent, else null (for routes open to everyone). */
         JsonObject memberOrNull() {
             try {

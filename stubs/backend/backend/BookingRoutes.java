@@ -27,6 +27,7 @@ import java.util.Locale;
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class BookingRoutes {
@@ -72,7 +73,7 @@ final class BookingRoutes {
 
     /** GET members/<slug>/bookings/?booking_status=Present|Pending|Past: the caller's own (not team) bookings. */
     private Reply memberBookings(Request r) {
-        JsonObject m = self(r, r.group(1));
+        JsonObject m = r.self();
         String status = r.query.get("booking_status");
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("bookings")) {
@@ -203,13 +204,6 @@ final class BookingRoutes {
         return b.get("member") != null && !b.get("member").isJsonNull() && b.get("member").getAsInt() == m.get("id").getAsInt();
     }
 
-    /** The caller, who must be the member the path names. */
-    private static JsonObject self(Request r, String slug) {
-        JsonObject m = r.member();
-        if (!slug.equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        return m;
-    }
-
     // ---- team bookings ----------------------------------------------------------------------------
 
     /** GET teams/tm/bookings/: the caller's active teams, each with its bookings (a member sees those assigned to them). */
@@ -218,7 +212,7 @@ final class BookingRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("teams")) {
             JsonObject t = e.getAsJsonObject();
-            JsonObject seat = seat(t, m);
+            JsonObject seat = membership(t, m);
             if (seat == null || !bool(t, "is_active")) continue;
             JsonObject o = new JsonObject();
             for (String k : new String[]{"id", "slug", "name", "photo", "share_coupons", "share_credits", "allow_members_to_book"})
@@ -307,7 +301,7 @@ final class BookingRoutes {
         if (assigned.size() + ids.size() > b.get("units_required").getAsInt())
             return Reply.refused("Only " + (b.get("units_required").getAsInt() - assigned.size()) + " more member(s) can be assigned to this booking.");
         for (JsonElement id : ids) {
-            JsonObject seat = seatOf(t, id.getAsInt());
+            JsonObject seat = membership(t, id.getAsInt());
             if (seat == null) return Reply.refused("Member " + id.getAsString() + " is not in this team.");
             if (!assigned.contains(seat.get("member"))) assigned.add(seat.get("member"));
         }
@@ -341,7 +335,7 @@ final class BookingRoutes {
     /** The team the slug names, of which the caller must be a member. */
     private JsonObject team(String slug, JsonObject m) {
         JsonObject t = store.find("teams", "slug", slug);
-        if (t == null || seat(t, m) == null) throw new Fail(404, "Not found.");
+        if (t == null || membership(t, m) == null) throw new Fail(404, "Not found.");
         return t;
     }
 
@@ -351,19 +345,8 @@ final class BookingRoutes {
         return b;
     }
 
-    private static JsonObject seat(JsonObject t, JsonObject m) {
-        return seatOf(t, m.get("id").getAsInt());
-    }
-
-    private static JsonObject seatOf(JsonObject t, int memberId) {
-        if (!t.has("members")) return null;
-        for (JsonElement e : t.getAsJsonArray("members"))
-            if (bool(e.getAsJsonObject(), "is_active") && e.getAsJsonObject().get("member").getAsInt() == memberId) return e.getAsJsonObject();
-        return null;
-    }
-
     private static boolean leader(JsonObject t, JsonObject m) {
-        JsonObject seat = seat(t, m);
+        JsonObject seat = membership(t, m);
         return seat != null && bool(seat, "is_leader");
     }
 
@@ -389,7 +372,7 @@ final class BookingRoutes {
 
     /** GET members/<slug>/bookings/<booking>/schedule/?status=due|upcoming. */
     private Reply memberSchedule(Request r) {
-        JsonObject m = self(r, r.group(1));
+        JsonObject m = r.self();
         JsonObject b = store.find("bookings", "slug", r.group(2));
         if (b == null || !isOwn(b, m)) throw new Fail(404, "Not found.");
         return schedule(r, b, "payments_for_entry");
@@ -498,7 +481,7 @@ final class BookingRoutes {
 
     /** GET members/<slug>/bookings/<booking>/creditpacks/?status=Active|Inactive|All: the packs issued with the booking. */
     private Reply memberCreditPacks(Request r) {
-        JsonObject m = self(r, r.group(1));
+        JsonObject m = r.self();
         JsonObject b = store.find("bookings", "slug", r.group(2));
         if (b == null || !isOwn(b, m)) throw new Fail(404, "Not found.");
         return issued(r, b, "assigned_credit_packs");
@@ -518,7 +501,7 @@ final class BookingRoutes {
 
     /** GET members/<slug>/bookings/<booking>/coupons/?status=...: the resource credits issued with the booking. */
     private Reply memberCoupons(Request r) {
-        JsonObject m = self(r, r.group(1));
+        JsonObject m = r.self();
         JsonObject b = store.find("bookings", "slug", r.group(2));
         if (b == null || !isOwn(b, m)) throw new Fail(404, "Not found.");
         return issued(r, b, "coupons");
@@ -607,7 +590,7 @@ final class BookingRoutes {
 
     /** GET members/<slug>/invoices/[?type=pi]: invoices (or proforma invoices) of the caller's bookings and of teams they lead. */
     private Reply invoices(Request r) {
-        JsonObject m = self(r, r.group(1));
+        JsonObject m = r.self();
         String type = "pi".equals(r.query.get("type")) ? "pi" : "invoice";
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("invoices")) {

@@ -93,13 +93,6 @@ final class CommunityRoutes {
         return o;
     }
 
-    /** The caller, who must be the member the path names. */
-    private static JsonObject self(Request r, String slug) {
-        JsonObject m = r.member();
-        if (!slug.equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        return m;
-    }
-
     // ---- posts ----------------------------------------------------------------------------------
 
     private JsonObject post(int id) {
@@ -280,7 +273,7 @@ final class CommunityRoutes {
 
     /** GET members/<slug>/chats/: the caller's chats, latest message first. */
     private Reply chats(Request r) {
-        int me = id(self(r, r.group(1)));
+        int me = id(r.self());
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : store.list("chats")) if (inChat(e.getAsJsonObject(), me)) list.add(chatView(r, e.getAsJsonObject(), me));
         list.sort(Comparator.comparing((JsonObject c) -> String.valueOf(str(c, "updated_at"))).reversed());
@@ -291,7 +284,7 @@ final class CommunityRoutes {
 
     /** GET members/<slug>/chats/<id>/. */
     private Reply chat(Request r) {
-        int me = id(self(r, r.group(1)));
+        int me = id(r.self());
         return Reply.ok(chatView(r, chatOf(r, me, r.group(2)), me));
     }
 
@@ -309,7 +302,7 @@ final class CommunityRoutes {
 
     /** POST members/<slug>/chats/ (form receiver = member id, message): the chat with that member, made if new. */
     private Reply startChat(Request r) {
-        int me = id(self(r, r.group(1)));
+        int me = id(r.self());
         String message = r.required("message");
         JsonObject receiver = store.memberById(Integer.parseInt(r.required("receiver").matches("\\d+") ? r.field("receiver") : "0"));
         if (receiver == null || id(receiver) == me) throw new Fail(400, "receiver: Invalid member.");
@@ -483,7 +476,7 @@ final class CommunityRoutes {
 
     /** GET members/<slug>/verified: whether the caller may apply to jobs; detail says why not. */
     private Reply verified(Request r) {
-        JsonObject me = self(r, r.group(1));
+        JsonObject me = r.self();
         JsonObject o = new JsonObject();
         o.addProperty("verified", bool(me, "is_verified"));
         o.addProperty("detail", bool(me, "is_verified") ? "You are verified."

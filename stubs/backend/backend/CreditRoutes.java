@@ -26,6 +26,7 @@ import static backend.BackendServer.V1;
 import static backend.BackendServer.V2;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class CreditRoutes {
@@ -58,20 +59,6 @@ final class CreditRoutes {
     }
 
     // ---- who may see what -----------------------------------------------------------------------
-
-    /** The caller, who must be the member the path names. */
-    private static JsonObject self(Request r) {
-        JsonObject m = r.member();
-        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        return m;
-    }
-
-    /** The member's active entry in the team's members ({id, member, is_leader, ...}), or null. */
-    private static JsonObject membership(JsonObject team, JsonObject member) {
-        for (JsonElement e : team.getAsJsonArray("members"))
-            if (bool(e.getAsJsonObject(), "is_active") && e.getAsJsonObject().get("member").getAsInt() == member.get("id").getAsInt()) return e.getAsJsonObject();
-        return null;
-    }
 
     private static String userLevel(JsonObject team, JsonObject member) {
         return bool(membership(team, member), "is_leader") ? "Leader" : "Member";
@@ -135,12 +122,12 @@ final class CreditRoutes {
 
     /** GET members/<slug>/creditpacks/: the member's own packs, usable or not. */
     private Reply memberPacks(Request r) {
-        return Reply.ok(results(packsOf(r, "member", str(self(r), "slug"))));
+        return Reply.ok(results(packsOf(r, "member", str(r.self(), "slug"))));
     }
 
     /** GET members/<slug>/creditpacks/<id>/: one of the member's packs with the transfers sent from it. */
     private Reply memberPack(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonObject o = packView(r, held("assigned_credit_packs", r.group(2), "member", str(m, "slug")));
         JsonArray transfers = new JsonArray();
         for (JsonElement e : store.list("credit_transfers")) {
@@ -162,7 +149,7 @@ final class CreditRoutes {
 
     /** POST members/<slug>/creditpacks/transfer/ (form transferee_email, transfer_amount, member_pack). */
     private Reply transfer(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         String email = r.required("transferee_email");
         int amount;
         try {
@@ -321,7 +308,7 @@ final class CreditRoutes {
 
     /** GET members/<slug>/coupons/?status=&resource_type=: the member's resource credits. */
     private Reply memberCoupons(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         return Reply.ok(results(couponsOf(r, "member", str(m, "slug"), r.query.get("status"), r.query.get("resource_type"))));
     }
 
@@ -336,7 +323,7 @@ final class CreditRoutes {
 
     /** GET members/<slug>/coupons/<id>/ */
     private Reply memberCoupon(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         return Reply.ok(couponView(r, held("coupons", r.group(2), "member", str(m, "slug"))));
     }
 
@@ -434,7 +421,7 @@ final class CreditRoutes {
                 throw new Fail(403, "The leader has disabled resource credits sharing.");
             held = held("coupons", r.required("team_coupon"), "team", str(team, "slug"));
         } else {
-            held = held("coupons", r.required("member_coupon"), "member", str(self(r), "slug"));
+            held = held("coupons", r.required("member_coupon"), "member", str(r.self(), "slug"));
         }
         JsonObject coupon = held.getAsJsonObject("coupon");
         JsonObject type = store.find("resource_types", "id", r.required("resource_type"));

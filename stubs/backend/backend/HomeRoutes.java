@@ -21,6 +21,7 @@ import java.util.Map;
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class HomeRoutes {
@@ -147,7 +148,7 @@ final class HomeRoutes {
 
     /** GET members/<slug>/combined-active/: the caller's own and team bookings active today, with their door topics. */
     private Reply combinedActive(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonArray list = new JsonArray();
         for (JsonObject b : bookingsOf(m)) if ("Active".equals(BookingRoutes.newStatus(b))) list.add(upcoming(r, b));
         return Reply.ok(results(list));
@@ -155,7 +156,7 @@ final class HomeRoutes {
 
     /** GET members/<slug>/combined-upcoming/: own and team bookings still to start, soonest first. */
     private Reply combinedUpcoming(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject b : bookingsOf(m)) if ("Upcoming".equals(BookingRoutes.newStatus(b))) found.add(b);
         found.sort((a, b) -> (str(a, "start_date") + str(a, "start_time")).compareTo(str(b, "start_date") + str(b, "start_time")));
@@ -221,7 +222,7 @@ final class HomeRoutes {
 
     /** GET members/<slug>/preferences/: a top-level array of {label, key_email, key_push, value_email, value_push}. */
     private Reply preferences(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonObject mine = m.has("preferences") ? m.getAsJsonObject("preferences") : new JsonObject();
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("notification_preferences")) {
@@ -239,7 +240,7 @@ final class HomeRoutes {
 
     /** PUT members/<slug>/preferences/ (form <key>=true|false for the changed keys): stores them for the member. */
     private Reply updatePreferences(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         if (r.form.isEmpty()) return Reply.refused("No preference was changed.");
         List<String> keys = new ArrayList<>();
         for (JsonElement e : store.list("notification_preferences")) {
@@ -267,13 +268,6 @@ final class HomeRoutes {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** The caller, who must be the member the path names. */
-    private JsonObject self(Request r) {
-        JsonObject m = r.member();
-        if (!str(m, "slug").equals(r.group(1))) throw new Fail(403, "You do not have permission to perform this action.");
-        return m;
-    }
-
     /** The member's own bookings and the bookings of teams the member belongs to (bookings area's records). */
     private List<JsonObject> bookingsOf(JsonObject m) {
         String id = str(m, "id");
@@ -289,10 +283,7 @@ final class HomeRoutes {
     /** Whether the member is an active member of the team (teams area's {member: id, is_active, ...}). */
     private boolean inTeam(String memberId, String teamSlug) {
         JsonObject t = store.find("teams", "slug", teamSlug);
-        if (t == null || !t.has("members")) return false;
-        for (JsonElement e : t.getAsJsonArray("members"))
-            if (memberId.equals(str(e.getAsJsonObject(), "member")) && bool(e.getAsJsonObject(), "is_active")) return true;
-        return false;
+        return t != null && membership(t, Integer.parseInt(memberId)) != null;
     }
 
     private static String location(JsonObject b) {

@@ -20,6 +20,7 @@ import java.util.List;
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class ProfileRoutes {
@@ -62,7 +63,7 @@ final class ProfileRoutes {
         boolean active = false;
         for (JsonElement e : store.list("bookings")) {
             JsonObject b = e.getAsJsonObject(), t = str(b, "team") == null ? null : store.find("teams", "slug", str(b, "team"));
-            active |= "Active".equals(BookingRoutes.newStatus(b)) && (t == null ? m.get("id").equals(b.get("member")) : inTeam(t, m));
+            active |= "Active".equals(BookingRoutes.newStatus(b)) && (t == null ? m.get("id").equals(b.get("member")) : membership(t, m) != null);
         }
         o.addProperty("has_active_bookings", active);
         if (!o.has("num_docs")) o.addProperty("num_docs", 0);
@@ -74,7 +75,7 @@ final class ProfileRoutes {
 
     /** PUT members/<slug>/profile/ (JSON {"is_profile_public": "true"|"false"}): the caller's own privacy. */
     private Reply privacy(Request r) {
-        JsonObject me = own(r);
+        JsonObject me = r.self();
         JsonElement v = r.json == null || !r.json.isJsonObject() ? null : r.json.getAsJsonObject().get("is_profile_public");
         if (v == null || v.isJsonNull()) throw new Fail(400, "is_profile_public: This field is required.");
         boolean isPublic = "true".equalsIgnoreCase(v.getAsString());
@@ -88,7 +89,7 @@ final class ProfileRoutes {
      * optional photo file): the caller's own details; the address gets its full_address.
      */
     private Reply setup(Request r) {
-        JsonObject me = own(r);
+        JsonObject me = r.self();
         String mobile = r.required("mobile");
         if (!mobile.matches("\\+?\\d{10,15}")) return Reply.refused("Enter a valid mobile number.");
         JsonObject holder = store.memberByMobile(mobile);
@@ -116,7 +117,7 @@ final class ProfileRoutes {
 
     /** POST members/<slug>/follows/ (form followee = member id): the caller follows that member. */
     private Reply follow(Request r) {
-        JsonObject me = own(r);
+        JsonObject me = r.self();
         JsonObject other = followee(r, me);
         if (follow(me, other) != null) return Reply.refused("You already follow " + str(other, "name") + ".");
         JsonObject f = new JsonObject();
@@ -129,7 +130,7 @@ final class ProfileRoutes {
 
     /** POST members/<slug>/unfollow/ (form followee = member id): the caller stops following that member. */
     private Reply unfollow(Request r) {
-        JsonObject me = own(r);
+        JsonObject me = r.self();
         JsonObject other = followee(r, me);
         JsonObject f = follow(me, other);
         if (f == null) return Reply.refused("You don't follow " + str(other, "name") + ".");
@@ -176,7 +177,7 @@ final class ProfileRoutes {
 
     /** POST members/<slug>/social-links/ (JSON {"social_links": [{url, url_type}]}): sets the url_<type> fields; "" clears one. */
     private Reply socialLinks(Request r) {
-        JsonObject me = own(r);
+        JsonObject me = r.self();
         JsonElement links = r.json == null || !r.json.isJsonObject() ? null : r.json.getAsJsonObject().get("social_links");
         if (links == null || !links.isJsonArray()) throw new Fail(400, "social_links: This field is required.");
         JsonObject changed = new JsonObject();
@@ -268,20 +269,7 @@ final class ProfileRoutes {
         return Reply.ok(results(list));
     }
 
-    /** Whether the member is in the team's members ({id, member: member id, is_leader, ...}). */
-    private static boolean inTeam(JsonObject t, JsonObject m) {
-        for (JsonElement e : t.getAsJsonArray("members")) if (m.get("id").equals(e.getAsJsonObject().get("member"))) return true;
-        return false;
-    }
-
     // ---------------------------------------------------------------------------------------------
-
-    /** The caller, who must be the member of the path (a member changes only their own profile). */
-    private static JsonObject own(Request r) {
-        JsonObject me = r.member();
-        if (!r.group(1).equals(str(me, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        return me;
-    }
 
     private JsonObject followee(Request r, JsonObject me) {
         String id = r.required("followee");

@@ -281,6 +281,18 @@ final class Store {
         return code;
     }
 
+    /** The member's active entry in the team's members ({id, member, is_leader, ...}), or null. */
+    static JsonObject membership(JsonObject team, JsonObject member) {
+        return membership(team, member.get("id").getAsInt());
+    }
+
+    static JsonObject membership(JsonObject team, int memberId) {
+        if (!team.has("members")) return null;
+        for (JsonElement e : team.getAsJsonArray("members"))
+            if (bool(e.getAsJsonObject(), "is_active") && e.getAsJsonObject().get("member").getAsInt() == memberId) return e.getAsJsonObject();
+        return null;
+    }
+
     // ---- JSON helpers ---------------------------------------------------------------------------
 
     /** A string member of o, or null when absent or JSON null. */

@@ -24,6 +24,7 @@ import java.time.format.DateTimeParseException;
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class SupportRoutes {
@@ -64,13 +65,6 @@ final class SupportRoutes {
 
     // ---- helpers --------------------------------------------------------------------------------
 
-    /** The caller, who must be the member named in the path (group 1). */
-    private static JsonObject self(Request r) {
-        JsonObject m = r.member();
-        if (!r.group(1).equals(str(m, "slug"))) throw new Fail(403, "You do not have permission to perform this action.");
-        return m;
-    }
-
     private JsonObject location(JsonElement id) {
         if (id == null || id.isJsonNull()) return null;
         for (JsonElement e : store.locations)
@@ -99,12 +93,8 @@ final class SupportRoutes {
 
     /** The caller's level in the team ("Leader", "Member"), or null when not an active member of it. */
     private static String level(JsonObject team, JsonObject member) {
-        for (JsonElement e : team.getAsJsonArray("members")) {
-            JsonObject tm = e.getAsJsonObject();
-            if (bool(tm, "is_active") && tm.get("member").getAsInt() == member.get("id").getAsInt())
-                return bool(tm, "is_leader") ? "Leader" : "Member";
-        }
-        return null;
+        JsonObject ms = membership(team, member);
+        return ms == null ? null : bool(ms, "is_leader") ? "Leader" : "Member";
     }
 
     private JsonObject team(String slug, JsonObject member) {
@@ -167,7 +157,7 @@ final class SupportRoutes {
     }
 
     private Reply issues(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("issues"))
             if (str(m, "slug").equals(str(e.getAsJsonObject(), "member"))) list.add(issueView(r, e.getAsJsonObject()));
@@ -182,7 +172,7 @@ final class SupportRoutes {
 
     /** POST members/<slug>/issues/ (multipart title, description, category?, sub_category?, file photo?). */
     private Reply raiseIssue(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         String title = r.required("title");
         String description = r.required("description");
         JsonObject i = new JsonObject();
@@ -214,7 +204,7 @@ final class SupportRoutes {
     }
 
     private Reply issue(Request r) {
-        return Reply.ok(issueView(r, ownIssue(self(r), r.group(2))));
+        return Reply.ok(issueView(r, ownIssue(r.self(), r.group(2))));
     }
 
     private Reply replies(Request r) {
@@ -261,7 +251,7 @@ final class SupportRoutes {
     }
 
     private Reply memberPrints(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("print_requests")) {
             JsonObject p = e.getAsJsonObject();
@@ -305,7 +295,7 @@ final class SupportRoutes {
     }
 
     private Reply memberPrint(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         return print(r, m, "member", str(m, "slug"));
     }
 
@@ -349,7 +339,7 @@ final class SupportRoutes {
     }
 
     private Reply memberCredits(Request r) {
-        return creditList("member", str(self(r), "slug"));
+        return creditList("member", str(r.self(), "slug"));
     }
 
     private Reply teamCredits(Request r) {
@@ -365,7 +355,7 @@ final class SupportRoutes {
     }
 
     private Reply memberDocs(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("documents")) {
             JsonObject d = e.getAsJsonObject();
@@ -417,7 +407,7 @@ final class SupportRoutes {
     }
 
     private Reply uploadMemberDoc(Request r) {
-        return upload(r, self(r), null);
+        return upload(r, r.self(), null);
     }
 
     private Reply uploadTeamDoc(Request r) {
@@ -428,7 +418,7 @@ final class SupportRoutes {
     // ---- deliveries -----------------------------------------------------------------------------
 
     private Reply deliveries(Request r) {
-        JsonObject m = self(r);
+        JsonObject m = r.self();
         JsonArray list = new JsonArray();
         for (JsonElement e : store.list("deliveries")) {
             JsonObject d = e.getAsJsonObject();

@@ -21,6 +21,7 @@ import java.time.LocalDate;
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
 import static backend.Store.bool;
+import static backend.Store.membership;
 import static backend.Store.str;
 
 final class TeamRoutes {
@@ -62,15 +63,6 @@ final class TeamRoutes {
         JsonObject t = store.find("teams", "slug", slug);
         if (t == null || !bool(t, "is_active")) throw new Fail(404, "Not found.");
         return t;
-    }
-
-    /** The active membership of member m in team t, or null. */
-    private static JsonObject membership(JsonObject t, JsonObject m) {
-        for (JsonElement e : t.getAsJsonArray("members")) {
-            JsonObject ms = e.getAsJsonObject();
-            if (bool(ms, "is_active") && ms.get("member").getAsInt() == m.get("id").getAsInt()) return ms;
-        }
-        return null;
     }
 
     /** The team named in the path, which the caller must belong to (else 404, as for a team not there). */

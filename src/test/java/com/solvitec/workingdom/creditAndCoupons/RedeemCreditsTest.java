@@ -69,7 +69,11 @@ public class RedeemCreditsTest extends OffersTestBase {
         // the preselected rows act on being shown
         rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
-        row(dates(redeem), (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay())).performClick();
+        int day = (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay());
+        row(dates(redeem), day).performClick();
+        // The picked day is reported again when its row is bound anew, and each report fetches the slots again.
+        row(dates(redeem), day);
+        settle();
         rv(redeem, R.id.recyclerViewTime);
     }
 

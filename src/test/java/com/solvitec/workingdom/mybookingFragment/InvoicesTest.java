@@ -9,10 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.invoiceFragment.PayNowInvoiceAmountDialogActivity;
+import com.razorpay.CheckoutActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest extends BookingTestBase {
@@ -31,9 +33,13 @@ public class InvoicesTest extends BookingTestBase {
         assertEquals("INV-301", text(row(mine, 1), R.id.tv_heading));
 
         row(mine, 1).findViewById(R.id.tv_pay_now).performClick();
+        // Razorpay's loader spins until its checkout screen answers, and that screen isn't run here:
+        // from now on frames wait for the clock, so the loader can't keep the looper busy.
+        ShadowChoreographer.setPaused(true);
         PayNowInvoiceAmountDialogActivity pay = open(PayNowInvoiceAmountDialogActivity.class, started(PayNowInvoiceAmountDialogActivity.class));
         assertEquals("4500.00", pay.getIntent().getStringExtra("AMOUNT"));
-        // Razorpay's checkout is not run here: the test reports the payment it would have made.
+        // The fee lookup opens the checkout; the test reports the payment made there.
+        started(CheckoutActivity.class);
         pay.onPaymentSuccess("pay_test_invoice_301");
         waitFor(() -> "Success".equals(dialogTitle()));
         tapDialog(R.id.tv_yes);

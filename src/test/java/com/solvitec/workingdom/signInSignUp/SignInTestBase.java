@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.splash.SplashActivity;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -22,8 +24,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -34,23 +40,73 @@ public abstract class SignInTestBase {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
+        // FileProvider keeps its roots for the process, but each test has storage directories of its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = BackendServer.start(8765);
     }
 
     @After
     public void stopBackend() {
         // Answers still on their way belong to this test's screens: they arrive here, not in the next test.
-        settle();
-        server.stop();
+        try {
+            settle();
+        } finally {
+            server.stop();
+        }
     }
 
     /** Idles the main looper for 300 ms, so that answers still on their way arrive. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             pause();
+        }
+    }
+
+    /** When the main looper began its current idle, or 0; read by the watchdog below. */
+    private static volatile long idlingSince;
+
+    static {
+        // An animation that never ends (a spinner left showing) keeps the looper busy for good: the test fails instead.
+        Thread watchdog = new Thread(() -> {
+            while (true) {
+                pause();
+                long since = idlingSince;
+                if (since != 0 && System.currentTimeMillis() - since > 20000) {
+                    idlingSince = 0;
+                    Handler.createAsync(Looper.getMainLooper()).post(() -> {
+                        throw new AssertionError("The main looper never came to rest; still animating: " + animations());
+                    });
+                }
+            }
+        }, "idle-watchdog");
+        watchdog.setDaemon(true);
+        watchdog.start();
+    }
+
+    private static String animations() {
+        try {
+            Object handler = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+            Field callbacks = handler.getClass().getDeclaredField("mAnimationCallbacks");
+            callbacks.setAccessible(true);
+            return String.valueOf(callbacks.get(handler));
+        } catch (ReflectiveOperationException e) {
+            return e.toString();
+        }
+    }
+
+    /** Runs what is due on the main looper; with frames paused (ShadowChoreographer), one frame's time passes first. */
+    private static void idle() {
+        idlingSince = System.currentTimeMillis();
+        try {
+            if (ShadowChoreographer.isPaused()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            else shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            idlingSince = 0;
         }
     }
 
@@ -66,7 +122,7 @@ public abstract class SignInTestBase {
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 5000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (cond.getAsBoolean()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             try {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +23,12 @@ import com.solvitec.workingdom.locationPhotos.LocationPhotosFragment;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 import com.solvitec.workingdom.tour.DashBoardTourActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +76,13 @@ public class LocationDetailTest extends SignInTestBase {
         return open(AllLocationsActivity.class, started(AllLocationsActivity.class));
     }
 
-    /** Asha's home "View Location": the details of Indiranagar, where her booking is. */
+    /** Asha's home "View Location": the details of Indiranagar, where her booking is, once they have loaded. */
     public static LocationDetailActivity indiranagar() {
         homeLocationsRow(dashboard("asha@example.com", "secret123"), "View Location");
-        return open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+        LocationDetailActivity detail = open(LocationDetailActivity.class, started(LocationDetailActivity.class));
+        TextView address = detail.findViewById(R.id.tv_address);
+        waitFor(() -> address.getText().toString().contains("Indiranagar"));
+        return detail;
     }
 
     @Test
@@ -120,5 +129,23 @@ public class LocationDetailTest extends SignInTestBase {
         row(detail.findViewById(R.id.recyclerViewPhotos), 3).findViewById(R.id.iv).performClick();
         LocationPhotosActivity photos = open(LocationPhotosActivity.class, started(LocationPhotosActivity.class));
         assertEquals(5, ((RecyclerView) photos.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aLocationsPageIsSharedAsAScreenshotWithItsMap() {
+        LocationDetailActivity detail = indiranagar();
+        shadowOf(detail).clickMenuItem(R.id.ic_share);
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        detail.onRequestPermissionsResult(456, storage, new int[]{0, 0});
+
+        // The map's snapshot arrives on the main looper; the page with it is then saved and shared.
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", share.getType());
+        assertEquals("com.solvitec.workingdom.provider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "location.jpg").length() > 0);
     }
 }

@@ -43,12 +43,19 @@ public class ManageTeamTest extends TeamsTestBase {
         return open(RemoveAndTransferLeaderShipActivity.class, started(RemoveAndTransferLeaderShipActivity.class));
     }
 
+    /** The invites list once it holds count invites and its second load (from onResume) has arrived too. */
+    private static RecyclerView invited(ManageInvitesActivity invites, int count) {
+        RecyclerView list = invites.findViewById(R.id.recyclerView);
+        waitFor(() -> count(list) == count);
+        settle();
+        return list;
+    }
+
     @Test
     public void theLeaderInvitesByEmailAndCancelsAnInvite() {
         Intent manage = manageMembers(openTeam("Studio Kite"), ManageInvitesActivity.class);
         ManageInvitesActivity invites = open(ManageInvitesActivity.class, manage);
-        RecyclerView list = invites.findViewById(R.id.recyclerView);
-        waitFor(() -> count(list) == 1);
+        RecyclerView list = invited(invites, 1);
         assertEquals("Leela Das", name(list, 0));
 
         invites.findViewById(R.id.invite_fab_button).performClick();
@@ -59,8 +66,7 @@ public class ManageTeamTest extends TeamsTestBase {
         assertEquals("An invite has been sent to ravi@example.com.", ShadowToast.getTextOfLatestToast());
 
         ManageInvitesActivity again = open(ManageInvitesActivity.class, manage);
-        RecyclerView sent = again.findViewById(R.id.recyclerView);
-        waitFor(() -> count(sent) == 2);
+        RecyclerView sent = invited(again, 2);
         row(sent, 0).performClick();
         assertEquals("Cancel Invite", dialogTitle());
         dialogTap(R.id.tv_yes);
@@ -72,8 +78,7 @@ public class ManageTeamTest extends TeamsTestBase {
     @Test
     public void anInviteCancelledFromASearchStaysGone() {
         ManageInvitesActivity invites = open(ManageInvitesActivity.class, manageMembers(openTeam("Studio Kite"), ManageInvitesActivity.class));
-        RecyclerView list = invites.findViewById(R.id.recyclerView);
-        waitFor(() -> count(list) == 1);
+        RecyclerView list = invited(invites, 1);
         SearchView search = invites.findViewById(R.id.searchView);
         search.setQuery("lee", false);
         row(list, 0).performClick();
