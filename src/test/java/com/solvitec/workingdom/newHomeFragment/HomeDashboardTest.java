@@ -16,6 +16,8 @@ import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.events.EventDetailsActivity;
 import com.solvitec.workingdom.membershipBenefits.BenefitsActivity;
 
+import com.solvitec.workingdom.location.AllLocationsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +37,8 @@ public class HomeDashboardTest extends HomeTestBase {
         home(dashboard, "Good Morning Asha Rao", "currently active at Greenhub Indiranagar", "View Location",
                 "On meeting rooms this week", "Show QR", "Overdue since", "Due in 21 Days", "Hot Desk 4",
                 "Monthly Dedicated Desk", "Team Cabin", "Meeting Room Credit for 2 Hours expires in 3 Days",
-                "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast", "20% off cloud credits", "Greenhub Whitefield");
+                "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast", "20% off cloud credits", "Greenhub Whitefield",
+                "Greenhub Whitefield location is closed right now.");
     }
 
     @Test
@@ -58,6 +61,10 @@ public class HomeDashboardTest extends HomeTestBase {
                 + ".activities.DashboardActivity BOOK_PLAN_DETAIL_ACTIVITY, .issuesAndConversation.IssuesActivity GLANCE, "
                 + ".uploadDocuments.DocumentsActivity PROFILE, .activities.DashboardActivity COMMUNITY, .activities.DashboardActivity CHAT, "
                 + ".inviteGuest.InviteGuestActivity null, .teamBooking.teamMenu.TeamMenuActivity CREATE A TEAM, ", opened.toString());
+
+        // Whitefield is closed today: the holidays row opens the locations.
+        row(rv, 6).performClick();
+        started(AllLocationsActivity.class);
 
         ((RecyclerView) row(rv, 16).findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         assertEquals("founders-breakfast", started(EventDetailsActivity.class).getStringExtra("SLUG"));
