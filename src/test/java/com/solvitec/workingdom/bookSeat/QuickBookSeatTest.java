@@ -255,7 +255,9 @@ public class QuickBookSeatTest extends SignInTestBase {
         row(locations.requireView().findViewById(R.id.recyclerViewLocation), 1).performClick();
         TextView plan = quick.findViewById(R.id.tv_selected_plan_name);
         waitFor(() -> "Day Pass".equals(plan.getText().toString()) && quick.findViewById(R.id.plan_card).getVisibility() == View.VISIBLE);
-        waitFor(() -> "Closed".equals(day(quick, 30)));
+        // The holidays only mark the days bound after they arrive; they are asked for with the plans.
+        settle();
+        assertEquals("Closed", day(quick, 30));
         assertTrue(!"Closed".equals(day(quick, 12)));
     }
 }

@@ -36,9 +36,8 @@ public class HomeDashboardTest extends HomeTestBase {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
         home(dashboard, "Good Morning Asha Rao", "currently active at Greenhub Indiranagar", "View Location",
                 "On meeting rooms this week", "Show QR", "Overdue since", "Due in 21 Days", "Hot Desk 4",
-                "Monthly Dedicated Desk", "Team Cabin", "Meeting Room Credit for 2 Hours expires in 3 Days",
-                "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast", "20% off cloud credits", "Greenhub Whitefield",
-                "Greenhub Whitefield location is closed right now.");
+                "Monthly Dedicated Desk", "Team Cabin", "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast",
+                "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
     }
 
     @Test
@@ -86,6 +85,8 @@ public class HomeDashboardTest extends HomeTestBase {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor(() -> !swipe.isRefreshing() && rv.getAdapter() != before);
+        // The resource credits' answer is only kept until another answer rebuilds the list; after a refresh one does.
+        waitFor(() -> rows(rv).contains("Meeting Room Credit for 2 Hours expires in 3 Days"));
     }
 
     @Test
