@@ -36,20 +36,6 @@ public class PrintRequestsTest extends AccountRowTestBase {
         return open(PrintingDocsActivity.class, started(PrintingDocsActivity.class));
     }
 
-    private static Fragment tab(PrintingDocsActivity docs, Class<? extends Fragment> tab) {
-        for (Fragment f : docs.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f)) return f;
-        throw new AssertionError("no " + tab.getSimpleName());
-    }
-
-    private static RecyclerView list(PrintingDocsActivity docs, Class<? extends Fragment> tab) {
-        return tab(docs, tab).getView().findViewById(R.id.recyclerView);
-    }
-
-    private static String heading(View card) {
-        return ((TextView) card.findViewById(R.id.tv_heading)).getText().toString();
-    }
-
     /** In the form: picks the location on the credits screen it opens, showing what that screen offered. */
     private static String pickLocation(PrintingFormActivity form) {
         form.findViewById(R.id.tv_location).performClick();

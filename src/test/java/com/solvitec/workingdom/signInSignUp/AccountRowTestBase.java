@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
@@ -24,6 +26,21 @@ import java.time.Duration;
 
 /** Reaches screens through the rows of the dashboard's account tab, and hands screens what the device would. */
 public abstract class AccountRowTestBase extends SignInTestBase {
+
+    /** The page of class tab that the screen shows among its fragments. */
+    protected static Fragment tab(FragmentActivity screen, Class<? extends Fragment> tab) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f)) return f;
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    protected static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> tab) {
+        return tab(screen, tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    protected static String heading(View row) {
+        return ((TextView) row.findViewById(R.id.tv_heading)).getText().toString();
+    }
 
     /** Signs Asha in from the launcher, opens the account tab and taps the row with the given title. */
     protected static DashboardActivity tapAccountRow(int title) {

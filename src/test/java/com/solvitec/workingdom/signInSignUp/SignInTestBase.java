@@ -125,11 +125,7 @@ public abstract class SignInTestBase {
             idle();
             if (cond.getAsBoolean()) return;
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
     }
 

@@ -27,20 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest extends AccountRowTestBase {
 
-    private static Fragment tab(DocumentsActivity docs, Class<? extends Fragment> tab) {
-        for (Fragment f : docs.getSupportFragmentManager().getFragments())
-            if (tab.isInstance(f)) return f;
-        throw new AssertionError("no " + tab.getSimpleName());
-    }
-
-    private static RecyclerView list(DocumentsActivity docs, Class<? extends Fragment> tab) {
-        return tab(docs, tab).getView().findViewById(R.id.recyclerView);
-    }
-
-    private static String heading(View row) {
-        return ((TextView) row.findViewById(R.id.tv_heading)).getText().toString();
-    }
-
     /** On the checklist: taps the row with that title and returns the upload screen it opens. */
     private static DocsDetailsActivity checklistRow(UploadDocActivity checklist, int position, String title) {
         View row = item(checklist.findViewById(R.id.recyclerView), 6, position);
