@@ -36,8 +36,6 @@ public class ScanQrToCheckInTest extends HomeTestBase {
     /** Signs in on a tenant with IoT doors (the tenant setting iot_enabled) and taps the home's scan card. */
     private static View tapScanCard(String user, String password) {
         DashboardActivity dashboard = signInToDashboard(user, password);
-        RuntimeEnvironment.getApplication().getSharedPreferences("appDomainSession", 0).edit().putString("iot_enabled", "true").commit();
-        tab(dashboard, R.id.account);
         View card = row(home(dashboard, "Founders' Breakfast"), 3);
         later();
         card.performClick();

@@ -20,28 +20,8 @@ import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
-
 /** Steps a member takes to reach bookings, shared by the bookings area's tests. */
 public abstract class BookingTestBase extends SignInTestBase {
-
-    /** Port 8765 is shared with other test runs on this machine: waits (up to 5 min) for it to be free. */
-    @Override
-    public void startBackend() {
-        long end = System.currentTimeMillis() + 300_000;
-        while (server == null) {
-            try {
-                server = BackendServer.start(8765);
-            } catch (IllegalStateException busy) {
-                if (System.currentTimeMillis() > end) throw busy;
-                try {
-                    Thread.sleep(200);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-    }
 
     /** Signs Asha in and opens the dashboard's bookings tab, once its list has loaded. */
     protected static BookingFragment myBookings() {

@@ -34,7 +34,8 @@ public class HomeDashboardTest extends HomeTestBase {
     @Test
     public void everyRowIsFilledFromTheMembersState() {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
-        home(dashboard, "Good Morning Asha Rao", "currently active at Greenhub Indiranagar", "View Location",
+        // The greeting before the name goes by the hour.
+        home(dashboard, " Asha Rao,", "currently active at Greenhub Indiranagar", "View Location",
                 "On meeting rooms this week", "Show QR", "Overdue since", "Due in 21 Days", "Hot Desk 4",
                 "Monthly Dedicated Desk", "Team Cabin", "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast",
                 "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
