@@ -6,6 +6,7 @@ import static com.solvitec.workingdom.activities.location.LocationDetailTest.pic
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.row;
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.sheet;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,16 @@ public class QuickBookSeatTest extends SignInTestBase {
 
     static void tap(Activity a, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        a.findViewById(id).performClick();
+        View button = a.findViewById(id);
+        assertTrue(button.isEnabled());
+        button.performClick();
+    }
+
+    /** Ticks the review screen's terms box, which enables its pay buttons, and taps the given one. */
+    static void pay(BookPlanDetailActivity review, int button) {
+        assertFalse(review.findViewById(button).isEnabled());
+        review.findViewById(R.id.cb_terms_conditions).performClick();
+        tap(review, button);
     }
 
     static Dialog dialog(String title) {
@@ -95,7 +105,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
         // 2 x 499.00 + 18% GST
         assertEquals("1177.64", ((EditText) review.findViewById(R.id.tv_pay_final_amount)).getText().toString().replace(",", ""));
-        tap(review, R.id.btn_pay_at_desk);
+        pay(review, R.id.btn_pay_at_desk);
         dialog("Booking Successful").findViewById(R.id.tv_yes).performClick();
         Intent home = started(DashboardActivity.class);
         assertEquals("BOOK_PLAN_DETAIL_ACTIVITY", home.getStringExtra("SOURCE"));
@@ -159,7 +169,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         SeeCompletePaymentListActivity entries = open(SeeCompletePaymentListActivity.class, started(SeeCompletePaymentListActivity.class));
         assertEquals(1, ((RecyclerView) entries.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
-        tap(review, R.id.btn_pay_at_desk);
+        pay(review, R.id.btn_pay_at_desk);
         dialog("Booking Successful").findViewById(R.id.tv_no).performClick();
         assertEquals("studio-kite", started(TeamDetailsActivity.class).getStringExtra("TEAM_SLUG"));
     }
@@ -169,7 +179,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         QuickBookSeatActivity quick = meetingRoom(4, 11);
         tap(quick, R.id.btn_proceed);
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
-        tap(review, R.id.btn_pay_at_desk);
+        pay(review, R.id.btn_pay_at_desk);
         dialog("Booking Successful");
 
         // Both rooms are now taken at that hour.
@@ -208,7 +218,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         tap(quick, R.id.btn_proceed);
         BookPlanDetailActivity review = open(BookPlanDetailActivity.class, started(BookPlanDetailActivity.class));
         ((EditText) review.findViewById(R.id.tv_pay_final_amount)).setText("100");
-        tap(review, R.id.btn_pay_at_desk);
+        pay(review, R.id.btn_pay_at_desk);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString().contains("greater than or equal"));
     }
@@ -234,7 +244,7 @@ public class QuickBookSeatTest extends SignInTestBase {
         redeemCredit(review, "4 Hours");
         waitFor(() -> "Meeting Room Hours".equals(((TextView) review.findViewById(R.id.tv_coupon_name)).getText().toString()));
         // The credit leaves nothing to pay, so Pay books at once, without the checkout.
-        tap(review, R.id.btn_pay);
+        pay(review, R.id.btn_pay);
         dialog("Booking Successful");
 
         pick(quick.findViewById(R.id.recyclerViewTime), 10);
