@@ -132,6 +132,8 @@ public class RedeemCreditsTest extends OffersTestBase {
         rowWith(types, R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, "Meeting Room 10 Hours");
         dates(redeem);
+        // The first date's slots are fetched again as its row is bound anew: all of them arrive before another type.
+        settle();
         rowWith(types, R.id.tv_resource_name, "Hot Desk").performClick();
         waitFor(() -> redeem.findViewById(R.id.tv_no_coupons).getVisibility() == View.VISIBLE);
         assertFalse(redeem.findViewById(R.id.btn_proceed).isEnabled());
