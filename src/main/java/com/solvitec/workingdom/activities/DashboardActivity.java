@@ -1,10 +1,15 @@
 package com.solvitec.workingdom.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.solvitec.workingdom.BaseActivity;
@@ -16,6 +21,7 @@ import com.solvitec.workingdom.mybookingFragment.BookingFragment;
 import com.solvitec.workingdom.newHomeFragment.BetterHomeFragment;
 import com.solvitec.workingdom.notifications.AllNotificationActivity;
 import com.solvitec.workingdom.sharedPrefreces.CheckAppFeatureSession;
+import com.solvitec.workingdom.sharedPrefreces.HasUnReadNotificationSession;
 import com.solvitec.workingdom.tour.DashBoardTourActivity;
 import com.solvitec.workingdom.tour.HasTourShown;
 
@@ -23,7 +29,9 @@ import java.util.Objects;
 
 /**
  * Home of a signed-in member: a toolbar with the notifications bell over one of five tabs picked
- * in the bottom navigation (home, community, bookings, teams, account).
+ * in the bottom navigation (home, community, bookings, teams, account). A dot on the bell shows
+ * while HasUnReadNotificationSession holds unread notifications, read again on each
+ * "UNREAD_NOTIFICATION" broadcast.
  * SOURCE picks the first tab: COMMUNITY, CHAT and CREATE_POST_ACTIVITY open community (passing the
  * same SOURCE on, which picks the posts, chats or events segment), BOOK_PLAN_DETAIL_ACTIVITY opens
  * bookings, TEAM_BOOKING_SUCCESS opens teams, SIGN_IN opens the tab at FRAGMENT_POS; anything
@@ -36,6 +44,13 @@ public class DashboardActivity extends BaseActivity {
 
     private BottomNavigationView bottomNavigationView;
     private String source;
+    private View unreadDot;
+    private final BroadcastReceiver unreadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            markBell();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +60,7 @@ public class DashboardActivity extends BaseActivity {
 
         ImageView ivNotification = findViewById(R.id.ic_notification);
         ivNotification.setOnClickListener(v -> startActivity(new Intent(this, AllNotificationActivity.class)));
+        unreadDot = findViewById(R.id.view_unread_dot);
 
         source = getIntent().getStringExtra("SOURCE");
         bottomNavigationView = findViewById(R.id.bottom_nav_view);
@@ -88,6 +104,24 @@ public class DashboardActivity extends BaseActivity {
         if (!hasTourShown || Objects.equals(getIntent().getStringExtra("SOURCE"), "TOUR")) {
             startActivityForResult(new Intent(this, DashBoardTourActivity.class), REQUEST_TOUR);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(unreadReceiver, new IntentFilter("UNREAD_NOTIFICATION"));
+        markBell();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(unreadReceiver);
+    }
+
+    private void markBell() {
+        boolean unread = new HasUnReadNotificationSession(this).getNotificationStatus().get(HasUnReadNotificationSession.HAS_UNREAD_NOTIFICATION);
+        unreadDot.setVisibility(unread ? View.VISIBLE : View.GONE);
     }
 
     private void showTab(int itemId) {

@@ -54,6 +54,15 @@ public class ChatFragment extends Fragment {
         return view;
     }
 
+    /** The segment shown again loads the list again, so chats started elsewhere meanwhile appear. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            getAllChats();
+        }
+    }
+
     private void getAllChats() {
         String url = new Constant(getContext()).getBaseURL() + "members/" + userSlug + "/chats/";
         Call<ChatModel> call = RestClient.getInstance().apiService().getAllChats(url, token);

@@ -131,8 +131,8 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
             tv_status.setText(status);
             String location = "Location: " + model.getLocationName();
             tv_location.setText(location);
-            // With a null category or sub-category, the view keeps whatever visibility and text an
-            // earlier bind left on this recycled row.
+            // With a null category, the view keeps whatever visibility and text an earlier bind
+            // left on this recycled row.
             if (model.getCategory() != null)
             {
                 if (!Objects.equals(model.getCategory().getName(), "") && !Objects.equals(model.getCategory().getName(), null)) {
@@ -152,6 +152,8 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
                 } else {
                     tv_issue_sub_category.setVisibility(View.GONE);
                 }
+            } else {
+                tv_issue_sub_category.setVisibility(View.GONE);
             }
         }
     }

@@ -502,6 +502,10 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                 return;
             }
             mLastClickTime = SystemClock.elapsedRealtime();
+            Intent intent = new Intent(AllNotificationActivity.this, MyBookingDetailsActivity.class);
+            intent.putExtra("SOURCE", "TEAM_BOOKING_ADAPTER");
+            intent.putExtra("SOURCE_BOOKING_SLUG",model.getUniversalIdInData());
+            startActivity(intent);
         } else if (Objects.equals(category, "Issue")) {
             if (SystemClock.elapsedRealtime() - mLastClickTime < 1000){
                 return;

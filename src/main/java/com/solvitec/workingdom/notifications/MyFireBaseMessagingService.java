@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.issuesAndConversation.ChatSupportActivity;
+import com.solvitec.workingdom.sharedPrefreces.HasUnReadNotificationSession;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -158,6 +159,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         } else if (Objects.equals(action_name, "com.solvitec.workingdom_SOCIAL_NOTIFICATION")) {
 
             Intent intent = new Intent(action_name);
+            intent.putExtra("SOURCE", "MEM_PROFILE");
             intent.putExtra("SLUG", followerSlug);
             sendNotificationToChat(title, message, intent, imageUrl);
 
@@ -260,9 +262,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Goes only to in-process receivers registered for "UNREAD_NOTIFICATION".
+     * Keeps the unread flag for the dashboard's bell, then tells only in-process receivers
+     * registered for "UNREAD_NOTIFICATION".
      */
     private void sendMessage() {
+        new HasUnReadNotificationSession(this).createSession(true);
         Intent intent = new Intent("UNREAD_NOTIFICATION");
         intent.putExtra("EXECUTE", "OKAY");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

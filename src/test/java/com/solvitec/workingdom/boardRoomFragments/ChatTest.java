@@ -60,7 +60,12 @@ public class ChatTest extends CommunityTestBase {
 
     @Test
     public void aNewChatWithTheMemberWhoPostedAJob() throws Exception {
-        JobFragment jobs = segment(ASHA, R.id.tv_jobs, JobFragment.class);
+        ChatFragment chats = segment(ASHA, R.id.tv_chats, ChatFragment.class);
+        RecyclerView list = chats.requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows(list) == 1);
+        View board = chats.requireParentFragment().requireView();
+        board.findViewById(R.id.tv_jobs).performClick();
+        JobFragment jobs = (JobFragment) chats.getParentFragmentManager().findFragmentByTag(JobFragment.class.getSimpleName());
         row(jobs.requireView().findViewById(R.id.recyclerView), 0).performClick();
         JobDetailActivity job = open(JobDetailActivity.class, started(JobDetailActivity.class));
         job.findViewById(R.id.added_by_layout).performClick();
@@ -75,6 +80,10 @@ public class ChatTest extends CommunityTestBase {
         JSONObject latest = asAsha("members/asha-rao/chats/").getJSONArray("results").getJSONObject(0);
         assertEquals("Nisha Paul", latest.getJSONObject("other_member").getString("name"));
         assertEquals(2, asAsha("members/chats/" + latest.getInt("id") + "/messages/").getInt("count"));
+
+        board.findViewById(R.id.tv_chats).performClick();
+        waitFor(() -> rows(list) == 2);
+        assertEquals("Nisha Paul", text(row(list, 0), R.id.tv_team_name));
     }
 
     @Test

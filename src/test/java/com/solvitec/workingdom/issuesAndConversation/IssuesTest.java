@@ -35,6 +35,7 @@ public class IssuesTest extends AccountRowTestBase {
         ActivityController<IssuesActivity> list = Robolectric.buildActivity(IssuesActivity.class, started(IssuesActivity.class)).setup();
         RecyclerView issues = list.get().findViewById(R.id.recyclerView);
         assertEquals("Status: Open", text(item(issues, 2, 0), R.id.tv_status));
+        assertEquals(View.GONE, item(issues, 2, 0).findViewById(R.id.tv_issue_sub_category).getVisibility());
 
         later();
         list.get().findViewById(R.id.add_issues_fab_button).performClick();

@@ -3,12 +3,14 @@ package com.solvitec.workingdom.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvitec.workingdom.MainActivity;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.events.EventDetailsActivity;
@@ -18,7 +20,9 @@ import com.solvitec.workingdom.sharedPrefreces.HasUnReadNotificationSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 
@@ -70,6 +74,11 @@ public class AllNotificationActivityTest extends HomeTestBase {
         later();
         row(rv, 2).performClick();
         assertEquals("hm-asha-desk", started(MyBookingDetailsActivity.class).getStringExtra("SOURCE_BOOKING_SLUG"));
+        later();
+        row(rv, 5).performClick();
+        Intent teamBooking = started(MyBookingDetailsActivity.class);
+        assertEquals("TEAM_BOOKING_ADAPTER", teamBooking.getStringExtra("SOURCE"));
+        assertEquals("hm-kite-cabin", teamBooking.getStringExtra("SOURCE_BOOKING_SLUG"));
 
         RecyclerView again = list(openInbox(dashboard), 10);
         assertEquals(View.GONE, dot(again, 0));
@@ -79,14 +88,22 @@ public class AllNotificationActivityTest extends HomeTestBase {
 
     @Test
     public void markAllReadClearsEveryDotHereAndOnTheServer() {
-        DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
+        MainActivity main = launch(MainActivity.class);
+        signIn(main, "asha@example.com", "secret123");
+        ActivityController<DashboardActivity> home = Robolectric.buildActivity(DashboardActivity.class, started(DashboardActivity.class)).setup();
+        DashboardActivity dashboard = home.get();
+        View bell = dashboard.findViewById(R.id.view_unread_dot);
         AllNotificationActivity inbox = openInbox(dashboard);
         RecyclerView rv = list(inbox, 10);
         View markAll = inbox.findViewById(R.id.tv_mark_as_read);
         waitFor(markAll::hasOnClickListeners);
+        home.pause().resume();
+        assertEquals(View.VISIBLE, bell.getVisibility());
         markAll.performClick();
         waitFor(() -> dot(rv, 0) == View.GONE && dot(rv, 9) == View.GONE);
         assertFalse(new HasUnReadNotificationSession(inbox).getNotificationStatus().get("hasActivatedAccount"));
+        home.pause().resume();
+        assertEquals(View.GONE, bell.getVisibility());
 
         RecyclerView again = list(openInbox(dashboard), 10);
         for (int i = 0; i < 10; i++) assertEquals(View.GONE, dot(again, i));

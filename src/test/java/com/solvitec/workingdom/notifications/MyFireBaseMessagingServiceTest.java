@@ -9,10 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.events.EventDetailsActivity;
 import com.solvitec.workingdom.issuesAndConversation.ChatSupportActivity;
+import com.solvitec.workingdom.profile.ProfileDetailActivity;
 import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 
 import org.junit.Test;
@@ -50,7 +54,8 @@ public class MyFireBaseMessagingServiceTest extends SignInTestBase {
 
     @Test
     public void newTokenIsStoredAndAPushOpensTheScreenOfItsCategory() {
-        signInToDashboard("asha@example.com", "secret123");
+        View dot = signInToDashboard("asha@example.com", "secret123").findViewById(R.id.view_unread_dot);
+        assertEquals(View.GONE, dot.getVisibility());
         Application app = RuntimeEnvironment.getApplication();
         MyFireBaseMessagingService service = Robolectric.setupService(MyFireBaseMessagingService.class);
         service.onNewToken("fcm-token-asha");
@@ -63,12 +68,18 @@ public class MyFireBaseMessagingServiceTest extends SignInTestBase {
         Intent tap = shadowOf(event.contentIntent).getSavedIntent();
         assertEquals("founders-breakfast", tap.getStringExtra("SLUG"));
         assertEquals(EventDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(tap, 0).activityInfo.name);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
 
         service.onMessageReceived(message("Issue closed", "com.solvitec.workingdom_ISSUE_NOTIFICATION",
                 "category", "Issue", "issue_id", "7"));
         tap = shadowOf(shown().contentIntent).getSavedIntent();
         assertEquals(ChatSupportActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(7, tap.getIntExtra("ISSUE_ID", 0));
+
+        service.onMessageReceived(message("New follower", "com.solvitec.workingdom_SOCIAL_NOTIFICATION",
+                "category", "Social", "slug", "ravi-menon"));
+        ProfileDetailActivity profile = open(ProfileDetailActivity.class, shadowOf(shown().contentIntent).getSavedIntent());
+        waitFor(() -> "Ravi Menon".contentEquals(((TextView) profile.findViewById(R.id.tv_user_name)).getText()));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class InvitesTeamViewModel extends ViewModel {
                             model.setTeamName(team.getString("name"));
                             model.setPhoto(team.optString("photo"));
                             model.setTeamCreatedAt(team.getString("created_at"));
-                            model.setTeamDescription(team.optString("description"));
+                            model.setTeamDescription(team.isNull("description") ? "" : team.getString("description"));
                             model.setNumberOfMembers(team.optInt("number_of_members"));
                             list.add(model);
                         }

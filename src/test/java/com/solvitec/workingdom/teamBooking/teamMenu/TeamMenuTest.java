@@ -137,6 +137,7 @@ public class TeamMenuTest extends TeamsTestBase {
         TeamMenuActivity second = open(TeamMenuActivity.class, invites);
         RecyclerView rest = second.findViewById(R.id.recyclerView);
         waitFor(() -> count(rest) == 1);
+        assertEquals("", ((TextView) row(rest, 0).findViewById(R.id.tv_description)).getText().toString());
         row(rest, 0).findViewById(R.id.btn_reject).performClick();
         waitFor(second::isFinishing);
         assertEquals("You declined the invite to Lumen Works.", ShadowToast.getTextOfLatestToast());
