@@ -323,6 +323,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                                                 // IF NOTIFICATION TYPE IS TEAM BOOKING THEN WE SAVE TEAM BOOKING SLUG IN MODEL GET AND SET METHOD
                                                 String team_booking_slug = dataJsonObject.optString("team_booking_slug");
                                                 notificationModel.setUniversalIdInData(team_booking_slug);
+                                                notificationModel.setTeamSlug(dataJsonObject.optString("team_slug"));
                                                 break;
                                             case "Profile":
                                                 //IN THIS, WE HAVE TO STORE MEMBER SLUG
@@ -504,6 +505,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
             mLastClickTime = SystemClock.elapsedRealtime();
             Intent intent = new Intent(AllNotificationActivity.this, MyBookingDetailsActivity.class);
             intent.putExtra("SOURCE", "TEAM_BOOKING_ADAPTER");
+            intent.putExtra("SLUG", model.getTeamSlug());
             intent.putExtra("SOURCE_BOOKING_SLUG",model.getUniversalIdInData());
             startActivity(intent);
         } else if (Objects.equals(category, "Issue")) {

@@ -17,6 +17,8 @@ public class NotificationModel {
     private String notificationCreatedAt;
     private String notificationId;
     private String universalIdInData;
+    /** The team of a "Team Booking" notification's booking. */
+    private String teamSlug;
     private String subCategory;
     /**
      * "NO_IMAGE" and the literal string "null" both mean no image. Any other value is passed to
@@ -134,6 +136,14 @@ public class NotificationModel {
      */
     public void setUniversalIdInData(String universalIdInData) {
         this.universalIdInData = universalIdInData;
+    }
+
+    public String getTeamSlug() {
+        return teamSlug;
+    }
+
+    public void setTeamSlug(String teamSlug) {
+        this.teamSlug = teamSlug;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.solvitec.workingdom.notifications;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -76,9 +75,9 @@ public class AllNotificationActivityTest extends HomeTestBase {
         assertEquals("hm-asha-desk", started(MyBookingDetailsActivity.class).getStringExtra("SOURCE_BOOKING_SLUG"));
         later();
         row(rv, 5).performClick();
-        Intent teamBooking = started(MyBookingDetailsActivity.class);
-        assertEquals("TEAM_BOOKING_ADAPTER", teamBooking.getStringExtra("SOURCE"));
-        assertEquals("hm-kite-cabin", teamBooking.getStringExtra("SOURCE_BOOKING_SLUG"));
+        // Opened as the team bookings list opens one, the team's booking loads.
+        MyBookingDetailsActivity teamBooking = open(MyBookingDetailsActivity.class, started(MyBookingDetailsActivity.class));
+        waitFor(() -> texts(teamBooking.getWindow().getDecorView()).contains("HM-102"));
 
         RecyclerView again = list(openInbox(dashboard), 10);
         assertEquals(View.GONE, dot(again, 0));
