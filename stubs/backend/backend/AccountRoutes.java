@@ -45,10 +45,11 @@ final class AccountRoutes {
         server.route("POST", "oauth/v2/accessToken/", a::linkedinTokenExchange);
     }
 
-    /** Public view of a member: everything but the password and token key, photo as a full URL. */
+    /** Public view of a member: everything but the password and token key, photo as a full URL, a blank profession as "". */
     static JsonObject publicMember(Request r, JsonObject m) {
         JsonObject o = Store.without(m, "password", "key");
         o.addProperty("photo", r.media(str(m, "photo")));
+        o.addProperty("profession", str(m, "profession") == null ? "" : str(m, "profession"));
         return o;
     }
 

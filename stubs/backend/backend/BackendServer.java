@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class BackendServer {
         EventRoutes.register(this);
         ProfileRoutes.register(this);
         SupportRoutes.register(this);
+        route("GET", "media/.+", this::media);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -122,8 +124,8 @@ public class BackendServer {
             e.printStackTrace();
             reply = Reply.status(500, detail("Server error: " + e));
         }
-        byte[] body = GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes : GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -147,6 +149,14 @@ public class BackendServer {
                 : Reply.status(404, detail("Not found."));
     }
 
+    /** GET media/...: an uploaded file's bytes at the media URL its answers name, typed by its name. */
+    private Reply media(Request r) {
+        byte[] bytes = store.media.get(r.path);
+        if (bytes == null) throw new Fail(404, "Not found.");
+        String type = URLConnection.guessContentTypeFromName(r.path);
+        return new Reply(bytes, type != null ? type : "application/octet-stream");
+    }
+
     /** A DRF-style list page: {"count", "next", "previous", "results": [...]}. */
     static JsonObject results(JsonArray results) {
         JsonObject o = new JsonObject();
@@ -165,14 +175,25 @@ public class BackendServer {
 
     // ---------------------------------------------------------------------------------------------
 
-    /** Status + JSON body of an answer. */
+    /** Status + JSON body of an answer (or a file's bytes and content type). */
     public static final class Reply {
         final int status;
         final JsonElement body;
+        final byte[] bytes;
+        final String type;
 
         private Reply(int status, JsonElement body) {
             this.status = status;
             this.body = body;
+            bytes = null;
+            type = "application/json; charset=utf-8";
+        }
+
+        private Reply(byte[] bytes, String type) {
+            status = 200;
+            body = null;
+            this.bytes = bytes;
+            this.type = type;
         }
 
         static Reply ok(JsonElement body) {

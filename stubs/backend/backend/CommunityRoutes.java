@@ -184,7 +184,7 @@ final class CommunityRoutes {
         p.addProperty("is_enabled", true);
         p.addProperty("is_job_post", "true".equals(r.field("is_job_post")));
         JsonArray photos = new JsonArray();
-        for (int i = 0; i < files.size(); i++) photos.add("media/posts/" + id + "-" + (i + 1) + "-" + files.get(i).filename);
+        for (int i = 0; i < files.size(); i++) photos.add(store.keep("media/posts/" + id + "-" + (i + 1) + "-" + files.get(i).filename, files.get(i)));
         p.add("photos", photos);
         p.add("likes", new JsonArray());
         p.addProperty("created_at", now());

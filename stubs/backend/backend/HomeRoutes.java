@@ -58,8 +58,9 @@ final class HomeRoutes {
         JsonArray myLocations = new JsonArray();
         List<String> seen = new ArrayList<>();
         for (JsonObject b : bookingsOf(m)) {
-            if (b.get("team").isJsonNull()) own.add(booking(r, b));
-            else team.add(booking(r, b));
+            boolean current = "Active".equals(BookingRoutes.newStatus(b)) || "Upcoming".equals(BookingRoutes.newStatus(b));
+            if (current && b.get("team").isJsonNull()) own.add(booking(r, b));
+            else if (current) team.add(booking(r, b));
             if ("Active".equals(BookingRoutes.newStatus(b)) && b.get("team").isJsonNull() && !seen.contains(location(b))) {
                 seen.add(location(b));
                 JsonObject l = store.locationBySlug(location(b));
@@ -84,7 +85,7 @@ final class HomeRoutes {
                 JsonObject plan = p.getAsJsonObject();
                 if (!"enabled".equals(str(plan, "status"))) continue;
                 if (bool(plan.getAsJsonObject("resource_type"), "is_meeting_room")) mrPlans.add(plan(r, l, plan));
-                else if ("Day".equals(str(plan, "access_period_unit"))) dailyPlans.add(plan(r, l, plan));
+                else if ("Days".equals(str(plan, "access_period_unit"))) dailyPlans.add(plan(r, l, plan));
             }
             String from = str(l, "start_bookings_from");
             if (from != null && LocalDate.parse(from).isAfter(today)) {

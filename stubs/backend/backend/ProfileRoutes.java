@@ -111,7 +111,7 @@ final class ProfileRoutes {
         me.addProperty("self_employed", "true".equals(r.field("self_employed")));
         me.addProperty("is_profile_public", !"false".equals(r.field("is_profile_public")));
         me.add("address", address);
-        if (r.file("photo") != null) me.addProperty("photo", "media/members/" + str(me, "slug") + "-" + r.file("photo").filename);
+        if (r.file("photo") != null) me.addProperty("photo", store.keep("media/members/" + str(me, "slug") + "-" + r.file("photo").filename, r.file("photo")));
         return Reply.done("Your profile has been updated.");
     }
 

@@ -59,6 +59,8 @@ final class Store {
     final Map<String, JsonObject> linkedinAccountByAccessToken = new HashMap<>();
     final List<JsonObject> devices = new ArrayList<>();
     final List<JsonObject> passwordResets = new ArrayList<>();
+    /** Uploaded files' bytes by the media path their records keep ("media/..."). */
+    final Map<String, byte[]> media = new HashMap<>();
     volatile String lastOtp;
     private int nextDeviceId = 1;
 
@@ -243,6 +245,12 @@ final class Store {
         d.addProperty("user", member.get("id").getAsInt());
         devices.add(d);
         return d;
+    }
+
+    /** Keeps an uploaded file's bytes at the media path and returns the path. */
+    String keep(String path, BackendServer.Upload file) {
+        media.put(path, file.bytes);
+        return path;
     }
 
     String issueOtp(JsonObject member) {

@@ -18,8 +18,12 @@ import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static backend.BackendServer.V1;
 import static backend.BackendServer.results;
@@ -31,6 +35,8 @@ final class SupportRoutes {
 
     /** The tenant's zone offset, as the app's time parsers expect it after the seconds. */
     private static final String OFFSET = "+0530";
+    /** A visit's time as sent ("15:5 PM" from the picker, "03:05 PM" by default): hour, minute, AM or PM. */
+    private static final Pattern VISIT_TIME = Pattern.compile("(\\d{1,2}):(\\d{1,2})(?:\\s*([AaPp][Mm]))?");
 
     private final Store store;
 
@@ -104,9 +110,9 @@ final class SupportRoutes {
         return t;
     }
 
-    /** A stored media path for an uploaded file. */
-    private static String mediaPath(String kind, int id, Upload file) {
-        return "media/" + kind + "/" + id + "-" + file.filename.replaceAll("[^\\w.-]", "_");
+    /** A stored media path for an uploaded file, whose bytes the store keeps there. */
+    private String mediaPath(String kind, int id, Upload file) {
+        return store.keep("media/" + kind + "/" + id + "-" + file.filename.replaceAll("[^\\w.-]", "_"), file);
     }
 
     private static String stamp(JsonObject o, String date, String time) {
@@ -445,8 +451,8 @@ final class SupportRoutes {
         if (!"true".equals(r.required("is_picked_up"))) return Reply.refused("Unknown pick-up state.");
         if (bool(d, "is_picked_up")) return Reply.refused("This delivery has already been picked up.");
         d.addProperty("is_picked_up", true);
-        d.addProperty("picked_up_on", LocalDate.now().toString());
-        d.addProperty("picked_up_at", LocalTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_TIME));
+        d.addProperty("picked_up_on", LocalDate.now(ZoneOffset.of(OFFSET)).toString());
+        d.addProperty("picked_up_at", LocalTime.now(ZoneOffset.of(OFFSET)).withNano(0).format(DateTimeFormatter.ISO_LOCAL_TIME));
         return Reply.done("Marked as picked up.");
     }
 
@@ -500,7 +506,12 @@ final class SupportRoutes {
     private Reply invite(Request r) {
         JsonObject m = r.member();
         String date = r.required("date_of_visit");
-        String time = r.required("time_of_visit");
+        Matcher t = VISIT_TIME.matcher(r.required("time_of_visit"));
+        if (!t.matches()) return Reply.refused("Enter the time of visit as hh:mm AM or PM.");
+        int hour = Integer.parseInt(t.group(1)), minute = Integer.parseInt(t.group(2));
+        if (t.group(3) != null) hour = hour % 12 + (t.group(3).equalsIgnoreCase("PM") ? 12 : 0);
+        if (hour > 23 || minute > 59) return Reply.refused("Enter the time of visit as hh:mm AM or PM.");
+        String time = LocalTime.of(hour, minute).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US));
         JsonObject l = location(new JsonPrimitive(intField(r, "location")));
         if (l == null || !"enabled".equals(str(l, "status"))) return Reply.refused("Please select a location.");
         try {

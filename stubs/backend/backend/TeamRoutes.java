@@ -187,7 +187,7 @@ final class TeamRoutes {
         t.addProperty("code", code);
         t.addProperty("description", r.field("description") == null ? "" : r.field("description").trim());
         Upload photo = r.file("photo");
-        t.addProperty("photo", photo == null ? null : "media/teams/" + photo.filename);
+        t.addProperty("photo", photo == null ? null : store.keep("media/teams/" + slug + "-" + photo.filename, photo));
         t.addProperty("created_at", LocalDate.now().toString());
         t.addProperty("is_active", true);
         for (String k : new String[]{"company_name", "gstin", "tan"}) t.add(k, null);
@@ -248,7 +248,7 @@ final class TeamRoutes {
         }
         address.addProperty("full_address", full.length() == 0 ? null : full.toString());
         Upload photo = r.file("photo");
-        if (photo != null) t.addProperty("photo", "media/teams/" + photo.filename);
+        if (photo != null) t.addProperty("photo", store.keep("media/teams/" + str(t, "slug") + "-" + photo.filename, photo));
         return Reply.done("Team details updated.");
     }
 

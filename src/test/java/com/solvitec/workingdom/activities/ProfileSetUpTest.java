@@ -92,6 +92,7 @@ public class ProfileSetUpTest extends SignInTestBase {
     @Test
     public void verifyTheEmailFromTheAccountTab() {
         ProfileFragment account = account("meena.locations@example.com", "meena2000");
+        assertTrue(account.requireView().findViewById(R.id.tv_user_profession).isEnabled());
         account.requireView().findViewById(R.id.tv_verify_email).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         VerifyEmailActivity verify = open(VerifyEmailActivity.class, started(VerifyEmailActivity.class));

@@ -29,6 +29,7 @@ public class TeamFragmentTest extends TeamsTestBase {
         RecyclerView list = v.findViewById(R.id.recyclerViewTeams);
         assertEquals(7, count(list));
         assertEquals("Studio Kite", ((TextView) team(list, "Studio Kite").findViewById(R.id.tv_team_name)).getText().toString());
+        assertEquals("Leader: Asha Rao (You)", ((TextView) team(list, "Studio Kestrel").findViewById(R.id.tv_leader)).getText().toString());
         waitFor(() -> v.findViewById(R.id.invite_view_layout).getVisibility() == View.VISIBLE);
         assertEquals("Team Invites", ((TextView) v.findViewById(R.id.tv_heading_invites)).getText().toString());
 

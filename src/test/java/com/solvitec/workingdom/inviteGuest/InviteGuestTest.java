@@ -3,6 +3,8 @@ package com.solvitec.workingdom.inviteGuest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.solvitec.workingdom.R;
@@ -32,12 +34,16 @@ public class InviteGuestTest extends AccountRowTestBase {
         waitForToast("Please Select Location");
         assertEquals("", ((TextView) invite.findViewById(R.id.tv_location_name)).getText().toString());
 
+        invite.findViewById(R.id.tv_start_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(15, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         invite.findViewById(R.id.select_location_linear_layout).performClick();
         item(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerViewDialog), 3, 1).performClick();
         assertEquals("Greenhub Koramangala", ((TextView) invite.findViewById(R.id.tv_location_name)).getText().toString());
         invite.findViewById(R.id.btn_send_invite).performClick();
-        String sent = "Leela Das has been invited to Greenhub Koramangala on " + LocalDate.now() + " at ";
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(sent));
+        String sent = "Leela Das has been invited to Greenhub Koramangala on " + LocalDate.now() + " at 03:05 PM.";
+        waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(invite.isFinishing());
 
         tapAccountRow(dashboard, R.string.txtInvitedGuest);

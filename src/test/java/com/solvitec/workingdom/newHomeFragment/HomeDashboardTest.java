@@ -35,10 +35,14 @@ public class HomeDashboardTest extends HomeTestBase {
     public void everyRowIsFilledFromTheMembersState() {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
         // The greeting before the name goes by the hour.
-        home(dashboard, " Asha Rao,", "currently active at Greenhub Indiranagar", "View Location",
+        RecyclerView rv = home(dashboard, " Asha Rao,", "currently active at Greenhub Indiranagar", "View Location",
                 "On meeting rooms this week", "Show QR", "Overdue since", "Due in 21 Days", "Hot Desk 4",
                 "Monthly Dedicated Desk", "Team Cabin", "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast",
                 "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
+        // Her current and upcoming bookings (not the closed or cancelled ones), and the three one-day plans.
+        assertEquals(3, ((RecyclerView) row(rv, 11).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(6, ((RecyclerView) row(rv, 12).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) row(rv, 15).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class PrintRequestsTest extends AccountRowTestBase {
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        item(picker, 5, 0);
+        item(picker, 6, 0);
         tapItem(picker, "Kite Works");
         PrintingFormActivity form = open(PrintingFormActivity.class, started(PrintingFormActivity.class));
         assertEquals("Greenhub Koramangala (50)", pickLocation(form));
@@ -123,7 +123,7 @@ public class PrintRequestsTest extends AccountRowTestBase {
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        item(picker, 5, 0);
+        item(picker, 6, 0);
         tapItem(picker, "Kite Works");
         started(UploadDocActivity.class);
 

@@ -98,7 +98,7 @@ public class DocumentsTest extends AccountRowTestBase {
             return ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null;
         });
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-        item(picker, 5, 0);
+        item(picker, 6, 0);
         tapItem(picker, "Kite Works");
         UploadDocActivity checklist = open(UploadDocActivity.class, started(UploadDocActivity.class));
         DocsDetailsActivity upload = checklistRow(checklist, 5, "Add Member Agreement");

@@ -3,6 +3,7 @@ package com.solvitec.workingdom.guestManagement.deliveries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class DeliveriesTest extends AccountRowTestBase {
 
@@ -25,7 +30,8 @@ public class DeliveriesTest extends AccountRowTestBase {
     @Test
     public void seeAParcelsPhotoThenMarkItPickedUpOnce() {
         tapAccountRow(R.string.txtDeliveriesGuest);
-        DeliveriesActivity deliveries = open(DeliveriesActivity.class, started(DeliveriesActivity.class));
+        Intent opened = started(DeliveriesActivity.class);
+        DeliveriesActivity deliveries = open(DeliveriesActivity.class, opened);
         RecyclerView list = deliveries.findViewById(R.id.recyclerView);
         View waiting = item(list, 2, 0);
         assertEquals("Greenhub Indiranagar", ((TextView) waiting.findViewById(R.id.tv_location)).getText().toString());
@@ -42,5 +48,9 @@ public class DeliveriesTest extends AccountRowTestBase {
         later();
         waiting.findViewById(R.id.tv_pick_up).performClick();
         waitForToast("This delivery has already been picked up.");
+        // Opened again, the parcel reads the time of the tap on the device's clock.
+        String status = ((TextView) item(open(DeliveriesActivity.class, opened).findViewById(R.id.recyclerView), 2, 0).findViewById(R.id.tv_status)).getText().toString();
+        DateTimeFormatter clock = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+        assertTrue(status, status.endsWith(LocalTime.now().format(clock)) || status.endsWith(LocalTime.now().minusMinutes(1).format(clock)));
     }
 }

@@ -82,6 +82,8 @@ public class TeamMenuTest extends TeamsTestBase {
         View created = team(list, "Paper Plane");
         assertEquals("Paper Plane", ((TextView) created.findViewById(R.id.tv_team_name)).getText().toString());
         assertFalse(((ImageView) created.findViewById(R.id.iv_icon_team)).getDrawable() instanceof TextDrawable);
+        // The logo is served at the URL the team's answer gives, so it loads.
+        waitFor(() -> ((ImageView) created.findViewById(R.id.iv_icon_team)).getDrawable() != null);
     }
 
     @Test
