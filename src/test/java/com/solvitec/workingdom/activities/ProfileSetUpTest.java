@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,8 +38,11 @@ public class ProfileSetUpTest extends SignInTestBase {
         return account;
     }
 
+    /** The account tab's link to add a profession, which only a member without one can tap. */
     static SetUpUserProfileActivity setUp(ProfileFragment account) {
-        account.requireView().findViewById(R.id.tv_user_profession).performClick();
+        View link = account.requireView().findViewById(R.id.tv_user_profession);
+        assertTrue(link.isEnabled());
+        link.performClick();
         SetUpUserProfileActivity setUp = open(SetUpUserProfileActivity.class, started(SetUpUserProfileActivity.class));
         waitFor(() -> text(setUp, R.id.metMobileSetUpProfile).length() > 0);
         return setUp;
@@ -50,9 +54,11 @@ public class ProfileSetUpTest extends SignInTestBase {
 
     @Test
     public void completeTheProfileWithAProfessionAndAPhoto() {
-        ProfileFragment account = account("asha@example.com", "secret123");
+        ProfileFragment account = account("meena.locations@example.com", "meena2000");
         SetUpUserProfileActivity setUp = setUp(account);
-        type(setUp, R.id.metPostalCodeSetUpProfile, "560038");
+        type(setUp, R.id.metAddressLine1SetUpProfile, "4 Temple Street");
+        type(setUp, R.id.metCitySetUpProfile, "Chennai");
+        type(setUp, R.id.metPostalCodeSetUpProfile, "600004");
         type(setUp, R.id.metCountrySetUpProfile, "India");
 
         setUp.findViewById(R.id.choose_profession_setup).performClick();
@@ -72,9 +78,12 @@ public class ProfileSetUpTest extends SignInTestBase {
         waitForToast("Your profile has been updated.");
         assertTrue(setUp.isFinishing());
 
-        SetUpUserProfileActivity again = setUp(account);
-        assertEquals("560038", text(again, R.id.metPostalCodeSetUpProfile));
-        assertEquals(picked.getStringExtra("ITEM"), text(again, R.id.tv_profession_setup));
+        // The account tab, opened again, shows the profession, which now can't be tapped to add one.
+        DashboardActivity dashboard = (DashboardActivity) account.requireActivity();
+        tab(dashboard, R.id.home);
+        TextView profession = ((ProfileFragment) tab(dashboard, R.id.account)).requireView().findViewById(R.id.tv_user_profession);
+        waitFor(() -> picked.getStringExtra("ITEM").contentEquals(profession.getText()));
+        assertFalse(profession.isEnabled());
     }
 
     @Test
@@ -92,7 +101,6 @@ public class ProfileSetUpTest extends SignInTestBase {
     @Test
     public void verifyTheEmailFromTheAccountTab() {
         ProfileFragment account = account("meena.locations@example.com", "meena2000");
-        assertTrue(account.requireView().findViewById(R.id.tv_user_profession).isEnabled());
         account.requireView().findViewById(R.id.tv_verify_email).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         VerifyEmailActivity verify = open(VerifyEmailActivity.class, started(VerifyEmailActivity.class));
