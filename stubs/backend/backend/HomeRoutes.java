@@ -58,10 +58,11 @@ final class HomeRoutes {
         JsonArray myLocations = new JsonArray();
         List<String> seen = new ArrayList<>();
         for (JsonObject b : bookingsOf(m)) {
-            boolean current = "Active".equals(BookingRoutes.newStatus(b)) || "Upcoming".equals(BookingRoutes.newStatus(b));
+            String status = BookingRoutes.newStatus(b);
+            boolean current = "Active".equals(status) || "Upcoming".equals(status);
             if (current && b.get("team").isJsonNull()) own.add(booking(r, b));
             else if (current) team.add(booking(r, b));
-            if ("Active".equals(BookingRoutes.newStatus(b)) && b.get("team").isJsonNull() && !seen.contains(location(b))) {
+            if ("Active".equals(status) && b.get("team").isJsonNull() && !seen.contains(location(b))) {
                 seen.add(location(b));
                 JsonObject l = store.locationBySlug(location(b));
                 JsonObject item = new JsonObject();
