@@ -96,6 +96,7 @@ public class ProfileSetUpTest extends SignInTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         VerifyEmailActivity verify = open(VerifyEmailActivity.class, started(VerifyEmailActivity.class));
         waitFor(() -> server.lastOtp() != null);
+        waitFor(() -> verify.findViewById(R.id.main_content_layout).isShown());
 
         type(verify, R.id.pin_guest_code, "000000".equals(server.lastOtp()) ? "111111" : "000000");
         verify.findViewById(R.id.btn_verify).performClick();
@@ -112,6 +113,7 @@ public class ProfileSetUpTest extends SignInTestBase {
         ProfileFragment account = account("asha@example.com", "secret123");
         account.onItemClicked(EnumClass.REFER_AND_EARN);
         ReferAndEarnActivity refer = open(ReferAndEarnActivity.class, started(ReferAndEarnActivity.class));
+        assertEquals("Share", text(refer, R.id.btnUpdate));
         refer.findViewById(R.id.btnUpdate).performClick();
         Intent share = shadowOf(refer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

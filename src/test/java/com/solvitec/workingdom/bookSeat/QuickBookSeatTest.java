@@ -109,6 +109,9 @@ public class QuickBookSeatTest extends SignInTestBase {
         Intent choice = started(ActivityDialog.class);
         assertEquals("QUICK_BOOK_SEAT_ACTIVITY", choice.getStringExtra("SOURCE"));
         ActivityDialog someoneElse = open(ActivityDialog.class, choice);
+        assertEquals("Already Booked", ((TextView) someoneElse.findViewById(R.id.tv_title)).getText().toString());
+        someoneElse.findViewById(R.id.tv_book_for_someone_else).performClick();
+        assertEquals(View.VISIBLE, someoneElse.findViewById(R.id.tv_proceed).getVisibility());
         ((EditText) someoneElse.findViewById(R.id.met_name)).setText("Nikhil Rao");
         ((EditText) someoneElse.findViewById(R.id.met_email)).setText("nikhil@example.com");
         someoneElse.findViewById(R.id.tv_proceed).performClick();

@@ -49,6 +49,7 @@ public class TeamFragmentTest extends TeamsTestBase {
     public void aMemberWithoutTeamsSeesTheEmptyList() {
         TeamFragment teams = teamsTab("leela.teams@example.com", "teams12345");
         assertEquals(View.VISIBLE, teams.getView().findViewById(R.id.tv_no_info).getVisibility());
+        assertEquals("You are not part of any team yet.", ((TextView) teams.getView().findViewById(R.id.tv_no_info)).getText().toString());
     }
 
     @Test

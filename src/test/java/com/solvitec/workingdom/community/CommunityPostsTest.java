@@ -83,6 +83,7 @@ public class CommunityPostsTest extends CommunityTestBase {
         CommentRepliesActivity replies = open(CommentRepliesActivity.class, started(CommentRepliesActivity.class));
         RecyclerView rv = replies.findViewById(R.id.recyclerView);
         assertEquals("Great, see you there.", ((TextView) row(rv, 0).findViewById(R.id.textView7)).getText().toString());
+        assertEquals(View.GONE, replies.findViewById(R.id.txt_no_info_txt).getVisibility());
 
         send(replies, "Thanks!");
         waitFor(() -> rows(rv) == 2);

@@ -48,6 +48,7 @@ public class CreatePostTest extends CommunityTestBase {
     public void postWithTwoPhotosFromACameraFolderReachesTheFeed() throws Exception {
         CreatePostActivity create = newPost();
         MainGalleryActivity gallery = gallery(create);
+        assertEquals("All Photos", ((TextView) gallery.findViewById(R.id.tv_selected_photos)).getText().toString());
         gallery.findViewById(R.id.tv_selected_photos).performClick();
         Intent folders = started(FolderActivity.class);
         FolderActivity folder = open(FolderActivity.class, folders);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,9 +50,11 @@ public class CreditPackTest extends OffersTestBase {
     public void transferCreditsThenCancelThePendingTransferFromTheHistory() {
         Intent packIntent = myPackDetails(openHub(), "Print Credits 100");
         CreditPackDetailsActivity pack = details(packIntent);
+        assertEquals("Transfer Credits", text(pack, R.id.tv_transfer));
         pack.findViewById(R.id.transferCard).performClick();
         TransferCreditsActivity transfer = open(TransferCreditsActivity.class, started(TransferCreditsActivity.class));
         type(transfer, R.id.met_email, "ravi@example.com");
+        assertEquals(View.GONE, transfer.findViewById(R.id.no_internet_connection).getVisibility());
         transfer.findViewById(R.id.btn_plus).performClick();
         transfer.findViewById(R.id.btn_transfer).performClick();
         waitForToast("2 credits have been transferred to Ravi Menon.");

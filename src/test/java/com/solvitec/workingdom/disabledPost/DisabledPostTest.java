@@ -36,6 +36,7 @@ public class DisabledPostTest extends CommunityTestBase {
     public void withoutDisabledPostsTheEmptyTextShows() {
         DisabledPostActivity screen = disabledPosts(NISHA, "nisha12345");
         waitFor(() -> screen.findViewById(R.id.tv_no_info_txt).getVisibility() == View.VISIBLE);
+        assertEquals("You have no disabled posts.", ((TextView) screen.findViewById(R.id.tv_no_info_txt)).getText().toString());
         assertEquals(0, rows(screen.findViewById(R.id.recyclerView)));
     }
 }

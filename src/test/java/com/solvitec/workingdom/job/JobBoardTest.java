@@ -103,6 +103,7 @@ public class JobBoardTest extends CommunityTestBase {
         JobDetailActivity job = openJob(ASHA, "Senior Android Developer");
         assertEquals(" 1 Comments", text(job, R.id.tv_comments));
         assertEquals("Kiran Das", text(job, R.id.tv_added_by_name));
+        assertEquals("Tap to chat now", text(job, R.id.tv_tap_to_chat_now));
         type(job, R.id.met_reply, "Is this role open to freshers?");
         aSecondLater();
         job.findViewById(R.id.btn_post).performClick();

@@ -46,6 +46,7 @@ public class BenefitsActivityTest extends HomeTestBase {
         waitFor(() -> true);
         TNCBenefitsFragment terms = (TNCBenefitsFragment) benefits.getSupportFragmentManager().findFragmentByTag("");
         assertTrue(texts(terms.requireView()).contains("Valid for new accounts only."));
+        assertTrue(texts(terms.requireView()).contains("Terms and Conditions") && !texts(terms.requireView()).contains("Cancel Booking"));
     }
 
     @Test

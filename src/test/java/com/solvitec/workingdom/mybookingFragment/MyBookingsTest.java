@@ -24,6 +24,8 @@ public class MyBookingsTest extends BookingTestBase {
         // Asha's own bookings in the merged seed: HM-100, HM-101, BK-301 active, BK-302 closed; HM-100 and BK-301 have dues.
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Payments Due - Pay Now.", text(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"), R.id.tv_payment_status));
+        assertEquals("Plan Ends On", text(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"), R.id.tv_plan_start_time_caps));
+        assertEquals("All Active Past Dues", text(root, R.id.tv_bookings) + " " + text(root, R.id.tv_team_bookings) + " " + text(root, R.id.tv_past_bookings) + " " + text(root, R.id.tv_dues_booking));
 
         int[][] tabs = {{R.id.tv_bookings, 4}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 2}};
         for (int[] tab : tabs) {

@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.newHomeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +92,7 @@ public class HomeDashboardTest extends HomeTestBase {
     }
 
     @Test
-    public void offlineHomeLoadsOnTryAgain() {
+    public void offlineHomeLoadsOnRefresh() throws ReflectiveOperationException {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
         tab(dashboard, R.id.account);
         server.stop();
@@ -99,7 +100,11 @@ public class HomeDashboardTest extends HomeTestBase {
         RecyclerView rv = home.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null);
         server = BackendServer.start(8765);
-        home.requireView().findViewById(R.id.btnTryAgain).performClick();
+        // The home shows no Try Again: a pull reloads it.
+        assertFalse(home.requireView().findViewById(R.id.btnTryAgain).isShown());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.requireView().findViewById(R.id.success_swipe_refresh))).onRefresh();
         waitFor(() -> {
             return rows(rv).contains("Founders' Breakfast");
         });
@@ -109,6 +114,7 @@ public class HomeDashboardTest extends HomeTestBase {
     public void newMemberSeesPlaceholders() {
         DashboardActivity dashboard = signInToDashboard("neel.home@example.com", "neel12345");
         RecyclerView rv = home(dashboard, "Profile Strength", "40%", "View All\nLocations", "Quick Book", "Founders' Breakfast");
+        assertTrue(rows(rv).contains("What would you like to do today?") && rows(rv).contains("You have no payments due."));
         RecyclerView.Adapter<?> rows = rv.getAdapter();
         // No active booking: a header; no dues: the dummy payments card; no booking: the dummy benefits card.
         assertEquals(16, rows.getItemViewType(2));

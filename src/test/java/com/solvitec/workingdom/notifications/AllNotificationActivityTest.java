@@ -98,6 +98,7 @@ public class AllNotificationActivityTest extends HomeTestBase {
         AllNotificationActivity inbox = openInbox(dashboard);
         list(inbox, 0);
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.tv_no_notification).getVisibility());
+        assertEquals("You have no notifications yet.\n", texts(inbox.findViewById(R.id.tv_no_notification)));
 
         server.stop();
         AllNotificationActivity offline = openInbox(dashboard);

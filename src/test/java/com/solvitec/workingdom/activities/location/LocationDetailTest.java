@@ -109,6 +109,8 @@ public class LocationDetailTest extends SignInTestBase {
         assertEquals(1, upcoming.getAdapter().getItemCount());
 
         detail.findViewById(R.id.tv_see_all_opening_hours).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_see_all_holidays).getVisibility());
+        assertEquals("See All", ((TextView) detail.findViewById(R.id.tv_see_all_holidays)).getText().toString());
         RecyclerView timings = ShadowDialog.getLatestDialog().findViewById(R.id.rv_timings);
         waitFor(() -> timings.getAdapter() != null && timings.getAdapter().getItemCount() == 7);
         detail.findViewById(R.id.tv_see_all_holidays).performClick();

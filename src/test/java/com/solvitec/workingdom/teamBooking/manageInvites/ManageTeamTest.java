@@ -134,6 +134,9 @@ public class ManageTeamTest extends TeamsTestBase {
         Intent checkIns = started(MemberCheckInActivity.class);
         assertEquals("TEAM", checkIns.getStringExtra("SOURCE"));
         assertEquals("nikhil-bose-teams", checkIns.getStringExtra("MEMBER_SLUG"));
+        MemberCheckInActivity history = open(MemberCheckInActivity.class, checkIns);
+        waitFor(() -> history.findViewById(R.id.tv_info).getVisibility() == View.VISIBLE);
+        assertEquals("No check-ins yet.", ((TextView) history.findViewById(R.id.tv_info)).getText().toString());
 
         nikhil.findViewById(R.id.remove_member_card).performClick();
         assertEquals("Remove Member", dialogTitle());
