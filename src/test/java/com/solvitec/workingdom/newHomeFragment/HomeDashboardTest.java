@@ -85,11 +85,9 @@ public class HomeDashboardTest extends HomeTestBase {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
         RecyclerView rv = home(dashboard, "Founders' Breakfast");
         SwipeRefreshLayout swipe = dashboard.findViewById(R.id.success_swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         RecyclerView.Adapter<?> before = rv.getAdapter();
         swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor(() -> !swipe.isRefreshing() && rv.getAdapter() != before);
         // The resource credits' answer is only kept until another answer rebuilds the list; after a refresh one does.
         waitFor(() -> rows(rv).contains("Meeting Room Credit for 2 Hours expires in 3 Days"));
@@ -106,12 +104,17 @@ public class HomeDashboardTest extends HomeTestBase {
         server = BackendServer.start(8765);
         // The home shows no Try Again: a pull reloads it.
         assertFalse(home.requireView().findViewById(R.id.btnTryAgain).isShown());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.requireView().findViewById(R.id.success_swipe_refresh))).onRefresh();
+        pull(home.requireView().findViewById(R.id.success_swipe_refresh));
         waitFor(() -> {
             return rows(rv).contains("Founders' Breakfast");
         });
+    }
+
+    /** What a pull on the list does: the swipe layout's refresh listener runs. */
+    private static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
