@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
+import com.solvitec.workingdom.bottomNavFragments.BoardRoomFragment;
 import com.solvitec.workingdom.community.CommunityTestBase;
 import com.solvitec.workingdom.job.JobDetailActivity;
 import com.solvitec.workingdom.job.JobFragment;
@@ -63,9 +64,8 @@ public class ChatTest extends CommunityTestBase {
         ChatFragment chats = segment(ASHA, R.id.tv_chats, ChatFragment.class);
         RecyclerView list = chats.requireView().findViewById(R.id.recyclerView);
         waitFor(() -> rows(list) == 1);
-        View board = chats.requireParentFragment().requireView();
-        board.findViewById(R.id.tv_jobs).performClick();
-        JobFragment jobs = (JobFragment) chats.getParentFragmentManager().findFragmentByTag(JobFragment.class.getSimpleName());
+        BoardRoomFragment board = (BoardRoomFragment) chats.requireParentFragment();
+        JobFragment jobs = segment(board, R.id.tv_jobs, JobFragment.class);
         row(jobs.requireView().findViewById(R.id.recyclerView), 0).performClick();
         JobDetailActivity job = open(JobDetailActivity.class, started(JobDetailActivity.class));
         job.findViewById(R.id.added_by_layout).performClick();
@@ -81,7 +81,7 @@ public class ChatTest extends CommunityTestBase {
         assertEquals("Nisha Paul", latest.getJSONObject("other_member").getString("name"));
         assertEquals(2, asAsha("members/chats/" + latest.getInt("id") + "/messages/").getInt("count"));
 
-        board.findViewById(R.id.tv_chats).performClick();
+        segment(board, R.id.tv_chats, ChatFragment.class);
         waitFor(() -> rows(list) == 2);
         assertEquals("Nisha Paul", text(row(list, 0), R.id.tv_team_name));
     }

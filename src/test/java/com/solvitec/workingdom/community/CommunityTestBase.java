@@ -44,9 +44,13 @@ public abstract class CommunityTestBase extends SignInTestBase {
     protected static final String KIRAN_KEY = "c12a601b2c3d4e5f60718293a4b5c6d7e8f90a1b";
 
     /** Signs the member in, opens the community tab and taps the segment (R.id.tv_posts, tv_chats, tv_jobs); returns its fragment. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T segment(String email, int segmentId, Class<T> cls) {
-        BoardRoomFragment board = tab(signInToDashboard(email, email.equals(ASHA) ? "secret123" : "nisha12345"), R.id.community);
+        return segment((BoardRoomFragment) tab(signInToDashboard(email, email.equals(ASHA) ? "secret123" : "nisha12345"), R.id.community), segmentId, cls);
+    }
+
+    /** Taps a segment of the community tab already shown; returns its fragment. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T segment(BoardRoomFragment board, int segmentId, Class<T> cls) {
         board.requireView().findViewById(segmentId).performClick();
         waitFor(() -> true);
         return (T) board.getChildFragmentManager().findFragmentByTag(cls.getSimpleName());
