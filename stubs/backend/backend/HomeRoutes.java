@@ -59,9 +59,10 @@ final class HomeRoutes {
         List<String> seen = new ArrayList<>();
         for (JsonObject b : bookingsOf(m)) {
             String status = BookingRoutes.newStatus(b);
-            boolean current = "Active".equals(status) || "Upcoming".equals(status);
-            if (current && b.get("team").isJsonNull()) own.add(booking(r, b));
-            else if (current) team.add(booking(r, b));
+            if ("Active".equals(status) || "Upcoming".equals(status)) {
+                if (b.get("team").isJsonNull()) own.add(booking(r, b));
+                else team.add(booking(r, b));
+            }
             if ("Active".equals(status) && b.get("team").isJsonNull() && !seen.contains(location(b))) {
                 seen.add(location(b));
                 JsonObject l = store.locationBySlug(location(b));
