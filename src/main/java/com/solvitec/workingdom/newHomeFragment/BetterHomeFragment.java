@@ -236,6 +236,7 @@ public class BetterHomeFragment extends Fragment {
             @Override
             public void onResponse(Call<GlanceModel> call, Response<GlanceModel> response) {
                 shimmer_layout.setVisibility(View.GONE);
+                btnTryAgain.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null) {
                     shimmer_layout.startShimmer();
                     EventBus.getDefault().postSticky(new Events.ActivityMessage("DATA_LOADED"));
@@ -296,14 +297,16 @@ public class BetterHomeFragment extends Fragment {
             public void onFailure(retrofit2.Call<GlanceModel> call, Throwable t) {
                 // DATA_LOADED is posted on failure as well as on success.
                 EventBus.getDefault().postSticky(new Events.ActivityMessage("DATA_LOADED"));
-                // Only I/O failures wire up the retry button. The retry refetches glance, due
+                // Only I/O failures show and wire up the retry button. The retry refetches glance, due
                 // payments, coupons and upcoming payments, but not the upcoming bookings or the
                 // profile.
                 if (t instanceof IOException) {
                     shimmer_layout.setVisibility(View.GONE);
                     shimmer_layout.stopShimmer();
                     swipeRefreshLayout.setRefreshing(false);
+                    btnTryAgain.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(view -> {
+                        btnTryAgain.setVisibility(View.GONE);
                         shimmer_layout.setVisibility(View.VISIBLE);
                         shimmer_layout.startShimmer();
                         callWebService();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,20 +95,18 @@ public class HomeDashboardTest extends HomeTestBase {
     }
 
     @Test
-    public void offlineHomeLoadsOnRefresh() throws ReflectiveOperationException {
+    public void offlineHomeLoadsOnTryAgain() {
         DashboardActivity dashboard = signInToDashboard("asha@example.com", "secret123");
         tab(dashboard, R.id.account);
         server.stop();
         BetterHomeFragment home = tab(dashboard, R.id.home);
         RecyclerView rv = home.requireView().findViewById(R.id.recyclerView);
-        waitFor(() -> rv.getAdapter() != null);
+        View tryAgain = home.requireView().findViewById(R.id.btnTryAgain);
+        waitFor(tryAgain::isShown);
         server = BackendServer.start(8765);
-        // The home shows no Try Again: a pull reloads it.
-        assertFalse(home.requireView().findViewById(R.id.btnTryAgain).isShown());
-        pull(home.requireView().findViewById(R.id.success_swipe_refresh));
-        waitFor(() -> {
-            return rows(rv).contains("Founders' Breakfast");
-        });
+        tryAgain.performClick();
+        assertFalse(tryAgain.isShown());
+        waitFor(() -> rows(rv).contains("Founders' Breakfast"));
     }
 
     /** What a pull on the list does: the swipe layout's refresh listener runs. */
