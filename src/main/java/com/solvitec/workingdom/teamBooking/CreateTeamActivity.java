@@ -1,14 +1,25 @@
 package com.solvitec.workingdom.teamBooking;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 
 import com.solvitec.workingdom.BaseActivity;
 import com.solvitec.workingdom.R;
@@ -16,6 +27,7 @@ import com.solvitec.workingdom.RestClient;
 import com.solvitec.workingdom.helper.CheckEmptyString;
 import com.solvitec.workingdom.helper.CustomGradientDrawable;
 import com.solvitec.workingdom.helper.LoadImage;
+import com.solvitec.workingdom.helper.StorageHelper;
 import com.solvitec.workingdom.helper.TenantSettings;
 import com.solvitec.workingdom.sharedPrefreces.UserSession;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -24,9 +36,12 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -37,15 +52,23 @@ import retrofit2.Response;
 /**
  * Edits a team (started by TeamDetailsActivity with SOURCE "EDIT", TEAM_SLUG and the current
  * values in the TEAM_DETAIL_BUNDLE bundle). Uses the create-team form with its settings and billing
- * fields shown, and sends the values as a multipart PUT to teams/{slug}/.
+ * fields shown, and sends the values as a multipart PUT to teams/{slug}/. A logo picked from the
+ * gallery or the camera, as on the create form, goes with them as the "photo" part.
  */
 public class CreateTeamActivity extends BaseActivity {
+    private static final int REQUEST_CODE = 8080;
+    private static final int CAPTURE_CODE = 8888;
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private String token;
     private String teamSlug;
     private ProgressDialog progressDialog;
     private MaterialEditText metName, metTeamCode, metTeamDescription, metCompanyName, metGSTINNumber, metTan,
             metAddressLine1, metAddressLine2, metCity, metPostalCode, metCountry;
     private CheckBox shareCredits, shareCoupons, allowMembersToBook;
+    private ImageView ivTeamLogo;
+    private Dialog dialog;
+    private String imagePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +92,18 @@ public class CreateTeamActivity extends BaseActivity {
         shareCredits = findViewById(R.id.share_credits);
         shareCoupons = findViewById(R.id.share_coupon);
         allowMembersToBook = findViewById(R.id.allow_members_to_book);
-        ImageView ivTeamLogo = findViewById(R.id.iv_edit_team_logo);
+        ivTeamLogo = findViewById(R.id.iv_edit_team_logo);
         TextView tvHeading = findViewById(R.id.tv_heading);
-        findViewById(R.id.tv_add_team_logo).setVisibility(View.GONE);
+        // Without all three permissions, the tap only requests them, as on the create form.
+        View.OnClickListener pickLogo = v -> {
+            if (hasPermissions()) {
+                showPhotoChooserDialog();
+            } else {
+                requestPermissions(PERMISSIONS, 456);
+            }
+        };
+        ivTeamLogo.setOnClickListener(pickLogo);
+        findViewById(R.id.tv_add_team_logo).setOnClickListener(pickLogo);
         Button btnSave = findViewById(R.id.btnCreate);
         tvHeading.setText(getString(R.string.txtEditTeam));
         btnSave.setText(getString(R.string.txtSave));
@@ -159,17 +191,78 @@ public class CreateTeamActivity extends BaseActivity {
         map.put("share_credits", part(String.valueOf(shareCredits.isChecked())));
         map.put("share_coupons", part(String.valueOf(shareCoupons.isChecked())));
         map.put("allow_members_to_book", part(String.valueOf(allowMembersToBook.isChecked())));
+        MultipartBody.Part body = null;
+        if (imagePath != null) {
+            File file = new File(imagePath);
+            body = MultipartBody.Part.createFormData("photo", file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        }
         progressDialog.show();
-        editTeamRequest(map);
+        editTeamRequest(body, map);
+    }
+
+    private boolean hasPermissions() {
+        for (String permission : PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 456 && hasPermissions()) {
+            showPhotoChooserDialog();
+        }
+    }
+
+    private void showPhotoChooserDialog() {
+        dialog = new Dialog(this, R.style.DialogTheme);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_camera_chooser_layout);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.findViewById(R.id.choose_from_gallery).setOnClickListener(v -> startActivityForResult(Intent.createChooser(
+                new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), REQUEST_CODE));
+        dialog.findViewById(R.id.take_photo).setOnClickListener(v -> startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAPTURE_CODE));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.show();
+    }
+
+    /**
+     * A gallery pick is uploaded from its file; the camera's thumbnail is written to a .jpg in
+     * external storage first. Without data, the logo stays as it is.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (requestCode == REQUEST_CODE && data != null) {
+                imagePath = StorageHelper.getPathFromURI(data.getData(), this);
+                ivTeamLogo.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+                dialog.dismiss();
+            } else if (requestCode == CAPTURE_CODE && data != null && data.getExtras() != null) {
+                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(destination)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                imagePath = destination.toString();
+                ivTeamLogo.setImageBitmap(bitmap);
+                dialog.dismiss();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private RequestBody part(String value) {
         return RequestBody.create(MultipartBody.FORM, value);
     }
 
-    private void editTeamRequest(HashMap<String, RequestBody> map) {
+    private void editTeamRequest(MultipartBody.Part body, HashMap<String, RequestBody> map) {
         String url = constant.getBaseURL() + "teams/" + teamSlug + "/";
-        RestClient.getInstance().apiService().editTeam(url, token, null, map).enqueue(new Callback<ResponseBody>() {
+        RestClient.getInstance().apiService().editTeam(url, token, body, map).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 progressDialog.dismiss();

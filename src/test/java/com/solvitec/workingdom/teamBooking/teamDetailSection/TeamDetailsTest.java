@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.bookSeat.QuickBookSeatActivity;
@@ -24,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -74,6 +81,12 @@ public class TeamDetailsTest extends TeamsTestBase {
         assertNotNull(((MaterialEditText) form.findViewById(R.id.met_gst)).getError());
         assertFalse(form.isFinishing());
         type(form, R.id.met_gst, "");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        form.findViewById(R.id.tv_add_team_logo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(form).peekNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         form.findViewById(R.id.btnCreate).performClick();
         waitFor(form::isFinishing);
         assertEquals("Team details updated.", ShadowToast.getTextOfLatestToast());
@@ -83,6 +96,9 @@ public class TeamDetailsTest extends TeamsTestBase {
         TeamDetailsActivity before = details.get();
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(before.findViewById(R.id.root_swipe))).onRefresh();
         waitFor(() -> "Design and research.".equals(text(details.get(), R.id.tv_team_description)));
+        // The new logo is served at the team's photo URL, so it loads in place of the letter tile.
+        ImageView logo = details.get().findViewById(R.id.iv_team_logo);
+        waitFor(() -> logo.getDrawable() != null && !(logo.getDrawable() instanceof TextDrawable));
         assertFalse(EventBus.getDefault().isRegistered(before));
     }
 
