@@ -40,7 +40,10 @@ public class CreditPackTest extends OffersTestBase {
         assertEquals("Greenhub Indiranagar", text(mine, R.id.tv_location_name));
         assertEquals("40", text(mine, R.id.tv_remaining_usage));
 
-        rowWith(loaded(list(find(hub, AllCreditPackTeamFragment.class))), R.id.tv_coupon_name, "Team Print Credits 500").performClick();
+        View teamPack = rowWith(loaded(list(find(hub, AllCreditPackTeamFragment.class))), R.id.tv_coupon_name, "Team Print Credits 500");
+        // A credit pack has no daily cap, so its row shows none.
+        assertEquals(View.GONE, teamPack.findViewById(R.id.tv_daily_remaining_usage_caps).getVisibility());
+        teamPack.performClick();
         CreditPackDetailsActivity team = details(started(CreditPackDetailsActivity.class));
         assertEquals("300", text(team, R.id.tv_remaining_usage));
         assertEquals("Kite Labs Private Cabin", text(team, R.id.tv_source_booking_name));
@@ -55,6 +58,7 @@ public class CreditPackTest extends OffersTestBase {
         TransferCreditsActivity transfer = open(TransferCreditsActivity.class, started(TransferCreditsActivity.class));
         type(transfer, R.id.met_email, "ravi@example.com");
         assertEquals(View.GONE, transfer.findViewById(R.id.no_internet_connection).getVisibility());
+        assertEquals("1", text(transfer, R.id.txt_counter));
         transfer.findViewById(R.id.btn_plus).performClick();
         transfer.findViewById(R.id.btn_transfer).performClick();
         waitForToast("2 credits have been transferred to Ravi Menon.");

@@ -33,6 +33,7 @@ public class InviteGuestTest extends AccountRowTestBase {
         // Several locations: none is chosen for the member, and nothing is sent without one.
         waitForToast("Please Select Location");
         assertEquals("", ((TextView) invite.findViewById(R.id.tv_location_name)).getText().toString());
+        assertEquals("Select Location", ((TextView) invite.findViewById(R.id.tv_location_name)).getHint().toString());
 
         invite.findViewById(R.id.tv_start_time).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();

@@ -40,6 +40,7 @@ public class PurchaseCreditPacksTest extends OffersTestBase {
         assertEquals("Greenhub Indiranagar", text(shop, R.id.tv_location_name));
         assertEquals(List.of("Print Credits 100", "Cafe Credits 50", "Team Print Credits 500"), texts(packs, R.id.tv_credit_pack_name1));
         row(packs, 0).findViewById(R.id.add_linear_layout).performClick();
+        assertEquals("1", text(packs, 0, R.id.txt_counter));
         row(packs, 0).findViewById(R.id.btn_plus).performClick();
         row(packs, 1).findViewById(R.id.add_linear_layout).performClick();
         assertEquals("3 packs", text(shop, R.id.tv_number_of_pack));
