@@ -75,6 +75,7 @@ public class BookingDetailsTest extends BookingTestBase {
     @Test
     public void teamMemberWhoIsNotTheLeaderCanNeitherSeeTheScheduleNorCancel() {
         MyBookingDetailsActivity details = teamBookingDetails("vikram.bookings@example.com", "vikram123");
+        assertTrue(details.findViewById(R.id.payment_schedule_layout).getHeight() > 0);
         details.findViewById(R.id.payment_schedule_layout).performClick();
         waitForToast("Only leader can view the booking payment schedule. ");
 

@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.purchaseCreditPack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ public class PurchaseCreditPacksTest extends OffersTestBase {
         RecyclerView packs = loaded(pickLocation(shop, "Greenhub Indiranagar"));
         assertEquals("Greenhub Indiranagar", text(shop, R.id.tv_location_name));
         assertEquals(List.of("Print Credits 100", "Cafe Credits 50", "Team Print Credits 500"), texts(packs, R.id.tv_credit_pack_name1));
+        assertFalse(row(packs, 0).findViewById(R.id.btn_minus).isShown());
         row(packs, 0).findViewById(R.id.add_linear_layout).performClick();
         assertEquals("1", text(packs, 0, R.id.txt_counter));
         row(packs, 0).findViewById(R.id.btn_plus).performClick();

@@ -131,6 +131,7 @@ public class TeamMenuTest extends TeamsTestBase {
         RecyclerView list = menu.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 2);
         assertEquals("Harbor Collective", ((TextView) row(list, 0).findViewById(R.id.tv_team_name)).getText().toString());
+        assertTrue(row(list, 0).findViewById(R.id.btn_accept).getHeight() > 0);
         row(list, 0).findViewById(R.id.btn_accept).performClick();
         waitFor(menu::isFinishing);
         assertEquals("You are now a member of Harbor Collective.", ShadowToast.getTextOfLatestToast());
