@@ -103,13 +103,20 @@ final class CreditRoutes {
         return o;
     }
 
-    /** A held pack as the app reads it: the pack on sale inside, usable while current, its sender. */
+    /** A held pack as the app reads it: the pack on sale inside, usable while current, its sender, the name and slug of the booking that issued it. */
     JsonObject packView(Request r, JsonObject held) {
         JsonObject o = Store.without(held, "member", "team", "credit_pack", "sender_member");
         o.add("credit_pack", packOnSale(r, store.find("credit_packs", "id", held.get("credit_pack").getAsInt())));
         o.addProperty("is_usable", current(held));
         String sender = str(held, "sender_member");
         o.add("sender_member", nameAndPhoto(r, sender == null ? null : store.memberBySlug(sender)));
+        JsonObject b = store.find("bookings", "slug", str(held, "booking"));
+        if (b != null) {
+            JsonObject booking = new JsonObject();
+            booking.add("name", b.get("name"));
+            booking.add("slug", b.get("slug"));
+            o.add("booking", booking);
+        }
         return o;
     }
 

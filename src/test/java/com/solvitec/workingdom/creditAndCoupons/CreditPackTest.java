@@ -65,6 +65,7 @@ public class CreditPackTest extends OffersTestBase {
         assertTrue(transfer.isFinishing());
         assertEquals("38", text(details(packIntent), R.id.tv_remaining_usage));
 
+        assertTrue(pack.findViewById(R.id.transferHistoryCard).getTop() > pack.findViewById(R.id.transferCard).getTop());
         pack.findViewById(R.id.transferHistoryCard).performClick();
         TransferCreditHistory history = open(TransferCreditHistory.class, started(TransferCreditHistory.class));
         RecyclerView rows = loaded(history.findViewById(R.id.recyclerView));

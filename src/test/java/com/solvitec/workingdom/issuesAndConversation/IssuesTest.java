@@ -38,6 +38,7 @@ public class IssuesTest extends AccountRowTestBase {
         assertEquals(View.GONE, item(issues, 2, 0).findViewById(R.id.tv_issue_sub_category).getVisibility());
 
         later();
+        assertTrue(list.get().findViewById(R.id.add_issues_fab_button).getHeight() > 0);
         list.get().findViewById(R.id.add_issues_fab_button).performClick();
         CustomIssueActivity categories = open(CustomIssueActivity.class, started(CustomIssueActivity.class));
         item(categories.findViewById(R.id.recyclerView), 2, 0).performClick();

@@ -49,6 +49,7 @@ public class InvoicesTest extends BookingTestBase {
             return reloaded.getAdapter().getItemCount() == 2 && row(reloaded, 1).findViewById(R.id.tv_pay_now).getVisibility() == View.GONE;
         });
 
+        assertTrue(page.findViewById(R.id.tv_locations).getHeight() > 0);
         page.findViewById(R.id.tv_locations).performClick();
         assertEquals("INV-303", text(row(invoiceRows(page), 0), R.id.tv_heading));
     }
