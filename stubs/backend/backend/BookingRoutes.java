@@ -130,7 +130,7 @@ final class BookingRoutes {
             o.add(k, b.get(k));
         o.addProperty("new_booking_status", newStatus(b));
         o.addProperty("payment_status_str", paymentsDue(b) ? "Payments Due" : "");
-        o.add("topic", new JsonArray());
+        o.add("topic", b.has("topic") ? b.get("topic") : new JsonArray());
         return o;
     }
 

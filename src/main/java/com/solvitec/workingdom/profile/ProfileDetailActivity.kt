@@ -411,6 +411,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 
 		}
 		contentLayout.visibility = VISIBLE
+		findViewById<TabLayout>(R.id.tab_layout_profile).visibility = VISIBLE
 	}
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.creditAndCoupons.teams.credit.AllCreditPackTeamFragment;
+import com.solvitec.workingdom.myBookings.MyBookingDetailsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class CreditPackTest extends OffersTestBase {
         assertEquals("Print Credits 100", text(mine, R.id.tv_coupon_name));
         assertEquals("Greenhub Indiranagar", text(mine, R.id.tv_location_name));
         assertEquals("40", text(mine, R.id.tv_remaining_usage));
+        assertTrue(mine.findViewById(R.id.iv_icon).getHeight() > 1);
 
         View teamPack = rowWith(loaded(list(find(hub, AllCreditPackTeamFragment.class))), R.id.tv_coupon_name, "Team Print Credits 500");
         // A credit pack has no daily cap, so its row shows none.
@@ -47,6 +49,10 @@ public class CreditPackTest extends OffersTestBase {
         CreditPackDetailsActivity team = details(started(CreditPackDetailsActivity.class));
         assertEquals("300", text(team, R.id.tv_remaining_usage));
         assertEquals("Kite Labs Private Cabin", text(team, R.id.tv_source_booking_name));
+        team.findViewById(R.id.view_details_layout).performClick();
+        MyBookingDetailsActivity cabin = open(MyBookingDetailsActivity.class, started(MyBookingDetailsActivity.class));
+        waitFor(() -> "Kite Labs Private Cabin".equals(text(cabin, R.id.tv_plan_name)));
+        assertEquals("Active", text(cabin, R.id.tv_booking_status));
     }
 
     @Test

@@ -8,10 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.myBookings.MyBookingDetailsActivity;
+import com.solvitec.workingdom.scan.QRScannerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyBookingsTest extends BookingTestBase {
@@ -25,6 +28,12 @@ public class MyBookingsTest extends BookingTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Payments Due - Pay Now.", text(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"), R.id.tv_payment_status));
         assertEquals("Plan Ends On", text(row(list, R.id.tv_co_working_name, "Monthly Hot Desk"), R.id.tv_plan_start_time_caps));
+        // An Active booking with door topics (HM-100) shows Access, which hands its two topics to the scanner; BK-301 has none.
+        assertEquals(View.GONE, row(list, R.id.tv_co_working_name, "Monthly Hot Desk").findViewById(R.id.btn_iot).getVisibility());
+        View access = row(list, R.id.tv_co_working_name, "Monthly Dedicated Desk").findViewById(R.id.btn_iot);
+        assertEquals(View.VISIBLE, access.getVisibility());
+        access.performClick();
+        assertEquals(2, ((List<?>) started(QRScannerActivity.class).getSerializableExtra("TOPIC_LIST")).size());
         assertEquals("All Active Past Dues", text(root, R.id.tv_bookings) + " " + text(root, R.id.tv_team_bookings) + " " + text(root, R.id.tv_past_bookings) + " " + text(root, R.id.tv_dues_booking));
 
         int[][] tabs = {{R.id.tv_bookings, 4}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 2}};

@@ -43,7 +43,7 @@ public class HomeDashboardTest extends HomeTestBase {
                 "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
         // Her current and upcoming bookings (not the closed or cancelled ones), and the three one-day plans.
         assertEquals(3, ((RecyclerView) row(rv, 11).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(6, ((RecyclerView) row(rv, 12).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(7, ((RecyclerView) row(rv, 12).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals(3, ((RecyclerView) row(rv, 15).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 

@@ -4,6 +4,7 @@ import static com.solvitec.workingdom.bottomNavFragments.AccountTabTest.account;
 import static com.solvitec.workingdom.profile.ProfileDetailTest.myProfile;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.profile.followers.FollowersFrag;
@@ -45,6 +47,9 @@ public class ProfileTabsTest extends SignInTestBase {
         ProfileDetailActivity me = myProfile(account());
         TabLayout tabs = me.findViewById(R.id.tab_layout_profile);
         assertEquals("Issues", tabs.getTabAt(8).getText().toString());
+        // Once the header is scrolled away, the tab row stays on screen.
+        ((AppBarLayout) me.findViewById(R.id.appbar)).setExpanded(false, false);
+        waitFor(() -> tabs.getGlobalVisibleRect(new Rect()));
 
         RecyclerView posts = page(me, 0, ProfilePostsFragment.class, R.id.rv_posts);
         assertEquals(1, posts.getAdapter().getItemCount());
