@@ -317,6 +317,7 @@ final class HomeRoutes {
         loc.addProperty("longitude", str(l, "longitude"));
         o.add("location", loc);
         o.add("resource_type", resourceType(r, b));
+        if (!b.has("topic")) o.add("topic", new JsonArray());
         if (!b.get("team").isJsonNull()) {
             JsonObject t = store.find("teams", "slug", str(b, "team"));
             JsonObject team = new JsonObject();

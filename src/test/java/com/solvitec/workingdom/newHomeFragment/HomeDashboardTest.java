@@ -43,7 +43,14 @@ public class HomeDashboardTest extends HomeTestBase {
                 "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
         // Her current and upcoming bookings (not the closed or cancelled ones), and the three one-day plans.
         assertEquals(3, ((RecyclerView) row(rv, 11).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals(7, ((RecyclerView) row(rv, 12).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        RecyclerView team = row(rv, 12).findViewById(R.id.recyclerView);
+        assertEquals(7, team.getAdapter().getItemCount());
+        // Scrolled through, the last card (no door) reuses one that showed Access and shows none.
+        for (int i = 0; i < 7; i++) {
+            team.scrollToPosition(i);
+            layOut(team);
+        }
+        assertEquals(View.GONE, team.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.btn_iot).getVisibility());
         assertEquals(3, ((RecyclerView) row(rv, 15).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
