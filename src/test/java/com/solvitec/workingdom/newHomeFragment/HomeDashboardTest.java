@@ -42,7 +42,10 @@ public class HomeDashboardTest extends HomeTestBase {
                 "Monthly Dedicated Desk", "Team Cabin", "Meeting Room (hourly)", "Day Pass", "Founders' Breakfast",
                 "20% off cloud credits", "Greenhub Whitefield", "Greenhub Whitefield location is closed right now.");
         // Her current and upcoming bookings (not the closed or cancelled ones), and the three one-day plans.
-        assertEquals(3, ((RecyclerView) row(rv, 11).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        RecyclerView mine = row(rv, 11).findViewById(R.id.recyclerView);
+        assertEquals(3, mine.getAdapter().getItemCount());
+        // A sideways row's later cards stand level with the first.
+        assertEquals(mine.getChildAt(0).getTop(), mine.getChildAt(1).getTop());
         RecyclerView team = row(rv, 12).findViewById(R.id.recyclerView);
         assertEquals(7, team.getAdapter().getItemCount());
         // Scrolled through, the last card (no door) reuses one that showed Access and shows none.
