@@ -44,12 +44,10 @@ public class OtherBenefitsAdapter extends RecyclerView.Adapter<RecyclerView.View
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) holder.itemView.getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // Each card is half the screen width and a quarter of its height. For example, a 1080×2160
-        // px screen gives 540×540 px.
-        int displayWidthPixels = displayMetrics.widthPixels / 2;
+        // Each card fills its column of the grid and is a quarter of the screen's height. For
+        // example, a 1080×2160 px screen gives cards 540 px high.
         int displayHeightPixels = displayMetrics.heightPixels / 4;
 
-        pagerLocationViewHolder.cardView.getLayoutParams().width = displayWidthPixels;
         pagerLocationViewHolder.cardView.getLayoutParams().height = displayHeightPixels;
     }
 

@@ -55,6 +55,9 @@ public class HomeDashboardTest extends HomeTestBase {
         }
         assertEquals(View.GONE, team.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.btn_iot).getVisibility());
         assertEquals(3, ((RecyclerView) row(rv, 15).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // A grid's second row starts at the first card's left.
+        RecyclerView benefits = row(rv, 17).findViewById(R.id.recyclerView);
+        assertEquals(benefits.getChildAt(0).getLeft(), benefits.getChildAt(1).getLeft());
     }
 
     @Test
