@@ -103,11 +103,10 @@ public class ActivateAccountActivity extends AppCompatActivity {
         HashMap<String, Boolean> isDeviceRegistered=registerDeviceSession.getIsDeviceRegistered();
         boolean IsRegistered=isDeviceRegistered.get("IsRegistered");
         if (!IsRegistered){
-            // The stored flag is set right after the check is queued, without waiting for the
-            // reply. So later launches skip the check even if this request fails.
+            // The stored flag is set only once the server confirms the device is registered.
+            // So later launches check again if this request fails.
             if (userSession.checkLogin()) {
                 checkRegisteredDevice();
-                registerDeviceSession.createRegisterDeviceSession(true);
             }
         }
 
@@ -128,6 +127,14 @@ public class ActivateAccountActivity extends AppCompatActivity {
         super.onStart();
     }
 
+    @Override
+    public void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
     private void userLogOut() {
         if (userSession.checkLogin()) {
             if (Objects.equals(typeOfLogin, "Email")) {
@@ -136,7 +143,7 @@ public class ActivateAccountActivity extends AppCompatActivity {
                 Intent intent = new Intent(ActivateAccountActivity.this,
                         MainActivity.class);
                 intent.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             } else if (Objects.equals(typeOfLogin, "Google")) {
@@ -158,7 +165,7 @@ public class ActivateAccountActivity extends AppCompatActivity {
                 Intent intent = new Intent(ActivateAccountActivity.this,
                         MainActivity.class);
                 intent.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -205,8 +212,8 @@ public class ActivateAccountActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Failures are not retried. The device is checked again only if the stored flag is
-                // cleared.
+                // Failures are not retried here. The stored flag stays unset, so the next launch
+                // checks again.
                 call.cancel();
             }
         });
