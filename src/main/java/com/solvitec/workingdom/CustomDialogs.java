@@ -333,11 +333,10 @@ public class CustomDialogs {
         if (Objects.equals(profileMo, "null") || Objects.equals(profileMo, null) || Objects.equals(profileMo, "")) {
             mobile.setText("");
         }
-        else if (profileMo.contains("+91")) {
-            // Expects "+91" at the very start followed by exactly ten digits, e.g. "+919876543210"
-            // gives "9876543210". A string under 13 characters throws
-            // StringIndexOutOfBoundsException.
-            mobile.setText(profileMo.substring(3, 13));
+        else if (profileMo.trim().startsWith("+91")) {
+            // Drops a leading "+91" and any spaces, e.g. "+919876543210" gives "9876543210".
+            // Other values are shown as they are.
+            mobile.setText(profileMo.trim().substring(3).replace(" ", ""));
         }
         else {
             mobile.setText(profileMo);
@@ -381,7 +380,7 @@ public class CustomDialogs {
         if (dialog.getWindow() != null)
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView tvTitle = dialog.findViewById(2131362947);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
         RecyclerView rvTimings = dialog.findViewById(R.id.rv_timings);
 
         tvTitle.setText(title);
@@ -485,10 +484,9 @@ public class CustomDialogs {
         if (Objects.equals(profileMo, "null") || Objects.equals(profileMo, null) || Objects.equals(profileMo, "")) {
             mobile.setText("");
         }
-        else if (profileMo.contains("+91")) {
-            // Same rule as in createDialog: "+91" must lead and ten characters must follow, or
-            // substring throws.
-            mobile.setText(profileMo.substring(3, 13));
+        else if (profileMo.trim().startsWith("+91")) {
+            // Same rule as in createDialog: a leading "+91" and any spaces are dropped.
+            mobile.setText(profileMo.trim().substring(3).replace(" ", ""));
         }
         else {
             mobile.setText(profileMo);
