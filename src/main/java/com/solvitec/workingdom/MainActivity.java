@@ -346,8 +346,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             postGoogleAccessToken(access_token);
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -391,8 +394,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -450,6 +456,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
+                            if (jsonArray.length() == 0) {
+                                progressDialog.dismiss();
+                            }
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -483,6 +492,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                         startActivity(intent);
                                     }
                                 }
+                                break;
 
                             }
                         } catch (JSONException | IOException e) {
