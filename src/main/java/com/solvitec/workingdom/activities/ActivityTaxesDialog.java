@@ -90,7 +90,7 @@ public class ActivityTaxesDialog extends Activity {
                     taxesModel.setTaxPercentage(jsonObject.getString("percentage"));
                     totalTaxAmt = totalTaxAmt + Double.parseDouble(taxesModel.getTaxAmount());
                     taxesModels.add(taxesModel);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // Both run on every pass, so the last pass shows the full list and total; an empty
