@@ -429,7 +429,12 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                 double amount = 0;
                 amountFromEditText = et_pay_final_amount.getText().toString().trim();
                 // Double.valueOf throws NumberFormatException on an empty or non-numeric entry.
-                amount = Double.valueOf(amountFromEditText);
+                try {
+                    amount = Double.valueOf(amountFromEditText);
+                } catch (NumberFormatException e) {
+                    errorDialog("Please enter a valid amount.");
+                    return;
+                }
                 // A zero total skips payment entirely. The empty payment id makes bookPlanRequest
                 // send pay_at_desk=true.
                 if (totalAmount == 0 || totalAmount == 0.0){
@@ -441,8 +446,8 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
 
                             progressDialog.show();
                             // Amounts are sent to Checkout in paise (amount x 100). The
-                            // convenience fee is added on top, and each part is truncated to whole
-                            // paise on its own by intValue.
+                            // convenience fee is added on top, and each part is rounded to whole
+                            // paise on its own.
                             if (!((convFlat == 0 || convFlat == 0.00) && (convPercentage == 0 || convPercentage == 0.000))) {
 
                                 int finalAmount;
@@ -455,7 +460,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                     convF = convF + convFlat;
                                     Double dbConvPercent = convF * 100;
 
-                                    finalAmount = dbAmount.intValue() + dbConvPercent.intValue();
+                                    finalAmount = (int) Math.round(dbAmount) + (int) Math.round(dbConvPercent);
 
                                     totalConvenienceFee = convF;
                                 } else {
@@ -465,7 +470,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                         Double dbAmount = Double.parseDouble(amountFromEditText) * 100;
                                         double convF = ((Double.parseDouble(amountFromEditText) * convPercentage) / 100);
                                         Double dbConvPercent = convF * 100;
-                                        finalAmount = dbAmount.intValue() + dbConvPercent.intValue();
+                                        finalAmount = (int) Math.round(dbAmount) + (int) Math.round(dbConvPercent);
 
                                         totalConvenienceFee = convF;
                                     } else {
@@ -474,7 +479,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                         Double dbAmount = Double.parseDouble(amountFromEditText) * 100;
                                         double convFlaTotal = convFlat * 100;
                                         Double dbConvPercent = convFlaTotal;
-                                        finalAmount = dbAmount.intValue() + dbConvPercent.intValue();
+                                        finalAmount = (int) Math.round(dbAmount) + (int) Math.round(dbConvPercent);
                                         totalConvenienceFee = convFlat;
                                     }
                                 }
@@ -486,7 +491,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 // entered amount is charged.
                                 tv_convenience_fee.setText("");
                                 Double dbAmountNew = Double.parseDouble(amountFromEditText) * 100;
-                                int finalAmountNew = dbAmountNew.intValue();
+                                int finalAmountNew = (int) Math.round(dbAmountNew);
                                 startPayment(finalAmountNew);
                             }
                         } else {
@@ -513,7 +518,13 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         btn_pay_at_desk.setOnClickListener(view -> {
             getToken();
             // This also stores the entered text in amountFromEditText.
-            double amount = Double.valueOf(amountFromEditText = et_pay_final_amount.getText().toString().trim());
+            double amount;
+            try {
+                amount = Double.valueOf(amountFromEditText = et_pay_final_amount.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                errorDialog("Please enter a valid amount.");
+                return;
+            }
 
             Log.d("mooooooooo", amount+" - "+totalAmount+" - min - "+minimumAmountToPay);
 
@@ -668,9 +679,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         }else {
             map.put("pay_at_desk", "false");
             map.put("razorpay_payment_id", razorPayPaymentID);
-            // The fee is cut down to whole paise. For example, 30.456 becomes 3045 paise and then
-            // 30.45.
-            double convectionFeePaiseRounded = Double.valueOf(totalConvenienceFee * 100).intValue();
+            // The fee is rounded to whole paise. For example, 30.456 becomes 3046 paise and then
+            // 30.46.
+            double convectionFeePaiseRounded = Math.round(totalConvenienceFee * 100);
             double totalConvenienceFeeNew = convectionFeePaiseRounded / 100;
             map.put("convenience_fee", String.valueOf(totalConvenienceFeeNew));
         }
@@ -695,12 +706,11 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     try {
-                        // slug is read before error is checked, so a body without slug goes
-                        // straight to the catch.
+                        // slug is read only when error is false.
                         JSONObject jsonObjectRes = new JSONObject(response.body().string());
                         boolean error = jsonObjectRes.getBoolean("error");
-                        String bookingSlug = jsonObjectRes.getString("slug");
                         if (!error) {
+                            String bookingSlug = jsonObjectRes.getString("slug");
                             // A successful booking hands off to the result dialog, which navigates
                             // away.
                             alertDetailsDialog(message, i, bookingSlug);
@@ -710,6 +720,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                             Toast.makeText(BookPlanDetailActivity.this, "" + jsonObjectRes.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
+                        progressDialog.dismiss();
                         e.printStackTrace();
                     }
                 } else {
@@ -1004,12 +1015,14 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                         boolean requestCallback = jsonObjectRes.getBoolean("request_callback");
                         if (!isError) {
                             // Only "available and no callback requested" applies the new prices.
-                            // The other branches just close the progress dialog.
+                            // The other branches close the progress dialog; unavailable results
+                            // also show the server's detail.
                             if (!isAvailable && requestCallback) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("RES", jsonObjectRes.getString("available_resources"));
                                 bundle.putString("MESSAGE", jsonObjectRes.getString("detail"));
                                 progressDialog.dismiss();
+                                customDialogs.errorAlertDialog("Error", bundle.getString("MESSAGE"));
                             } else if (!requestCallback && isAvailable) {
                                 progressDialog.dismiss();
                                 sendDataToBookBookPlanActivity(jsonObjectRes);
@@ -1018,7 +1031,13 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 Bundle bundle = new Bundle();
                                 bundle.putString("RES", jsonObjectRes.getString("available_resources"));
                                 bundle.putString("MESSAGE", jsonObjectRes.getString("detail"));
+                            } else {
+                                progressDialog.dismiss();
+                                customDialogs.errorAlertDialog("Error", jsonObjectRes.optString("detail"));
                             }
+                        } else {
+                            progressDialog.dismiss();
+                            customDialogs.errorAlertDialog("Error", jsonObjectRes.optString("detail"));
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
