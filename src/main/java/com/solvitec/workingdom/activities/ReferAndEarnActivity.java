@@ -42,9 +42,9 @@ public class ReferAndEarnActivity extends AppCompatActivity {
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // On API levels above 23, the light-status-bar flag gives dark icons. On lower levels,
+            // On API level 23 and above, the light-status-bar flag gives dark icons. On lower levels,
             // a fixed status bar colour is set instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 View decor = getWindow().getDecorView();
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
