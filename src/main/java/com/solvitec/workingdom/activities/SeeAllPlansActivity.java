@@ -310,9 +310,10 @@ public class SeeAllPlansActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only I/O failures show the retry panel. Other errors change no views, so
-                        // the progress animation keeps running.
-                        if (e instanceof IOException) {
+                        // Any failure stops the progress animation and refresh spinner and shows
+                        // the retry panel.
+                        swipeRefreshLayout.setRefreshing(false);
+                        {
                             iv_progress_animation.clearAnimation();
                             iv_progress_animation.setVisibility(View.GONE);
                             no_internet_connection.setVisibility(View.VISIBLE);
