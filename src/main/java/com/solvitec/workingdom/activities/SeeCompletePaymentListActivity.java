@@ -46,7 +46,7 @@ public class SeeCompletePaymentListActivity extends AppCompatActivity {
 
             setTheme(R.style.ActivityLightTheme);
 
-            if (Build.VERSION.SDK_INT >23)
+            if (Build.VERSION.SDK_INT >= 23)
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             else
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
@@ -58,10 +58,10 @@ public class SeeCompletePaymentListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_see_complete_payment_list);
 
         setTitle("");
-        setSupportActionBar(toolbar);
         recyclerView=findViewById(R.id.recyclerView);
         toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("Payment List");
+        setSupportActionBar(toolbar);
         // The same flag as the style choice picks the back icon, matching the toolbar background.
         toolbar.setNavigationIcon(isLightThemeEnabled ? R.drawable.ic_back_arrow : R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> finish());
