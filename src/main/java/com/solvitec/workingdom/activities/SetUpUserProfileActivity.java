@@ -459,12 +459,11 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
             imagePath = destination.toString();
             sharedPreferences = getSharedPreferences("PATH_IMAGE", MODE_PRIVATE);
             sharedPreferences.edit().putString("PATH", imagePath).apply();
-            FileOutputStream fo;
             try {
                 destination.createNewFile();
-                fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(destination)) {
+                    fo.write(bytes.toByteArray());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -512,7 +511,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
             // already selected card does nothing. The selected card turns black with white text
             // and icon, and the other two are reset to white with black.
             case R.id.male_card_layout:
-                if (isFemale || isOther) {
+                if (isFemale || isOther || !Objects.equals(gender, "Male")) {
                     male_card_layout.setCardBackgroundColor(getResources().getColor(R.color.colorBlack));
                     tv_male.setTextColor(getResources().getColor(R.color.colorWhite));
                     ic_male.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(this, R.color.colorWhite), PorterDuff.Mode.SRC_IN));
@@ -685,7 +684,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
     }
 
     private void openGallery() {
-        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), this.REQUEST_CODE);
     }
 
@@ -732,6 +731,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
                             noInternetConnectionRelativeLayout.setVisibility(View.VISIBLE);
                             btnTryAgain.setOnClickListener(v -> {
                                 getUserNameRequest(accessToken);
+                                iv_progress_animation.setVisibility(View.VISIBLE);
                                 iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(SetUpUserProfileActivity.this, R.anim.alpha_animation));
                                 noInternetConnectionRelativeLayout.setVisibility(View.GONE);
                             });
