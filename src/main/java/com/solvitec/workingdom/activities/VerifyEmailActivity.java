@@ -144,8 +144,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
         });
 
 
-        // The dialog shown here is dismissed in confirmOtp, after the response body is parsed or
-        // when the call fails.
+        // The dialog shown here is dismissed in confirmOtp, when the response arrives or when the
+        // call fails.
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,12 +221,11 @@ public class VerifyEmailActivity extends AppCompatActivity {
         RestClient.getInstance().apiService().universalPost(URL, token, postParams).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressDialog.dismiss();
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
                         boolean error = object.getBoolean("error");
-                        // Dismissed only once the "error" flag has been read from the body.
-                        progressDialog.dismiss();
                         if (!error) {
 
                             // Only the "POSITIVE" button acts. Any other result is ignored here.
@@ -286,6 +285,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(VerifyEmailActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
