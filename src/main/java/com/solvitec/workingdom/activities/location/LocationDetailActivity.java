@@ -434,7 +434,9 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                         // The address and map section is shown only when both coordinates are
                         // present.
                         if (latitude != null && longitude != null) {
-                            setMarker();
+                            if (googleMap != null) {
+                                setMarker();
+                            }
                             address_linear_layout.setVisibility(View.VISIBLE);
                         } else {
                             address_linear_layout.setVisibility(View.GONE);
@@ -894,7 +896,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
         map.put("app", "ios");
         map.put("section", "location");
         // The request runs on the io scheduler and delivers on the main thread, so onSuccess can
-        // touch views. The disposable is collected so onStop can cancel it.
+        // touch views. The disposable is collected so onDestroy can cancel it.
         RxJavaRestClient.getInstance().apiService().getPlansInLocation(url, token, map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<PlanLocationResultsModel>() {
 
             @Override
@@ -930,6 +932,14 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onError(Throwable e) {
+                e.printStackTrace();
+                no_internet_connection.setVisibility(View.VISIBLE);
+                btnTryAgain.setOnClickListener(v -> {
+                    iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
+                    no_internet_connection.setVisibility(View.GONE);
+                    LocationDetailActivity.this.getAllDataFromServer();
+                    LocationDetailActivity.this.getAllPlans(slug);
+                });
             }
         });
 
@@ -1066,7 +1076,9 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-
+        if (latitude != null && longitude != null) {
+            setMarker();
+        }
     }
 
     /**
@@ -1283,10 +1295,10 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // Disposing cancels a pending plans request, so its callback does not touch views after
-        // the screen stops.
+        // the screen is destroyed.
         compositeDisposable.dispose();
     }
 }
