@@ -218,6 +218,8 @@ public class ChatDetailsActivity extends AppCompatActivity {
                 // list with a new adapter.
                 String message = s.toLowerCase();
 
+                if (chatMessagesArrayList == null || chatFragmentAdapter == null) { return false; }
+
                 ArrayList<ChatMessagesModel.results> newListMessage = new ArrayList<>();
 
                 for (ChatMessagesModel.results messages : chatMessagesArrayList){
@@ -454,6 +456,9 @@ public class ChatDetailsActivity extends AppCompatActivity {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ChatDetailsActivity.this, "Could not start the conversation", Toast.LENGTH_LONG).show();
+                        postProgressBar.setVisibility(View.GONE);
+                        btn_post.setVisibility(View.VISIBLE);
                     }
                 }
             }
