@@ -47,6 +47,7 @@ public class CommunityPostsFragment extends Fragment implements BoardRoomAdapter
     private String token;
     private String nextUrl;
     private boolean isLoading = false;
+    private int requestGeneration = 0;
     private final ArrayList<PostsModel.results> postsArrayList = new ArrayList<>();
     private BoardRoomAdapter boardRoomAdapter;
     private CustomClassForLikePost customClassForLikePost;
@@ -91,11 +92,14 @@ public class CommunityPostsFragment extends Fragment implements BoardRoomAdapter
      * Loads one page of posts. firstPage replaces the list, otherwise the page is appended.
      */
     private void getPosts(String url, boolean firstPage) {
+        if (firstPage) requestGeneration++;
+        final int generation = requestGeneration;
         isLoading = true;
         Call<PostsModel> call = RestClient.getInstance().apiService().getPosts(url, token);
         call.enqueue(new Callback<PostsModel>() {
             @Override
             public void onResponse(@NonNull Call<PostsModel> call, @NonNull Response<PostsModel> response) {
+                if (generation != requestGeneration) return;
                 isLoading = false;
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
@@ -111,6 +115,7 @@ public class CommunityPostsFragment extends Fragment implements BoardRoomAdapter
 
             @Override
             public void onFailure(@NonNull Call<PostsModel> call, @NonNull Throwable t) {
+                if (generation != requestGeneration) return;
                 isLoading = false;
                 if (!isAdded()) return;
                 progressBar.setVisibility(View.GONE);
