@@ -128,11 +128,12 @@ public class BookingDurationAdapter extends RecyclerView.Adapter<BookingDuration
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Runs before the selection moves, so this call carries values left by earlier
-                    // binds rather than the tapped row's. The rebind started by
-                    // notifyDataSetChanged then reports the tapped row from onBindViewHolder.
-                    onCardItemClickListener.onItemClick(String.valueOf(periodMultipleValue), bundle);
+                    // Moves the selection and binds the tapped row at once, so the listener gets the
+                    // tapped row's values. The rebind started by notifyDataSetChanged then reports
+                    // the tapped row again from onBindViewHolder.
                     lastCheckedPosition = getAdapterPosition();
+                    if (lastCheckedPosition != RecyclerView.NO_POSITION)
+                        onBindViewHolder(MyViewHolder.this, lastCheckedPosition);
                     notifyDataSetChanged();
 
                 }
