@@ -131,6 +131,8 @@ public class PlanDatesAdapter extends RecyclerView.Adapter<PlanDatesAdapter.Timi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
+                    return;
 
                 // Recomputes the tapped date's state but does not call the listener. The rebind
                 // from notifyDataSetChanged reports it through onBindViewHolder.
