@@ -85,7 +85,7 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             } else if (Objects.equals(formattedTime, "0:30 AM")) {
                 holder.tvTimeSlot.setText(holder.itemView.getResources().getString(R.string.txtTime123AM));
             } else {
-                holder.tvTimeSlot.setText(formattedTime);
+                holder.tvTimeSlot.setText(new SimpleDateFormat("h:mm a", Locale.US).format(date));
             }
 
         } catch (ParseException e) {
@@ -111,7 +111,7 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             } else if (Objects.equals(formattedTime, "0:30 AM")) {
                 holder.tvTimeSlot.setText(holder.itemView.getResources().getString(R.string.txtTime123AM));
             } else {
-                holder.tvTimeSlot.setText(formattedTime);
+                holder.tvTimeSlot.setText(new SimpleDateFormat("h:mm a", Locale.US).format(date));
             }
 
             // Every value is written just before timeSlots(), so the receiver reads the checked
@@ -173,7 +173,7 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             } else if (Objects.equals(formattedTime, "0:30 AM")) {
                 holder.tvTimeSlot.setText(holder.itemView.getResources().getString(R.string.txtTime123AM));
             } else {
-                holder.tvTimeSlot.setText(formattedTime);
+                holder.tvTimeSlot.setText(new SimpleDateFormat("h:mm a", Locale.US).format(date));
             }
 
             // Every branch sets both text colours and the background because holders are recycled.
