@@ -34,8 +34,8 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlanTypeView
     private int selectedPositionOfResource;
     private Bundle bundle = new Bundle();
     /**
-     * Keyed by day and never cleared. A day missing from the newly selected plan keeps the entry
-     * from a plan selected earlier.
+     * Keyed by day and cleared before the selected plan's timings are added, so it holds only the
+     * selected plan's days.
      */
     private HashMap<String, String[]> dateAndTimeHashMap = new HashMap<>();
 
@@ -101,6 +101,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlanTypeView
             holder.tvDuration.setTextColor(holder.selectionColor);
             holder.tvSelectedLinearLayout.setBackgroundColor(holder.selectionColor);
 
+            dateAndTimeHashMap.clear();
             if (resourceModel.getTimingsArrayList().size() > 0) {
                 for (int i = 0; i < resourceModel.getTimingsArrayList().size(); i++) {
                     // Each value is {is_open_on_day, open_time, close_time}. A repeated day
