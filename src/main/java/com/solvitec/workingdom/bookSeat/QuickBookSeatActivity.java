@@ -466,6 +466,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                                     apply_discount_layout.setVisibility(View.GONE);
                                     btn_proceed.setVisibility(View.GONE);
                                     tv_no_plan.setVisibility(View.VISIBLE);
+                                    planShimmerLayout.stopShimmer();
+                                    planShimmerLayout.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -737,7 +739,9 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
                     @Override
                     public void onFailure(@NotNull Call<ResponseBody> call, @NotNull Throwable t) {
-
+                        shimmer_time_layout.setVisibility(View.GONE);
+                        shimmer_time_layout.stopShimmer();
+                        Toast.makeText(QuickBookSeatActivity.this, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -903,8 +907,10 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
 
         // only in this case where team is selected, then it means seat is booked for team
         if (teamIdForBooking != 0) {
-            // A team id of 0 means the booking is for the member, so no team key is added.
+            // A team id of 0 means the booking is for the member, so any team key is removed.
             planDetails.put("team", String.valueOf(teamIdForBooking));
+        } else {
+            planDetails.remove("team");
         }
 
         RestClient.getInstance()
@@ -924,8 +930,11 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                                 boolean isApiError = jsonObject.getBoolean("error");
                                 boolean isRequestCallBack = jsonObject.getBoolean("request_callback");
 
-                                // When the response reports an error, nothing on this screen
-                                // changes.
+                                btnProgressBar.setVisibility(View.GONE);
+                                btn_proceed.setVisibility(View.VISIBLE);
+
+                                // When the response reports an error, only the proceed button
+                                // is restored.
                                 if (!isApiError) {
                                     // if available is false and request callback is true then
                                     // show a dialog to user where he/she can query for request callback
@@ -1445,6 +1454,12 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                                     }
                                 });
                                 recyclerViewTeams.setAdapter(teamsAdapterInBookings);
+                                if (!isMemberBookingSelected && teamSelectionPositon < teamModelInBookingsPageArrayList.size()) {
+                                    TeamModelInBookingsPage selectedTeam = teamModelInBookingsPageArrayList.get(teamSelectionPositon);
+                                    teamSlug = selectedTeam.getSlug();
+                                    teamUserLevel = selectedTeam.getUserLevel();
+                                    teamIdForBooking = selectedTeam.getId();
+                                }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
                             }
