@@ -1,6 +1,8 @@
 package com.solvitec.workingdom.bookSeat.quickBookPlans;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,16 +84,18 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
             // colour.
             String selectedColorHex = String.format("#%06X", (0xFFFFFF & color)).substring(1);
             //making color more transparent
-            viewHolder.root_layout.setBackgroundColor(Color.parseColor("#15" + selectedColorHex));
+            viewHolder.root_layout.setBackground(new ColorDrawable(Color.parseColor("#15" + selectedColorHex)));
 
 
             // The strip uses the full, opaque selection colour.
             viewHolder.colored_view.setBackgroundColor(color);
+            viewHolder.colored_view.setVisibility(View.VISIBLE);
 
         }else {
 // setting colors to default locations (non-selected)
 
             viewHolder.colored_view.setVisibility(View.GONE);
+            viewHolder.root_layout.setBackground(viewHolder.defaultBackground);
             int titleColor;
 
             if (viewHolder.isLightThemeEnabled) {
@@ -135,6 +139,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
         View colored_view;
         TextView tv_heading, tv_booking_start_from;
         RelativeLayout root_layout;
+        Drawable defaultBackground;
         int selectionColor;
         boolean isLightThemeEnabled;
         TimeStampConverter timeStampConverter;
@@ -145,6 +150,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
             colored_view = itemView.findViewById(R.id.colored_view);
             tv_heading = itemView.findViewById(R.id.tv_heading);
             root_layout = itemView.findViewById(R.id.root_layout);
+            defaultBackground = root_layout.getBackground();
             tv_booking_start_from = itemView.findViewById(R.id.tv_booking_start_from);
             selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();
             isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
