@@ -75,6 +75,7 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 viewHolder.colored_view.setBackgroundColor(color);
+                viewHolder.colored_view.setVisibility(View.VISIBLE);
 
             }else {
                 // setting colors to default plans (non-selected)
