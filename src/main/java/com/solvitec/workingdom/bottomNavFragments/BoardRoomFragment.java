@@ -537,6 +537,7 @@ public class BoardRoomFragment extends Fragment {
         isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
 
         LinearLayout linearLayout = view.findViewById(R.id.segment_holder);
+        linearLayout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.segment_border, null));
 
         if (getContext() != null) {
             Drawable mDrawable = AppCompatResources.getDrawable(getContext(),R.drawable.segment_border);
@@ -544,10 +545,9 @@ public class BoardRoomFragment extends Fragment {
             if (mDrawable != null) {
                 mDrawable = DrawableCompat.wrap(mDrawable);
                 DrawableCompat.setTint(mDrawable, tenantSettings.getSecondaryTintColor());
+                linearLayout.setBackground(mDrawable);
             }
         }
-
-        linearLayout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.segment_border, null));
 
         // The dividers between segments take the tenant secondary tint.
         view0.setBackgroundColor(tenantSettings.getSecondaryTintColor());
@@ -588,7 +588,7 @@ public class BoardRoomFragment extends Fragment {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tv_posts.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
-                tv_posts.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
+                tv_posts.setBackgroundTintList(null);
 
             }
 
@@ -614,7 +614,7 @@ public class BoardRoomFragment extends Fragment {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tv_posts.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorWhite)));
-                tv_posts.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
+                tv_posts.setBackgroundTintList(null);
 
             }
         }
