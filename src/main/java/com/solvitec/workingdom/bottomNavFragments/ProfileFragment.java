@@ -189,6 +189,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         recyclerView.setNestedScrollingEnabled(false);
 
         //ProfileModel <Title> <subTitle> <int(icons)> <0:Rv Title, 1=Rv inflate> boolean NavigationAllowed
+        profileModelArrayList.clear();
 
         profileModelArrayList.add(new ProfileModel(getString(R.string.txtAccountCaps), "", 0, 0, true, null));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtOffers), R.drawable.ic_discount_voucher, 1, true, EnumClass.CREDIT_AND_COUPONS));
@@ -370,11 +371,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     }
 
     @Override
+    public void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getContext() != null) {
             // A profile update elsewhere refetches the profile. Email verification hides the
-            // verify prompt.
+            // verify prompt. The profile-update receiver is dropped first, so each resume keeps
+            // a single registration.
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mProfileUpdateReceiver);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mProfileUpdateReceiver, new IntentFilter("EVENT_PROFILE_UPDATED"));
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, new IntentFilter("EVENT_EMAIL_VERIFIED"));
         }
@@ -543,7 +554,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     public void onPause() {
         super.onPause();
         // Only the email receiver is unregistered here, and only after a verification has been
-        // seen. The profile-update receiver stays registered.
+        // seen. The profile-update receiver stays registered until onDestroyView, so an update
+        // made on a screen opened from here still arrives.
         if (isEmailVerified && getContext() != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
         }
@@ -567,6 +579,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (getContext() != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mProfileUpdateReceiver);
+        }
         // userNameRequest is always assigned during onCreateView, so it is non-null here.
         userNameRequest.cancel();
     }
@@ -649,6 +664,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtReportABug), R.drawable.ic_bug, 1, true, EnumClass.REPORT_BUG));
+                    profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtWatchTourAgain), R.drawable.ic_manual, 1, true, EnumClass.WATCH_TOUR_AGAIN));
+                    profileModelArrayList.add(new ProfileModel("", context.getString(R.string.txtLogout), R.drawable.ic_log_out, 1, true, EnumClass.LOG_OUT));
+                    accountAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -948,16 +968,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     tvProfileType.setTextColor(getResources().getColor(R.color.colorBtnDarkGradient));
                     Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.button_shape);
                     if (drawable != null) {
-                        DrawableCompat.setTint(DrawableCompat.wrap(drawable), Color.parseColor("#2001B460"));
-                        tvProfileType.setBackground(getResources().getDrawable(R.drawable.button_shape)); }
+                        drawable = DrawableCompat.wrap(drawable.mutate());
+                        DrawableCompat.setTint(drawable, Color.parseColor("#2001B460"));
+                        tvProfileType.setBackground(drawable); }
                 }else {
                     tvProfileType.setVisibility(View.VISIBLE);
                     tvProfileType.setText(getResources().getString(R.string.txtPrivateProfile));
                     tvProfileType.setTextColor(getResources().getColor(R.color.colorNeutral));
                     Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.button_shape);
                     if (drawable != null) {
-                        DrawableCompat.setTint(DrawableCompat.wrap(drawable), Color.parseColor("#20EF5350"));
-                        tvProfileType.setBackground(getResources().getDrawable(R.drawable.button_shape));
+                        drawable = DrawableCompat.wrap(drawable.mutate());
+                        DrawableCompat.setTint(drawable, Color.parseColor("#20EF5350"));
+                        tvProfileType.setBackground(drawable);
                     }
 
                 }
@@ -1009,6 +1031,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         RestClient.getInstance().apiService().universalRequest(wifiConnectionUrl, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull retrofit2.Response<ResponseBody> response) {
+                connectWifiProgressDialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject dataModel = new JSONObject(response.body().string());
@@ -1016,7 +1039,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                         // the server's "detail" is shown and the number dialog stays open for
                         // another try.
                         boolean hasSErrors = dataModel.getBoolean("error");
-                        connectWifiProgressDialog.dismiss();
                         if (hasSErrors) {
                             Toast.makeText(getContext(), "" + dataModel.getString("detail"), Toast.LENGTH_SHORT).show();
                         }else {
@@ -1032,11 +1054,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     }
                 } else {
                     try {
-                        // Only an error body that parses as JSON dismisses the progress dialog and
-                        // shows the server's "detail".
+                        // Only an error body that parses as JSON shows the server's "detail".
                         if (response.errorBody() != null) {
                             JSONObject errorModel = new JSONObject(response.errorBody().string());
-                            connectWifiProgressDialog.dismiss();
                             Toast.makeText(getContext(), "" + errorModel.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
