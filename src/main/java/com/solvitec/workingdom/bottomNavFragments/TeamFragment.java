@@ -181,7 +181,9 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
                 // One-character or empty queries show everything: "a" lists all teams, while "ab"
                 // keeps only names containing "ab".
                 if (userInput.length() >= 2) {
-                    teamBookingMembersAdapter.setFilter(newTeamList);
+                    if (teamBookingMembersAdapter != null) {
+                        teamBookingMembersAdapter.setFilter(newTeamList);
+                    }
                     if (newTeamList.isEmpty()){
                         Toast.makeText(getContext(), "No result found", Toast.LENGTH_SHORT).show();
                     }
@@ -230,7 +232,7 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
         }
 
         // The pulsing logo acts as the loading indicator; it is cleared when the team request
-        // finishes or fails with an IOException.
+        // finishes or fails.
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
 
 
@@ -368,11 +370,10 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
                     try {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
-                        if (response.errorBody() != null){
-                            // Shown for any unsuccessful response that carries an error body. Only
-                            // 401 or 403 on "Ok" clears the stored profile and restarts
-                            // MainActivity in a fresh task with the back stack cleared; any other
-                            // code just closes the dialog.
+                        if (response.errorBody() != null && (response.code() == 401 || response.code() == 403)){
+                            // Shown for a 401 or 403 response that carries an error body. "Ok"
+                            // clears the stored profile and restarts MainActivity in a fresh task
+                            // with the back stack cleared.
                             customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.", "Invalid token header. No credentials provided.Please log in again for app to function properly.",false,"Cancel","Ok",message -> {
                                 if (message.equals("POSITIVE")){
                                     if (response.code() == 403 || response.code() == 401){
@@ -409,10 +410,17 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
                     no_internet_connection.setVisibility(View.VISIBLE);
 
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamRequest();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
