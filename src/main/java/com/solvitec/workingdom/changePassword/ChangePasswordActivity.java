@@ -83,6 +83,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
         btnUpdatePassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                metOldPassword.clearValidators();
+                metNewPassword.clearValidators();
+                metConfirmPassword.clearValidators();
                 oldPassword = metOldPassword.getText().toString().trim();
                 newPassword = metNewPassword.getText().toString().trim();
                 confirmPassword = metConfirmPassword.getText().toString().trim();
@@ -106,7 +109,9 @@ public class ChangePasswordActivity extends AppCompatActivity{
                 }
                 //Check if new password and confirm password matches then send request else show an error
                 if (newPassword.equals(confirmPassword) && !confirmPassword.isEmpty()) {
-                    sendRequest();
+                    if (!oldPassword.isEmpty()) {
+                        sendRequest();
+                    }
                 } else {
                     // The mismatch message goes on both new-password fields so the user sees it on
                     // each.
@@ -253,12 +258,14 @@ public class ChangePasswordActivity extends AppCompatActivity{
                         Toast.makeText(ChangePasswordActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(ChangePasswordActivity.this, "Password could not be changed", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(ChangePasswordActivity.this, "Password could not be changed", Toast.LENGTH_SHORT).show();
             }
         });
     }
