@@ -163,6 +163,8 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder{
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(itemView.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     progressDialog.dismiss();
