@@ -338,7 +338,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
             session1 = new AppDomainSession(itemView.getContext());
             // This is read once per holder, not on every bind.
             placeHolder = (String) session1.getUserDetails().get("place_holder");
-            tv_like.setOnClickListener(view -> ic_like.setColorFilter(itemView.getResources().getColor(R.color.colorGreen)));
+            tv_like.setOnClickListener(view -> linearLayoutLike.performClick());
 
             // When the flag is false, both icons start white. Binding sets the like tint again
             // afterwards.
