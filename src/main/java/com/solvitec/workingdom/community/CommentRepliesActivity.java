@@ -126,7 +126,7 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int count) {
-                if (count != 0) {
+                if (charSequence.length() != 0) {
                     btnPost.setTextColor(getResources().getColor(R.color.colorGreen));
                     btnPost.setEnabled(true);
                 } else btnPost.setEnabled(false);
@@ -215,6 +215,9 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
                     } else {
                         txt_no_info_txt.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    viewProgressBar.setVisibility(View.GONE);
+                    txt_no_info_txt.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -271,12 +274,12 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
                         e.printStackTrace();
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
+                    btnPost.setVisibility(View.VISIBLE);
                     try {
                         // The error body is read as JSON, and its "detail" text is shown to the
                         // user.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        progressBar.setVisibility(View.GONE);
-                        btnPost.setVisibility(View.VISIBLE);
                         Toast.makeText(CommentRepliesActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_LONG).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
