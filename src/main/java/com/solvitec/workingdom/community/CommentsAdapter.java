@@ -155,6 +155,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             holder.iv_comment_photo.setVisibility(View.VISIBLE);
             if (!Objects.equals(model.getPhotosArrayList().get(0).getUrl(), "")) {
                 Glide.with(holder.itemView.getContext()).load(model.getPhotosArrayList().get(0).getUrl()).into(holder.iv_comment_photo);
+            } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.iv_comment_photo);
             }
         }else {
             holder.iv_comment_photo.setVisibility(View.GONE);
