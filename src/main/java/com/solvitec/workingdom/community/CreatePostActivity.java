@@ -161,13 +161,13 @@ public class CreatePostActivity extends AppCompatActivity {
                 metBody.validateWith(new RegexpValidator("Posts length exceed maximum limit", ""));
             } else {
 
-                progressDialog.show();
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 1000) {
                     //DO Nothing
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
 
+                progressDialog.show();
                 sendPhotoToServer(body_text);
             }
 
@@ -318,6 +318,7 @@ public class CreatePostActivity extends AppCompatActivity {
                             Toast.makeText(CreatePostActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
+                            progressDialog.dismiss();
                             Toast.makeText(CreatePostActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
 
@@ -435,6 +436,7 @@ public class CreatePostActivity extends AppCompatActivity {
             listOfAllImages.add(absolutePathOfImage);
 
         }
+        cursor.close();
         return listOfAllImages;
     }
 }
