@@ -572,6 +572,7 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful() && response.body() != null) {
                             progressBar.setVisibility(View.GONE);
+                            btn_post.setVisibility(View.VISIBLE);
 
                             try {
                                 JSONObject jObj = new JSONObject(response.body().string());
@@ -592,12 +593,12 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                                 e.printStackTrace();
                             }
                         } else {
+                            progressBar.setVisibility(View.GONE);
+                            btn_post.setVisibility(View.VISIBLE);
                             try {
 
                                 if (response.errorBody() != null) {
                                     JSONObject jObjError = new JSONObject(response.errorBody().string());
-                                    progressBar.setVisibility(View.GONE);
-                                    btn_post.setVisibility(View.VISIBLE);
                                     Toast.makeText(PostsDetailsActivity.this, "" + jObjError.getString("detail"), Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException | IOException e) {
