@@ -168,8 +168,8 @@ public class TeamCouponModel {
         private ArrayList<resourceType> resourceTypeArrayList;
 
         /**
-         * Empty defaults, so the adapter's size() check on location timings never sees null when
-         * the key is absent.
+         * Empty defaults for direct construction. Gson bypasses this constructor, so the location
+         * timings getter supplies an empty list when the key is absent.
          */
         public Coupons() {
             resourceTypeArrayList = new ArrayList<>();
@@ -213,6 +213,9 @@ public class TeamCouponModel {
         }
 
         public ArrayList<LocationTimings> getLocationTimingsArrayList() {
+            if (locationTimingsArrayList == null) {
+                locationTimingsArrayList = new ArrayList<>();
+            }
             return locationTimingsArrayList;
         }
 
