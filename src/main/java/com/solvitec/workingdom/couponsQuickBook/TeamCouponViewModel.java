@@ -36,10 +36,11 @@ public class TeamCouponViewModel extends ViewModel {
         RestClient.getInstance().apiService().getAllTeamCoupons(teamCouponUrl, shareHeader).enqueue(new Callback<TeamCouponModel>() {
             @Override
             public void onResponse(Call<TeamCouponModel> call, Response <TeamCouponModel> response) {
-                // A non-2xx response posts nothing, so observers keep the previous value. Only
-                // onFailure posts null.
+                // A non-2xx response posts null, the same as onFailure.
                 if(response.isSuccessful()){
                     teamBookingCouponModelList.setValue(response.body() != null ? response.body().getTeamResultArrayList() : null);
+                } else {
+                    teamBookingCouponModelList.setValue(null);
                 }
             }
 
