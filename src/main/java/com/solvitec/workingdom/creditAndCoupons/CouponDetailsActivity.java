@@ -316,8 +316,8 @@ public class CouponDetailsActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-successful response or a parse error leaves every view as it was. A JSON
-                // or IO error is only printed.
+                // A non-successful response leaves every view as it was. A JSON or IO error is
+                // printed and shows the retry panel.
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         progressBar.setVisibility(View.GONE);
@@ -481,6 +481,17 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        main_content_layout.setVisibility(View.GONE);
+                        progressBar.setVisibility(View.GONE);
+                        no_internet_connection.setVisibility(View.VISIBLE);
+                        btnTryAgain.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                progressBar.setVisibility(View.VISIBLE);
+                                no_internet_connection.setVisibility(View.GONE);
+                                getSingleCoupon(couponURL);
+                            }
+                        });
                     }
                 }
             }
