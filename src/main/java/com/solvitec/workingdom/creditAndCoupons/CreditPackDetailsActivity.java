@@ -328,7 +328,7 @@ public class CreditPackDetailsActivity extends AppCompatActivity implements View
                             } else {
 
                                 if (context != null) {
-                                    Glide.with(context)
+                                    Glide.with(getApplicationContext())
                                             .load(senderPhoto)
                                             .into(iv_user_profile);
                                 }
@@ -398,13 +398,15 @@ public class CreditPackDetailsActivity extends AppCompatActivity implements View
                             tv_transfer.setTextColor(getResources().getColor(R.color.colorDarkGray));
                         }
 
-                        // Content becomes visible only after a full parse, so a parse error leaves
-                        // the progress bar showing.
+                        // Content becomes visible only after a full parse, so a parse error hides
+                        // the progress bar and shows a message instead.
                         progressBar.setVisibility(View.GONE);
                         main_content_layout.setVisibility(View.VISIBLE);
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(context, "Unable to load credit pack details.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
