@@ -335,21 +335,21 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
                 AM_PM = "AM";
             }
 
-            // The picker hour is 0–23 and the minute is not zero-padded, e.g. 14:05 gives "14:5
-            // PM". This string is what gets posted as start_time.
-            _24HourFormatTime = hourOfDay + ":" + minute + " " +  AM_PM;
+            // The picker hour is 0–23 and both parts are zero-padded, e.g. 14:05 gives "14:05".
+            // This string is what gets posted as start_time.
+            _24HourFormatTime = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
 
             SimpleDateFormat _24HourSDF = new SimpleDateFormat("HH:mm", Locale.US);
             SimpleDateFormat _12HourSDF = new SimpleDateFormat("hh:mm a", Locale.US);
             Date _24HourDt = null;
             try {
-                _24HourDt = _12HourSDF.parse(_24HourFormatTime);
+                _24HourDt = _24HourSDF.parse(_24HourFormatTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             System.out.println(_12HourSDF.format(_24HourDt) + " = " + _24HourSDF.format(_24HourDt));
-            _12HourFormatTime = _24HourSDF.format(_24HourDt) + " " + AM_PM;
-            tv_time.setText( _24HourSDF.format(_24HourDt) + " " + AM_PM);
+            _12HourFormatTime = _12HourSDF.format(_24HourDt);
+            tv_time.setText(_12HourSDF.format(_24HourDt));
         };
 
         // The picker opens at the current time, not at the last chosen one, in 12-hour mode.
@@ -424,7 +424,7 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
                 if (Objects.equals(source, "TEAM_BOOKING") || Objects.equals(source, "TEAM_BOOKING_DETAIL")) {
                     if (Objects.equals(isUsable, "true")) {
                         if (mSelectedResourceTypeId != 0) {
-                            // The progress dialog is dismissed only inside onResponse.
+                            // The progress dialog is dismissed when the request completes.
                             progressDialog.show();
                             redeemCouponRequest("teams", teamSlug);
                         } else {
@@ -525,6 +525,8 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
                             Toast.makeText(RedeemCouponActivity.this, jsonObject.getString("detail") + "", Toast.LENGTH_LONG).show();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(RedeemCouponActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
                         break;
                 }
@@ -533,9 +535,12 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
-                // Only network IO failures produce a message.
+                // Network IO failures get a connection message; other failures a general one.
+                progressDialog.dismiss();
                 if (t instanceof IOException) {
                     Toast.makeText(RedeemCouponActivity.this, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(RedeemCouponActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
