@@ -131,8 +131,8 @@ public class TransferCreditHistory extends AppCompatActivity{
                     try {
                         JSONObject mainObject = new JSONObject(response.body().string());
                         JSONArray results =mainObject.getJSONArray("transfers");
-                        // For an empty "transfers" array, only the progress bar is hidden and the
-                        // empty-state text is set. The retry panel is left as it was.
+                        // For an empty "transfers" array, the progress bar and the retry panel are
+                        // hidden and the empty-state text is set.
                         if (results.length() !=0)
                         {
                             no_internet_connection.setVisibility(View.GONE);
@@ -159,17 +159,22 @@ public class TransferCreditHistory extends AppCompatActivity{
                         }
                         else
                         {
+                            no_internet_connection.setVisibility(View.GONE);
                             progressBar.setVisibility(View.GONE);
                             tv_no_info.setText(getResources().getString(R.string.txtNoCreditsTransferHistory));
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        tv_no_info.setText("Could not load transfer history.");
                     }
                     // The adapter is attached even after a parse exception, so rows parsed before
                     // the bad entry are still shown.
                     adapter= new TransferHistoryAdapter(modelList);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                } else {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
@@ -182,7 +187,7 @@ public class TransferCreditHistory extends AppCompatActivity{
                     no_internet_connection.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     // Retry shows the progress bar and repeats the same request. The panel is
-                    // hidden again only by a non-empty successful response.
+                    // hidden again by a successful response.
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
