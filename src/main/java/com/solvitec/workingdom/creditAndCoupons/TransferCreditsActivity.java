@@ -246,12 +246,15 @@ public class TransferCreditsActivity extends AppCompatActivity implements View.O
                         });
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(TransferCreditsActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 // Only IOException produces a toast.
                 if (t instanceof IOException) {
                     Toast.makeText(TransferCreditsActivity.this, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
