@@ -2,6 +2,7 @@ package com.solvitec.workingdom.creditAndCoupons;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,8 @@ public class TransferHistoryAdapter extends RecyclerView.Adapter<TransferHistory
         {
             case "Pending":
                 holder.tv_cancel_order.setText("Cancel Transfer");
+                holder.tv_cancel_order.setEnabled(true);
+                holder.tv_cancel_order.setTextColor(holder.defaultCancelColors);
                 holder.tv_cancel_order.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -151,6 +154,7 @@ public class TransferHistoryAdapter extends RecyclerView.Adapter<TransferHistory
         ImageView iv_header;
         TextView tv_name, tv_email, tv_remaining_amount, tv_cancel_order;
         CustomDialogs customDialogs;
+        ColorStateList defaultCancelColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -159,6 +163,7 @@ public class TransferHistoryAdapter extends RecyclerView.Adapter<TransferHistory
             tv_email = itemView.findViewById(R.id.tv_email);
             tv_remaining_amount =  itemView.findViewById(R.id.tv_remaining_amount);
             tv_cancel_order = itemView.findViewById(R.id.tv_cancel_order);
+            defaultCancelColors = tv_cancel_order.getTextColors();
             // Each holder builds its own dialog helper from the item view's context.
             customDialogs = new CustomDialogs(itemView.getContext());
             HashMap<String, String> hashMap = new UserSession(itemView.getContext()).getUserDetails();
