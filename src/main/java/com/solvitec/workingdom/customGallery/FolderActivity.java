@@ -139,6 +139,7 @@ public class FolderActivity extends AppCompatActivity implements FolderAdapter.f
             }
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return hashMap;
     }
 
