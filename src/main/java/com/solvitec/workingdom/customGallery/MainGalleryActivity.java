@@ -228,6 +228,7 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
 
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 }
