@@ -184,7 +184,9 @@ public class DisabledPostActivity extends AppCompatActivity {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-
+                        iv_progress_animation.setVisibility(View.GONE);
+                        iv_progress_animation.clearAnimation();
+                        tv_no_info_txt.setVisibility(View.VISIBLE);
                     }
                     // Runs after every successful response, even when results were empty or
                     // parsing threw, so the list shows whatever modelArrayList holds at that
@@ -193,8 +195,8 @@ public class DisabledPostActivity extends AppCompatActivity {
                     recyclerView.setAdapter(adapter);
                 } else {
                     try {
-                        // The loader is hidden only after the error body parses as JSON with a
-                        // "detail" field.
+                        // The "detail" toast is shown only when the error body parses as JSON with
+                        // that field; otherwise the no-info text is shown.
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
@@ -202,6 +204,9 @@ public class DisabledPostActivity extends AppCompatActivity {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        iv_progress_animation.setVisibility(View.GONE);
+                        iv_progress_animation.clearAnimation();
+                        tv_no_info_txt.setVisibility(View.VISIBLE);
                     }
                 }
             }
