@@ -66,10 +66,13 @@ public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAd
             systemDate = dateFormat.parse(systemdate);
         } catch (ParseException e) {
             e.printStackTrace();
+            user_review_date = null;
+            systemDate = null;
         }
         // Example: a difference of 90,061,000 ms gives 1 day, 1 hr, 1 min and 1 s, which is shown
         // as "1 day ago".
-        long difference = systemDate.getTime() - user_review_date.getTime();
+        long difference = (systemDate == null || user_review_date == null)
+                ? 0 : systemDate.getTime() - user_review_date.getTime();
         long diffSeconds = difference / 1000 % 60;
         long diffMinutes = difference / (60 * 1000) % 60;
         long diffHours = difference / (60 * 60 * 1000) % 24;
@@ -80,7 +83,10 @@ public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAd
 
 
         // Only the largest non-zero unit is shown, and anything under a minute reads "Just now".
-        if (diffDays != 0) {
+        if (systemDate == null || user_review_date == null) {
+            holder.tv_notification_date.setText("");
+        }
+        else if (diffDays != 0) {
             // in adapter set time stamp time + "day ago"
             holder.tv_notification_date.setText(showdiffDays + " day ago");
         }
