@@ -199,6 +199,11 @@ public class ApplyDiscountActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<DiscountModel> call, @NonNull Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                tv_no_info_txt.setVisibility(View.VISIBLE);
+                if(t instanceof IOException){
+                    Toast.makeText(ApplyDiscountActivity.this, "Your connection to the internet has been lost." , Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
