@@ -164,8 +164,8 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         call.enqueue(new Callback<EventsModel.Results>() {
             @Override
             public void onResponse(Call<EventsModel.Results> call, Response<EventsModel.Results> response) {
-                // Only a successful response hides the loader; a non-2xx reply leaves the progress
-                // animation running with no retry button.
+                // A non-2xx reply hides the loader and shows the retry layout, as a connection
+                // failure does.
                 if (response.isSuccessful()) {
 
                     EventsModel.Results results = response.body();
@@ -175,6 +175,18 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
                     if (results != null)
                         setAllData(results);
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    no_internet_connection_layout.setVisibility(View.VISIBLE);
+                    btnTryAgain.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(EventDetailsActivity.this, R.anim.alpha_animation));
+                            no_internet_connection_layout.setVisibility(View.GONE);
+                            getSingleEvents();
+                        }
+                    });
                 }
             }
 
@@ -493,6 +505,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             fOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
 
     }
@@ -600,7 +613,6 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                                                                     .setType("vnd.android.cursor.item/event")
                                                                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, mEventStartDate)
                                                                     .putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true)
-                                                                    .putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
                                                                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, mEventEndDate)
                                                                     .putExtra(CalendarContract.Events.TITLE, eventName);
                                                             startActivity(intent);
@@ -619,6 +631,8 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    Toast.makeText(EventDetailsActivity.this, "Could not save your response", Toast.LENGTH_SHORT).show();
+                    getSingleEvents();
                 }
             });
         } catch (Exception e) {
@@ -734,6 +748,10 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             // external storage root.
             String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "location" + ".jpg";
             File imageFile = new File(path);
+            if (!imageFile.exists()) {
+                Toast.makeText(EventDetailsActivity.this, "Could not save screenshot", Toast.LENGTH_SHORT).show();
+                return;
+            }
             shareImage(imageFile);
         } catch (Exception e) {
             e.printStackTrace();
