@@ -201,8 +201,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventsView
                 }
                 tvDate.setText(Html.fromHtml(dataString));
 
-            } catch (ParseException e) {
+            } catch (ParseException | NullPointerException e) {
                 e.printStackTrace();
+                tvDate.setText("");
             }
 
             btnYes.setOnClickListener(new View.OnClickListener() {
