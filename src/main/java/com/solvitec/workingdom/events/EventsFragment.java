@@ -285,6 +285,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                 // selectedFilter is set after the call, but the response arrives later, so the
                 // empty message still uses the new filter.
                 recyclerView.setAdapter(null);
+                iv_progress_animation.setVisibility(View.VISIBLE);
                 iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                 getAllEvents(url);
                 selectedFilter = "All";
@@ -294,6 +295,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                 url = constant.getBaseURL() + "events/" + "?event_status=" + "Active";
                 eventsModelArrayList.clear();
                 recyclerView.setAdapter(null);
+                iv_progress_animation.setVisibility(View.VISIBLE);
                 iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                 getAllEvents(url);
                 selectedFilter = "Active";
@@ -303,6 +305,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                 url = constant.getBaseURL() + "events/" + "?event_status=" + "Past";
                 eventsModelArrayList.clear();
                 recyclerView.setAdapter(null);
+                iv_progress_animation.setVisibility(View.VISIBLE);
                 iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                 getAllEvents(url);
                 selectedFilter = "Past";
@@ -441,18 +444,18 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
                     }
 
-                    // The swipe spinner is stopped only on this success path.
+                    // The swipe spinner is stopped here on the success path.
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
+                    swipeRefreshLayout.setRefreshing(false);
                     try {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
-                        if (response.errorBody() != null) {
-                            // Any non-2xx response with an error body shows this dialog. Only 401
-                            // or 403 clears the session and restarts MainActivity in a fresh task;
-                            // other codes just close the dialog.
+                        if (response.errorBody() != null && (response.code() == 403 || response.code() == 401)) {
+                            // A 401 or 403 response with an error body shows this dialog. Ok
+                            // clears the session and restarts MainActivity in a fresh task.
                             customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.",
                                     "Invalid token header. No credentials provided.Please log in again for app to function properly.",
                                     false,
@@ -474,6 +477,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                                             }
                                         }
                                     });
+                        } else {
+                            Toast.makeText(getContext(), "Could not load events (" + response.code() + ")", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -483,8 +488,9 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<EventsModel> call, Throwable t) {
-                // Only network-level failures show the retry panel; other failures change nothing
-                // on screen.
+                swipeRefreshLayout.setRefreshing(false);
+                // Only network-level failures show the retry panel; other failures only stop
+                // the refresh spinner.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -560,13 +566,12 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                                             @Override
                                             public void buttonPressed(String choice) {
                                                 if (Objects.equals(choice, "POSITIVE")) {
-                                                    // Inserts an all-day entry repeating yearly, using
+                                                    // Inserts a one-time all-day entry, using
                                                     // the dates parsed in settingAdapterData.
                                                     Intent intent = new Intent(Intent.ACTION_INSERT)
                                                             .setType("vnd.android.cursor.item/event")
                                                             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, mEventStartDate)
                                                             .putExtra(CalendarContract.Events.ALL_DAY, true)
-                                                            .putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
                                                             .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, mEventEndDate)
                                                             .putExtra(CalendarContract.Events.TITLE, eventName);
                                                     startActivity(intent);
