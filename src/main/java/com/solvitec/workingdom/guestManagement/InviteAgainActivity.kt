@@ -251,11 +251,12 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
         val timeListener = TimePickerDialog.OnTimeSetListener { timePicker, hrs, min ->
 
             val aMpM: String = if (hrs > 11) "PM" else "AM"
-            // Hours 12 to 23 get "PM". Minutes are not zero-padded, so hrs=9, min=5 gives "9:5
-            // AM". This string is what gets posted as time_of_visit.
-            m24HourFormatTime = "$hrs:"+ "$min"+" "+aMpM
+            // Hours 12 to 23 get "PM". The hour is given in 12-hour form and both fields are
+            // zero-padded, so hrs=9, min=5 gives "09:05 AM". This string is what gets posted as
+            // time_of_visit.
+            m24HourFormatTime = String.format(Locale.US, "%02d:%02d %s", if (hrs % 12 == 0) 12 else hrs % 12, min, aMpM)
 
-            val sdf = SimpleDateFormat("HH:mm", Locale.US)
+            val sdf = SimpleDateFormat("hh:mm", Locale.US)
             val d:Date?
             val sdfs = SimpleDateFormat("hh:mm a",Locale.US)
             d = try {
@@ -265,7 +266,7 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
                 e.printStackTrace()
                 null
             }
-            // The display text is the parsed time in "HH:mm" plus the same AM/PM suffix, e.g.
+            // The display text is the parsed time in "hh:mm" plus the same AM/PM suffix, e.g.
             // "09:05 AM".
             m12HourFormatTime = sdf.format(d)+" "+aMpM
             tvStartTime.text = sdf.format(d) + " " + aMpM
@@ -334,10 +335,14 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
 
                 } else {
                     // A non-2xx error body is expected to be JSON with a "detail" field. Anything
-                    // else makes JSONObject throw here.
-                    val error = response.errorBody()!!.string()
-                    val jsonObject = JSONObject(error)
-                    Toast.makeText(this@InviteAgainActivity, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show()
+                    // else is logged and ignored.
+                    try {
+                        val error = response.errorBody()!!.string()
+                        val jsonObject = JSONObject(error)
+                        Toast.makeText(this@InviteAgainActivity, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show()
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
                 }
             }
 
