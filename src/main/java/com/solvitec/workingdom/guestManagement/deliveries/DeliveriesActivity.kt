@@ -170,6 +170,7 @@ class DeliveriesActivity : AppCompatActivity() {
                     // Each failure replaces the previous listener, so one tap starts exactly one
                     // new request.
                     btnTryAgain.setOnClickListener {
+                        iv_progress_animation.visibility = View.VISIBLE
                         iv_progress_animation.startAnimation(
                             AnimationUtils.loadAnimation(
                                 this@DeliveriesActivity,
