@@ -51,6 +51,8 @@ RecyclerView.Adapter<DeliveriesAdapter.MyViewHolder>() {
                 sendRequest(model.id,token,holder.itemView)
             }
 
+        } else {
+            holder.itemView.tv_pick_up.setOnClickListener(null)
         }
 
         holder.itemView.iv_parcel.setOnClickListener {
