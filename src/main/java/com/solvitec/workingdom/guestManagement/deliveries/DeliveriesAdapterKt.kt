@@ -12,6 +12,7 @@ import com.solvitec.workingdom.helper.Constant
 import java.io.IOException
 import kotlinx.android.synthetic.main.deliveries_adapter_row_layout.view.*
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -69,11 +70,14 @@ fun sendRequest(id: Int, token: String,itemView: View){
                 }
 
             } else {
-                // Error bodies are parsed as JSON and must contain "detail", or
-                // JSONObject/getString throws.
+                // Error bodies are parsed as JSON, and "detail" is shown when the body
+                // is valid JSON containing it.
                 val str = response.errorBody()!!.string()
-                val jsonResponse = JSONObject(str)
-                Toast.makeText(itemView.context, "" + jsonResponse.getString("detail"), Toast.LENGTH_SHORT).show()
+                try {
+                    val jsonResponse = JSONObject(str)
+                    Toast.makeText(itemView.context, "" + jsonResponse.getString("detail"), Toast.LENGTH_SHORT).show()
+                } catch (e: JSONException) {
+                }
                 mProgressDialogue.dismiss()
             }
         }
