@@ -98,10 +98,9 @@ public class TimeStampConverter  {
 
             Date dt = tz.parse(timeStamp);
             SimpleDateFormat target = new SimpleDateFormat("HH:mm:ss", Locale.US);
-            // The time of day is shifted into the device zone, but the date part comes straight
-            // from the first 10 characters without conversion.
+            // The time of day and the date are both shifted into the device zone.
             String string = target.format(dt);
-            String parsedDate = date_.format(sdf1.parse(dateStr));
+            String parsedDate = date_.format(dt);
             SimpleDateFormat ti = new SimpleDateFormat("HH:mm", Locale.US);
             SimpleDateFormat tOp = new SimpleDateFormat("hh:mm a", Locale.US);
             // The result has the form "EEE,dd MMM yyyy-hh:mm a". Seconds are dropped by the HH:mm
@@ -185,13 +184,12 @@ public class TimeStampConverter  {
         Date date = null;
 
         try {
-            // If parsing fails, date stays null and outputFormat.format throws
-            // NullPointerException.
+            // If parsing fails, date stays null and null is returned.
             date = inputFormat.parse(dateFromString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String outputDateStr = outputFormat.format(date);
+        String outputDateStr = date == null ? null : outputFormat.format(date);
 
 
         return outputDateStr;
@@ -217,7 +215,7 @@ public class TimeStampConverter  {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return outputFormat.format(date);
+        return date == null ? null : outputFormat.format(date);
 
     }
 
@@ -258,6 +256,7 @@ public class TimeStampConverter  {
         hours = n / 60; //since both are ints, you get an int
         day= hours/24;
         week= day/7;
+        day = day % 7;
         if (hours >= 24) {
             hours = hours % 24;
         }
@@ -355,11 +354,11 @@ public class TimeStampConverter  {
         try {
             Date date1 = myFormat.parse(fromDate);
             Date date2 = myFormat.parse(toDate);
-             // The absolute value makes the argument order irrelevant. The result is truncated to
+             // The absolute value makes the argument order irrelevant. The result is rounded to
              // whole days.
              diff = Math.abs(date1.getTime() - date2.getTime());
             int daysInMilli = 1000 * 60 * 60 * 24;
-            diff=diff/daysInMilli;
+            diff=Math.round((double) diff/daysInMilli);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -369,8 +368,7 @@ public class TimeStampConverter  {
 
     /**
      * Days are counted from the later of the created date and today up to expiry. The result is
-     * negative once the expiry has passed. A parse failure leaves a date null, and .after then
-     * throws.
+     * negative once the expiry has passed. A parse failure returns null.
      */
     public String getCountOfDays(String createdDateString, String expireDateString) {
 
@@ -388,6 +386,7 @@ public class TimeStampConverter  {
             todayWithZeroTime = dateFormat.parse(dateFormat.format(today));
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         int cYear = 0, cMonth = 0, cDay = 0;
@@ -425,9 +424,9 @@ public class TimeStampConverter  {
 
         // Get msec from each, and subtract.
         long diff = date2.getTimeInMillis() - date1.getTimeInMillis();
-        // The float day count is truncated toward zero by the int cast.
+        // The float day count is rounded to the nearest whole day.
         float dayCount = (float) diff / (24 * 60 * 60 * 1000);
-        int days = (int) dayCount;
+        int days = Math.round(dayCount);
         return "" + days;
 
     }
