@@ -96,7 +96,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
             // setTheme has to run before setContentView so the inflated views use this style.
             setTheme(R.style.ActivityLightTheme);
             //change status bar color if it is light theme
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(InviteGuestActivity.this.getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
@@ -292,6 +292,9 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                         }
                     });
                     recyclerView.setAdapter(locationListAdapter);
+                } else {
+                    progressBarDialog.setVisibility(View.GONE);
+                    Toast.makeText(InviteGuestActivity.this, "Unable to load locations.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -404,24 +407,25 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                     am_or_pm = "AM";
                 }
 
-                // This is the value posted as time_of_visit: hour and minute without padding. For
-                // example, hour 9 and minute 5 give "9:5 AM".
-                _24HourFormatTime = hour + ":" + minute + " " + am_or_pm;
+                // This is the value posted as time_of_visit: 12-hour hour and minute, zero padded.
+                // For example, hour 9 and minute 5 give "09:05 AM".
+                int hour12 = hour % 12 == 0 ? 12 : hour % 12;
+                _24HourFormatTime = String.format(Locale.US, "%02d:%02d %s", hour12, minute, am_or_pm);
 
-                SimpleDateFormat format24 = new SimpleDateFormat("HH:mm", Locale.US);
+                SimpleDateFormat format24 = new SimpleDateFormat("hh:mm", Locale.US);
                 SimpleDateFormat format12 = new SimpleDateFormat("hh:mm a", Locale.US);
 
                 Date datetime = null;
                 try {
-                    // The raw string is parsed back with the 12-hour pattern so it can be
-                    // reformatted with zero padding.
+                    // The posted string is parsed back with the 12-hour pattern so it can be
+                    // reformatted for display.
                     datetime = format12.parse(_24HourFormatTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                // For the 9:05 example this gives "09:05 AM". This padded form is shown in the
-                // time field, while the unpadded string above is what gets posted.
+                // For the 9:05 example this gives "09:05 AM". This form is shown in the
+                // time field, while the string above is what gets posted.
                 _12HourFormatTime = format24.format(datetime) + " " + am_or_pm;
 
                 // Display the 24 hour format to textview
@@ -525,19 +529,20 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
 
                         // The body's "error" flag decides the outcome. Only on false is the screen
                         // closed; otherwise the user stays on the form to correct it. A missing
-                        // flag throws JSONException and nothing is shown. Non-2xx responses are
-                        // not read at all.
-                        boolean errorResponse = jsonObject.getBoolean("error");
+                        // flag is treated as an error. Non-2xx responses show a failure message.
+                        boolean errorResponse = jsonObject.optBoolean("error", true);
 
                         if (!errorResponse) {
                             Toast.makeText(InviteGuestActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
-                            Toast.makeText(InviteGuestActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(InviteGuestActivity.this, "" + jsonObject.optString("detail", "Unable to send the invite."), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(InviteGuestActivity.this, "Unable to send the invite.", Toast.LENGTH_SHORT).show();
                 }
             }
 
