@@ -59,13 +59,13 @@ public class InvitedGuestAdapter extends RecyclerView.Adapter<InvitedGuestAdapte
         // loaded image.
         if (Objects.equals(photoURL, null) || Objects.equals(photoURL, "")) {
             // The tile shows the name's first letter in upper case, so "alice" gives "A". An empty
-            // name makes substring(0, 1) throw.
+            // or missing name gives a tile with no letter.
             TextDrawable drawable = TextDrawable.builder()
                     .beginConfig()
                     .textColor(holder.itemView.getResources().getColor(R.color.txtColor))
                     .fontSize(80) /* size in px */
                     .endConfig()
-                    .buildRect(model.getName().substring(0, 1).toUpperCase(),
+                    .buildRect(model.getName() == null || model.getName().isEmpty() ? "" : model.getName().substring(0, 1).toUpperCase(),
                             color);
             holder.ivGuest.setImageDrawable(drawable);
 
