@@ -229,6 +229,9 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        iv_progress_animation.setVisibility(View.GONE);
+                        iv_progress_animation.clearAnimation();
+                        Toast.makeText(InvitedGuestListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -248,6 +251,7 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
                         @Override
                         public void onClick(View v) {
                             noInternetConnection.setVisibility(View.GONE);
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(InvitedGuestListActivity.this, R.anim.alpha_animation));
                             getAllInvitedMembers();
                         }
@@ -294,7 +298,9 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
         // Queries shorter than two characters, including a cleared box, restore the full list with
         // a new adapter. Queries of two or more characters, such as "al", filter the list.
         if (newText.length() >= 2) {
-            adapter.setFilter(newList);
+            if (adapter != null) {
+                adapter.setFilter(newList);
+            }
             if (newList.isEmpty()) {
                 Toast.makeText(this, "No result found", Toast.LENGTH_SHORT).show();
             }
