@@ -194,24 +194,24 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                     // Both parts apply. For amount "500", conv_per 2 and conv_flat
                                     // 10: fee = 500*2/100 + 10 = 20, so testValue = 50000 + 2000 =
                                     // 52000 paise.
-                                    Double amountToBePaid = Double.parseDouble(amountToPay)* 100;
+                                    Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     double convenienceFees = (Double.parseDouble(amountToPay)*convPer)/100 + convFlat;
                                     Double convFee = 100*convenienceFees;
-                                    // Amount and fee are each cut to whole paise before adding, so
-                                    // fractions are dropped, not rounded. A 20.456 fee gives 2045.
+                                    // The amount is rounded to whole paise and the fee is cut, so
+                                    // fee fractions are dropped, not rounded. A 20.456 fee gives 2045.
                                     testValue = amountToBePaid.intValue()+convFee.intValue();
                                     totalConvenienceFee = convenienceFees;
                                 } else if(convFlat!=0.00 && convFlat != 0.0) {
                                     // Flat fee only. For "500" with conv_flat 10: 50000 + 1000 =
                                     // 51000 paise.
-                                    Double amountToBePaid = Double.parseDouble(amountToPay)* 100;
+                                    Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     Double convFee = 100*convFlat;
                                     testValue = amountToBePaid.intValue()+convFee.intValue();
                                     totalConvenienceFee = convFlat;
                                 }else {
                                     // Percentage fee only. For "500" with conv_per 2: 50000 + 1000
                                     // = 51000 paise.
-                                    Double amountToBePaid = Double.parseDouble(amountToPay)* 100;
+                                    Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     double convenienceFees = (Double.parseDouble(amountToPay)*convPer)/100;
                                     Double convFee = 100*convenienceFees;
                                     testValue = amountToBePaid.intValue()+convFee.intValue();
@@ -220,7 +220,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                 progressDialog.dismiss();
                                 startPayment(testValue);
                             }else {
-                                Double amountToBePaid = Double.parseDouble(amountToPay)* 100;
+                                Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                 testValue = amountToBePaid.intValue();
                                 progressDialog.dismiss();
                                 startPayment(testValue);
@@ -242,9 +242,14 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "Unable to load payment details. Please try again.", Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 } else {
                     progressDialog.dismiss();
+                    Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "Unable to load payment details. Please try again.", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
 
@@ -349,6 +354,8 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "Unable to confirm the payment record. Please contact support.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -369,6 +376,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (t instanceof IOException) {
                     progressDialog.dismiss();
+                    Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "Payment received but could not be recorded. Please contact support.", Toast.LENGTH_LONG).show();
                 }
             }
         });
