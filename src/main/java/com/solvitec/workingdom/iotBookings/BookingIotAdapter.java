@@ -42,6 +42,6 @@ public class BookingIotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return upComingBookingResults.size() - 1;
+        return upComingBookingResults.size();
     }
 }
