@@ -147,6 +147,7 @@ public class AddIssueActivity extends BaseActivity {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddIssueActivity.this, "Could not submit the issue. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
