@@ -236,6 +236,9 @@ public class ChatSupportActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.GONE);
                             tv_send.setVisibility(View.VISIBLE);
                             getAllMessage();
+                        } else {
+                            progressBar.setVisibility(View.GONE);
+                            tv_send.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
