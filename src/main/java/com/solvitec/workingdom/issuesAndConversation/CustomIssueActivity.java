@@ -66,7 +66,7 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
         isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
@@ -160,12 +160,26 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
                                     }
                                 });
                     }
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    no_internet_connection.setVisibility(View.VISIBLE);
+                    btnTryAgain.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
+                            Animation animation = AnimationUtils.loadAnimation(CustomIssueActivity.this, R.anim.alpha_animation);
+                            iv_progress_animation.startAnimation(animation);
+                            no_internet_connection.setVisibility(View.GONE);
+                            getResponse();
+                        }
+                    });
                 }
             }
 
             @Override
             public void onFailure(Call<CustomIssueModel> call, Throwable t) {
-                // Retry is offered only for IO failures. Each failure sets a new click listener,
+                // Among call failures, retry is offered only for IO ones. Each failure sets a new click listener,
                 // replacing the previous one.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
@@ -175,6 +189,7 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
                         @Override
                         public void onClick(View view) {
                             // Restarts the loading pulse while the request is made again.
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(CustomIssueActivity.this, R.anim.alpha_animation);
                             iv_progress_animation.startAnimation(animation);
                             no_internet_connection.setVisibility(View.GONE);
