@@ -228,6 +228,9 @@ public class IssuesActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                iv_progress_animation.setVisibility(View.GONE);
+                                iv_progress_animation.clearAnimation();
+                                Toast.makeText(IssuesActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -287,9 +290,9 @@ public class IssuesActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<CustomIssueModel> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        add_issues_fab_button.setVisibility(View.VISIBLE);
                         if (t instanceof IOException) {
-                            progressBar.setVisibility(View.GONE);
-                            add_issues_fab_button.setVisibility(View.VISIBLE);
                             Toast.makeText(IssuesActivity.this, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
                         }
 
