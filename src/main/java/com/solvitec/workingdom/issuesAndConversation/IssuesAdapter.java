@@ -78,6 +78,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
             if (!Objects.equals(model.getPhoto(), null) && !Objects.equals(model.getPhoto(), "null") && !Objects.equals(model.getPhoto(), "")) {
                 Glide.with(itemView.getContext()).load(model.getPhoto()).into(iv_icon_team);
             } else {
+                Glide.with(itemView.getContext()).clear(iv_icon_team);
                 // No photo: show the title's first letter on a random color
                 int colorArray[] = itemView.getResources().getIntArray(R.array.colorArray);
                 // The color is drawn again on every bind, so a row can change color when it is
@@ -131,8 +132,7 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
             tv_status.setText(status);
             String location = "Location: " + model.getLocationName();
             tv_location.setText(location);
-            // With a null category, the view keeps whatever visibility and text an earlier bind
-            // left on this recycled row.
+            // With a null category, the view is hidden.
             if (model.getCategory() != null)
             {
                 if (!Objects.equals(model.getCategory().getName(), "") && !Objects.equals(model.getCategory().getName(), null)) {
@@ -142,6 +142,8 @@ public class IssuesAdapter extends RecyclerView.Adapter<IssuesAdapter.MyViewHold
                 } else {
                     tv_issue_category.setVisibility(View.GONE);
                 }
+            } else {
+                tv_issue_category.setVisibility(View.GONE);
             }
             if (model.getSubCategory()!=null)
             {
