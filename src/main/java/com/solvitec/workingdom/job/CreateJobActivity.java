@@ -324,6 +324,13 @@ public class CreateJobActivity extends AppCompatActivity {
             }
             met_max_exp.validateWith(new RegexpValidator("Please enter the required Work experience", " "));
         }
+        boolean experienceRangeValid = true;
+        try {
+            if (!minExp.isEmpty() && !maxExp.isEmpty() && Integer.parseInt(maxExp) < Integer.parseInt(minExp)) {
+                experienceRangeValid = false;
+                met_max_exp.validateWith(new RegexpValidator("Please enter the required Work experience", " "));
+            }
+        } catch (NumberFormatException ignored) { }
         // Only the exact text "0" is treated like an empty value here.
         if(minSalary.isEmpty() || Objects.equals(minSalary, "0")) met_min_salary.validateWith(new RegexpValidator("Please enter the offered salary(CTC)", " "));
         if(maxSalary.isEmpty() || Objects.equals(maxSalary, "0")) met_max_salary.validateWith(new RegexpValidator("Please enter the offered salary(CTC)", " "));
@@ -336,13 +343,14 @@ public class CreateJobActivity extends AppCompatActivity {
         // The job type has no input field to hold an error, so a toast is shown instead.
         if(Objects.equals(selectedFilter, ""))
             Toast.makeText(CreateJobActivity.this, "Please select job type", Toast.LENGTH_SHORT).show();
-        // The request is sent only when all required texts are non-empty, a job type was chosen
-        // and the email passes EmailValidator.
+        // The request is sent only when all required texts are non-empty, a job type was chosen,
+        // the email passes EmailValidator and the max experience is not below the min.
         if (!jobTitle.isEmpty() && !jobDescription.isEmpty()
                 && !minExp.isEmpty() && !maxExp.isEmpty()
                 && !minSalary.isEmpty() && !maxSalary.isEmpty()
                 && !openPosition.isEmpty() && !location.isEmpty() && !companyName.isEmpty()
                 && !Objects.equals(selectedFilter, "") && EmailValidator.emailValidator(emailForApplication)
+                && experienceRangeValid
 
         ){
             // Shown before the call is queued. Every callback path below dismisses it.
@@ -416,12 +424,14 @@ public class CreateJobActivity extends AppCompatActivity {
                             }
                         } else {
                             progressDialog.dismiss();
+                            Toast.makeText(CreateJobActivity.this, "Could not post the job. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(CreateJobActivity.this, "Could not post the job. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
