@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,8 +77,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
             holder.itemView.getContext().startActivity(intent);
         });
 
-        // A null open flag leaves the button's enabled state, color and text as the previous
-        // binding of this recycled holder set them.
+        // A null open flag shows the button in its open state, so a recycled holder does not keep
+        // the previous binding's enabled state, color and text.
         if (model.getOpen() != null) {
             if (model.getOpen()) {
                 holder.tv_apply_now.setEnabled(true);
@@ -88,10 +89,14 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                 holder.tv_apply_now.setTextColor(holder.itemView.getResources().getColor(R.color.colorDarkGray));
                 holder.tv_apply_now.setText(holder.itemView.getResources().getString(R.string.txtAppClosed));
             }
+        } else {
+            holder.tv_apply_now.setEnabled(true);
+            holder.tv_apply_now.setTextColor(holder.itemView.getResources().getColor(R.color.colorDarkBlue));
+            holder.tv_apply_now.setText(holder.itemView.getResources().getString(R.string.txtApplyNow));
         }
 
-        // The button stays hidden behind the spinner until the verification reply arrives. Only a
-        // successful reply with a body that parses brings the button back.
+        // The button stays hidden behind the spinner until the verification reply arrives. A reply
+        // with a body that parses, an unsuccessful or empty reply, or a failure brings it back.
         holder.tv_apply_now.setOnClickListener(v -> {
             checkVerified(model, holder.itemView.getContext(), holder.tv_apply_now, holder.progressBar);
             holder.tv_apply_now.setVisibility(View.GONE);
@@ -161,8 +166,8 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
         RestClient.getInstance().apiService().universalRequest(url, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                // An unsuccessful reply or an empty body does nothing, so the spinner keeps
-                // showing.
+                // An unsuccessful reply or an empty body hides the spinner and shows the button
+                // again.
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // The body can be read only once. A missing "verified" key throws
@@ -174,7 +179,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                             // ACTION_SENDTO with a mailto URI limits the chooser to apps that
                             // handle mailto. The subject names the job title.
                             Intent intent = new Intent(Intent.ACTION_SENDTO);
-                            intent.setData(Uri.parse("mailto: " + model.getEmailForApps()));
+                            intent.setData(Uri.parse("mailto:" + model.getEmailForApps()));
                             intent.putExtra(Intent.EXTRA_SUBJECT, "Applying to : " + model.getTitle());
                             context.startActivity(Intent.createChooser(intent, "Send Email"));
                         } else {
@@ -192,13 +197,18 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.MyViewHolder> {
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    progressBar.setVisibility(View.GONE);
+                    tv_apply_now.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable
                     t) {
-
+                progressBar.setVisibility(View.GONE);
+                tv_apply_now.setVisibility(View.VISIBLE);
+                Toast.makeText(context, "Could not check your verification. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
 
