@@ -55,8 +55,10 @@ public class JobCommentsAdapter extends RecyclerView.Adapter<JobCommentsAdapter.
         if (Objects.equals(result.getMember().getPhoto(), null)) {
             if (!Objects.equals(holder.placeHolderURL, "") && !Objects.equals(holder.placeHolderURL, "null") && !Objects.equals(holder.placeHolderURL, null))
                 Glide.with(holder.itemView.getContext()).load(holder.placeHolderURL).into(holder.ivUserImage);
-            else
+            else {
+                Glide.with(holder.itemView.getContext()).clear(holder.ivUserImage);
                 holder.ivUserImage.setImageResource(R.drawable.solvitec_placeholder);
+            }
         } else
             Glide.with(holder.itemView.getContext()).load(result.getMember().getPhoto()).into(holder.ivUserImage);
 
