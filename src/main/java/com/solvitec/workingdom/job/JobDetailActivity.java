@@ -492,6 +492,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                progressBar.setVisibility(View.GONE);
+                btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -529,7 +531,9 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
+                Toast.makeText(JobDetailActivity.this, "Could not check your verification. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
