@@ -125,7 +125,8 @@ public class JobFragment extends Fragment {
                 // adapter, and the filtered list built above is dropped. So "a" shows everything,
                 // while "an" filters.
                 if (userInput.length() >= 2) {
-                    jobAdapter.setFilter(searchResultsList);
+                    if (jobAdapter != null)
+                        jobAdapter.setFilter(searchResultsList);
 
                     if (searchResultsList.isEmpty()) {
                         Toast.makeText(getContext(), "No result found", Toast.LENGTH_SHORT).show();
@@ -245,7 +246,14 @@ public class JobFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllJobs();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    if (getContext() != null)
+                        Toast.makeText(getContext(), "Could not load jobs", Toast.LENGTH_SHORT).show();
                 }
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
