@@ -184,6 +184,7 @@ public class AllLocationViewHolder extends RecyclerView.ViewHolder {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
         Calendar c = Calendar.getInstance();
+        tv_quick_book.setText("Quick Book ");
 
         if(!CheckEmptyString.checkString(results.getStart_booking_from()).equals("null"))
         {
