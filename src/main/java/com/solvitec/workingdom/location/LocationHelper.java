@@ -36,7 +36,7 @@ public class LocationHelper {
         String dayOfWeek = simpleDateFormat.format(currentCalendar.getTime());
         // New SimpleDateFormat instances are made on every call. SimpleDateFormat is not
         // thread-safe, so sharing one across these static methods could mix state between callers.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
         // The time is formatted as "HH:mm:ss" so it can be compared as text against the stored
         // open and close times. The day name and this time come from the same Calendar snapshot,
         // so they always describe the same moment.
