@@ -247,7 +247,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 tv_plan_start_time.setText(str);
             } else if (sDate.compareTo(tDate) > 0) {
                 tv_plan_start_time_caps.setText(R.string.txtPlanStartFrom);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = format.format(sDate) + " at " + formattedStartTime;
                     tv_plan_start_time.setText(str);
                 } else {
@@ -291,6 +291,8 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 btnOpen.setVisibility(View.GONE);
                             }
+                        } else {
+                            btnOpen.setVisibility(View.GONE);
                         }
                     } else {
                         btnOpen.setVisibility(View.GONE);
@@ -453,6 +455,8 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                             } else {
                                 btnOpen.setVisibility(View.GONE);
                             }
+                        } else {
+                            btnOpen.setVisibility(View.GONE);
                         }
                     } else {
                         btnOpen.setVisibility(View.GONE);
