@@ -134,8 +134,7 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
             iv_progress_animation.setImageDrawable(getResources().getDrawable(R.drawable.solvitec_transparent));
         }
 
-        // This pulsing logo is the loading indicator. It is hidden by a successful reply, by an
-        // HTTP error whose body parses, or by a network failure.
+        // This pulsing logo is the loading indicator. It is hidden by any reply or failure.
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
 
         tv_no_info_linear_layout = findViewById(R.id.tv_no_info_linear_layout);
@@ -189,15 +188,16 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
                     }
 
                 } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
                     try {
-                        // The error body must be JSON with a "detail" string. The loading logo is
-                        // hidden only after that parse succeeds.
+                        // The error body must be JSON with a "detail" string, which is shown as a
+                        // toast.
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
-                        iv_progress_animation.setVisibility(View.GONE);
-                        iv_progress_animation.clearAnimation();
                         Toast.makeText(BenefitsActivity.this, "" + jObjError.getString("detail"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(BenefitsActivity.this, "Could not load membership benefits.", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -209,11 +209,13 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
 
             @Override
             public void onFailure(Call<BenefitsList> call, Throwable t) {
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
+                iv_progress_animation.setVisibility(View.GONE);
+                iv_progress_animation.clearAnimation();
                 // Only network (IOException) failures show the offline panel. Any other failure
-                // leaves the screen as it is.
+                // shows a short message, and pull to refresh repeats the request.
                 if (t instanceof IOException) {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
                     no_internet_connection.setVisibility(View.VISIBLE);
                     // Try again restarts the loading animation, hides the offline panel and
                     // repeats the same request.
@@ -225,6 +227,8 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
                             getAllMembershipBenefits();
                         }
                     });
+                } else {
+                    Toast.makeText(BenefitsActivity.this, "Could not load membership benefits.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
