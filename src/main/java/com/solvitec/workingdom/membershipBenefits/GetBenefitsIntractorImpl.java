@@ -16,6 +16,10 @@ public class GetBenefitsIntractorImpl implements MainContract.GetNoticeIntractor
         RestClient.getInstance().apiService().getAllMemberShipBenefits(null,null).enqueue(new Callback<BenefitsList>() {
             @Override
             public void onResponse(Call<BenefitsList> call, Response<BenefitsList> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFinishedListener.onFailure(new Exception("Benefits request failed: " + response.code()));
+                    return;
+                }
                 onFinishedListener.onFinished(response.body().getBenefitsList());
             }
 
