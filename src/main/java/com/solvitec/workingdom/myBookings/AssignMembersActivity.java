@@ -166,8 +166,8 @@ public class AssignMembersActivity extends AppCompatActivity implements AssignMe
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray jsonArray = jsonObject.getJSONArray("results");
-                        // Hidden only once the body parses. On HTTP errors, parse errors or
-                        // failures it stays visible.
+                        // Hidden once the body parses. On HTTP errors or parse errors it stays
+                        // visible.
                         progressBar.setVisibility(View.GONE);
                         if (jsonArray.length() == 0) {
                             tv_assigned_all_members.setVisibility(View.VISIBLE);
@@ -213,6 +213,8 @@ public class AssignMembersActivity extends AppCompatActivity implements AssignMe
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(AssignMembersActivity.this, "Could not load members. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -301,6 +303,7 @@ public class AssignMembersActivity extends AppCompatActivity implements AssignMe
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(AssignMembersActivity.this, "Could not assign members. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
