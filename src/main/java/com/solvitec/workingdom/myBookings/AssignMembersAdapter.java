@@ -235,7 +235,7 @@ public class AssignMembersAdapter extends RecyclerView.Adapter<AssignMembersAdap
     public void removeAt(int position) {
         modelList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, modelList.size());
+        notifyItemRangeChanged(position, modelList.size() - position);
     }
 
 
