@@ -111,8 +111,8 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Leaders always get the click handler, even while the card is hidden, so it works if
-        // getSingleBookings shows the card later. Other users get the handler only if assigning
-        // was allowed at start.
+        // getSingleBookings shows the card later. Other users get the handler once assigning
+        // is allowed, at start or by getSingleBookings.
         if(Objects.equals(userLevel, "Leader")){
             assign_member_in_booking.setVisibility(isMemberCanBeAssigned?View.VISIBLE: View.GONE);
             assign_member_in_booking.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
                         // {"results":[{"id","is_leader","member":{"id","name","photo"}}]}.
                         JSONObject jsonObject=new JSONObject(response.body().string());
                         JSONArray jsonArray=jsonObject.getJSONArray("results");
-                        // The progress bar is hidden only on a successful response. On failure or
+                        // The progress bar is hidden on a successful response or a failure. On
                         // an error status it stays visible.
                         progressBar.setVisibility(View.GONE);
                         if(jsonArray.length()==0){
@@ -238,7 +238,8 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(AssignedMemberInBookingActivity.this, "Unable to load members", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -346,13 +347,24 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
                 if(response.isSuccessful()){
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
-                        // can_assign and can_remove replace the intent flags. The adapter keeps
-                        // the flag it was built with. This request and the member-list request run
-                        // at the same time, so the adapter gets whichever can_remove value is in
-                        // the field when the list arrives.
+                        // can_assign and can_remove replace the intent flags. An existing adapter
+                        // is rebuilt with them on the same list, and a later member-list response
+                        // uses them too.
                         isMemberCanBeAssigned=jsonObject.getBoolean("can_assign");
                         isMemberCanBeRemoved=jsonObject.getBoolean("can_remove");
                         assign_member_in_booking.setVisibility(isMemberCanBeAssigned ? View.VISIBLE: View.GONE);
+                        if(isMemberCanBeAssigned) {
+                            assign_member_in_booking.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    launchIntentToAssignMembers();
+                                }
+                            });
+                        }
+                        if(adapter!=null){
+                            adapter=new AssignMembersAdapter(teamMemberModelList,isMemberCanBeAssigned,isMemberCanBeRemoved,AssignedMemberInBookingActivity.this);
+                            recyclerView.setAdapter( adapter );
+                        }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
