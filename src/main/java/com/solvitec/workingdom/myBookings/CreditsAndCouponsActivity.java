@@ -284,6 +284,14 @@ public class CreditsAndCouponsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
@@ -324,6 +332,7 @@ public class CreditsAndCouponsActivity extends AppCompatActivity {
                         creditPacksAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     try {
                         if (response.errorBody() != null) {
                             // The error body is read as JSON with a "detail" field. A body that is
@@ -339,6 +348,7 @@ public class CreditsAndCouponsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CreditPacksModel> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 // Only network (IOException) failures raise a toast; other failures are silent.
                 if ((t instanceof IOException)) {
                     Toast.makeText(CreditsAndCouponsActivity.this, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
