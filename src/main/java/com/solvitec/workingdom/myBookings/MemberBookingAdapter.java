@@ -89,6 +89,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
         boolean isLightThemeEnabled;
         Context context;
         String isIotEnabled;
+        CharSequence defaultResourceTypeCaps;
 
         /**
          * Holders are reused across positions, so the theme flag and IoT flag read here stay fixed
@@ -108,6 +109,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             plan_detail_relative_layout = itemView.findViewById(R.id.plan_detail_relative_layout);
             linear_layout_coupons_and_credits = itemView.findViewById(R.id.linear_layout_coupons_and_credits);
             tv_resource_type_caps = itemView.findViewById(R.id.tv_resource_type_caps);
+            defaultResourceTypeCaps = tv_resource_type_caps.getText();
             tv_total_price_caps = itemView.findViewById(R.id.tv_total_price_caps);
             tv_booking_status_caps = itemView.findViewById(R.id.tv_booking_status_caps);
             tv_booking_status = itemView.findViewById(R.id.tv_booking_status);
@@ -166,6 +168,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             if(myBookingModel.getPlanModel() != null){
                 String resource_types = myBookingModel.getUnitRequired() + " units of " + myBookingModel.getBookingResourceType().getName();
                 tv_resource_types.setText(resource_types);
+                tv_resource_type_caps.setText(defaultResourceTypeCaps);
 
                 // Closed and Cancelled bookings hide the time, the price and the coupons/credits
                 // strip. Every other status turns them back on, since a reused holder may have
@@ -274,7 +277,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else if(startDateDate.compareTo(todaysDateDate) > 0){
                 //start date comes later in time
                 tv_plan_start_time_caps.setText(R.string.txtPlanStartFrom);
-                if(!Objects.equals(timeStringStart, "0:00")){
+                if(!Objects.equals(timeStringStart, "12:00 AM")){
                     String starting_time = sdf.format(startDateDate) + " at " + timeStringStart;
                     tv_plan_start_time.setText(starting_time);
                 }else {
@@ -284,7 +287,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             }else if(startDateDate.compareTo(todaysDateDate) < 0){
                 //start date comes prior to today Date
                 tv_plan_start_time_caps.setText(R.string.txtPlanEnded);
-                if(!Objects.equals(timeStringStart, "0:00")){
+                if(!Objects.equals(timeStringStart, "12:00 AM")){
                     String starting_time = sdf.format(endDate) + " at " + timeStringEnd;
                     tv_plan_start_time.setText(starting_time);
                 }else {
@@ -292,7 +295,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if(startDateDate.compareTo(todaysDateDate) == 0){
                 //start date and today's date are equal
-                if(!Objects.equals(timeStringStart, "0:00")){
+                if(!Objects.equals(timeStringStart, "12:00 AM")){
                     String starting_time = "Today" + " at " + timeStringStart;
                     tv_plan_start_time.setText(starting_time);
                 }else {
@@ -347,6 +350,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             //Coupons and credits layout visibility setter
             if(myBookingModel.isShowCreditPacks()){
                 //show credits
+                credits_linear_layout.setVisibility(View.VISIBLE);
                 credits_linear_layout.setOnClickListener(v -> {
                     // Credits and coupons open the same screen; the SOURCE extra tells it which
                     // list to show.
@@ -360,6 +364,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if(myBookingModel.isShowCoupons()){
                 //show coupons
+                coupons_linear_layout.setVisibility(View.VISIBLE);
                 coupons_linear_layout.setOnClickListener(v -> {
                     Intent intent = new Intent(itemView.getContext(), CreditsAndCouponsActivity.class);
                     intent.putExtra("SOURCE", "COUPONS");
@@ -371,8 +376,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // The IoT button is shown only when the flag is "true", the booking status is exactly
-            // "Active", and the topic list is non-empty. In every other case but a null topic list
-            // it is hidden.
+            // "Active", and the topic list is non-empty. In every other case it is hidden.
             if(!CheckEmptyString.checkString(isIotEnabled).equals("null")){
                 if(isIotEnabled.equals("true")){
                     if(myBookingModel.getBookingStatus().equals("Active")){ 
@@ -382,6 +386,8 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
                             }else {
                                 btnIot.setVisibility(View.GONE);
                             }
+                        }else {
+                            btnIot.setVisibility(View.GONE);
                         }
                     }else {
                         btnIot.setVisibility(View.GONE);
