@@ -87,6 +87,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
         // with those parts hidden.
         if (Objects.equals(model.getLayoutValue(), 0)) {
             String resources = model.getUnitRequired() + " units of " + model.getResourcesType();
+            holder.tv_resource_type_caps.setText(holder.resourceTypeCaption);
             holder.tv_resource_types.setText(resources);
 
             if (!Objects.equals(model.getBookingStatus(), "Closed") && !Objects.equals(model.getBookingStatus(), "Cancelled")) {
@@ -187,7 +188,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             holder.tv_plan_start_time.setText(planStartTimeAndDate);
         } else if (startDate.compareTo(todayDate) > 0) {
             holder.tv_plan_start_time_caps.setText(R.string.txtPlanStartFrom);
-            if (!Objects.equals(beginTime, "0:00")) {
+            if (!Objects.equals(beginTime, "12:00 AM")) {
                 String planStartTimeAndDate = format.format(startDate) + " at " + beginTime;
                 holder.tv_plan_start_time.setText(planStartTimeAndDate);
             } else {
@@ -195,14 +196,14 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             }
         } else if (startDate.compareTo(todayDate) < 0) {
             holder.tv_plan_start_time_caps.setText(R.string.txtPlanEnded);
-            if (!Objects.equals(beginTime, "0:00")) {
+            if (!Objects.equals(beginTime, "12:00 AM")) {
                 String planStartTimeAndDate = format.format(endDate) + " at " + finishTime;
                 holder.tv_plan_start_time.setText(planStartTimeAndDate);
             } else {
                 holder.tv_plan_start_time.setText(format.format(endDate));
             }
         } else if (startDate.compareTo(todayDate) == 0) {
-            if (!Objects.equals(beginTime, "0:00")) {
+            if (!Objects.equals(beginTime, "12:00 AM")) {
                 String planStartTimeAndDate = "Today" + " at " + beginTime;
                 holder.tv_plan_start_time.setText(planStartTimeAndDate);
             } else {
@@ -231,6 +232,8 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             }
         });
 
+        holder.credits_linear_layout.setVisibility(View.VISIBLE);
+        holder.coupons_linear_layout.setVisibility(View.VISIBLE);
         // Member rows send CREDITS/COUPONS with the booking slug. Team rows send TEAM_ sources and
         // also need the team slug.
         if (model.getAdapterDiffrentiatingValue() == 1) {
@@ -379,6 +382,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
         LinearLayout linear_layout_coupons_and_credits;
         TextView tv_resource_type_caps, tv_total_price_caps,  tv_booking_status_caps, tv_booking_status;
         TextView tv_payment_status, tv_payment_status_caps, tv_assign_members_caps, tv_assigned_members;
+        CharSequence resourceTypeCaption;
 
         NumberFormatter numberFormatter;
         Context context;
@@ -397,6 +401,7 @@ public class MyBookingAdapter extends RecyclerView.Adapter<MyBookingAdapter.MyVi
             plan_detail_relative_layout = itemView.findViewById(R.id.plan_detail_relative_layout);
             linear_layout_coupons_and_credits = itemView.findViewById(R.id.linear_layout_coupons_and_credits);
             tv_resource_type_caps = itemView.findViewById(R.id.tv_resource_type_caps);
+            resourceTypeCaption = tv_resource_type_caps.getText();
             tv_total_price_caps = itemView.findViewById(R.id.tv_total_price_caps);
             tv_booking_status_caps = itemView.findViewById(R.id.tv_booking_status_caps);
             tv_booking_status = itemView.findViewById(R.id.tv_booking_status);
