@@ -97,6 +97,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
      */
     private ArrayList<DuePaymentsModel> duePaymentsModelsList = new ArrayList<>();
     private ArrayList<PaymentScheduleModel> upcomingPaymentsModelsList = new ArrayList<>();
+    private int scheduleRequestId;
     private ImageView iv_cancel_booking, iv_booking_location, iv_user;
     private RecyclerView recyclerView;
     /**
@@ -142,9 +143,9 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
         if (isLightThemeEnabled) {
 
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is used above API 23. At 23 and below, a fixed status bar
+            // The light status bar flag is used from API 23. Below 23, a fixed status bar
             // colour is set instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
@@ -607,11 +608,12 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
             // photo can therefore arrive as "", Java null or "null", and all three get the
             // initial-letter avatar.
             if(Objects.equals(bookingModel.getBookedByPhoto(), "") || Objects.equals(bookingModel.getBookedByPhoto(), null)|| Objects.equals(bookingModel.getBookedByPhoto(), "null")) {
-                // Uses the first letter of the booker's name, so the name must be non-empty or
-                // substring throws.
-                TextDrawable drawable1 = TextDrawable.builder()
-                        .buildRound(String.valueOf(bookingModel.getBookedByName().substring(0,1).toUpperCase()), Color.BLACK);
-                iv_user.setImageDrawable(drawable1);
+                // Uses the first letter of the booker's name when a non-empty name is present.
+                if (bookingModel.getBookedByName() != null && !bookingModel.getBookedByName().isEmpty()) {
+                    TextDrawable drawable1 = TextDrawable.builder()
+                            .buildRound(String.valueOf(bookingModel.getBookedByName().substring(0,1).toUpperCase()), Color.BLACK);
+                    iv_user.setImageDrawable(drawable1);
+                }
             }
             else {
 
@@ -754,8 +756,8 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
         teamBookingStatus = bookingModel.getTeamBookingStatus();
         bookingStatus = bookingModel.getBookingStatus();
 
-        // Content becomes visible only here, after a full parse. If parsing throws, the spinner
-        // stays and the content stays hidden.
+        // Content becomes visible only here, after a full parse. If parsing throws, the content
+        // stays hidden.
         progressBar.setVisibility(View.GONE);
         main_content_linear_layout.setVisibility(View.VISIBLE);
 
@@ -838,6 +840,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
 
                             }
 
+                            mTopicList.clear();
                             if ((rootOBJ.has("topic")) && !rootOBJ.isNull("topic")) {
 
                                 JSONArray topicArray = rootOBJ.getJSONArray("topic");
@@ -954,11 +957,13 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 resourcesArray = rootOBJ.getJSONArray("resources");
 
 
+                                ArrayList<String> resourceList = new ArrayList<>();
                                 if (resourcesArray.length() > 0) {
 
                                     for (int j = 0; j < resourcesArray.length(); j++) {
                                         resourceObject = resourcesArray.getJSONObject(j);
-                                        bookingModel.setResources(resourceObject.getString("name"));
+                                        resourceList.add(resourceObject.getString("name"));
+                                        bookingModel.setResources(resourceList.toString());
                                     }
                                 }
 
@@ -1010,9 +1015,11 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                             setAllData(bookingModel);
 
                         } catch (JSONException | IOException e) {
-                            // A parse error is only logged. setAllData is not reached, so nothing
-                            // on screen changes.
+                            // A parse error is logged, the spinner is hidden and a message is
+                            // shown. setAllData is not reached, so the content stays hidden.
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(MyBookingDetailsActivity.this, "Unable to load booking details.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1074,6 +1081,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                             bookingModel.setLateFeePeriodUnit(rootOBJ.getString("late_fee_period_unit"));
                             bookingModel.setLateFeePercentage(rootOBJ.getString("late_fee_percentage"));
 
+                            mTopicList.clear();
                             if ((rootOBJ.has("topic")) && !rootOBJ.isNull("topic")) {
 
                                 JSONArray topicArray = rootOBJ.getJSONArray("topic");
@@ -1185,11 +1193,13 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 bookingModel.setNumAssigned(rootOBJ.getInt("num_assigned"));
                                 bookingModel.setTotalToAssign(rootOBJ.getInt("total_to_assign"));
 
+                                ArrayList<String> resourceList = new ArrayList<>();
                                 if (resourcesArray.length() > 0) {
 
                                     for (int j = 0; j < resourcesArray.length(); j++) {
                                         resourceObject = resourcesArray.getJSONObject(j);
-                                        bookingModel.setResources(resourceObject.getString("name"));
+                                        resourceList.add(resourceObject.getString("name"));
+                                        bookingModel.setResources(resourceList.toString());
                                     }
                                 }
 
@@ -1248,6 +1258,8 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
 
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(MyBookingDetailsActivity.this, "Unable to load booking details.", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -1273,6 +1285,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
         // Due entries are appended to duePaymentsModelsList, and then the shared adapter is
         // rebuilt.
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalRequest(url, token);
+        final int requestId = scheduleRequestId;
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1308,7 +1321,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 if(bookingObj.has("team_slug") && !bookingObj.isNull("team_slug"))
                                     duePaymentsModel.setTeamSlug(bookingObj.getString("team_slug"));
 
-                                duePaymentsModelsList.add(duePaymentsModel);
+                                if (requestId == scheduleRequestId) duePaymentsModelsList.add(duePaymentsModel);
 
                             }
                             // The adapter is rebuilt from both lists whenever either schedule call
@@ -1340,6 +1353,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
         // Upcoming entries are appended to upcomingPaymentsModelsList, and then the shared adapter
         // is rebuilt.
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalRequest(url, token);
+        final int requestId = scheduleRequestId;
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1373,7 +1387,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                                 if(bookingObj.has("team_slug") && !bookingObj.isNull("team_slug"))
                                     paymentScheduleModel.setTeamSlug(bookingObj.getString("team_slug"));
 
-                                upcomingPaymentsModelsList.add(paymentScheduleModel);
+                                if (requestId == scheduleRequestId) upcomingPaymentsModelsList.add(paymentScheduleModel);
 
                             }
 
@@ -1399,8 +1413,16 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
     @Override
     public void onPause() {
         super.onPause();
-        // The subscription lasts from onStart to onPause.
+        // The subscription lasts from onStart or onResume to onPause.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -1449,6 +1471,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                 // Both schedule handlers append to these lists, so they are emptied before the
                 // refetch. Otherwise the old entries would appear twice.
                 duePaymentsModelsList.clear();
+                scheduleRequestId++;
                 upcomingPaymentsModelsList.clear();
 
                 getDuePayments(constant.getBaseURL() + "members/" + userSlug + "/bookings/" + bookingSlug + "/schedule/?status=due&app=ios");
@@ -1459,6 +1482,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
                 getTeamBookingDetails(constant.getBaseURL() + "teams/" + teamSlug + "/bookings/" + bookingSlug + "/");
 
                 duePaymentsModelsList.clear();
+                scheduleRequestId++;
                 upcomingPaymentsModelsList.clear();
 
                 getDuePayments(constant.getBaseURL() + "teams/" + teamSlug + "/bookings/" + bookingSlug + "/schedule/?status=due&app=ios");
