@@ -244,7 +244,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
                 // A start in the future shows the full start date in the weekday, month, day, year
                 // pattern of formatDate.
                 tv_plan_start_time_caps.setText(R.string.txtPlanStartFrom);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!Objects.equals(formattedStartTime, "12:00 AM")) {
                     String s1 = formatDate.format(startDateNew) + " at " + formattedStartTime;
                     tv_plan_start_time.setText(s1);
                 } else {
@@ -255,7 +255,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
                 // A start in the past that does not end today is captioned as ended and shows the
                 // end date.
                 tv_plan_start_time_caps.setText(R.string.txtPlanEnded);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!Objects.equals(formattedStartTime, "12:00 AM")) {
                     String s1 = formatDate.format(endDateNew) + " at " + formattedEndTime;
                     tv_plan_start_time.setText(s1);
                 } else {
@@ -263,7 +263,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             } else if (startDateNew.compareTo(currentDateNew) == 0) {
                 // A start today is captioned as starting and shows today's start time.
-                if (Objects.equals(formattedStartTime, "0:00")) {
+                if (Objects.equals(formattedStartTime, "12:00 AM")) {
                     tv_plan_start_time.setText(R.string.txtToday);
                 } else {
                     String s1 = "Today at " + formattedStartTime;
@@ -284,6 +284,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
             // Credits and coupons open the same screen and are told apart by the SOURCE extra.
             // Both pass the team and booking slugs.
             if (model.isShowCreditPacks()) {
+                credits_linear_layout.setVisibility(View.VISIBLE);
                 credits_linear_layout.setOnClickListener(v -> {
                     Intent i = new Intent(itemView.getContext(), CreditsAndCouponsActivity.class);
                     i.putExtra("SOURCE", "TEAM_CREDITS");
@@ -296,6 +297,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             if (model.isShowCoupons()) {
+                coupons_linear_layout.setVisibility(View.VISIBLE);
                 coupons_linear_layout.setOnClickListener(v -> {
                     Intent i = new Intent(itemView.getContext(), CreditsAndCouponsActivity.class);
                     i.putExtra("SOURCE", "TEAM_COUPONS");
@@ -365,7 +367,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
                         itemView.getContext().startActivity(i);
                     }
                 });
-                // The IoT button is set only in this branch, when a payment status exists. It
+                // The IoT button is shown only in this branch, when a payment status exists. It
                 // needs the flag "true", an "Active" booking and a non-empty topic list.
                 if (!CheckEmptyString.checkString(isIotEnabled).equals("null")) {
                 if (isIotEnabled.equals("true")) {
@@ -376,6 +378,8 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
                             } else {
                                 btnIot.setVisibility(View.GONE);
                             }
+                        } else {
+                            btnIot.setVisibility(View.GONE);
                         }
                     } else {
                         btnIot.setVisibility(View.GONE);
@@ -399,6 +403,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
             } else {
                 tv_payment_status_caps.setVisibility(View.GONE);
                 tv_payment_status.setVisibility(View.GONE);
+                btnIot.setVisibility(View.GONE);
             }
         }
     }
