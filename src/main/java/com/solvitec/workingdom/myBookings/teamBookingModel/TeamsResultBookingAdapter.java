@@ -32,7 +32,8 @@ public class TeamsResultBookingAdapter extends RecyclerView.Adapter<RecyclerView
     private final int BOOKINGS_VIEW = 1;
     private OnItemClicked onItemClicked;
     /**
-     * Booking counts collected across binds and handed to the listener each time a card binds.
+     * Booking counts of the teams drawn as cards, rebuilt and handed to the listener each time a
+     * card binds.
      */
     private ArrayList<Integer> mLst=new ArrayList<>();
 
@@ -162,9 +163,13 @@ public class TeamsResultBookingAdapter extends RecyclerView.Adapter<RecyclerView
                 itemView.getContext().startActivity(intent);
             });
 
-            // Appended on every bind, including a rebind of the same position, and the whole list
-            // is passed on each time.
-            mLst.add(teamResultsModel.getTeamBookingModelArrayList().size());
+            // Rebuilt from the current teams on every bind, and the whole list is passed on each
+            // time.
+            mLst.clear();
+            for (TeamResultsModel team : teamResultsList) {
+                int size = team.getTeamBookingModelArrayList().size();
+                if (size != 0) mLst.add(size);
+            }
             onItemClicked.onBookingModelSize(mLst);
         }
     }
