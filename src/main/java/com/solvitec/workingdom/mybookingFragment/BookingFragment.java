@@ -179,7 +179,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
                 // For example, "m" or an empty query shows every loaded booking, while "me" shows
                 // only matches. A new adapter over the full list is set for shorter queries.
                 if (s.length()>= 2 ) {
-                    adapter.setFilter(alLList);
+                    if (adapter != null) {
+                        adapter.setFilter(alLList);
+                    }
                     if(alLList.isEmpty()){
                         Toast.makeText(getContext(),"No result found", Toast.LENGTH_SHORT).show();
                     }
@@ -603,6 +605,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
     private void getBookings(String url) {
         // Each call replaces allBookingRequest, so only the latest request can be cancelled in
         // onDestroyView.
+        if (allBookingRequest != null) {
+            allBookingRequest.cancel();
+        }
         allBookingRequest = RestClient.getInstance().apiService().getBookings(url, token);
         allBookingRequest.enqueue(new Callback<MainBookingResultModel>() {
             @Override
@@ -669,6 +674,7 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
                     }
                 } else {
 
+                    swipeRefreshLayout.setRefreshing(false);
                     iv_progress_animation.clearAnimation();
                     iv_progress_animation.setVisibility(View.GONE);
                     // Any unsuccessful response, or one with an empty body, shows this dialog. The
@@ -696,8 +702,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(@NonNull Call<MainBookingResultModel> call, @NonNull Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 // Only an IOException, such as no network, shows the retry panel. Other failures
-                // change nothing on screen.
+                // only stop the refresh spinner.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -769,9 +779,8 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
                 }
 
                 if (temp.size() == 0) {
-                    // When nothing matches, the loaded list is also cleared. A later "All" then
-                    // shows the empty state until a tab change or a refresh reloads.
-                    bookingModelArrayList.clear();
+                    // When nothing matches, the loaded list is kept, so a later "All" restores
+                    // it.
                     recyclerView.setAdapter(null);
                     if (!CheckEmptyString.checkString(source).equals("null")){
                         if (source.equals("PROFILE")){
