@@ -164,8 +164,8 @@ public class ProformaInvoiceFragment extends Fragment {
                     }
 
                     isPersonalSelected = false;
-                    // mUpdatedList is cleared before the new request because onResponse appends
-                    // one section to it rather than replacing it.
+                    // mUpdatedList is cleared before the new request, and onResponse clears it
+                    // again before adding its one section.
                     mUpdatedList.clear();
                     tv_no_info.setText(getResources().getString(R.string.txtForEmptyPersonalInvoices));
                     getAllInvoices();
@@ -335,6 +335,7 @@ public class ProformaInvoiceFragment extends Fragment {
 
                         // Only the selected tab's section is added, so the adapter sees a single
                         // titled group.
+                        mUpdatedList.clear();
                         mUpdatedList.add(isPersonalSelected ? model2 : model1);
 
                         // A new adapter is built on every successful response, over the same
@@ -374,15 +375,18 @@ public class ProformaInvoiceFragment extends Fragment {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
 
-                    // The refresh indicator is stopped only after a successful HTTP response.
-                    if (swipeRefreshLayout.isRefreshing()) {
-                        swipeRefreshLayout.setRefreshing(false);
-                    }
+                }
+                // The refresh indicator is stopped once any HTTP response arrives.
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<InvoiceModel> call, Throwable t) {
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 // Only IOException, meaning network failures, switches to the offline view. Other
                 // failures change nothing on screen.
                 if (t instanceof IOException) {
