@@ -124,7 +124,7 @@ public class TeamBookingFragment extends Fragment {
 
     /**
      * The list is replaced, not appended to, on each successful response. canCreateBookings is
-     * only ever set to true in this class. isBookingsResultEmpty starts true, so a tap before the
+     * recomputed from each successful response. isBookingsResultEmpty starts true, so a tap before the
      * first response offers to create a team.
      */
     private ArrayList<TeamResultsModel> teamResultsModelArrayList = new ArrayList<>();
@@ -132,20 +132,24 @@ public class TeamBookingFragment extends Fragment {
     private boolean isBookingsResultEmpty = true;
 
     /**
-     * Fetches the user's teams and rebuilds the adapter. Only an IOException failure changes the
-     * screen. A non-successful response or a null body leaves the progress animation and the
-     * refresh indicator running.
+     * Fetches the user's teams and rebuilds the adapter. Every response or failure stops the
+     * progress animation and the refresh indicator. Only an IOException failure shows the
+     * retry screen.
      */
     private void getAllTeamResult(){
         teamBookingResultCall = RestClient.getInstance().apiService().getTeamsBookings(url,token);
         teamBookingResultCall.enqueue(new Callback<MainTeamBookingResultModel>() {
             @Override
             public void onResponse(@NonNull Call<MainTeamBookingResultModel> call, @NonNull Response<MainTeamBookingResultModel> response) {
+                iv_progress_animation.setVisibility(View.GONE);
+                iv_progress_animation.clearAnimation();
+                swipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccessful()){
                     if(response.body()!=null){
                         // The field now points at the response's list. Any adapter built earlier
                         // keeps the old list.
                         teamResultsModelArrayList = response.body().getMyBookingResultList();
+                        canCreateBookings = false;
                         if (teamResultsModelArrayList.size() > 0) {
                             //Looping all the team where user belongs - either leader or member with bookings
                             isBookingsResultEmpty = false;
@@ -224,8 +228,11 @@ public class TeamBookingFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<MainTeamBookingResultModel> call, @NonNull Throwable t) {
-                // Only network I/O failures show the retry screen. Other throwables leave the
-                // progress animation in place.
+                // Only network I/O failures show the retry screen. Every failure stops the
+                // progress animation and the refresh indicator.
+                iv_progress_animation.setVisibility(View.GONE);
+                iv_progress_animation.clearAnimation();
+                swipeRefreshLayout.setRefreshing(false);
                 if(t instanceof IOException){
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
