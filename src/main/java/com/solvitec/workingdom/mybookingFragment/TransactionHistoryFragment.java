@@ -65,6 +65,7 @@ public class TransactionHistoryFragment extends Fragment {
     RelativeLayout no_internet_connection;
     private ImageView iv_progress_animation;
     private SwipeRefreshLayout swipeRefreshLayout;
+    private Call<ResponseBody> currentCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,6 +134,10 @@ public class TransactionHistoryFragment extends Fragment {
 
     private void getTransactionHistory(){
         Call<ResponseBody> call = RestClient.getInstance().apiService().universalRequestWithPagination(url,token);
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = call;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -191,19 +196,20 @@ public class TransactionHistoryFragment extends Fragment {
                     }
                 }else{
                     // The error body is expected to be JSON with a "detail" field. If it is not,
-                    // the exception is only logged and the progress animation keeps running.
+                    // a generic message with the status code is shown.
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
                     try{
                         if(response.errorBody()!=null){
                             JSONObject object = new JSONObject(response.errorBody().string());
-                            iv_progress_animation.setVisibility(View.GONE);
-                            iv_progress_animation.clearAnimation();
                             Toast.makeText(getContext(), "" + object.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException| IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Unable to load transactions (" + response.code() + ")", Toast.LENGTH_SHORT).show();
                     }
                 }
-                // Runs for success and error responses alike. onFailure does not stop the refresh
+                // Runs for success and error responses alike. onFailure also stops the refresh
                 // indicator.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -212,6 +218,12 @@ public class TransactionHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 // Only network I/O failures show the retry screen. Any other throwable changes
                 // nothing on screen.
                 if (t instanceof IOException) {
