@@ -118,6 +118,7 @@ public class BetterHomeFragment extends Fragment {
 
         // The order of these calls is the order in which the links reach the adapter. The trailing
         // numbers do not follow that order.
+        quickLinksModelsList.clear();
         quickLinksModelsList.add(new QuickLinksModel("Show QR\nCode", "HOME", 10));
         quickLinksModelsList.add(new QuickLinksModel("Business\nService", "HOME", 6));
         quickLinksModelsList.add(new QuickLinksModel("Order\nFood", "HOME", 7));
@@ -300,6 +301,9 @@ public class BetterHomeFragment extends Fragment {
                 // Only I/O failures show and wire up the retry button. The retry refetches glance, due
                 // payments, coupons and upcoming payments, but not the upcoming bookings or the
                 // profile.
+                shimmer_layout.setVisibility(View.GONE);
+                shimmer_layout.stopShimmer();
+                swipeRefreshLayout.setRefreshing(false);
                 if (t instanceof IOException) {
                     shimmer_layout.setVisibility(View.GONE);
                     shimmer_layout.stopShimmer();
