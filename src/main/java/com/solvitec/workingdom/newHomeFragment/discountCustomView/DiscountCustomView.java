@@ -77,6 +77,11 @@ public class DiscountCustomView extends View {
     init(attrs, isDarkTheme);
   }
   @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    mDirty = true;
+  }
+  @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     // The path is rebuilt lazily at draw time, when getWidth() and getHeight() are known.
@@ -107,9 +112,9 @@ public class DiscountCustomView extends View {
     // Dashes are 24px on and 12px off.
     pathEffect = new DashPathEffect(new float[]{24, 12}, 0);
     mBorderPaint.setPathEffect(pathEffect);
-    // mScallopPosition is 100 / percent. At the default 50% it is 2, so offset = (top + bottom) /
+    // mScallopPosition is 100 / percent. At the default 50% it is 2, so offset = (bottom - top) /
     // 2 - mScallopRadius.
-    final float scallopOffset = (top + bottom) / mScallopPosition - mScallopRadius;
+    final float scallopOffset = (bottom - top) / mScallopPosition - mScallopRadius;
     mPath.moveTo(left, top);
     mPath.lineTo(right, top);
     // Calculate right scallop
