@@ -212,6 +212,7 @@ public class UpComingBookingsViewHolder extends RecyclerView.ViewHolder {
             team_name_relative_layout.setVisibility(View.GONE);
             relative_layout.setVisibility(View.VISIBLE);
             btn_layout.setVisibility(View.VISIBLE);
+            itemView.setOnClickListener(null);
             btn_layout.setOnClickListener(v -> {
                 Intent intent = new Intent(itemView.getContext(), QuickBookSeatActivity.class);
                 intent.putExtra("SOURCE", "GLANCE_HOME");
