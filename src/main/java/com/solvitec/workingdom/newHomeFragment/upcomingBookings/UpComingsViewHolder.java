@@ -48,6 +48,9 @@ public class UpComingsViewHolder extends RecyclerView.ViewHolder {
         if (upComingBookingResultArrayList.size() > 0) {
             shimmer_layout.stopShimmer();
             shimmer_layout.setVisibility(View.GONE);
+        } else {
+            shimmer_layout.setVisibility(View.VISIBLE);
+            shimmer_layout.startShimmer();
         }
         // Each bind builds a new adapter, replacing whatever list the row showed before.
         UpComingBookingAdapter upComingBookingAdapter = new UpComingBookingAdapter(upComingBookingResultArrayList);
