@@ -298,6 +298,9 @@ public class NotificationSettingActivity extends AppCompatActivity {
                         Toast.makeText(NotificationSettingActivity.this, ""+jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        iv_progress_animation.setVisibility(View.GONE);
+                        iv_progress_animation.clearAnimation();
+                        Toast.makeText(NotificationSettingActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -358,7 +361,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(NotificationSettingActivity.this, "Unable to update settings", Toast.LENGTH_SHORT).show();
             }
         });
     }
