@@ -94,6 +94,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
     int issueId;
     private long mLastClickTime;
     private Constant constant;
+    private boolean isLoadingPage;
 
 
     @Override
@@ -192,7 +193,8 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
             // 1600) = 0, SO THE NEXT PAGE LOADS. ONE PIXEL SHORT GIVES 1 AND NOTHING LOADS.
             int diff = (view2.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
             if (diff == 0) {
-                if (!CheckEmptyString.checkString(nextUrl).equals("null")) {
+                if (!isLoadingPage && !CheckEmptyString.checkString(nextUrl).equals("null")) {
+                    isLoadingPage = true;
                     getAllNotifications(nextUrl);
                 }
             }
@@ -260,6 +262,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
         RestClient.getInstance().apiService().universalRequest(url, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                isLoadingPage = false;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         try {
@@ -425,6 +428,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
+                isLoadingPage = false;
                 // ONLY NETWORK-LEVEL FAILURES (IOEXCEPTION) SHOW THE NO-CONNECTION VIEW AND A
                 // RETRY. OTHER THROWABLES CHANGE NOTHING ON SCREEN.
                 if (throwable instanceof IOException) {
