@@ -224,6 +224,9 @@ public class QuickBookSeatTest extends SignInTestBase {
         pay(review, R.id.btn_pay_at_desk);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString().contains("greater than or equal"));
+        ((EditText) review.findViewById(R.id.tv_pay_final_amount)).setText("");
+        tap(review, R.id.btn_pay_at_desk);
+        assertEquals("Please enter a valid amount.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_subtitle)).getText().toString());
     }
 
     /** From the review screen: the member's resource credits for the plan's resource type, the first one picked. */

@@ -51,6 +51,8 @@ public class TeamFragmentTest extends TeamsTestBase {
         TeamFragment teams = teamsTab("leela.teams@example.com", "teams12345");
         assertEquals(View.VISIBLE, teams.getView().findViewById(R.id.tv_no_info).getVisibility());
         assertEquals("You are not part of any team yet.", ((TextView) teams.getView().findViewById(R.id.tv_no_info)).getText().toString());
+        ((SearchView) teams.getView().findViewById(R.id.search_team)).setQuery("ab", false);
+        assertEquals("No result found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

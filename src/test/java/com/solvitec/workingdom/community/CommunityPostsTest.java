@@ -85,6 +85,10 @@ public class CommunityPostsTest extends CommunityTestBase {
         assertEquals("Great, see you there.", ((TextView) row(rv, 0).findViewById(R.id.textView7)).getText().toString());
         assertEquals(View.GONE, replies.findViewById(R.id.txt_no_info_txt).getVisibility());
 
+        EditText reply = replies.findViewById(R.id.met_reply);
+        reply.setText("Thanks!!");
+        reply.getText().delete(7, 8);
+        assertTrue(replies.findViewById(R.id.btn_post).isEnabled());
         send(replies, "Thanks!");
         waitFor(() -> rows(rv) == 2);
         assertEquals("Thanks!", ((TextView) row(rv, 1).findViewById(R.id.textView7)).getText().toString());

@@ -40,7 +40,7 @@ public abstract class OffersTestBase extends SignInTestBase {
     }
 
     /** Picks a choice in the filter sheet a list opened on its child fragment manager. */
-    protected static void pickFilter(Fragment list, String choice) {
+    public static void pickFilter(Fragment list, String choice) {
         list.requireView().findViewById(R.id.tv_filter).performClick();
         waitFor(() -> true);
         BottomSheetFragment sheet = null;

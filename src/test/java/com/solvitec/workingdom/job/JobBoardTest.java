@@ -115,7 +115,7 @@ public class JobBoardTest extends CommunityTestBase {
         waitFor(() -> {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return i != null && Intent.ACTION_CHOOSER.equals(i.getAction())
-                    && "mailto: jobs@looplabs.example".equals(((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+                    && "mailto:jobs@looplabs.example".equals(((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
         });
     }
 

@@ -1,5 +1,6 @@
 package com.solvitec.workingdom.mybookingFragment;
 
+import static com.solvitec.workingdom.creditAndCoupons.OffersTestBase.pickFilter;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -35,6 +36,12 @@ public class MyBookingsTest extends BookingTestBase {
         access.performClick();
         assertEquals(2, ((List<?>) started(QRScannerActivity.class).getSerializableExtra("TOPIC_LIST")).size());
         assertEquals("All Active Past Dues", text(root, R.id.tv_bookings) + " " + text(root, R.id.tv_team_bookings) + " " + text(root, R.id.tv_past_bookings) + " " + text(root, R.id.tv_dues_booking));
+
+        // No active booking is a meeting room; "All" then lists the loaded bookings again.
+        pickFilter(bookings, "Meeting Room / Conference Room");
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_info).getVisibility());
+        pickFilter(bookings, "All");
+        assertEquals(3, rows(root, R.id.recyclerView).getAdapter().getItemCount());
 
         int[][] tabs = {{R.id.tv_bookings, 4}, {R.id.tv_past_bookings, 1}, {R.id.tv_dues_booking, 2}};
         for (int[] tab : tabs) {
