@@ -497,6 +497,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
                         }
                     }
                 } else {
@@ -590,6 +591,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     no_internet_connection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(v -> {
                         Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.alpha_animation);
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(animation);
                         no_internet_connection.setVisibility(View.GONE);
                         callWebService();
