@@ -792,13 +792,15 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                 } else {
                     customDialogs.dismissAlertDialog();
                     // Declining member assignment goes to the team dashboard or the team details
-                    // screen, depending on where the flow started. Both clear the task.
+                    // screen, depending on where the flow started. The dashboard clears the task;
+                    // team details keeps the back stack (CLEAR_TOP returns to a copy already
+                    // there), as "Yes" does.
                     if (source.equals("TEAM_LOCATION_LIST")){
                         Intent intentDashboard = new Intent(BookPlanDetailActivity.this, DashboardActivity.class);
                         intentDashboard.putExtra("SOURCE", "TEAM_BOOKING_SUCCESS");
                         intentDashboard.putExtra("TEAM_SLUG", teamSlug);
                         intentDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intentDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intentDashboard.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intentDashboard);
                         finish();
                     }else {
