@@ -320,6 +320,7 @@ public class SeeAllPlansActivity extends AppCompatActivity {
                             // Retry reuses planUrl, so it fetches the same query as the first
                             // load.
                             btnTryAgain.setOnClickListener(v -> {
+                                iv_progress_animation.setVisibility(View.VISIBLE);
                                 iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(SeeAllPlansActivity.this, R.anim.alpha_animation));
                                 no_internet_connection.setVisibility(View.GONE);
                                 getPlans(planUrl);
