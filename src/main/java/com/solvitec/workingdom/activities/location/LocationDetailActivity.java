@@ -599,6 +599,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                     iv_progress_animation.clearAnimation();
                     no_internet_connection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(v -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         // Retry reloads both the location details and the plans, since either
@@ -935,6 +936,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
                 no_internet_connection.setVisibility(View.VISIBLE);
                 btnTryAgain.setOnClickListener(v -> {
+                    iv_progress_animation.setVisibility(View.VISIBLE);
                     iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
                     no_internet_connection.setVisibility(View.GONE);
                     LocationDetailActivity.this.getAllDataFromServer();
@@ -1260,8 +1262,10 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                         if (holidaysResultArrayList.size() != 0) {
                             for (int i = 0; i < holidaysResultArrayList.size(); i++) {
                                 // A negative count from today to the holiday means it has passed.
-                                // Zero, meaning today, and later count as upcoming.
+                                // Zero, meaning today, and later count as upcoming. A holiday
+                                // whose date cannot be read is skipped.
                                 String days = timeStampConverter.getCountOfDays(sampleString, holidaysResultArrayList.get(i).getDate_of_holiday());
+                                if (days == null) continue;
                                 int numberOfDays = Integer.parseInt(days);
                                 if (numberOfDays >= 0) {
                                     holidaysResultArrayList_temp.add(holidaysResultArrayList.get(i));
