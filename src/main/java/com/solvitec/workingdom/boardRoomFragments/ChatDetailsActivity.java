@@ -171,10 +171,9 @@ public class ChatDetailsActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                // i2 is the count of characters just inserted. The button is enabled only when the
-                // last edit inserted text; an edit that only removes characters disables it, even
-                // if text remains.
-                if (i2 != 0) {
+                // The button is enabled while the field holds any text, and disabled once it is
+                // empty.
+                if (charSequence.length() != 0) {
                     btn_post.setTextColor(getResources().getColor(R.color.colorGreen));
                     btn_post.setEnabled(true);
                 }
