@@ -120,7 +120,7 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             bundle.putString("24HOUR_FORMAT_TIME", model.getStartTime());
             bundle.putString("24HOUR_FORMAT_END_TIME", model.getEndTime());
             bundle.putInt("SIZE", modelList.size());
-            bundle.putString("SELECTED_TIME", new SimpleDateFormat("K:mm a", Locale.US).format(date));
+            bundle.putString("SELECTED_TIME", new SimpleDateFormat("h:mm a", Locale.US).format(date));
 
             // This runs on every bind of the checked row, including the rebind after a click and
             // after scrolling back into view. The receiver can get the same data more than once.
