@@ -1331,6 +1331,8 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         }
         if (teamIdForBooking != 0) {
             planDetails.put("team", String.valueOf(teamIdForBooking));
+        } else {
+            planDetails.remove("team");
         }
         RestClient.getInstance()
                 .apiService()
