@@ -383,9 +383,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         super.onResume();
         if (getContext() != null) {
             // A profile update elsewhere refetches the profile. Email verification hides the
-            // verify prompt. The profile-update receiver is dropped first, so each resume keeps
-            // a single registration.
+            // verify prompt. Both receivers are dropped first, so each resume keeps a single
+            // registration.
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mProfileUpdateReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mProfileUpdateReceiver, new IntentFilter("EVENT_PROFILE_UPDATED"));
             LocalBroadcastManager.getInstance(getContext()).registerReceiver(mReceiver, new IntentFilter("EVENT_EMAIL_VERIFIED"));
         }
@@ -438,7 +439,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 clearSessions();
                 Intent logout = new Intent(getContext(), MainActivity.class);
                 logout.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                logout.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(logout);
                 getActivity().finish();
             } else if (Objects.equals(typeOfLogin, "Google")) {
@@ -450,7 +451,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     clearSessions();
                     Intent logout1 = new Intent(getContext(), MainActivity.class);
                     logout1.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                    logout1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    logout1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(logout1);
                     getActivity().finish(); });
             } else if (Objects.equals(typeOfLogin, "LinkedIn")) {
@@ -458,7 +459,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 clearSessions();
                 Intent logout1 = new Intent(getContext(), MainActivity.class);
                 logout1.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                logout1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                logout1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(logout1);
                 getActivity().finish(); }
         }
@@ -481,9 +482,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                     setProfileResponse(userDataModel);
                 }else {
                     try {
-                        // Every unsuccessful response shows this dialog. Only 401 or 403, followed
-                        // by OK, clears the stored profile and restarts at MainActivity in a fresh
-                        // task; any other code just closes the dialog.
+                        // Only a 401 or 403 response shows this dialog; OK then clears the stored
+                        // profile and restarts at MainActivity in a fresh task. Any other code
+                        // shows a toast.
+                        if (response.code() != 403 && response.code() != 401) {
+                            Toast.makeText(getContext(), "Could not load profile (" + response.code() + ")", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.", "Invalid token header. No credentials provided.Please log in again for app to function properly.", false, "Cancel", "Ok", buttonPressed -> {
                             if (buttonPressed.equals("POSITIVE")) {
                                 if (response.code() == 403 || response.code() == 401) {
@@ -581,6 +586,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         super.onDestroyView();
         if (getContext() != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mProfileUpdateReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mReceiver);
         }
         // userNameRequest is always assigned during onCreateView, so it is non-null here.
         userNameRequest.cancel();
