@@ -165,10 +165,9 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters this edit inserted. Posting is enabled only
-                // when characters were just added, and an edit that only deletes disables the
-                // button even if text remains.
-                if (count != 0) {
+                // Posting is enabled while the field holds any text, and disabled once it is
+                // empty.
+                if (s.length() != 0) {
                     btn_post.setTextColor(getResources().getColor(R.color.colorGreen));
                     btn_post.setEnabled(true);
                 } else {
