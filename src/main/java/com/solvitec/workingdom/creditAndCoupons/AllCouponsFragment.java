@@ -241,6 +241,7 @@ public class AllCouponsFragment extends Fragment {
                     iv_progress_animation.clearAnimation();
                     // Retry restarts the logo animation and calls the same loader again.
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllCoupons();
@@ -313,6 +314,7 @@ public class AllCouponsFragment extends Fragment {
                     iv_progress_animation.clearAnimation();
                     // Retry restarts the logo animation and reloads the team coupons.
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCoupons();
