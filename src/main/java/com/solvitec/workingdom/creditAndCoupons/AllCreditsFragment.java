@@ -264,6 +264,7 @@ public class AllCreditsFragment extends Fragment {
                     iv_progress_animation.clearAnimation();
                     //if user clicks on try again then recall the credit packs api
                     btnTryAgain.setOnClickListener(v -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllCreditsPacks();
@@ -339,6 +340,7 @@ public class AllCreditsFragment extends Fragment {
                     iv_progress_animation.clearAnimation();
                     //if user clicks on try again then recall the team credit packs api
                     btnTryAgain.setOnClickListener(v -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCreditPacks();
