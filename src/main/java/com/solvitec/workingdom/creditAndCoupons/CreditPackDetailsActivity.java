@@ -420,6 +420,7 @@ public class CreditPackDetailsActivity extends AppCompatActivity implements View
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Unable to load credit pack details.", Toast.LENGTH_LONG).show();
                     }
                 }
             }
