@@ -515,6 +515,8 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
                             finish();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Toast.makeText(RedeemCouponActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
                         break;
                     default:
