@@ -228,6 +228,8 @@ public class TransferCreditsActivity extends AppCompatActivity implements View.O
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        Toast.makeText(TransferCreditsActivity.this, "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                 } else {
