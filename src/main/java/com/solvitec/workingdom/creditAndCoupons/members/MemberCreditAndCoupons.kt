@@ -229,6 +229,14 @@ class MemberCreditAndCoupons : Fragment() {
         secondaryTintColor =
             TenantSettings(context).getSecondaryTintColor()
 
+        val segmentLL = requireView().findViewById<LinearLayout>(R.id.segment_linear_layout)
+        segmentLL.background = context?.let {
+            ContextCompat.getDrawable(
+                it,
+                R.drawable.segment_border
+            )
+        }
+
         try {
 
 
@@ -239,17 +247,10 @@ class MemberCreditAndCoupons : Fragment() {
 
                 val mWrappedDrawable = DrawableCompat.wrap(mDrawable!!)
                 DrawableCompat.setTint(mWrappedDrawable, secondaryTintColor!!)
+                segmentLL.background = mWrappedDrawable
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-        }
-
-        val segmentLL = requireView().findViewById<LinearLayout>(R.id.segment_linear_layout)
-        segmentLL.background = context?.let {
-            ContextCompat.getDrawable(
-                it,
-                R.drawable.segment_border
-            )
         }
 
 
