@@ -232,6 +232,14 @@ class TeamCreditAndCoupons : Fragment() {
         secondaryTintColor =
             TenantSettings(context).getSecondaryTintColor()
 
+        val segmentLL = requireView().findViewById<LinearLayout>(R.id.segment_team_linear_layout)
+        segmentLL.background = context?.let {
+            ContextCompat.getDrawable(
+                it,
+                R.drawable.segment_border
+            )
+        }
+
         try {
 
 
@@ -242,17 +250,10 @@ class TeamCreditAndCoupons : Fragment() {
 
                 val mWrappedDrawable = DrawableCompat.wrap(mDrawable!!)
                 DrawableCompat.setTint(mWrappedDrawable, secondaryTintColor!!)
+                segmentLL.background = mWrappedDrawable
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
-        }
-
-        val segmentLL = requireView().findViewById<LinearLayout>(R.id.segment_team_linear_layout)
-        segmentLL.background = context?.let {
-            ContextCompat.getDrawable(
-                it,
-                R.drawable.segment_border
-            )
         }
 
 
