@@ -266,6 +266,7 @@ public class AllTeamCouponsFragment extends Fragment {
                     // The listener is replaced on each failure. A retry restarts the animation and
                     // repeats the same request.
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCoupons();
