@@ -310,6 +310,7 @@ public class AllCreditPackTeamFragment extends Fragment {
                     // Rebound on each failure; retry restarts the progress animation and repeats
                     // the same request.
                     btnTryAgain.setOnClickListener(view1 -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation);
                         iv_progress_animation.startAnimation(animation);
                         no_internet_connection.setVisibility(View.GONE);
