@@ -108,6 +108,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private void binData(PaymentScheduleModel model) {
             String text;
+            String days = null;
             // "DUMMY_PAYMENTS" rows are placeholders: dimmed to 40%, flat and disabled, so the
             // click listener set in onBindViewHolder does not fire.
             if (model.getBookingSlug().equals("DUMMY_PAYMENTS")) {
@@ -126,12 +127,14 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (model.getAdditionalAmountDue() == 0 && model.getAdditionalAmountDue() == 0) {
                     text = "";
                 } else {
-                    // getCountOfDays returns a string that must parse as an int. The formatter
-                    // reads it as days from today: 0 is today, negative is past.
-                    text = overDueTextFormatter(Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfNotif())), model.getDateOfNotif());
+                    // getCountOfDays returns the days from today as a string, or null when the
+                    // date does not parse. The formatter reads 0 as today and negative as past.
+                    days = timeStampConverter.getCountOfDays(currentDate, model.getDateOfNotif());
+                    text = days == null ? "" : overDueTextFormatter(Integer.parseInt(days), model.getDateOfNotif());
                 }
             } else {
-                text = overDueTextFormatter(Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfAdvanceNotif())), model.getDateOfAdvanceNotif());
+                days = timeStampConverter.getCountOfDays(currentDate, model.getDateOfAdvanceNotif());
+                text = days == null ? "" : overDueTextFormatter(Integer.parseInt(days), model.getDateOfAdvanceNotif());
             }
             // With nothing due the label reads only " - Pay Now".
             tvDueDate.setText(text + " - Pay Now");
@@ -142,7 +145,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (model.getAdditionalAmountDue() == 0 && model.getAdditionalAmountDue() == 0) {
                         color = itemView.getResources().getColor(R.color.colorRed);
                     } else {
-                        if (Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfNotif())) >= 0) {
+                        if (days == null || Integer.parseInt(days) >= 0) {
                             color = itemView.getResources().getColor(R.color.colorRed);
                         } else {
                             color = itemView.getResources().getColor(R.color.colorRed);
@@ -151,7 +154,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else {
 
-                    if (Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfAdvanceNotif())) >= 0) {
+                    if (days == null || Integer.parseInt(days) >= 0) {
                         color = itemView.getResources().getColor(R.color.colorRed);
                     } else {
                         color = itemView.getResources().getColor(R.color.colorRed);
@@ -162,7 +165,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (model.getAdditionalAmountDue() == 0 && model.getAdditionalAmountDue() == 0) {
                         color = itemView.getResources().getColor(R.color.colorYellow);
                     } else {
-                        if (Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfNotif())) >= 0) {
+                        if (days == null || Integer.parseInt(days) >= 0) {
                             color = itemView.getResources().getColor(R.color.colorYellow);
                         } else {
                             color = itemView.getResources().getColor(R.color.colorRed);
@@ -170,7 +173,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 } else {
-                    if (Integer.parseInt(timeStampConverter.getCountOfDays(currentDate, model.getDateOfAdvanceNotif())) >= 0) {
+                    if (days == null || Integer.parseInt(days) >= 0) {
                         color = itemView.getResources().getColor(R.color.colorYellow);
                     } else {
                         color = itemView.getResources().getColor(R.color.colorRed);
