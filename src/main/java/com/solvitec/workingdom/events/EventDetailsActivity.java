@@ -182,6 +182,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(EventDetailsActivity.this, R.anim.alpha_animation));
                             no_internet_connection_layout.setVisibility(View.GONE);
                             getSingleEvents();
@@ -203,6 +204,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(EventDetailsActivity.this, R.anim.alpha_animation));
                             no_internet_connection_layout.setVisibility(View.GONE);
                             getSingleEvents();
