@@ -154,7 +154,9 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                 // "ab" shows matches only. The shorter case builds a new adapter over the full
                 // list with the same click handler used after a load.
                 if (userInput.length() >= 2){
-                    eventsAdapter.setFilter(newList);
+                    if(eventsAdapter != null){
+                        eventsAdapter.setFilter(newList);
+                    }
                     if (newList.isEmpty()){
                         Toast toast=Toast.makeText(getContext(),"No result found",Toast.LENGTH_SHORT);
                         toast.show();
@@ -498,6 +500,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                             no_internet_connection.setVisibility(View.GONE);
                             // Retries with the same URI, so the filter chosen at failure time is
@@ -588,10 +591,14 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                     }
                 }
 
-                // Failures are ignored, and the status already changed locally stays as it is.
+                // A failure is told to the user and the list is reloaded, so the status changed
+                // locally is replaced by the saved one.
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Could not save your response", Toast.LENGTH_SHORT).show();
+                        getAllEvents(url);
+                    }
                 }
             });
         } catch (Exception e) {
