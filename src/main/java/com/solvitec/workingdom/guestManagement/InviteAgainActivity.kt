@@ -375,7 +375,7 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
                 Glide.with(this).load(imgPath).into(ivGuest)
             } else {
                 val drawable = TextDrawable.builder()
-                        .buildRect(it.name.substring(0, 1).toUpperCase(), color)
+                        .buildRect(if (it.name.isNullOrEmpty()) "" else it.name.substring(0, 1).toUpperCase(), color)
                 ivGuest.setImageDrawable(drawable)
             }
             // Clips the image to the view's background outline.
