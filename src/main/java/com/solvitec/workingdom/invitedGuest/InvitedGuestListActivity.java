@@ -288,7 +288,7 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
         newText = newText.toLowerCase();
         ArrayList<InvitedGuestModel.results> newList = new ArrayList<>();
         for (InvitedGuestModel.results list : invitedGuestList) {
-            String name = list.getName().toLowerCase();
+            String name = list.getName() == null ? "" : list.getName().toLowerCase();
 
             if (name.contains(newText)) {
                 newList.add(list);
