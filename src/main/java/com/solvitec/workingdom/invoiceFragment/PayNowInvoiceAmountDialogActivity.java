@@ -257,6 +257,8 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (t instanceof IOException) {
                     progressDialog.dismiss();
+                    Toast.makeText(PayNowInvoiceAmountDialogActivity.this, "Unable to load payment details. Please try again.", Toast.LENGTH_LONG).show();
+                    finish();
                 }
             }
         });
