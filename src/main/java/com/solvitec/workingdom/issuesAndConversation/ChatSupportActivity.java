@@ -242,6 +242,8 @@ public class ChatSupportActivity extends AppCompatActivity {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        tv_send.setVisibility(View.VISIBLE);
                     }
 
                 } else {
