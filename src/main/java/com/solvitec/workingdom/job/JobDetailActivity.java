@@ -505,7 +505,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                 progressBar.setVisibility(View.GONE);
                                 btnApplyNow.setText(getResources().getString(R.string.txtApplyNow));
                                 Intent email = new Intent(Intent.ACTION_SENDTO);
-                                email.setData(Uri.parse("mailto: " + object.getEmailForApps()));
+                                email.setData(Uri.parse("mailto:" + object.getEmailForApps()));
                                 email.putExtra(Intent.EXTRA_SUBJECT, "Applying to : " + object.getTitle());
                                 // The chooser lets the user pick any app that handles mailto, with
                                 // the subject prefilled from the job title.
