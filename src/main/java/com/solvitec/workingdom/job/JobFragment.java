@@ -200,27 +200,31 @@ public class JobFragment extends Fragment {
                     try {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
-                        // Any unsuccessful response or null body shows this dialog. Only "Ok" on a
-                        // 401 or 403 clears the session and restarts MainActivity. Other codes
-                        // just dismiss, and "Cancel" takes no action here.
-                        customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.",
-                                "Invalid token header. No credentials provided." + "Please log in again for app to function properly.",
-                                false, "Cancel", "Ok", (resultCode) -> {
-                                    if (resultCode.equals("POSITIVE")) {
-                                        if (response.code() == 403 || response.code() == 401) {
-                                            customDialogs.dismissAlertDialog();
-                                            userSession.clearUserProfile();
-                                            Intent intent = new Intent(getContext(), MainActivity.class);
-                                            // NEW_TASK with CLEAR_TASK drops the existing back
-                                            // stack, so Back cannot return to signed-in screens.
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                            startActivity(intent);
-                                        } else {
-                                            customDialogs.dismissAlertDialog();
+                        // A 401 or 403 response shows this dialog; any other code shows a toast.
+                        // "Ok" clears the session and restarts MainActivity, and "Cancel" takes
+                        // no action here.
+                        if (response.code() == 403 || response.code() == 401) {
+                            customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.",
+                                    "Invalid token header. No credentials provided." + "Please log in again for app to function properly.",
+                                    false, "Cancel", "Ok", (resultCode) -> {
+                                        if (resultCode.equals("POSITIVE")) {
+                                            if (response.code() == 403 || response.code() == 401) {
+                                                customDialogs.dismissAlertDialog();
+                                                userSession.clearUserProfile();
+                                                Intent intent = new Intent(getContext(), MainActivity.class);
+                                                // NEW_TASK with CLEAR_TASK drops the existing back
+                                                // stack, so Back cannot return to signed-in screens.
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                startActivity(intent);
+                                            } else {
+                                                customDialogs.dismissAlertDialog();
+                                            }
                                         }
-                                    }
-                                });
+                                    });
+                        } else {
+                            Toast.makeText(getContext(), "Could not load jobs (" + response.code() + ")", Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
