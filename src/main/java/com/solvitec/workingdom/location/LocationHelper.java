@@ -289,7 +289,7 @@ public class LocationHelper {
         String dayOfWeek = simpleDateFormat.format(currentCalendar.getTime());
         // The time text must share the "HH:mm:ss" shape of the stored times for the string
         // comparisons below to order correctly.
-        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.getDefault());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
         String currentDate = timeFormat.format(currentCalendar.getTime());
 
         // As in locationTimings, reading index 6 up front requires at least seven entries.
