@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * Adapter for the member's bookings at a glance. It runs in one of two modes fixed at
@@ -156,6 +155,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 tv_co_working_name.setText(bookings.getBookingPlan().getName());
                 String units = bookings.getUnits_required() + " units of " + bookings.getBookingResourceType().getName();
                 tv_resource_types.setText(units);
+                tv_resource_type_caps.setText(R.string.txtResourceTypesCaps);
             } else {
                 String units = bookings.getUnits_required() + " units of " + bookings.getBookingResourceType().getName();
                 tv_co_working_name.setText(bookings.getCouponBooking().getName());
@@ -255,14 +255,14 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if (sDate.compareTo(tDate) < 0) {
                 tv_plan_start_time_caps.setText(R.string.txtPlanEnded);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = format.format(eDate) + " at " + formattedEndTime;
                     tv_plan_start_time.setText(str);
                 } else {
                     tv_plan_start_time.setText(format.format(eDate));
                 }
             } else if (sDate.compareTo(tDate) == 0) {
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = "Today at " + formattedStartTime;
                     tv_plan_start_time.setText(str);
                 } else {
@@ -395,6 +395,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 tv_co_working_name.setText(bookings.getBookingPlan().getName());
                 String units = bookings.getUnits_required() + " units of " + bookings.getBookingResourceType().getName();
                 tv_resource_types.setText(units);
+                tv_resource_type_caps.setText(R.string.txtResourceTypesCaps);
             } else {
                 String units = bookings.getUnits_required() + " units of " + bookings.getBookingResourceType().getName();
                 tv_co_working_name.setText(bookings.getCouponBooking().getName());
@@ -519,7 +520,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 tv_plan_start_time.setText(str);
             } else if (sDate.compareTo(tDate) > 0) {
                 tv_plan_start_time_caps.setText(R.string.txtPlanStartFrom);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = format.format(sDate) + " at " + formattedStartTime;
                     tv_plan_start_time.setText(str);
                 } else {
@@ -527,14 +528,14 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 }
             } else if (sDate.compareTo(tDate) < 0) {
                 tv_plan_start_time_caps.setText(R.string.txtPlanEnded);
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = format.format(eDate) + " at " + formattedEndTime;
                     tv_plan_start_time.setText(str);
                 } else {
                     tv_plan_start_time.setText(format.format(eDate));
                 }
             } else if (sDate.compareTo(tDate) == 0) {
-                if (!Objects.equals(formattedStartTime, "0:00")) {
+                if (!(qTime != null && new SimpleDateFormat("H:mm").format(qTime).equals("0:00"))) {
                     String str = "Today at " + formattedStartTime;
                     tv_plan_start_time.setText(str);
                 } else {
