@@ -306,7 +306,7 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(AssignedMemberInBookingActivity.this, "Unable to remove member", Toast.LENGTH_SHORT).show();
             }
         });
 
