@@ -583,11 +583,12 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         View v2 = rootView.findViewById(R.id.view2);
         LinearLayout ll_swtitchBg = rootView.findViewById(R.id.ll_switch_role_background);
 
-        if (getContext() != null) {
-            Drawable dw = AppCompatResources.getDrawable(getContext(), R.drawable.segment_border);
-            DrawableCompat.setTint(DrawableCompat.wrap(dw), settings.getSecondaryTintColor());
-        }
         ll_swtitchBg.setBackground(getResources().getDrawable(R.drawable.segment_border));
+        if (getContext() != null) {
+            Drawable dw = DrawableCompat.wrap(AppCompatResources.getDrawable(getContext(), R.drawable.segment_border));
+            DrawableCompat.setTint(dw, settings.getSecondaryTintColor());
+            ll_swtitchBg.setBackground(dw);
+        }
         v0.setBackgroundColor(settings.getSecondaryTintColor());
         v1.setBackgroundColor(settings.getSecondaryTintColor());
         v2.setBackgroundColor(settings.getSecondaryTintColor());
@@ -677,9 +678,13 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
                     swipeRefreshLayout.setRefreshing(false);
                     iv_progress_animation.clearAnimation();
                     iv_progress_animation.setVisibility(View.GONE);
-                    // Any unsuccessful response, or one with an empty body, shows this dialog. The
-                    // session is cleared and the app restarts at MainActivity only when the user
-                    // taps Ok and the code is 401 or 403. Otherwise the dialog is just dismissed.
+                    // A 401 or 403 response shows this dialog; any other code shows a toast. The
+                    // session is cleared and the app restarts at MainActivity when the user taps
+                    // Ok.
+                    if (response.code() != 403 && response.code() != 401) {
+                        Toast.makeText(getContext(), "Could not load bookings (" + response.code() + ")", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     customDialogs.createUniversalDialogWithHorizontalButtons("Invalid Credentials. Please Log In Again.", "Invalid token header. No credentials provided.Please log in again for app to function properly.", false, "Cancel", "Ok", value -> {
                         if (value.equals("POSITIVE")) {
                             if (response.code() == 403 || response.code() == 401) {
