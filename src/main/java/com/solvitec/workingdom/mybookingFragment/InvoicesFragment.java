@@ -240,16 +240,17 @@ public class InvoicesFragment extends Fragment {
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
 
         LinearLayout segmentLayout = view.findViewById(R.id.segmentLayout);
+        segmentLayout.setBackground(getResources().getDrawable(R.drawable.segment_border));
         try {
             if (getContext() != null){
                 Drawable unwrappedDrawable = AppCompatResources.getDrawable(Objects.requireNonNull(getContext()), R.drawable.segment_border);
                 Drawable wrappedDrawable = DrawableCompat.wrap(Objects.requireNonNull(unwrappedDrawable));
                 DrawableCompat.setTint(wrappedDrawable, secondaryTintColor);
+                segmentLayout.setBackground(wrappedDrawable);
             }
         } catch (Exception e){
             e.printStackTrace();
         }
-        segmentLayout.setBackground(getResources().getDrawable(R.drawable.segment_border));
 
         view.findViewById(R.id.underline).setBackgroundColor(secondaryTintColor);
 
@@ -275,7 +276,7 @@ public class InvoicesFragment extends Fragment {
         call.enqueue(new Callback<InvoiceModel>() {
             @Override
             public void onResponse(@NonNull Call<InvoiceModel> call, @NonNull Response<InvoiceModel> response) {
-                // An unsuccessful response or an empty body changes nothing on screen.
+                // An unsuccessful response or an empty body only stops the refresh indicator.
                 if (response.isSuccessful() && response.body() != null) {
 
                     invoiceModelArrayList = response.body().getResults();
@@ -322,8 +323,9 @@ public class InvoicesFragment extends Fragment {
                         InvoicesFragment.this.teamInvoiceList.setTitle("Team Invoices");
                         InvoicesFragment.this.teamInvoiceList.setArrayList(teamInvoiceList);
 
-                        // Only the active tab's section is added. Because mUpdatedList is cleared
-                        // before each fetch, it holds a single section.
+                        // Only the active tab's section is added. mUpdatedList is cleared first,
+                        // so it holds a single section.
+                        mUpdatedList.clear();
                         mUpdatedList.add(!isPersonalSelected ? InvoicesFragment.this.memberInvoiceList : InvoicesFragment.this.teamInvoiceList);
 
                         // Each successful response replaces the adapter with a new one over
@@ -356,13 +358,15 @@ public class InvoicesFragment extends Fragment {
                     }else {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
-                    if (swipeRefreshLayout.isRefreshing())
-                        swipeRefreshLayout.setRefreshing(false);
                 }
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onFailure(@NonNull Call<InvoiceModel> call, @NonNull Throwable t) {
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
                 // Only network I/O failures show the retry screen. Other failures leave the view
                 // unchanged.
                 if (t instanceof IOException) {
@@ -374,6 +378,7 @@ public class InvoicesFragment extends Fragment {
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation);
                             iv_progress_animation.startAnimation(animation);
                             no_internet_connection.setVisibility(View.GONE);
