@@ -212,6 +212,7 @@ public class UpComingBookingsViewHolder extends RecyclerView.ViewHolder {
             team_name_relative_layout.setVisibility(View.GONE);
             relative_layout.setVisibility(View.VISIBLE);
             btn_layout.setVisibility(View.VISIBLE);
+            btnIot.setVisibility(View.GONE);
             itemView.setOnClickListener(null);
             btn_layout.setOnClickListener(v -> {
                 Intent intent = new Intent(itemView.getContext(), QuickBookSeatActivity.class);
@@ -251,14 +252,15 @@ public class UpComingBookingsViewHolder extends RecyclerView.ViewHolder {
                     String currentTime = df.format(c.getTime());
                     SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                     String toDayCurrentDate = dft.format(c.getTime());
-                    // The day count is parsed as an int, and 0 means the booking starts today.
-                    int days = Integer.parseInt(timeStampConverter.getCountOfDays(toDayCurrentDate.toString(), result.getStartDate()));
+                    // The day count is parsed as an int, and 0 means the booking starts today. A
+                    // start date that does not parse gives null, and the button stays hidden.
+                    String days = timeStampConverter.getCountOfDays(toDayCurrentDate.toString(), result.getStartDate());
 
 
                     // The door button shows on the booking day from 10 minutes before the start
                     if (result.getmTopicsList() != null) {
                         if (result.getmTopicsList().size() != 0) {
-                            if (days == 0) {
+                            if (days != null && Integer.parseInt(days) == 0) {
                                 int timeDiff = (int) timeStampConverter.calculateTimeDiffIn24Hour(currentTime, result.getStartTime());
                                 // A difference of 10 or less shows the button. Anything above 10
                                 // hides it.
