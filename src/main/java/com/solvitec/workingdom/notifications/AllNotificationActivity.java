@@ -95,6 +95,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
     private long mLastClickTime;
     private Constant constant;
     private boolean isLoadingPage;
+    private int requestGeneration = 0;
 
 
     @Override
@@ -158,6 +159,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                requestGeneration++;
                 getAllNotifications(url);
             });
         }
@@ -255,13 +257,16 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
 
     /**
      * FETCHES ONE PAGE, APPENDS ITS ITEMS TO MODALLIST, AND STORES THE NEXT-PAGE LINK. NOTHING
-     * HAPPENS FOR A NON-SUCCESS RESPONSE OR AN EMPTY BODY.
+     * HAPPENS FOR A NON-SUCCESS RESPONSE OR AN EMPTY BODY, OR FOR A REPLY TO A REQUEST SENT
+     * BEFORE THE LAST REFRESH.
      */
     private void getAllNotifications(String url) {
+        final int generation = requestGeneration;
 
         RestClient.getInstance().apiService().universalRequest(url, token).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (generation != requestGeneration) return;
                 isLoadingPage = false;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
@@ -428,6 +433,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable throwable) {
+                if (generation != requestGeneration) return;
                 isLoadingPage = false;
                 // ONLY NETWORK-LEVEL FAILURES (IOEXCEPTION) SHOW THE NO-CONNECTION VIEW AND A
                 // RETRY. OTHER THROWABLES CHANGE NOTHING ON SCREEN.
