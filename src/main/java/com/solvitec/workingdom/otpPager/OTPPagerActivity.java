@@ -325,7 +325,7 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
                 docSessionCheck.clearStatus();
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("SOURCE", "PROFILE_FRAGMENT");
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 // finish() drops this screen so back does not return to OTP entry after logout.
                 finish();
@@ -416,18 +416,16 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
         RestClient.getInstance().apiService().universalPost(url, token, hashMap).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressBar.setVisibility(View.GONE);
+                btnVerify.setVisibility(View.VISIBLE);
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (!jsonObject.getBoolean("error")) {
-                            progressBar.setVisibility(View.GONE);
-                            btnVerify.setVisibility(View.VISIBLE);
 
                             sendIntent();
 
                         } else {
-                            btnVerify.setVisibility(View.VISIBLE);
-                            progressBar.setVisibility(View.GONE);
                             Toast.makeText(OTPPagerActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
