@@ -108,7 +108,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             public void onClick(View v) {
 
                 String amountToBePaid = et_pay_final_amount.getText().toString();
-                Double amountToBePaidDouble = Double.parseDouble(amountToBePaid);
+                Double amountToBePaidDouble;
+                try {
+                    amountToBePaidDouble = Double.parseDouble(amountToBePaid);
+                } catch (NumberFormatException e) {
+                    errorDialog("Please enter a valid amount.");
+                    return;
+                }
                 Double amountDueDouble = Double.parseDouble(planAmountDue);
                 if (amountToBePaidDouble >= amountDueDouble && amountToBePaidDouble <= totalAmountToPay) {
                     if (Objects.equals(razorPayEnabledForMember, "true")) {
@@ -119,13 +125,13 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                 double amountToBePaidDouble2 = Double.parseDouble(et_pay_final_amount.getText().toString());
                                 Double convFee = ((amountToBePaidDouble2 * convPercentage) / 100) + convFlat;
                                 Double convFee1 = Double.valueOf(convFee * 100);
-                                finalAmountToBePaid = amountToBePaidDouble11.intValue() + convFee1.intValue();
+                                finalAmountToBePaid = (int) Math.round(amountToBePaidDouble11) + (int) Math.round(convFee1);
                                 totalConvenienceFee = convFee;
                             } else {
                                 if (convFlat != 0.0 && convFlat != 0.0) {
                                     Double amountToBePaidDouble1 = Double.valueOf(Double.parseDouble(et_pay_final_amount.getText().toString()) * 100);
                                     Double convFee = Double.valueOf(convFlat * 100.0);
-                                    finalAmountToBePaid = amountToBePaidDouble1.intValue() + convFee.intValue();
+                                    finalAmountToBePaid = (int) Math.round(amountToBePaidDouble1) + (int) Math.round(convFee);
                                     totalConvenienceFee = convFlat;
                                 } else {
                                     double amountToBePaidDouble1 = Double.parseDouble(et_pay_final_amount.getText().toString());
@@ -133,7 +139,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                                     double amountToBePaidDouble2 = Double.parseDouble(et_pay_final_amount.getText().toString());
                                     Double convFee = ((amountToBePaidDouble2 * convPercentage) / 100);
                                     Double convFee1 = Double.valueOf(convFee * 100);
-                                    finalAmountToBePaid = amountToBePaidDouble11.intValue() + convFee1.intValue();
+                                    finalAmountToBePaid = (int) Math.round(amountToBePaidDouble11) + (int) Math.round(convFee1);
                                     totalConvenienceFee = convFee;
                                 }
                             }
@@ -141,7 +147,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                         } else {
                             tv_convenience_fee.setText("");
                             Double amountToBePaidDouble1 = Double.parseDouble(et_pay_final_amount.getText().toString()) * 100;
-                            finalAmountToBePaid = amountToBePaidDouble1.intValue();
+                            finalAmountToBePaid = (int) Math.round(amountToBePaidDouble1);
                             startPayment(finalAmountToBePaid);
                         }
                     } else {
@@ -313,7 +319,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             String finalAmount = et_pay_final_amount.getText().toString().trim();
             params.put("amount_paid", finalAmount);
             Double convFeeInInt = totalConvenienceFee * 100;
-            Double convFeeInDoubleRounded = Double.valueOf(convFeeInInt.intValue());
+            Double convFeeInDoubleRounded = Double.valueOf(Math.round(convFeeInInt));
             String convFee = String.valueOf((convFeeInDoubleRounded) / 100);
             params.put("convenience_fee", convFee);
             if (Objects.equals(source, "MEMBER_BOOKING")) {
@@ -378,6 +384,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(PayNowActivity.this, "Unable to confirm the payment record. Please contact support.", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     try {
@@ -395,6 +402,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                 call.cancel();
+                Toast.makeText(PayNowActivity.this, "Payment received but could not be recorded. Please contact support.", Toast.LENGTH_LONG).show();
             }
         });
     }
