@@ -526,6 +526,8 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                             }
                         });
                 recyclerViewCoupons.setAdapter(couponsQuickBookAdapter);
+            } else {
+                recyclerViewCoupons.setAdapter(null);
             }
         });
     }
@@ -1033,8 +1035,8 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 }
                 if (!Objects.equals(postStartDate, null) && !CheckEmptyString.checkString(_24HourFormatStartTime).equals("null")) {
                     String bookingTime = _12HourFormatTime;
-                    // Only these four labels with hour 0 are rewritten to 12. Other times pass
-                    // unchanged; for example, "0:15 PM" stays as it is.
+                    // Only these four labels with hour 0 are rewritten to 12. Slot and picker
+                    // times already show 12 for the twelve o'clock hour.
                     if (Objects.equals(bookingTime, "0:00 AM")) {
                         bookingTime = "12:00 AM";
                     } else if (Objects.equals(bookingTime, "0:00 PM")) {
@@ -1114,21 +1116,20 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 timeSet = "PM";
             else
                 timeSet = "AM";
-            // Holds the raw hour and minute without zero padding plus AM or PM, then is reparsed
-            // as a 12-hour time. For example, 9 and 5 give "9:5 AM".
-            _24HourFormatStartTime = hourOfDay + ":" + minute + " " + timeSet;
+            // Holds the zero-padded 24-hour time that start_time sends. For example, 14 and 5
+            // give "14:05".
+            _24HourFormatStartTime = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
             SimpleDateFormat sdf24HourTime = new SimpleDateFormat("HH:mm", Locale.US);
             SimpleDateFormat sdf12HourTime = new SimpleDateFormat("hh:mm a", Locale.US);
             Date conversionTimeDate = null;
             try {
-                conversionTimeDate = sdf12HourTime.parse(_24HourFormatStartTime);
+                conversionTimeDate = sdf24HourTime.parse(_24HourFormatStartTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The stored label and the shown text both use HH:mm with the AM or PM suffix, for
-            // example "09:05 AM".
-            _12HourFormatTime = sdf24HourTime.format(conversionTimeDate) + " " + timeSet;
-            String time = sdf24HourTime.format(conversionTimeDate) + " " + timeSet;
+            // The stored label and the shown text both use hh:mm a, for example "02:05 PM".
+            _12HourFormatTime = sdf12HourTime.format(conversionTimeDate);
+            String time = sdf12HourTime.format(conversionTimeDate);
             tv_selected_time.setText(time);
         };
         final Calendar c = Calendar.getInstance();
