@@ -92,15 +92,16 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
             iv_coupon.setImageDrawable(drawable);
         }
         // Today is formatted as yyyy-MM-dd and counted against validTill to get the days left as a
-        // string. The count must parse as an integer below.
+        // string. A validTill that does not parse gives null.
         Date xdate = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String date = dateFormat.format(xdate);
         TimeStampConverter timeStampConverter = new TimeStampConverter();
         String count = timeStampConverter.getCountOfDays(date, (model.getValidTill()));
         String remainingUsage = model.getRemainingUsage();
-        // The label is only set when remaining usage is not reported as "null".
-        if (!CheckEmptyString.checkString(remainingUsage).equals("null")) {
+        // The label is only set when remaining usage is not reported as "null" and the count is
+        // known.
+        if (count != null && !CheckEmptyString.checkString(remainingUsage).equals("null")) {
             // Remaining usage is counted in 30-minute units. For example, "2.5" becomes 75
             // minutes, truncated to an int before the hours text is built.
             Double remainingUsageMinutes = Double.parseDouble(remainingUsage) * 30.0;
