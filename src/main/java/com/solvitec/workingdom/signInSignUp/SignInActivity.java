@@ -460,6 +460,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray jsonArray2 = jsonObject.getJSONArray("results");
+                        if (jsonArray2.length() == 0) {
+                            progressDialog.dismiss();
+                        }
                         for (int i = 0; i < jsonArray2.length(); i++) {
                             JSONObject jsonObject2 = jsonArray2.getJSONObject(i);
 
@@ -505,6 +508,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
 
                 } else {
