@@ -127,7 +127,7 @@ public class RequestedMembersAdapter extends RecyclerView.Adapter<RequestedMembe
     public void removeAt(int position) {
         requestedMemberModelList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, requestedMemberModelList.size());
+        notifyItemRangeChanged(position, requestedMemberModelList.size() - position);
     }
 
     /**
@@ -136,7 +136,7 @@ public class RequestedMembersAdapter extends RecyclerView.Adapter<RequestedMembe
     public void removeAt1(int position) {
         invitesModelList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, invitesModelList.size());
+        notifyItemRangeChanged(position, invitesModelList.size() - position);
     }
 
     // method to update the filtered list for requested fragment
