@@ -225,6 +225,7 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(SeeAllCouponsActivity.this, R.anim.alpha_animation));
                             no_internet_connection.setVisibility(View.GONE);
                             // Retries with the current url field, so it repeats the most recently
@@ -254,6 +255,7 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
         teamBookingCouponsModelArrayList.clear();
         // Detaching the adapter hides the old coupons while the new request runs.
         recyclerView.setAdapter(null);
+        iv_progress_animation.setVisibility(View.VISIBLE);
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
         getAllCoupons(url);
         // The filter icon shows for every filter except "All".
@@ -267,8 +269,16 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Filter events are received only between onStart and onPause.
+        // Filter events are received only between onStart or onResume and onPause.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
