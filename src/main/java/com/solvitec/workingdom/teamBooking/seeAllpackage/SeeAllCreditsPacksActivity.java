@@ -286,6 +286,7 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
                     btnTryAgain.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            iv_progress_animation.setVisibility(View.VISIBLE);
                             iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(SeeAllCreditsPacksActivity.this, R.anim.alpha_animation));
                             no_internet_connection.setVisibility(View.GONE);
                             getAllCreditPacks(url);
@@ -315,6 +316,7 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
         // detached. Otherwise packs from the previous filter would mix with the new ones.
         teamBookingCreditModelArrayList.clear();
         recyclerView.setAdapter(null);
+        iv_progress_animation.setVisibility(View.VISIBLE);
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
         getAllCreditPacks(url);
 
@@ -328,9 +330,17 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // Filter events are received only between onStart and onPause. Each register here is
-        // paired with the unregister in onPause.
+        // Filter events are received only between onStart or onResume and onPause. Each register
+        // here is paired with the unregister in onPause.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
