@@ -168,6 +168,6 @@ public class TeamInvitesAdapter extends RecyclerView.Adapter<TeamInvitesAdapter.
     private void removeAt(int position) {
         teamInviteModelArrayList.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeChanged(position, teamInviteModelArrayList.size());
+        notifyItemRangeChanged(position, teamInviteModelArrayList.size() - position);
     }
 }
