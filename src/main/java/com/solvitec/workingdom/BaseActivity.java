@@ -50,9 +50,9 @@ public class BaseActivity extends AppCompatActivity {
         }
         if (this.isLightThemeEnabled) {
             this.setTheme(R.style.ActivityLightTheme);
-            // API 24 and above get dark status bar icons. API 21 to 23 get a fixed status bar
+            // API 23 and above get dark status bar icons. API 21 and 22 get a fixed status bar
             // colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
