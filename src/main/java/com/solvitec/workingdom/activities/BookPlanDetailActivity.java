@@ -130,9 +130,9 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
 
-            // The light status bar flag is applied only above API level M. At M and below, a fixed
+            // The light status bar flag is applied only on API level M and above. Below M, a fixed
             // status bar colour is set instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
