@@ -135,9 +135,9 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
         isLightThemeEnabled = new MyAppThemeInstance(SetUpUserProfileActivity.this).isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is applied from API 24 upwards. On API 23 and below a
+            // The light status bar flag is applied from API 23 upwards. On API 22 and below a
             // fixed status bar colour is used instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
