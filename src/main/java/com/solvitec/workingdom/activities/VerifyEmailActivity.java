@@ -82,9 +82,9 @@ public class VerifyEmailActivity extends AppCompatActivity {
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Only API 24 and up get dark status-bar icons; API 23 and older get a fixed status
+            // Only API 23 and up get dark status-bar icons; API 22 and older get a fixed status
             // bar colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
