@@ -97,9 +97,9 @@ public class ChatDetailsActivity extends AppCompatActivity {
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the light status bar flag gives dark icons; on 23 and below a fixed
+            // On API 23 and above the light status bar flag gives dark icons; below 23 a fixed
             // status bar colour is set instead.
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT >= 23){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);}
             else { getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow)); }
         } else setTheme(R.style.ActivityDarkTheme);
