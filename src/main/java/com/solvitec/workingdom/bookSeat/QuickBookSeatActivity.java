@@ -184,9 +184,9 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23, the light theme uses dark status bar icons. At or below it, a fixed
+            // On API 23 and above, the light theme uses dark status bar icons. Below it, a fixed
             // status bar colour is used.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
