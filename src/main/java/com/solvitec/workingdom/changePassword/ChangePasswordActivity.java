@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
         isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 // Light status bar icons aren't available here, so set the status bar color directly
