@@ -99,9 +99,9 @@ public class CreatePostActivity extends AppCompatActivity {
             // style.
             setTheme(R.style.ActivityLightTheme);
 
-            // Above API 23 the status bar gets dark icons on a light background; at API 23 and
-            // below a fixed status bar color is used instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // On API 23 and above the status bar gets dark icons on a light background; below
+            // API 23 a fixed status bar color is used instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
