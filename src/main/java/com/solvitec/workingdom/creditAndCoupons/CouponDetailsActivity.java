@@ -93,9 +93,9 @@ public class CouponDetailsActivity extends AppCompatActivity {
         // is not applied.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the status bar is switched to dark icons. On lower versions a fixed
-            // status bar color is set instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // On API 23 and above the status bar is switched to dark icons. On lower versions a
+            // fixed status bar color is set instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 View decor = getWindow().getDecorView();
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
