@@ -94,11 +94,11 @@ public class CreditPackDetailsActivity extends AppCompatActivity implements View
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
-        // The theme is set before setContentView so the inflated views use it. Above API 23 the
-        // light status bar flag is used; otherwise a fixed status bar colour is set instead.
+        // The theme is set before setContentView so the inflated views use it. On API 23 and above
+        // the light status bar flag is used; otherwise a fixed status bar colour is set instead.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
