@@ -100,9 +100,9 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
         // views.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // API 24 and above draw dark status bar icons; older versions get a fixed status bar
+            // API 23 and above draw dark status bar icons; older versions get a fixed status bar
             // color instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
