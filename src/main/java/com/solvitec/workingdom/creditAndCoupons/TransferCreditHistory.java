@@ -68,9 +68,9 @@ public class TransferCreditHistory extends AppCompatActivity{
         isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the status bar icons are switched to dark for the light theme.
+            // On API 23 and above the status bar icons are switched to dark for the light theme.
             // Otherwise a solid status bar colour is set instead.
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 Window window = getWindow();
                 View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
