@@ -52,9 +52,9 @@ public class FolderActivity extends AppCompatActivity implements FolderAdapter.f
         isLightThemeEnabled = appTheme.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Strictly greater than M, so API 23 devices take the status bar colour branch instead
-            // of the light-status-bar flag.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
+            // Greater than or equal to M, so devices below API 23 take the status bar colour branch
+            // instead of the light-status-bar flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
