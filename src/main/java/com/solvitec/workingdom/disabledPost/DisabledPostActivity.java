@@ -76,9 +76,9 @@ public class DisabledPostActivity extends AppCompatActivity {
         // setTheme has to run before setContentView so the inflated views take the chosen theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is used only above M. At M and below, the status bar gets
-            // a fixed colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // The light status bar flag is used only on M and above. Below M, the status bar gets a
+            // fixed colour instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
