@@ -106,9 +106,9 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
         if (isLightThemeEnabled) {
             // The theme is set before setContentView so that inflation uses it.
             setTheme(R.style.ActivityLightTheme)
-            // The light status bar flag is applied only above API 23. Older versions get a fixed
-            // status bar colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // The light status bar flag is applied only on API 23 and above. Older versions get a
+            // fixed status bar colour instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val decor = window.decorView
                 decor.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
