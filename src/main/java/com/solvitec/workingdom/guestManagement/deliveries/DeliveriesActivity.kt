@@ -63,9 +63,9 @@ class DeliveriesActivity : AppCompatActivity() {
         // style.
         if (MyAppThemeInstance(this).isDarkThemeEnabled()) {
             setTheme(R.style.ActivityLightTheme)
-            // API 24 and above get dark status-bar icons; older versions get a fixed status-bar
+            // API 23 and above get dark status-bar icons; older versions get a fixed status-bar
             // colour instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
                 window.statusBarColor = resources.getColor(R.color.colorStatusBarColorBelowMarshmallow)
