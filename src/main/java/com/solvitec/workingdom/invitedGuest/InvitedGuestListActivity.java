@@ -83,7 +83,7 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             //Light status bar icons where supported, otherwise a fixed status bar color.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             } else {
