@@ -66,7 +66,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             //for dark/light mode status bar
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
