@@ -52,7 +52,7 @@ public class IssueSubCategoryActivity extends AppCompatActivity implements Custo
         if (isLightThemeEnabled){
             this.setTheme(R.style.ActivityLightTheme);
             //Change the color of the status bar
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else{
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
