@@ -77,9 +77,9 @@ public class IssuesActivity extends AppCompatActivity {
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Light status-bar icons are requested only above M. At M and below, a fixed
+            // Light status-bar icons are requested only on M and above. Below M, a fixed
             // status-bar color is set instead.
-            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
 
