@@ -88,9 +88,9 @@ public class CreateJobActivity extends AppCompatActivity {
         // chosen style.
         if(isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above M the status bar gets dark icons via the light-status-bar flag; at M and below
+            // At M and above the status bar gets dark icons via the light-status-bar flag; below M
             // a fixed status bar colour is set instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
         } else setTheme(R.style.ActivityDarkTheme);
