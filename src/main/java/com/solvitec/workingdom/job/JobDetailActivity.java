@@ -102,9 +102,9 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // This check passes only on API 24 and above, so API 23 takes the status-bar-colour
-            // branch.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // This check passes only on API 23 and above, so API 22 and below take the
+            // status-bar-colour branch.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 int color = getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow);
