@@ -76,9 +76,9 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
         // theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // API 24 and up get dark status-bar icons on the light theme. Older versions get a
+            // API 23 and up get dark status-bar icons on the light theme. Older versions get a
             // fixed status-bar colour instead.
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (android.os.Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
