@@ -80,9 +80,9 @@ public class AssignMembersActivity extends AppCompatActivity implements AssignMe
             // setTheme has to come before setContentView, or the layout inflates with the old
             // theme.
             setTheme(R.style.ActivityLightTheme);
-            // On API 24 and above, dark status-bar icons are requested. On 23 and below, a fixed
+            // On API 23 and above, dark status-bar icons are requested. On 22 and below, a fixed
             // status-bar colour is set instead.
-            if(Build.VERSION.SDK_INT > 23){
+            if(Build.VERSION.SDK_INT >= 23){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             else{
