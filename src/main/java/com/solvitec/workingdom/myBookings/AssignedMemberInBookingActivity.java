@@ -79,9 +79,9 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
         isLightThemeEnabled=isDark.isDarkThemeEnabled();
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is used only above API 23. API 23 itself, like older
-            // versions, gets a fixed status bar colour.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // The light status bar flag is used only on API 23 and above. Older versions get a
+            // fixed status bar colour.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
