@@ -87,9 +87,9 @@ public class CreditsAndCouponsActivity extends AppCompatActivity {
         // theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Only API 24 and above get the light status bar flag; API 23 itself falls to the
+            // Only API 23 and above get the light status bar flag; older versions fall to the
             // colour branch.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
