@@ -160,9 +160,9 @@ public class NotificationSettingActivity extends AppCompatActivity {
         // The theme must be set before setContentView for the layout to use it.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Only above API 23 is the light status bar flag used. Older versions get a fixed
-            // status bar colour instead.
-            if (Build.VERSION.SDK_INT > 23) {
+            // Only on API 23 and above is the light status bar flag used. Older versions get a
+            // fixed status bar colour instead.
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
