@@ -113,9 +113,9 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
 
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            // ABOVE MARSHMALLOW THE STATUS BAR GETS DARK ICONS ON A LIGHT BAR. ON OLDER VERSIONS A
-            // FIXED BAR COLOUR IS USED INSTEAD.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // ON MARSHMALLOW AND ABOVE THE STATUS BAR GETS DARK ICONS ON A LIGHT BAR. ON OLDER
+            // VERSIONS A FIXED BAR COLOUR IS USED INSTEAD.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
