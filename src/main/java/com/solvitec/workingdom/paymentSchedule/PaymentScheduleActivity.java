@@ -75,9 +75,9 @@ public class PaymentScheduleActivity extends AppCompatActivity {
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
 
-            // Only API levels above 23 get dark status-bar icons; level 23 and below get a fixed
-            // bar colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // Only API levels 23 and above get dark status-bar icons; level 22 and below get a
+            // fixed bar colour instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //noinspection deprecation
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
