@@ -68,7 +68,7 @@ public class PurchaseCreditPacksActivity extends AppCompatActivity implements Lo
             setTheme(R.style.ActivityLightTheme);
             // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. Older versions get a fixed
             // status bar colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
