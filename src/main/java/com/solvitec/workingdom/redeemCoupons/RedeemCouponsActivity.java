@@ -152,9 +152,9 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
         // The theme must be set before setContentView inflates the layout.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // API 24 and up get the light status bar flag; API 21 to 23 get a fixed status bar
+            // API 23 and up get the light status bar flag; API 21 and 22 get a fixed status bar
             // colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
