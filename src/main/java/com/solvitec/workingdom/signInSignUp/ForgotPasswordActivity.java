@@ -68,9 +68,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // setTheme must run before setContentView so the layout inflates with the chosen theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Dark status bar icons are requested only above Marshmallow; at Marshmallow and
-            // below, a fixed status bar colour is set instead.
-            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // Dark status bar icons are requested only on Marshmallow and above; below Marshmallow,
+            // a fixed status bar colour is set instead.
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
