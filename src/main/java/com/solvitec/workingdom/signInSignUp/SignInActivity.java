@@ -79,9 +79,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is used only above Marshmallow. On older versions a fixed
-            // status bar colour is set instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // The light status bar flag is used only on Marshmallow and above. On older versions a
+            // fixed status bar colour is set instead.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
