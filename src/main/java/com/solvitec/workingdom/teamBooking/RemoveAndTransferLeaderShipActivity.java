@@ -71,9 +71,9 @@ public class RemoveAndTransferLeaderShipActivity extends AppCompatActivity {
         // setTheme has to run before setContentView, or the inflated views keep the default theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above Marshmallow the status bar gets dark icons. At Marshmallow and below it gets a
+            // On Marshmallow and above the status bar gets dark icons. Below Marshmallow it gets a
             // fixed colour instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
