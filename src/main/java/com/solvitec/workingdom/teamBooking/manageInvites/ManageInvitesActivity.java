@@ -60,9 +60,9 @@ public class ManageInvitesActivity extends AppCompatActivity {
 
             // The theme is set before setContentView below so the inflated layout picks it up.
             setTheme(R.style.ActivityLightTheme);
-            // The check is strictly greater than M, so API 23 itself takes the else branch and
-            // gets a fixed status bar colour instead of light icons.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            // The check is greater than or equal to M, so API 22 and below take the else branch and
+            // get a fixed status bar colour instead of light icons.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
