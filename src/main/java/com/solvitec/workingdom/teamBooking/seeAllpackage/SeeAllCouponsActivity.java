@@ -80,9 +80,9 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
         isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // The light status-bar flag is used only above API 23. At API 23 and below, a fixed
+            // The light status-bar flag is used only on API 23 and above. Below API 23, a fixed
             // status-bar color is set instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
