@@ -82,8 +82,8 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
         isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-                // Above Marshmallow use dark status bar icons
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // On Marshmallow and above use dark status bar icons
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
             } else {
