@@ -116,12 +116,12 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
         isLightThemeEnabled = mTheme.isDarkThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // no support for light status bar in api level less than marshmallow
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                // API 21 through 23 reach this branch because the check above is strictly greater
-                // than M, so these versions get a fixed status bar colour instead of light icons.
+                // API 21 and 22 reach this branch because the check above is greater than or equal
+                // to M, so these versions get a fixed status bar colour instead of light icons.
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
             }
 
