@@ -83,9 +83,9 @@ public class TeamMenuActivity extends AppCompatActivity {
         isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            // The condition is strictly greater than M, so API 23 and below take the
+            // The condition is greater than or equal to M, so API 22 and below take the
             // status-bar-colour branch instead of the light-status-bar flag.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
