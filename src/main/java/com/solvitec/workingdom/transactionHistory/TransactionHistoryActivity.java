@@ -77,8 +77,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         // theme. This flag also picks the toolbar icon in initViews, so it must be set first.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // API 23 itself takes the else branch, not the light status bar flag.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
