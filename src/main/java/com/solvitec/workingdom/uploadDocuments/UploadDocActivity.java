@@ -70,9 +70,9 @@ public class UploadDocActivity extends AppCompatActivity {
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
 
-            // Light status-bar icons are applied only on API 24 and up. Older versions get a fixed
+            // Light status-bar icons are applied only on API 23 and up. Older versions get a fixed
             // status-bar color instead.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
