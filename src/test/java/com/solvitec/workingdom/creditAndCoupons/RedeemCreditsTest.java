@@ -70,6 +70,9 @@ public class RedeemCreditsTest extends OffersTestBase {
         rowWith(rv(redeem, R.id.recyclerViewResourceTypes), R.id.tv_resource_name, "Meeting Room");
         rowWith(rv(redeem, R.id.recyclerViewCoupons), R.id.tv_resource_name, credit);
         int day = (int) (nextOpenDay().toEpochDay() - LocalDate.now().toEpochDay());
+        // The first date's slots are fetched again as its row is bound anew: all of them arrive before another day.
+        dates(redeem);
+        settle();
         row(dates(redeem), day).performClick();
         // The picked day is reported again when its row is bound anew, and each report fetches the slots again.
         row(dates(redeem), day);
