@@ -481,17 +481,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        main_content_layout.setVisibility(View.GONE);
-                        progressBar.setVisibility(View.GONE);
-                        no_internet_connection.setVisibility(View.VISIBLE);
-                        btnTryAgain.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                progressBar.setVisibility(View.VISIBLE);
-                                no_internet_connection.setVisibility(View.GONE);
-                                getSingleCoupon(couponURL);
-                            }
-                        });
+                        onFailure(call, new IOException(e));
                     }
                 }
             }
