@@ -176,18 +176,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                     if (results != null)
                         setAllData(results);
                 } else {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-                    no_internet_connection_layout.setVisibility(View.VISIBLE);
-                    btnTryAgain.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            iv_progress_animation.setVisibility(View.VISIBLE);
-                            iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(EventDetailsActivity.this, R.anim.alpha_animation));
-                            no_internet_connection_layout.setVisibility(View.GONE);
-                            getSingleEvents();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
