@@ -161,19 +161,7 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
                                 });
                     }
                 } else {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-                    no_internet_connection.setVisibility(View.VISIBLE);
-                    btnTryAgain.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            iv_progress_animation.setVisibility(View.VISIBLE);
-                            Animation animation = AnimationUtils.loadAnimation(CustomIssueActivity.this, R.anim.alpha_animation);
-                            iv_progress_animation.startAnimation(animation);
-                            no_internet_connection.setVisibility(View.GONE);
-                            getResponse();
-                        }
-                    });
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
 
