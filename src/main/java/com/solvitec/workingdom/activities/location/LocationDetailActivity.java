@@ -595,18 +595,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
                 // Only network failures (IOException) show the retry screen. Other failures leave
                 // the loading state as it is.
                 if (t instanceof IOException) {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-                    no_internet_connection.setVisibility(View.VISIBLE);
-                    btnTryAgain.setOnClickListener(v -> {
-                        iv_progress_animation.setVisibility(View.VISIBLE);
-                        iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
-                        no_internet_connection.setVisibility(View.GONE);
-                        // Retry reloads both the location details and the plans, since either
-                        // request may have failed while offline.
-                        LocationDetailActivity.this.getAllDataFromServer();
-                        LocationDetailActivity.this.getAllPlans(slug);
-                    });
+                    showRetry();
                 }
             }
         });
@@ -934,17 +923,26 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                no_internet_connection.setVisibility(View.VISIBLE);
-                btnTryAgain.setOnClickListener(v -> {
-                    iv_progress_animation.setVisibility(View.VISIBLE);
-                    iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
-                    no_internet_connection.setVisibility(View.GONE);
-                    LocationDetailActivity.this.getAllDataFromServer();
-                    LocationDetailActivity.this.getAllPlans(slug);
-                });
+                showRetry();
             }
         });
 
+    }
+
+    /** Shows the retry screen in place of the loader. */
+    private void showRetry() {
+        iv_progress_animation.setVisibility(View.GONE);
+        iv_progress_animation.clearAnimation();
+        no_internet_connection.setVisibility(View.VISIBLE);
+        btnTryAgain.setOnClickListener(v -> {
+            iv_progress_animation.setVisibility(View.VISIBLE);
+            iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(LocationDetailActivity.this, R.anim.alpha_animation));
+            no_internet_connection.setVisibility(View.GONE);
+            // Retry reloads both the location details and the plans, since either
+            // request may have failed while offline.
+            LocationDetailActivity.this.getAllDataFromServer();
+            LocationDetailActivity.this.getAllPlans(slug);
+        });
     }
 
     /**
