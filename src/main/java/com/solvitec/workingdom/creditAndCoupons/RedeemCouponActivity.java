@@ -324,17 +324,6 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
 
     private void getTime() {
         TimePickerDialog.OnTimeSetListener onTimeSetListener = (view, hourOfDay, minute) -> {
-            String AM_PM;
-            // Hours 12–23 are PM and 0–11 are AM.
-            if (hourOfDay > 11) {
-                // If the hour is greater than or equal to 12
-                // Then the current AM_PM is PM
-                AM_PM = "PM";
-            }
-            else {
-                AM_PM = "AM";
-            }
-
             // The picker hour is 0–23 and both parts are zero-padded, e.g. 14:05 gives "14:05".
             // This string is what gets posted as start_time.
             _24HourFormatTime = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);

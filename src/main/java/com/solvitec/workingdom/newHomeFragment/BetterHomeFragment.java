@@ -305,9 +305,6 @@ public class BetterHomeFragment extends Fragment {
                 shimmer_layout.stopShimmer();
                 swipeRefreshLayout.setRefreshing(false);
                 if (t instanceof IOException) {
-                    shimmer_layout.setVisibility(View.GONE);
-                    shimmer_layout.stopShimmer();
-                    swipeRefreshLayout.setRefreshing(false);
                     btnTryAgain.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(view -> {
                         btnTryAgain.setVisibility(View.GONE);

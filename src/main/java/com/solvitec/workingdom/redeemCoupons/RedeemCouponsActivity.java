@@ -1109,13 +1109,8 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
     }
 
     private void getTime() {
-        // The picker hour runs from 0 to 23; 12 and above count as PM.
+        // The picker hour runs from 0 to 23.
         TimePickerDialog.OnTimeSetListener timePickerDialog = (view, hourOfDay, minute) -> {
-            String timeSet;
-            if (hourOfDay > 11)
-                timeSet = "PM";
-            else
-                timeSet = "AM";
             // Holds the zero-padded 24-hour time that start_time sends. For example, 14 and 5
             // give "14:05".
             _24HourFormatStartTime = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
