@@ -942,9 +942,6 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                                         // The resource is unavailable but a callback can be
                                         // requested. The dialog is opened without a Yes option,
                                         // and its result comes back in onActivityResult under 786.
-                                        btnProgressBar.setVisibility(View.GONE);
-                                        btn_proceed.setVisibility(View.VISIBLE);
-
                                         Bundle bundle = new Bundle();
                                         bundle.putString("RES", jsonObject.getString("available_resources"));
                                         bundle.putString("MESSAGE", jsonObject.getString("detail"));
@@ -958,9 +955,6 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                                         // The resource is available and a callback is also
                                         // offered. The same dialog opens with the Yes option
                                         // shown.
-                                        btnProgressBar.setVisibility(View.GONE);
-                                        btn_proceed.setVisibility(View.VISIBLE);
-
                                         Bundle bundle = new Bundle();
                                         bundle.putString("RES", jsonObject.getString("available_resources"));
                                         bundle.putString("MESSAGE", jsonObject.getString("detail"));

@@ -222,6 +222,8 @@ public class ChatSupportActivity extends AppCompatActivity {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                progressBar.setVisibility(View.GONE);
+                tv_send.setVisibility(View.VISIBLE);
                 if (response.isSuccessful()) {
                     try {
                         JSONObject object = new JSONObject(response.body().string());
@@ -233,22 +235,11 @@ public class ChatSupportActivity extends AppCompatActivity {
                             // because getAllMessage appends to modelList.
                             modelList.clear();
                             recyclerView.setAdapter(null);
-                            progressBar.setVisibility(View.GONE);
-                            tv_send.setVisibility(View.VISIBLE);
                             getAllMessage();
-                        } else {
-                            progressBar.setVisibility(View.GONE);
-                            tv_send.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
-                        progressBar.setVisibility(View.GONE);
-                        tv_send.setVisibility(View.VISIBLE);
                     }
-
-                } else {
-                    progressBar.setVisibility(View.GONE);
-                    tv_send.setVisibility(View.VISIBLE);
                 }
             }
 

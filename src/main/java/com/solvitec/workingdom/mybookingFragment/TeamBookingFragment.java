@@ -153,8 +153,6 @@ public class TeamBookingFragment extends Fragment {
                         if (teamResultsModelArrayList.size() > 0) {
                             //Looping all the team where user belongs - either leader or member with bookings
                             isBookingsResultEmpty = false;
-                            iv_progress_animation.setVisibility(View.GONE);
-                            iv_progress_animation.clearAnimation();
 
                             no_internet_connection.setVisibility(View.GONE);
                             tv_no_info.setVisibility(View.GONE);
@@ -201,10 +199,6 @@ public class TeamBookingFragment extends Fragment {
                             }
                         }
 
-                        if (swipeRefreshLayout.isRefreshing()) {
-                            swipeRefreshLayout.setRefreshing(false);
-                        }
-
                         teamsResultBookingAdapter = new TeamsResultBookingAdapter(teamResultsModelArrayList,
                                 counts -> {
                             try {
@@ -234,9 +228,6 @@ public class TeamBookingFragment extends Fragment {
                 iv_progress_animation.clearAnimation();
                 swipeRefreshLayout.setRefreshing(false);
                 if(t instanceof IOException){
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-
                     noBookingLayout.setVisibility(View.GONE);
                     tv_no_info.setVisibility(View.GONE);
                     no_internet_connection.setVisibility(View.VISIBLE);
