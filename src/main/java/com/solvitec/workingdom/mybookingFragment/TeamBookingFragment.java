@@ -235,6 +235,7 @@ public class TeamBookingFragment extends Fragment {
                     // repeats the same request.
                     btnTryAgain.setOnClickListener(view -> {
 
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
 
