@@ -2,6 +2,7 @@ package com.solvitec.workingdom.otpPager;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class OtherBenefitsAdapter extends RecyclerView.Adapter<RecyclerView.View
         CardView cardView;
         RelativeLayout relativeLayout;
         TextView tv_centered;
+        private Drawable cardBackground;
 
 
         PagerLocationViewHolder(View itemView) {
@@ -70,6 +72,7 @@ public class OtherBenefitsAdapter extends RecyclerView.Adapter<RecyclerView.View
             ivIcon = itemView.findViewById(R.id.iv_icon);
             tvPlanName = itemView.findViewById(R.id.tv_location_detail);
             cardView = itemView.findViewById(R.id.cardView);
+            cardBackground = cardView.getBackground();
             relativeLayout = itemView.findViewById(R.id.relative_layout);
             // Lets the layout's outline clip its tinted background.
             relativeLayout.setClipToOutline(true);
@@ -94,6 +97,10 @@ public class OtherBenefitsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                 cardView.setBackgroundColor(Color.TRANSPARENT);
                 tvPlanName.setVisibility(View.GONE);
+            } else {
+                tv_centered.setText("");
+                cardView.setBackground(cardBackground);
+                tvPlanName.setVisibility(View.VISIBLE);
             }
         }
     }
