@@ -55,15 +55,17 @@ public class PaymentEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             SimpleDateFormat format1 = new SimpleDateFormat(stringFormat1, Locale.US);
             SimpleDateFormat format2 = new SimpleDateFormat(stringFormat2, Locale.US);
             try {
-                date = format1.parse(stringDate);
+                if (stringDate != null)
+                    date = format1.parse(stringDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateOfNotification = "Paid: " + model.getAmountPaid() + " on " + format2.format(date);
+            String dateOfNotification = "Paid: " + model.getAmountPaid() + (date != null ? " on " + format2.format(date) : "");
             viewHolder.tv_date_of_notification.setText(dateOfNotification);
-            if (!Objects.equals(model.getDescription(), ""))
+            if (!Objects.equals(model.getDescription(), "")) {
                 viewHolder.tv_description.setText(model.getDescription());
-            else
+                viewHolder.tv_description.setVisibility(View.VISIBLE);
+            } else
                 viewHolder.tv_description.setVisibility(View.GONE);
             String count = (position + 1) + ".";
             viewHolder.tv_count.setText(count);
