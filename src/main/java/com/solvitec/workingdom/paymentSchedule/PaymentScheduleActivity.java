@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -168,8 +169,8 @@ public class PaymentScheduleActivity extends AppCompatActivity {
     /**
      * The source parameter shadows the field. It is stored in each model and decides which payment
      * array key is read. Results are appended to paymentScheduleModelList in response order. On a
-     * transport failure or a non-2xx response nothing on screen changes, and the progress bar
-     * stays visible.
+     * transport failure the progress bar is hidden and a message is shown; on a non-2xx response
+     * nothing on screen changes, and the progress bar stays visible.
      */
     private void getAllPaymentSchedule(String url, String source) {
         Call<ResponseBody> getJsonResponse = RestClient.getInstance().apiService().universalRequest(url, token);
@@ -182,7 +183,7 @@ public class PaymentScheduleActivity extends AppCompatActivity {
                             String responseString = response.body().string();
                             JSONObject jsonObject = new JSONObject(responseString);
                             // A missing "results" key throws a JSONException that is caught below;
-                            // entries parsed before a throw stay in the list.
+                            // entries parsed before a throw are discarded.
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
 
                             // An empty array shows the no-info text, and an adapter is still
@@ -249,9 +250,11 @@ public class PaymentScheduleActivity extends AppCompatActivity {
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            paymentScheduleModelList.clear();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(PaymentScheduleActivity.this, "Unable to load the payment schedule", Toast.LENGTH_SHORT).show();
                         }
-                        // This also runs after a parse error, so the list shows whatever entries
-                        // were read before the exception.
+                        // This also runs after a parse error, in which case the list is empty.
                         PaymentScheduleAdapter.AdapterCallBack adapterCallBack = new PaymentScheduleAdapter.AdapterCallBack() {
                             @Override
                             public void passData(String paymentArray, String paymentLineArray) {
@@ -278,6 +281,8 @@ public class PaymentScheduleActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(PaymentScheduleActivity.this, "Unable to load the payment schedule", Toast.LENGTH_SHORT).show();
             }
         });
     }
