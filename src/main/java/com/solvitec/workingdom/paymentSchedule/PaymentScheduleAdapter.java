@@ -3,6 +3,7 @@ package com.solvitec.workingdom.paymentSchedule;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +78,8 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
         if (paymentScheduleModel.getAmountPaid().doubleValue() != 0) {
             // formattedPrice receives the Double as text, for example 1500.0 becomes "1500.0".
             holder.tv_amount_paid.setText(holder.numberFormatter.formattedPrice(String.valueOf(paymentScheduleModel.getAmountPaid())));
+            holder.tv_amount_paid.setVisibility(View.VISIBLE);
+            holder.tv_amount_paid_txt.setVisibility(View.VISIBLE);
         } else {
             holder.tv_amount_paid.setVisibility(View.GONE);
             holder.tv_amount_paid_txt.setVisibility(View.GONE);
@@ -87,6 +90,8 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
             // amount below uses the notification date.
             String minDdue = "To Pay " + holder.numberFormatter.formattedPrice(String.valueOf(paymentScheduleModel.getPlanAmountDue())) + " by " + new_sdf.format(dateOfAdvanceNotification);
             holder.tv_min_amount_due.setText(minDdue);
+            holder.tv_min_amount_due.setVisibility(View.VISIBLE);
+            holder.tv_min_amount_due_txt.setVisibility(View.VISIBLE);
         } else {
             holder.tv_min_amount_due.setVisibility(View.GONE);
             holder.tv_min_amount_due_txt.setVisibility(View.GONE);
@@ -95,6 +100,8 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
         if (paymentScheduleModel.getAdditionalAmountDue().doubleValue() != 0) {
             String additionalAmt = "To Pay " + holder.numberFormatter.formattedPrice(String.valueOf(paymentScheduleModel.getAdditionalAmountDue())) + " by " + new_sdf.format(dateOfNotification);
             holder.tv_additional_amount.setText(additionalAmt);
+            holder.tv_additional_amount_txt.setVisibility(View.VISIBLE);
+            holder.tv_additional_amount.setVisibility(View.VISIBLE);
         } else {
             holder.tv_additional_amount_txt.setVisibility(View.GONE);
             holder.tv_additional_amount.setVisibility(View.GONE);
@@ -102,14 +109,18 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
 
         if (paymentScheduleModel.getWaivedAmount().doubleValue() != 0.0) {
             holder.tv_waived_amount.setText(holder.numberFormatter.formattedPrice(String.valueOf(paymentScheduleModel.getWaivedAmount())));
+            holder.tv_waived_amount.setVisibility(View.VISIBLE);
+            holder.tv_waived_amount_txt.setVisibility(View.VISIBLE);
         } else {
             holder.tv_waived_amount.setVisibility(View.GONE);
             holder.tv_waived_amount_txt.setVisibility(View.GONE);
         }
 
+        holder.btnInvoice.setTextColor(holder.defaultInvoiceTextColors);
         // "NoValue" is the marker the activity sets when invoice_obj is absent or null.
         if (!Objects.equals(paymentScheduleModel.getInvoiceUrl(), "NoValue")) {
             holder.btnInvoice.setText(holder.itemView.getResources().getString(R.string.txtViewInvoices));
+            holder.btnInvoice.setEnabled(true);
             holder.btnInvoice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -153,10 +164,10 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
                 }
             } else {
                 // While the previous entry still has an amount due, the button reads Pay Now in
-                // gray. It keeps whatever enabled state and click handler the invoice branch above
-                // gave it.
+                // gray and is disabled.
                 holder.btnInvoice.setText(holder.itemView.getResources().getString(R.string.txtPayNow));
                 holder.btnInvoice.setTextColor(holder.itemView.getResources().getColor(R.color.colorDarkGray));
+                holder.btnInvoice.setEnabled(false);
             }
         } else {
             // The first entry has no predecessor to check and is payable whenever its amount due
@@ -214,6 +225,7 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
                 tv_min_amount_due, tv_waived_amount, tv_additional_amount,
                 btnInvoice, tv_count, btnProformaInvoice;
         NumberFormatter numberFormatter;
+        private ColorStateList defaultInvoiceTextColors;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -227,6 +239,7 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
             tv_waived_amount = itemView.findViewById(R.id.tv_waived_amount);
             tv_additional_amount = itemView.findViewById(R.id.tv_additional_amount);
             btnInvoice = itemView.findViewById(R.id.btnInvoice);
+            defaultInvoiceTextColors = btnInvoice.getTextColors();
             tv_count = itemView.findViewById(R.id.tv_count);
             btnProformaInvoice = itemView.findViewById(R.id.btnProformaInvoice);
             numberFormatter = new NumberFormatter();
@@ -236,7 +249,10 @@ public class PaymentScheduleAdapter extends RecyclerView.Adapter<PaymentSchedule
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapterCallBack.passData(modelList.get(getAdapterPosition()).getPaymentEntriesArray(), modelList.get(getAdapterPosition()).getPaymentLineEntries());
+                    int pos = getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) {
+                        adapterCallBack.passData(modelList.get(pos).getPaymentEntriesArray(), modelList.get(pos).getPaymentLineEntries());
+                    }
                 }
             });
         }
