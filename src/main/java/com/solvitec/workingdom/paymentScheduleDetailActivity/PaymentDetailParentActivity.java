@@ -117,9 +117,9 @@ public class PaymentDetailParentActivity extends AppCompatActivity {
 
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // commitAllowingStateLoss lets the transaction run even after state has been saved, but
-        // the change may then be missing on restore. This first add opens on the payment entries
-        // tab, which matches isSelected being false.
-        fragmentTransaction.add(R.id.container, PaymentEntryFragment.newInstance(PAYMENT_ARRAY)).commitAllowingStateLoss();
+        // the change may then be missing on restore. This first replace opens on the payment
+        // entries tab, which matches isSelected being false.
+        fragmentTransaction.replace(R.id.container, PaymentEntryFragment.newInstance(PAYMENT_ARRAY)).commitAllowingStateLoss();
 
         tvPaymentEntries = findViewById(R.id.tv_payment_entries);
         tvPaymentLineEntries = findViewById(R.id.tv_line_entries);
