@@ -70,6 +70,7 @@ public class PaymentEntryFragment extends Fragment {
         recyclerView = myView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // onCreate runs before onCreateView, so paymentArray is already set here.
+        modelArrayList.clear();
         parsePaymentEntriesArray(paymentArray);
         return myView;
     }
