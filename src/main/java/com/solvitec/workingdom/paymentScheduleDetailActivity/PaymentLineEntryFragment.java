@@ -60,6 +60,7 @@ public class PaymentLineEntryFragment extends Fragment {
     private void parsePaymentLineEntriesArray(String lineEntriesArray) {
         if (!lineEntriesArray.equals("[]")) {
             tv_no_info_txt.setVisibility(View.GONE);
+            modelArrayList.clear();
             try {
                 JSONArray lineArray = new JSONArray(lineEntriesArray);
                 for (int i = 0; i < lineArray.length(); i++) {
