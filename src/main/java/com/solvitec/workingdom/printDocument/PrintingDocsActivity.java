@@ -69,8 +69,10 @@ public class PrintingDocsActivity extends BaseActivity {
                 teamPrintDocumentFrag.setArguments(bundle1);
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.add(R.id.container, teamPrintDocumentFrag);
-                fragmentTransaction.commit();
+                if (savedInstanceState == null) {
+                    fragmentTransaction.add(R.id.container, teamPrintDocumentFrag);
+                    fragmentTransaction.commit();
+                }
 
             }else {
                 tab_layout_documents.addTab(tab_layout_documents.newTab().setText("Member"));
