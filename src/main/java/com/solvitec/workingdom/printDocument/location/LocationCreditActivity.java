@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -125,7 +126,7 @@ public class LocationCreditActivity extends BaseActivity {
     }
 
     /**
-     * Only an IOException shows the retry screen. Any other error leaves the screen unchanged.
+     * Only an IOException shows the retry screen. Any other error hides the progress bar and shows a message.
      */
     private void handleError(Throwable throwable) {
         if (throwable instanceof IOException) {
@@ -137,6 +138,9 @@ public class LocationCreditActivity extends BaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
                 no_internet_connection.setVisibility(View.GONE);
             });
+        } else {
+            progressBar.setVisibility(View.GONE);
+            Toast.makeText(this, "Could not load locations", Toast.LENGTH_LONG).show();
         }
     }
 
