@@ -108,9 +108,13 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                     // Clearing is immediate, but onResponse replaces modelList with the response's
                     // list instead of filling this one.
                     modelList.clear();
+                    if (printRequestAdapter != null) printRequestAdapter.notifyDataSetChanged();
                     getAllData(url);
                 }
         );
+        // Registering here lets EventBus deliver a pending sticky event straight away, as part of
+        // the register call.
+        EventBus.getDefault().register(this);
     }
 
 
@@ -160,8 +164,9 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
         call.enqueue(new Callback<PrintRequestModel>() {
             @Override
             public void onResponse(Call<PrintRequestModel> call, Response<PrintRequestModel> response) {
-                // A new adapter is built on each successful non-empty load. An empty result shows
-                // the no-info layout, and the old adapter stays attached.
+                if (getView() == null) return;
+                // A new adapter is built on each successful load. An empty result also shows
+                // the no-info layout.
                 if (response.isSuccessful() && response.body() != null) {
                     modelList = response.body().getResultsArrayList();
                     if (!modelList.isEmpty()) {
@@ -176,20 +181,22 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         tv_no_info_linear_layout.setVisibility(View.VISIBLE);
-
+                        printRequestAdapter = new PrintRequestAdapter(modelList, MemberPrintDocumentFragment.this, false);
+                        recyclerView.setAdapter(printRequestAdapter);
                     }
                 } else {
                     // The error body is expected to be a JSON object with a "detail" string, which
-                    // is shown as a toast. Parse and read failures are only printed.
+                    // is shown as a toast. Parse and read failures show a generic message.
                     try {
+                        iv_progress_animation.setVisibility(View.GONE);
+                        iv_progress_animation.clearAnimation();
                         if (response.errorBody() != null) {
                             JSONObject jsonArray = new JSONObject(response.errorBody().string());
-                            iv_progress_animation.setVisibility(View.GONE);
-                            iv_progress_animation.clearAnimation();
                             Toast.makeText(getContext(), "" + jsonArray.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -201,6 +208,10 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
 
             @Override
             public void onFailure(Call<PrintRequestModel> call, Throwable t) {
+                if (getView() == null) return;
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 // Only an IOException shows the retry screen.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
@@ -210,12 +221,17 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                     // Each failure installs a fresh listener that replaces the previous one. Retry
                     // restarts the logo animation and reloads the same url.
                     btnTryAgain.setOnClickListener(view -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getAllData(url);
 
                     });
 
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -248,6 +264,8 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
+                } else if (getContext() != null) {
+                    Toast.makeText(getContext(), "Could not cancel the print request.", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -282,9 +300,6 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registering here lets EventBus deliver a pending sticky event straight away, as part of
-        // the register call.
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -304,6 +319,7 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
         String source = passBundle.getBundle().getString("SOURCE");
         if (source != null && source.equals("PRINT_DOC_ADDED")) {
             modelList.clear();
+            if (printRequestAdapter != null) printRequestAdapter.notifyDataSetChanged();
             getAllData(url);
             EventBus.getDefault().removeAllStickyEvents();
         }
