@@ -624,6 +624,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 										"" + jsonObject.getString("detail"),
 										Toast.LENGTH_SHORT,
 									).show()
+									findViewById<Button>(R.id.btn_follow).isEnabled = true
 								}
 								else -> {
 									Toast.makeText(
