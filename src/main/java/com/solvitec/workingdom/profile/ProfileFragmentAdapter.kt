@@ -22,7 +22,7 @@ class ProfileFragmentAdapter(fm: FragmentManager,
 ) :
     FragmentStatePagerAdapter(
         fm,
-        numTabs
+        FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
     ) {
 
     override fun getItem(position: Int): Fragment {
