@@ -154,9 +154,9 @@ class ProfileIssueFrag : Fragment() {
                 } else {
                     try {
                         if (response.errorBody() != null) {
-                            // The error body can be read only once. The progress bar is hidden
-                            // only if the body parses as JSON with a "detail" key; otherwise the
-                            // catch below only logs.
+                            // The error body can be read only once. If the body does not parse as
+                            // JSON with a "detail" key, the catch below hides the progress bar and
+                            // shows a general message.
                             val jObjError = JSONObject(response.errorBody()!!.string())
                             pbIssue.visibility = View.GONE
                             Toast.makeText(
@@ -167,8 +167,12 @@ class ProfileIssueFrag : Fragment() {
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        pbIssue.visibility = View.GONE
+                        Toast.makeText(context, "Unable to load issues.", Toast.LENGTH_SHORT).show()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        pbIssue.visibility = View.GONE
+                        Toast.makeText(context, "Unable to load issues.", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -194,6 +198,7 @@ class ProfileIssueFrag : Fragment() {
                 call: Call<CustomIssueModel?>,
                 response: Response<CustomIssueModel?>
             ) {
+                if (view == null) return
                 if (response.isSuccessful && response.body() != null) {
                     customIssueList = response.body()!!.resultsArrayList
                     (requireView().findViewById(R.id.progressbar) as ProgressBar).visibility =
@@ -219,6 +224,7 @@ class ProfileIssueFrag : Fragment() {
             }
 
             override fun onFailure(call: Call<CustomIssueModel?>, t: Throwable) {
+                if (view == null) return
                 if (t is IOException) {
                     (requireView().findViewById(R.id.progressbar) as ProgressBar).visibility =
                         View.GONE
@@ -239,5 +245,6 @@ class ProfileIssueFrag : Fragment() {
         // Always initialised, since onViewCreated starts this call. Cancelling stops its callback
         // from touching views after they are gone.
         issueResultCall.cancel()
+        if (::issueCategoryCall.isInitialized) issueCategoryCall.cancel()
     }
 }
