@@ -102,6 +102,7 @@ public class SocialProfileViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     // For Instagram, a set link gets a coloured drawable instead of a tint.
                     ivItem.setImageDrawable(ResourcesCompat.getDrawable(itemView.getResources(), R.drawable.ic_instagram_colored, null));
+                    ivItem.clearColorFilter();
                 }
                 break;
 
