@@ -42,6 +42,7 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
     private var mMembersList: ArrayList<MemberModel> = ArrayList()
     private lateinit var followMemberAdapter: FollowMembersAdapter
     private var nextUrl = ""
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +65,7 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
                 ) {
                     // getString turns a JSON null "next" into the text "null". Comparing against
                     // "null" is what stops requests after the last page.
-                    if (CheckEmptyString.checkString(nextUrl) != "null") {
+                    if (CheckEmptyString.checkString(nextUrl) != "null" && !isLoading) {
                         getMembers(nextUrl)
                     }
                 }
@@ -78,12 +79,14 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
     }
 
     private fun getMembers(url: String) {
+        isLoading = true
         RestClient.getInstance().apiService().universalRequest(url, token).enqueue(object :
             Callback<ResponseBody?> {
             override fun onResponse(
                 call: Call<ResponseBody?>,
                 response: Response<ResponseBody?>
             ) {
+                isLoading = false
                 if (response.isSuccessful && response.body() != null) {
                     try {
                         // The body stream can be read only once, so the text is kept here and
@@ -144,7 +147,15 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
                 }
             }
 
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                isLoading = false
+                pb_members.visibility = View.GONE
+                if (t is IOException) Toast.makeText(
+                    this@FollowMembersActivity,
+                    getString(R.string.txtNoInternetConnection),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
         })
     }
 
