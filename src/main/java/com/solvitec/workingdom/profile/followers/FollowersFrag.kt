@@ -101,6 +101,7 @@ class FollowersFrag : Fragment(), OnItemsClicked<MemberModel> {
                         // An empty "results" array shows the empty-state layout instead of the
                         // list.
                         if (jsonResponseData.length() > 0) {
+                            mMembersList.clear()
                             pbFollowing.visibility = View.GONE
                             emptyFollowingLayout.visibility = View.GONE
                             // getString and getInt throw JSONException on a missing field. That
@@ -142,7 +143,11 @@ class FollowersFrag : Fragment(), OnItemsClicked<MemberModel> {
                 }
             }
 
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {}
+            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+                if (call.isCanceled) return
+                pbFollowing.visibility = View.GONE
+                emptyFollowingLayout.visibility = View.VISIBLE
+            }
         })
     }
 
@@ -168,8 +173,8 @@ class FollowersFrag : Fragment(), OnItemsClicked<MemberModel> {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancelling sends the enqueued call to onFailure, which does nothing, so no views are
-        // touched after they are released.
+        // Cancelling sends the enqueued call to onFailure, which returns early for a cancelled
+        // call, so no views are touched after they are released.
         followingCall.cancel()
     }
 }
