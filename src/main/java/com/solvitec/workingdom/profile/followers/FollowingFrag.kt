@@ -91,6 +91,7 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
                 // onResponse clears the list again before refilling, so a refresh never leaves
                 // duplicate rows.
                 mMembersList.clear()
+                if (this@FollowingFrag::followerAdapter.isInitialized) followerAdapter.notifyDataSetChanged()
                 getFollowers()
             }
         })
@@ -115,6 +116,7 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
 
     private fun getFollowers() {
         val url: String = constant.baseURL + "members/$userSlug/follows/"
+        if (this::followingCall.isInitialized) followingCall.cancel()
         followingCall = RestClient.getInstance().apiService().universalRequest(url, token)
         followingCall.enqueue(object : Callback<ResponseBody> {
             override fun onResponse(
@@ -163,7 +165,7 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
-                    // Only the success branch stops the refresh spinner. It also runs when parsing
+                    // The success branch stops the refresh spinner here. It also runs when parsing
                     // failed.
                     if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing){
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
@@ -186,17 +188,19 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
-
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
                 }
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                if (call.isCanceled) return
                 // The progress bar is hidden only for IOException. Other throwables leave it
                 // showing.
                 if (t is IOException) {
                     requireView().findViewById<ProgressBar>(R.id.pb_following).visibility =
                             View.GONE
                 }
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
             }
         })
     }
@@ -256,8 +260,9 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
             }
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                val ctx = context ?: return
                 if (t is IOException) {
-                    Toast.makeText(context, getString(R.string.txtNoInternetConnection), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ctx, ctx.getString(R.string.txtNoInternetConnection), Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -279,8 +284,16 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
 
     override fun onPause() {
         super.onPause()
-        // This pairs with register in onStart. Events posted while paused are not delivered here.
+        // This pairs with register in onStart and onResume. Events posted while paused are not
+        // delivered here.
         EventBus.getDefault().unregister(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDestroyView() {
