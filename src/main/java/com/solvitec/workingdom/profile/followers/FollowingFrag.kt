@@ -306,7 +306,9 @@ class FollowingFrag : Fragment(), OnItemsClicked<MemberModel> {
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
 }
