@@ -165,6 +165,12 @@ class ProfileJobPostFrag : Fragment() {
             }
 
             override fun onFailure(call: Call<JobPostResult>, t: Throwable) {
+                if (call.isCanceled) return
+                try {
+                    setDataToAdapter(arrayListOf())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         })
 
@@ -211,7 +217,7 @@ class ProfileJobPostFrag : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // After a cancel, Retrofit delivers onFailure (which does nothing) instead of onResponse,
+        // After a cancel, Retrofit delivers onFailure (which returns early) instead of onResponse,
         // so no views are touched after they are destroyed.
         jobPostCall.cancel()
     }
