@@ -104,8 +104,8 @@ class ProfilePostsFragment : Fragment() {
                 call: Call<PostsModel>,
                 response: Response<PostsModel>
             ) {
-                // On an unsuccessful or empty response, or in onFailure, nothing changes and the
-                // progress bar stays visible.
+                // On an unsuccessful or empty response, nothing changes and the progress bar stays
+                // visible.
                 if (response.isSuccessful && response.body() != null) {
                     try {
                         // A null results list throws here and is caught, so the view is left as it
@@ -119,6 +119,8 @@ class ProfilePostsFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<PostsModel>, t: Throwable) {
+                if (!call.isCanceled)
+                    mList(ArrayList())
             }
 
         })
