@@ -69,6 +69,8 @@ class ProfilePostsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             if (modal.member.memberProfesion != "") {
                 val professionText = " \u2022 " + modal.member.memberProfesion
                 tv_profession.text = professionText
+            } else {
+                tv_profession.text = ""
             }
 
             // clipToOutline is only available from API 21. It clips the photo to the view's
@@ -117,6 +119,7 @@ class ProfilePostsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
                 1 -> {
 
+                    bottom_two_linear_layout.visibility = View.GONE
                     iv1.visibility = View.VISIBLE
                     iv2.visibility = View.GONE
 
@@ -168,6 +171,8 @@ class ProfilePostsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
                             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                             .thumbnail(0.1f)
                             .into(iv3)
+
+                    iv4.visibility = View.GONE
                 }
 
                 4 -> {
@@ -205,9 +210,9 @@ class ProfilePostsViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
             }
 
-            // The stored createdDate is expected in this pattern, with a six-digit fraction after
-            // the seconds. A ParseException is caught below.
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.getDefault())
+            // The stored createdDate is expected to start with this pattern; the six-digit fraction
+            // after the seconds is ignored. A ParseException is caught below.
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
             val currentDate = Date()
             val postDate: Date?
 
