@@ -1,5 +1,6 @@
 package com.solvitec.workingdom.profileSectionAdapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,20 +13,24 @@ import com.solvitec.workingdom.R;
 public class AccountViewHolder extends RecyclerView.ViewHolder {
     private TextView tvContent;
     private ImageView ivCard;
+    private Drawable layoutIcon;
 
     public AccountViewHolder(@NonNull View itemView) {
         super(itemView);
         tvContent = itemView.findViewById(R.id.tv_content);
         ivCard = itemView.findViewById(R.id.iv_card);
+        layoutIcon = ivCard.getDrawable();
     }
 
     /**
-     * A 0 icon means no resource, so the image keeps whatever the layout or an earlier bind set.
+     * A 0 icon means no resource, so the image goes back to whatever the layout set.
      */
     public void binData(ProfileModel profileModel, OnAccountAdapterItemClicked onAccountAdapterItemClicked) {
         tvContent.setText(profileModel.getName());
         if (profileModel.getIcons() != 0)
             ivCard.setImageResource(profileModel.getIcons());
+        else
+            ivCard.setImageDrawable(layoutIcon);
         // Inactive rows are drawn at half opacity, but they still take clicks and report their
         // enum.
         itemView.setAlpha(!profileModel.isActive() ? 0.5f: 1f);
