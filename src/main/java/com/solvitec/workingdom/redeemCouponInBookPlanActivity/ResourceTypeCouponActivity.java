@@ -215,6 +215,7 @@ public class ResourceTypeCouponActivity extends AppCompatActivity implements Res
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     try {
                         if (response.errorBody() != null) {
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -229,9 +230,7 @@ public class ResourceTypeCouponActivity extends AppCompatActivity implements Res
             @Override
             public void onFailure(@NonNull Call<CouponsModel> call, @NonNull Throwable t) {
                 // handle execution failures like no internet connectivity
-                if (t instanceof IOException) {
-                    progressBar.setVisibility(View.GONE);
-                }
+                progressBar.setVisibility(View.GONE);
             }
 
         });
