@@ -221,8 +221,8 @@ public class ResourceTypeCouponAdapter extends RecyclerView.Adapter<ResourceType
 
                     String image;
                     // The image passed on click follows the same first-photo rule as the icon, or
-                    // null when that type has no photos.
-                    if (model.getCoupons().getResourceTypeArrayList().get(0).getPhotosArrayList().size()!=0){
+                    // null when there is no resource type or that type has no photos.
+                    if (model.getCoupons().getResourceTypeArrayList().size() >= 1 && model.getCoupons().getResourceTypeArrayList().get(0).getPhotosArrayList().size()!=0){
                         image = model.getCoupons().getResourceTypeArrayList().get(0).getPhotosArrayList().get(0).getUrl();
                     }else {
                         image =null;
