@@ -17,15 +17,19 @@ public class ResourceViewModel extends ViewModel {
 
     private MutableLiveData<ArrayList<Result>> resourceModelList;
     private String slug = "";
+    private boolean loadFailed = false;
     /**
-     * Creates the LiveData and starts the fetch only on the first call. Later calls and observers
-     * reuse the same instance, so the request runs once per ViewModel.
+     * Creates the LiveData and starts the fetch on the first call. Later calls and observers
+     * reuse the same instance; the request runs again only if the previous one failed.
      */
     public LiveData<ArrayList<Result>> getResourceTypeList() {
         if (resourceModelList == null) {
             resourceModelList = new MutableLiveData<ArrayList<Result>>();
 
 
+            getResourceTypes();
+        } else if (loadFailed) {
+            loadFailed = false;
             getResourceTypes();
         }
         return resourceModelList;
@@ -40,16 +44,20 @@ public class ResourceViewModel extends ViewModel {
         RestClient.getInstance().apiService().getResourceTypes(url, share).enqueue(new Callback<ResourceTypes1>() {
             @Override
             public void onResponse(Call<ResourceTypes1> call, Response<ResourceTypes1> response) {
-                // Only successful responses publish, and an empty body publishes null. Errors and
-                // failures leave the LiveData without a value.
+                // Successful responses publish the list, and an empty body publishes null. Errors and
+                // failures publish null and allow a later call to fetch again.
                 if (response.isSuccessful()) {
                     resourceModelList.setValue(response.body() != null ? response.body().getResultArrayList() : null);
+                } else {
+                    loadFailed = true;
+                    resourceModelList.setValue(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ResourceTypes1> call, Throwable t) {
-
+                loadFailed = true;
+                resourceModelList.setValue(null);
             }
         });
 
