@@ -198,6 +198,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        btnSendEmail.setVisibility(View.VISIBLE);
+                        progressbar.setVisibility(View.GONE);
                     }
                 }
 
