@@ -238,8 +238,8 @@ public class CreateTeamActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == REQUEST_CODE && data != null) {
-                imagePath = StorageHelper.getPathFromURI(data.getData(), this);
                 ivTeamLogo.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData()));
+                imagePath = StorageHelper.getPathFromURI(data.getData(), this);
                 dialog.dismiss();
             } else if (requestCode == CAPTURE_CODE && data != null && data.getExtras() != null) {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
@@ -253,6 +253,7 @@ public class CreateTeamActivity extends BaseActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load the image.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -281,6 +282,7 @@ public class CreateTeamActivity extends BaseActivity {
                     }
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
+                    customDialogs.errorCustomDialog("Error", "Could not read the server response.");
                 }
             }
 
