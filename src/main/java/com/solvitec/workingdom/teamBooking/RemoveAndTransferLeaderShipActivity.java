@@ -139,14 +139,14 @@ public class RemoveAndTransferLeaderShipActivity extends AppCompatActivity {
                     .withBorder(2)
                     .endConfig()
                     .round()
-                    .build(memberName.substring(0, 1), color);
+                    .build(memberName == null || memberName.isEmpty() ? "" : memberName.substring(0, 1), color);
             iv_member.setImageDrawable(drawable);
         }
 
         // The remove card re-checks for "Leader" even when the card is enabled, so a non-leader
         // tap sends nothing.
         remove_member_card.setOnClickListener(view -> {
-            if(userLevel.equals("Leader")){
+            if("Leader".equals(userLevel)){
                 // For example, teamSlug "alpha" and id "12" give base +
                 // "teams/alpha/members/12/remove/". The url field is overwritten on each tap. The
                 // dialog uses the value passed to it.
@@ -175,7 +175,7 @@ public class RemoveAndTransferLeaderShipActivity extends AppCompatActivity {
         member_check_in_history_card.setOnClickListener(v -> {
             // History is opened only for "Leader". The member slug and name are passed on with
             // SOURCE "TEAM".
-            if(userLevel.equals("Leader")){
+            if("Leader".equals(userLevel)){
                 startActivity(new Intent(this, MemberCheckInActivity.class)
                         .putExtra("SOURCE","TEAM")
                         .putExtra("MEMBER_SLUG",memberSlug)
