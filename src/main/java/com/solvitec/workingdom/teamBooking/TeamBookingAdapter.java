@@ -82,6 +82,7 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
             String str001 = model.getUnitRequired() + " units of " + model.getBookingResourceType().getName();
 
             holder.tv_resource_types.setText(str001);
+            holder.tv_resource_type_caps.setText(holder.defaultResourceTypeCaps);
 
         } else {
 
@@ -235,6 +236,7 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
         Context context;
         boolean isLightThemeEnabled;
         String isIotEnabled;
+        CharSequence defaultResourceTypeCaps;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -247,6 +249,7 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
             coupons_linear_layout = (LinearLayout) itemView.findViewById(R.id.coupons_linear_layout);
             plan_detail_relative_layout = (RelativeLayout) itemView.findViewById(R.id.plan_detail_relative_layout);
             tv_resource_type_caps = (TextView) itemView.findViewById(R.id.tv_resource_type_caps);
+            defaultResourceTypeCaps = tv_resource_type_caps.getText();
             tv_booking_status = (TextView) itemView.findViewById(R.id.tv_booking_status);
             iv_forward_arrow = (ImageView) itemView.findViewById(R.id.iv_forward_arrow);
             tv_assign_member = (TextView) itemView.findViewById(R.id.tv_assign_member);
