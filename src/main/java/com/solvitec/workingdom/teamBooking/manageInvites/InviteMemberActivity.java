@@ -152,8 +152,8 @@ public class InviteMemberActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Success and error bodies are both read as JSON with "error" and "detail" keys,
-                // and detail is shown as given. A missing key throws JSONException, which is only
-                // logged, so the user sees nothing.
+                // and detail is shown as given. A missing key or an unreadable body falls back to a
+                // generic message.
                 if (response.isSuccessful() && response.body() != null) {
 
                     try {
@@ -169,6 +169,8 @@ public class InviteMemberActivity extends AppCompatActivity {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(InviteMemberActivity.this, "Invite request sent.", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 } else {
                     try {
@@ -181,6 +183,7 @@ public class InviteMemberActivity extends AppCompatActivity {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(InviteMemberActivity.this, "Could not send the invite. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
