@@ -182,6 +182,7 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
         call.enqueue(new Callback<InvitesModel>() {
             @Override
             public void onResponse(Call<InvitesModel> call, Response<InvitesModel> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // The new list replaces the field, so later filtering and the empty-list check
                     // use the latest data. The progress bar is hidden in both branches.
@@ -226,7 +227,7 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
 
             @Override
             public void onFailure(Call<InvitesModel> call, Throwable t) {
-                if (t instanceof IOException) {
+                if (t instanceof IOException && getContext() != null) {
                     Toast.makeText(getContext(), "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -237,12 +238,12 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
     public void acceptRequest(String slug, String inviteID, HashMap<String, String> hashMap, int position) {
         // Retrofit requires a base URL ending in "/", which is why the path has a trailing slash.
         // Example: slug "abc" and ID "42" give <base>teams/abc/invites/42/. Each call builds its
-        // own Retrofit with body logging.
+        // own Retrofit with basic logging.
         String url = constant.getBaseURL() + "teams/" + slug + "/invites/" + inviteID + "/";
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).build())
+                .client(new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC)).build())
                 .build();
 
         APIRequest service = retrofit.create(APIRequest.class);
@@ -305,6 +306,7 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
     public boolean onQueryTextChange(String newText) {
         // Matching is a case-insensitive substring test on the member's name. An empty query
         // matches every row. A null name would throw NullPointerException here.
+        if (adapter == null) return false;
         String userInput = newText.toLowerCase();
         ArrayList<InvitesModel.results> newList = new ArrayList<>();
         for (InvitesModel.results name : invitesModelArrayList) {
