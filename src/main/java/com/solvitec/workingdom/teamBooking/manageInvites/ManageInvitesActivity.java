@@ -99,7 +99,7 @@ public class ManageInvitesActivity extends AppCompatActivity {
         // The Invited list is shown first, matching isSelected = false. commitAllowingStateLoss
         // lets the commit proceed even after state has been saved.
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, InvitesFragment.newInstance(teamSlug)).commitAllowingStateLoss();
+        fragmentTransaction.replace(R.id.container, InvitesFragment.newInstance(teamSlug)).commitAllowingStateLoss();
 
         if (isLightThemeEnabled) {
             tvInvited.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -177,7 +177,7 @@ tvInvited.setTextColor(getResources().getColor(R.color.colorWhite));
 
         drawable = DrawableCompat.wrap(Objects.requireNonNull(drawable));
         DrawableCompat.setTint(drawable, secondaryTintColor);
-        linearLayout.setBackground(getResources().getDrawable(R.drawable.segment_border));
+        linearLayout.setBackground(drawable);
         View view = findViewById(R.id.segment_sep);
 
         // The separator between the two tabs takes the tenant's secondary tint.
