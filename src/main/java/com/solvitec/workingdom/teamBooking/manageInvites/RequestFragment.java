@@ -249,6 +249,7 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
         apiRequest.acceptRequest(token, body).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (getContext() == null) return;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -315,7 +316,7 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
         }
 
         // Update the adapter with the filtered list
-        adapter.setFilterForRequestedFragment(newList);
+        if (adapter != null) adapter.setFilterForRequestedFragment(newList);
 
         // Display a message if no results found
         if (newList.isEmpty()) {
