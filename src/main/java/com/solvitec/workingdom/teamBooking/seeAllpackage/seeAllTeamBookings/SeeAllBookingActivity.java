@@ -139,6 +139,14 @@ public class SeeAllBookingActivity extends AppCompatActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     public void getAllBookings(){
         // For example, slug "alpha" gives the base URL + "teams/alpha/bookings/?app=ios". The app
         // parameter is fixed.
