@@ -261,17 +261,6 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator(40, 0));
 
-            // The empty state is decided from the list size when the holder is created. An empty
-            // list hides "see all" and shows the no-bookings message.
-            if (teamBookingModelArrayList.size() == 0) {
-                see_all_relative_layout.setVisibility(View.GONE);
-                tvNoDataMessage.setText(itemView.getResources().getString(R.string.txtNoBookings));
-                tvNoDataMessage.setVisibility(View.VISIBLE);
-            } else {
-                tvNoDataMessage.setVisibility(View.GONE);
-                see_all_relative_layout.setVisibility(View.VISIBLE);
-            }
-
             // setLetterSpacing exists only from API 21. The guard avoids calling it on older
             // devices.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -286,6 +275,17 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public void bindData()
         {
+            // The empty state is decided from the list size on every bind. An empty
+            // list hides "see all" and shows the no-bookings message.
+            if (teamBookingModelArrayList.size() == 0) {
+                see_all_relative_layout.setVisibility(View.GONE);
+                tvNoDataMessage.setText(itemView.getResources().getString(R.string.txtNoBookings));
+                tvNoDataMessage.setVisibility(View.VISIBLE);
+            } else {
+                tvNoDataMessage.setVisibility(View.GONE);
+                see_all_relative_layout.setVisibility(View.VISIBLE);
+            }
+
             TeamBookingAdapter teamBookingAdapter = new TeamBookingAdapter(teamBookingModelArrayList, 0);
             recyclerView.setAdapter(teamBookingAdapter);
 
@@ -328,6 +328,7 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator(8, 0));
+            recyclerView.addItemDecoration(new RecyclerViewItemDecorator(20));
             // setPadding takes raw pixels, so this padding is not scaled by screen density.
             recyclerView.setPadding(24, 0, 0, 24);
             tvHeading.setText(itemView.getResources().getString(R.string.txtCreditPack));
@@ -351,6 +352,8 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // hidden. With packs but none usable, only the message shows and "see all" stays.
                 // Otherwise the usable packs are listed.
                 if (teamCreditPackModelArrayList.size() != 0){
+                    relativeLayout.setVisibility(View.VISIBLE);
+                    see_all_relative_layout.setVisibility(View.VISIBLE);
                     for ( int i = 0; i <teamCreditPackModelArrayList.size();i++) {
                         if (teamCreditPackModelArrayList.get(i).isUsable()){
                             usableTeamCreditPacksModelArrayList.add(teamCreditPackModelArrayList.get(i));
@@ -361,7 +364,7 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // CouponsTeamViewHolder passes the reverse to the same adapter class.
                         TeamBookingCreditsPacksAdapter packAdapter = new TeamBookingCreditsPacksAdapter(usableTeamCreditPacksModelArrayList, null, teamSlug, true, itemView.getContext());
                         recyclerView.setAdapter(packAdapter);
-                        recyclerView.addItemDecoration(new RecyclerViewItemDecorator(20));
+                        tvNoDataMessage.setVisibility(View.GONE);
                     } else {
                         tvNoDataMessage.setVisibility(View.VISIBLE);
                         tvNoDataMessage.setText(itemView.getResources().getString(R.string.txtNoUsableCreditPacks));
@@ -417,6 +420,7 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), RecyclerView.HORIZONTAL, false));
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator(8, 0));
+            recyclerView.addItemDecoration(new RecyclerViewItemDecorator(20));
             recyclerView.setPadding(24, 0, 0, 24);
 
             tvHeading.setText(itemView.getResources().getString(R.string.txtCoupons));
@@ -432,6 +436,7 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // This follows the same three states as the credit packs: none at all, none
                 // usable, or a list of usable coupons.
                 if (teamCouponsModelArrayList.size() != 0) {
+                    see_all_relative_layout.setVisibility(View.VISIBLE);
                     for (int i = 0; i < teamCouponsModelArrayList.size(); i++) {
 
                         if (teamCouponsModelArrayList.get(i).isUsable()) {
@@ -443,7 +448,7 @@ public class TeamDetailMainAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // Coupons go in the second list argument, with null for packs.
                         TeamBookingCreditsPacksAdapter teamBookingCouponsAdapter = new TeamBookingCreditsPacksAdapter(null, usableTeamCouponsModelArrayList, teamSlug, true, itemView.getContext());
                         recyclerView.setAdapter(teamBookingCouponsAdapter);
-                        recyclerView.addItemDecoration(new RecyclerViewItemDecorator(20));
+                        tvNoDataMessage.setVisibility(View.GONE);
                     } else {
                         tvNoDataMessage.setVisibility(View.VISIBLE);
                         tvNoDataMessage.setText(itemView.getResources().getString(R.string.txtNoUsableCoupons));
