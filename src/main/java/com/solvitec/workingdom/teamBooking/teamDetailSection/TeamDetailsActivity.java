@@ -366,7 +366,7 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
         int id = item.getItemId();
         switch (id) {
             case R.id.ic_edit:
-                if (userLevel.equals("Leader")) {
+                if ("Leader".equals(userLevel)) {
                     Intent intent = new Intent(this, CreateTeamActivity.class);
                     intent.putExtra("TEAM_SLUG", teamSlug);
                     intent.putExtra("SOURCE", "EDIT");
@@ -378,7 +378,7 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
                 break;
 
             case R.id.leave_team:
-                if (userLevel.equals("Leader")) {
+                if ("Leader".equals(userLevel)) {
                     String alertDialogMessage = "You're a leader of this team, please transfer your leadership to another team member before leaving.";
                     String title = "Transfer Leadership";
                     alertDialogForLeaveTeam(title, alertDialogMessage);
@@ -509,7 +509,7 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
      */
     private void alertDialogForLeaveTeam(String headerText, String alertMessage) {
         String positiveButtonText = "Leave";
-        if (userLevel.equals("Leader")) {
+        if ("Leader".equals(userLevel)) {
             positiveButtonText = "Ok";
         }
         customDialogs.createUniversalDialogWithHorizontalButtons(headerText,
@@ -519,7 +519,7 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
                 positiveButtonText,
                 which -> {
                     if (which.equals("POSITIVE")) {
-                        if (userLevel.equals("Leader")) {
+                        if ("Leader".equals(userLevel)) {
                             customDialogs.dismissAlertDialog();
                         } else {
                             leaveTeam();
