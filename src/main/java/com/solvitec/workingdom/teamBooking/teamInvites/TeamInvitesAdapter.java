@@ -67,6 +67,7 @@ public class TeamInvitesAdapter extends RecyclerView.Adapter<TeamInvitesAdapter.
                 public void onClick(View v) {
                     // The ID, CLICKED and TEAM_SLUG keys are what the onButtonClick receiver gets.
                     // CLICKED is either "ACCEPT" or "REJECT".
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", teamInviteModelArrayList.get(getAdapterPosition()).getId());
                     bundle.putString("CLICKED", "ACCEPT");
@@ -80,6 +81,7 @@ public class TeamInvitesAdapter extends RecyclerView.Adapter<TeamInvitesAdapter.
             btnReject.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("ID", teamInviteModelArrayList.get(getAdapterPosition()).getId());
                     bundle.putString("CLICKED", "REJECT");
