@@ -411,6 +411,7 @@ public class CreateTeamFragment extends Fragment {
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 } else {
                     // Non-2xx replies are read as JSON with a "detail" field. With no error body,
@@ -527,8 +528,13 @@ public class CreateTeamFragment extends Fragment {
 
                 String id = DocumentsContract.getDocumentId(contentUri);
                 // The document id is parsed as a numeric row id and appended to the public
-                // downloads URI. A non-numeric id throws NumberFormatException.
-                Uri downpath = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                // downloads URI. A non-numeric id gives no path.
+                Uri downpath;
+                try {
+                    downpath = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
 
                 return getDataColumn(getContext(), downpath, null, null);
 
@@ -667,10 +673,14 @@ public class CreateTeamFragment extends Fragment {
             try {
                 destination.createNewFile();
                 fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                imagePath = null;
             }
             iv_edit_team_logo.setImageBitmap(bitmap);
         } catch (Exception e) {
