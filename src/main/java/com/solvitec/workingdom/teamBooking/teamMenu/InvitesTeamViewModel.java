@@ -63,6 +63,8 @@ public class InvitesTeamViewModel extends ViewModel {
                         e.printStackTrace();
                         teamInvitesList.setValue(null);
                     }
+                } else {
+                    teamInvitesList.setValue(null);
                 }
             }
 
