@@ -125,6 +125,7 @@ public class JoinTeamFragment extends Fragment {
         RestClient.getInstance().apiService().joinTeam(url,token,email).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful() && response.body() != null){
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string());
@@ -160,7 +161,7 @@ public class JoinTeamFragment extends Fragment {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Only IOException failures, such as a lost connection, show a message; every
                 // other failure is silent.
-                if (t instanceof IOException) {
+                if (t instanceof IOException && getContext() != null) {
                     Toast.makeText(getContext(), "Your connection to the internet has been lost." ,Toast.LENGTH_SHORT).show();
                 }
             }
