@@ -338,7 +338,7 @@ public class TeamMenuActivity extends AppCompatActivity {
         LinearLayout segmentBorder = findViewById(R.id.segment_border);
         Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.segment_border));
         DrawableCompat.setTint(drawable, tenantSettings.getSecondaryTintColor());
-        segmentBorder.setBackground(getResources().getDrawable(R.drawable.segment_border));
+        segmentBorder.setBackground(drawable);
 
         view0.setBackgroundColor(tenantSettings.getSecondaryTintColor());
         view1.setBackgroundColor(tenantSettings.getSecondaryTintColor());
