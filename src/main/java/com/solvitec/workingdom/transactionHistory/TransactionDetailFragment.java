@@ -223,7 +223,9 @@ public class TransactionDetailFragment extends BottomSheetDialogFragment {
                 if (t instanceof IOException) {
 
                     Context context = getContext();
-                    Toast.makeText(context, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
+                    if (context != null) {
+                        Toast.makeText(context, "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
