@@ -198,17 +198,17 @@ public class TransactionHistoryActivity extends AppCompatActivity {
 
                 } else {
                     try {
-                        // The error body is expected to hold a "detail" field. If it is not JSON
-                        // with that field, the exception skips the lines that hide the progress
-                        // logo.
-                        String responseString = response.errorBody().string();
-                        JSONObject jsonObject = new JSONObject(responseString);
+                        // The error body is expected to hold a "detail" field. The progress logo
+                        // is hidden before parsing, so a body without that field still clears it.
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
+                        String responseString = response.errorBody().string();
+                        JSONObject jsonObject = new JSONObject(responseString);
                         Toast.makeText(TransactionHistoryActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(TransactionHistoryActivity.this, "Error " + response.code(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
