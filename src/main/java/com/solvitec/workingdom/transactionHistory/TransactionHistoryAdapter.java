@@ -90,9 +90,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                     bundle.putString("AMOUNT_PAID", modelArrayList.get(getAdapterPosition()).getAmountPaid());
                     bundle.putString("DATE", modelArrayList.get(getAdapterPosition()).getCreatedAt());
                     bundle.putString("PAY_FOR", modelArrayList.get(getAdapterPosition()).getPayFor());
+                    if (transactionDetailFragment.isAdded()) {
+                        return;
+                    }
                     transactionDetailFragment.setArguments(bundle);
                     // The dialog is shown with an empty tag.
-                    transactionDetailFragment.show(fragmentManager, "");
+                    transactionDetailFragment.showNow(fragmentManager, "");
                 }
             });
 
