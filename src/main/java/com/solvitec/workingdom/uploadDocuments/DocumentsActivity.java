@@ -73,9 +73,11 @@ public class DocumentsActivity extends BaseActivity {
             TeamDocsFragment teamDocsFragment = new TeamDocsFragment();
             teamDocsFragment.setArguments(bundle);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.container, teamDocsFragment);
-            fragmentTransaction.commit();
+            if (savedInstanceState == null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.add(R.id.container, teamDocsFragment);
+                fragmentTransaction.commit();
+            }
         } else {
             tab_layout_documents.addTab(tab_layout_documents.newTab().setText("Member"));
             tab_layout_documents.addTab(tab_layout_documents.newTab().setText("Teams"));
