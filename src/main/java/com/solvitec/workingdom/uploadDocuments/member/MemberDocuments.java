@@ -180,8 +180,8 @@ public class MemberDocuments extends Fragment {
 
                     // A non-empty result hides the loader, the empty message and the offline
                     // panel, shows the add button and attaches a new adapter. An empty result only
-                    // hides the loader and shows the empty message, leaving any earlier adapter
-                    // attached.
+                    // hides the loader, shows the empty message and the add button and attaches a
+                    // new adapter in place of any earlier one.
                     if (!modelList.isEmpty()) {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
@@ -194,15 +194,19 @@ public class MemberDocuments extends Fragment {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                        add_doc_fab_button.setVisibility(View.VISIBLE);
+                        documentsAdapter = new DocumentsAdapter(modelList);
+                        recyclerView.setAdapter(documentsAdapter);
                     }
                 } else if (response.errorBody() != null) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
-                        iv_progress_animation.setVisibility(View.GONE);
-                        iv_progress_animation.clearAnimation();
                         Toast.makeText(getContext(), "" + jObjError.getString("detail"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "" + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -215,6 +219,7 @@ public class MemberDocuments extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<DocumentsModel> call, @NonNull Throwable t) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 // Only an IOException shows the offline panel and hides the add button. Other
                 // failures leave the screen unchanged. The retry listener is set again on each
                 // failure and reloads the same url.
