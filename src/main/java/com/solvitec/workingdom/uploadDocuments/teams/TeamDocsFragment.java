@@ -106,6 +106,9 @@ public class TeamDocsFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         getDocumentsList(url);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The team list loads asynchronously. Tapping add before it returns finds teamModelList
         // empty and shows the no-team dialog.
         getTeamDetails();
@@ -154,6 +157,9 @@ public class TeamDocsFragment extends Fragment {
         // Listener for refresh control
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             modelList.clear();
+            if (documentsAdapter != null) {
+                documentsAdapter.notifyDataSetChanged();
+            }
             getDocumentsList(url);
         });
 
@@ -231,15 +237,20 @@ public class TeamDocsFragment extends Fragment {
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                        add_doc_fab_button.setVisibility(View.VISIBLE);
+                        no_internet_connection.setVisibility(View.GONE);
+                        documentsAdapter = new DocumentsAdapter(modelList);
+                        recyclerView.setAdapter(documentsAdapter);
                     }
                 } else if (response.errorBody() != null) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
                     try {
                         JSONObject jObjError = new JSONObject(response.errorBody().string());
-                        iv_progress_animation.setVisibility(View.GONE);
-                        iv_progress_animation.clearAnimation();
                         Toast.makeText(getContext(), "" + jObjError.getString("detail"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), response.code() + " " + response.message(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -250,6 +261,9 @@ public class TeamDocsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<DocumentsModel> call, @NonNull Throwable t) {
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -260,13 +274,17 @@ public class TeamDocsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getDocumentsList(url);
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     /**
-     * Loads the user's active teams into teamModelList, appending to what is already there. Each
+     * Loads the user's active teams into teamModelList, replacing what was there before. Each
      * result must have id, slug, name, code, user_level and share_credits. A missing or mistyped
      * field stops parsing at that entry, and teams added before it are kept.
      */
@@ -283,6 +301,7 @@ public class TeamDocsFragment extends Fragment {
                         if (response.body() != null) {
                             JSONObject jsonObject = new JSONObject(response.body().string());
                             JSONArray jsonArray = jsonObject.getJSONArray("results");
+                            teamModelList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject innerObject = jsonArray.getJSONObject(i);
 
