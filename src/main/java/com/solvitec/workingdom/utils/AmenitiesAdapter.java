@@ -112,7 +112,7 @@ public class AmenitiesAdapter extends RecyclerView.Adapter<AmenitiesAdapter.MyVi
             // card and checks this one.
             lastCheckedPosition=holder.getAdapterPosition();
             notifyDataSetChanged();
-            servicesInterFace.serviceDescription(bundle, holder.getAdapterPosition());
+            servicesInterFace.serviceDescription(bundle, lastCheckedPosition);
         });
 
     }
