@@ -125,20 +125,21 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 becomes an empty row when the plan has no coupons, credit packs or photos.
-        // The header holder at position 0 therefore never binds that all-empty combination.
+        // Position 0 becomes an empty row when the plan has no coupons, credit packs or photos and
+        // is not a night plan, whose header titles the overnight entry.
         if (position == HEADER) {
             if (modelsList.getPlanCouponSetArrayList().size() == 0 && modelsList.getPlanCreditPackSetArrayList().size() == 0
-            && modelsList.getResourceTypesInPlans().getCouponsPhotosList().size() == 0){
+            && modelsList.getResourceTypesInPlans().getCouponsPhotosList().size() == 0 && !modelsList.isNightPlan()){
                 return EMPTY_VIEW;
             } else {
                 return HEADER;
             }
         } else if (position == CREDITS) {
-            // The credits row is empty when both coupons and credit packs are empty, even for a
-            // night plan. In that case the overnight entry built in CreditsCouponsViewHolder is
-            // not shown.
-            if (modelsList.getPlanCouponSetArrayList().size() == 0 && modelsList.getPlanCreditPackSetArrayList().size() == 0){
+            // The credits row is empty when both coupons and credit packs are empty and the plan
+            // is not a night plan. A night plan keeps the row for the overnight entry built in
+            // CreditsCouponsViewHolder.
+            if (modelsList.getPlanCouponSetArrayList().size() == 0 && modelsList.getPlanCreditPackSetArrayList().size() == 0
+                    && !modelsList.isNightPlan()){
                 return EMPTY_VIEW;
             } else {
                 return CREDITS;
