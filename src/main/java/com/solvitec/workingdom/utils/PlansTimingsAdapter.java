@@ -105,6 +105,9 @@ public class PlansTimingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (timings.getDay().equals(presentDayOfWeek)) {
             plansTimingViewHolder.tvDays.setTypeface(null, Typeface.BOLD);
             plansTimingViewHolder.tvTimings.setTypeface(null, Typeface.BOLD);
+        } else {
+            plansTimingViewHolder.tvDays.setTypeface(null, Typeface.NORMAL);
+            plansTimingViewHolder.tvTimings.setTypeface(null, Typeface.NORMAL);
         }
             // The open flag is a string and counts as open only when it equals "true" exactly. Any
             // other value shows "Closed".
