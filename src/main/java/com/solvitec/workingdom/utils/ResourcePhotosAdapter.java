@@ -87,6 +87,11 @@ public class ResourcePhotosAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Glide.with(holder.itemView.getContext()).load(photos.getUrl()).into(photoViewHolder.iv);
 
+        photoViewHolder.view.setVisibility(View.GONE);
+        photoViewHolder.tv_count_photos.setVisibility(View.GONE);
+        photoViewHolder.iv.setOnClickListener(null);
+        photoViewHolder.iv.setClickable(false);
+
         // The fourth tile shows how many more photos there are and opens the full list
         if (photosArrayList.size() > 4) {
             if(position==3){
