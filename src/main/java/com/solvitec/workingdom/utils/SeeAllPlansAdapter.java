@@ -1,6 +1,7 @@
 package com.solvitec.workingdom.utils;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ public class SeeAllPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         RelativeLayout invite_only_layout;
         NumberFormatter numberFormatter;
         AppDomainSession appDomainSession;
+        ColorStateList defaultDiscountedPriceColors;
 
 
         public MyViewHolder(@NonNull View itemView) {
@@ -60,6 +62,7 @@ public class SeeAllPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv_discounted_price = itemView.findViewById(R.id.tv_discounted_price);
             pricing_layout = itemView.findViewById(R.id.pricing_layout);
             invite_only_layout = itemView.findViewById(R.id.invite_only_layout);
+            defaultDiscountedPriceColors = tv_discounted_price.getTextColors();
 
             numberFormatter = new NumberFormatter();
 
@@ -84,6 +87,8 @@ public class SeeAllPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The raw strings are compared, so "100" and "100.0" count as a discount.
             if(price.equals(oldPrice)) {
                 tv_discounted_price.setText(formattedDealPrice);
+                tv_discounted_price.setPaintFlags(tv_discounted_price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_discounted_price.setTextColor(defaultDiscountedPriceColors);
                 pricing_layout.setVisibility(View.GONE);
                 invite_only_layout.setVisibility(View.GONE);
 
@@ -112,12 +117,14 @@ public class SeeAllPlansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             int accessPeriod = model.getAccessPeriod();
             String accessPeriodUnit = model.getAccessPeriodUnit();
-            // When the unit is null, the duration view keeps whatever text it already had.
+            // When the unit is null, the duration view is cleared.
             if (accessPeriodUnit != null) {
                 // Drops the unit's last character, for example 1 "days" becomes "1 day". The unit
                 // must be non-empty, because length() - 1 would be -1.
                 tvPlanDuration.setText(accessPeriod + " " + accessPeriodUnit.substring(0, accessPeriodUnit.length() - 1));
 
+            } else {
+                tvPlanDuration.setText("");
             }
 
             String description = model.getDescription();
