@@ -112,8 +112,10 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     Objects.equals(services.getDescription(), null) ){
                     tvDescription.setVisibility(View.GONE);
             }
-            else
+            else {
+                tvDescription.setVisibility(View.VISIBLE);
                 tvDescription.setText(services.getDescription());
+            }
 
         }
     }
