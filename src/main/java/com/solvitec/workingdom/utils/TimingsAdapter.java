@@ -91,6 +91,9 @@ public class TimingsAdapter extends RecyclerView.Adapter<TimingsAdapter.MyViewHo
         if(timingModel.getDay().equals(strDate)){
             holder.tvDays.setTypeface(null, Typeface.BOLD);
             holder.tvTimings.setTypeface(null, Typeface.BOLD);
+        }else{
+            holder.tvDays.setTypeface(null, Typeface.NORMAL);
+            holder.tvTimings.setTypeface(null, Typeface.NORMAL);
         }
 
         Bundle bundle = new Bundle();
