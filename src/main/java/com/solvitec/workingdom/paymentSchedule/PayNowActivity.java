@@ -186,8 +186,8 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateOfNotification1 = format2.format(dateOfNotif1);
-            String dateOfNotification2 = format2.format(dateOfNotif2);
+            String dateOfNotification1 = dateOfNotif1 != null ? format2.format(dateOfNotif1) : paymentScheduleModel.getDateOfNotif();
+            String dateOfNotification2 = dateOfNotif2 != null ? format2.format(dateOfNotif2) : paymentScheduleModel.getDateOfAdvanceNotif();
             source = paymentScheduleModel.getSource();
             totalAmountToPay = paymentScheduleModel.getTotalAmountToPay();
             teamSlug = paymentScheduleModel.getTeamSlug();
@@ -453,7 +453,18 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
-
+                customDialogs.createUniversalDialogWithHorizontalButtons("Error", "Unable to load payment details. Please check your connection.", false,
+                        "Cancel", "Retry", new CustomDialogs.AlertDialogCallback() {
+                            @Override
+                            public void buttonPressed(String selectedButton) {
+                                customDialogs.dismissAlertDialog();
+                                if (Objects.equals(selectedButton, "POSITIVE")) {
+                                    getConvenienceFee();
+                                } else {
+                                    finish();
+                                }
+                            }
+                        });
             }
         });
     }
