@@ -99,8 +99,8 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
         TimeStampConverter timeStampConverter = new TimeStampConverter();
         String count = timeStampConverter.getCountOfDays(date, (model.getValidTill()));
         String remainingUsage = model.getRemainingUsage();
-        // The label is only set when remaining usage is not reported as "null" and the count is
-        // known.
+        // The label is built when remaining usage is not reported as "null" and the count is
+        // known, and cleared otherwise.
         if (count != null && !CheckEmptyString.checkString(remainingUsage).equals("null")) {
             // Remaining usage is counted in 30-minute units. For example, "2.5" becomes 75
             // minutes, truncated to an int before the hours text is built.
@@ -119,6 +119,8 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
                 String txtString = model.getCoupons().getName() + " for " + hoursText + " expires in " + count + " Day";
                 tvCouponName.setText(txtString);
             }
+        } else {
+            tvCouponName.setText("");
         }
         // The details screen opens from its own layout with SOURCE "COUPON", separate from the
         // whole-card tap.
