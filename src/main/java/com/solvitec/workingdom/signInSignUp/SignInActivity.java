@@ -373,7 +373,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         //preparing params
-        if (!name.isEmpty() && !email.isEmpty() && !password.isEmpty() && password.length() >= 5) {
+        if (!name.isEmpty() && !email.isEmpty() && EmailValidator.emailValidator(email) && !password.isEmpty() && password.length() >= 5) {
             if (!mobile.isEmpty() && mobile.length() >= 10 && mobile.length() <= 15) {
                 HashMap<String, String> signUpParams = new HashMap<>();
                 signUpParams.put("name", name);
@@ -414,9 +414,11 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                 }
                             } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                progressDialog.dismiss();
                             }
                         } else {
                             //signup failure work to display error
+                            progressDialog.dismiss();
                             try {
                                 if (response.errorBody() != null) {
                                     JSONObject jsonObject = null;
@@ -424,7 +426,6 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                                     // message.
                                     jsonObject = new JSONObject(response.errorBody().string());
 
-                                    progressDialog.dismiss();
                                     Toast.makeText(SignInActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException | IOException e) {
@@ -632,12 +633,13 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 } else {
                     try {
                         if (response.errorBody() != null) {
-                            // Here the dialog is dismissed before the error body is parsed, unlike
-                            // in sign-up.
+                            // Here the dialog is dismissed before the error body is parsed, as in
+                            // sign-up.
                             progressDialog.dismiss();
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             Toast.makeText(SignInActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
