@@ -182,6 +182,7 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
                             tv_no_info_linear_layout.setVisibility(View.GONE);
                         } else {
                             tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                            tv_no_info.setVisibility(View.VISIBLE);
                             iv_progress_animation.setVisibility(View.GONE);
                             iv_progress_animation.clearAnimation();
                             // An empty result gets a message that matches the current filter.
@@ -200,6 +201,10 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                    tv_no_info.setVisibility(View.VISIBLE);
                     try {
                         if (response.errorBody() != null) {
                             // The error body is expected to be JSON with a "detail" field. If it
