@@ -69,6 +69,7 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
     private String selectedFilter = "Active";
     private String url;
     private String teamSlug;
+    private Call<ResponseBody> currentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,9 +192,11 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
 
         // Retrofit on Android delivers these callbacks on the main thread, so the views can be
         // changed directly.
-        RestClient.getInstance().apiService().universalRequest(url, token).enqueue(new Callback<ResponseBody>() {
+        currentCall = RestClient.getInstance().apiService().universalRequest(url, token);
+        currentCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                if (call != currentCall) return;
                 if (response.isSuccessful() && response.body() != null) {
                     try {
                         // string() consumes the body, so it is read only once here.
@@ -254,6 +257,10 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    tv_no_info.setVisibility(View.VISIBLE);
+                    tv_no_info_linear_layout.setVisibility(View.VISIBLE);
                     try {
                         // Assumes the error body is JSON with a "detail" field. Otherwise the
                         // exception is caught and no toast appears.
@@ -273,6 +280,7 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                if (call != currentCall) return;
 
                 // Only IOException, treated as no connection, shows the retry screen. Other
                 // failures leave the screen as it is.
