@@ -106,6 +106,9 @@ public class MemberDocuments extends Fragment {
             // The list is cleared before reloading. onResponse then assigns a fresh list and stops
             // the refresh spinner.
             modelList.clear();
+            if (documentsAdapter != null) {
+                documentsAdapter.notifyDataSetChanged();
+            }
             getDocumentsList(url);
         });
 
@@ -221,7 +224,7 @@ public class MemberDocuments extends Fragment {
             public void onFailure(@NonNull Call<DocumentsModel> call, @NonNull Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 // Only an IOException shows the offline panel and hides the add button. Other
-                // failures leave the screen unchanged. The retry listener is set again on each
+                // failures stop the loader with a message. The retry listener is set again on each
                 // failure and reloads the same url.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
@@ -229,10 +232,15 @@ public class MemberDocuments extends Fragment {
                     add_doc_fab_button.setVisibility(View.GONE);
                     no_internet_connection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(v -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getDocumentsList(url);
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "" + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
