@@ -270,6 +270,7 @@ public class TeamDocsFragment extends Fragment {
                     add_doc_fab_button.setVisibility(View.GONE);
                     no_internet_connection.setVisibility(View.VISIBLE);
                     btnTryAgain.setOnClickListener(v -> {
+                        iv_progress_animation.setVisibility(View.VISIBLE);
                         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.alpha_animation));
                         no_internet_connection.setVisibility(View.GONE);
                         getDocumentsList(url);
