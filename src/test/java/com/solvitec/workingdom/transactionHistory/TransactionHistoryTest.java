@@ -29,6 +29,8 @@ public class TransactionHistoryTest extends BookingTestBase {
         assertTrue(text(row, R.id.tv_booking).endsWith(" for BK-302 with upi through Razorpay"));
 
         row.findViewById(R.id.tv_payment_id).performClick();
+        // A quick second tap must not add the open sheet a second time.
+        row.findViewById(R.id.tv_payment_id).performClick();
         waitFor(() -> history.getSupportFragmentManager().findFragmentByTag("") != null);
         View sheet = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("")).requireView();
         waitFor(() -> text(sheet, R.id.tv_email).equals("asha@example.com"));
