@@ -60,9 +60,9 @@ public class SeeAllBookingActivity extends AppCompatActivity{
         // setTheme has to come before setContentView for the layout to use it.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the light status bar flag gives dark icons; otherwise a fixed status
+            // From API 23 the light status bar flag gives dark icons; otherwise a fixed status
             // bar colour is set.
-            if(Build.VERSION.SDK_INT>23) {
+            if(Build.VERSION.SDK_INT >= 23) {
                 Window window = getWindow();
                 View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
