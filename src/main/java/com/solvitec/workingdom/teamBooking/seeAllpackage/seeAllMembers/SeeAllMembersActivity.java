@@ -52,9 +52,9 @@ public class SeeAllMembersActivity extends AppCompatActivity {
             // setTheme has to run before setContentView, or the layout inflates with the old
             // theme.
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the light status bar flag gives dark icons on the light bar; otherwise
+            // From API 23 the light status bar flag gives dark icons on the light bar; otherwise
             // a fixed status bar colour is used.
-            if(Build.VERSION.SDK_INT>23) {
+            if(Build.VERSION.SDK_INT >= 23) {
                 Window window = getWindow();
                 View decorView = window.getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
