@@ -51,9 +51,9 @@ public class PurchaseDetailActivity extends AppCompatActivity {
         // inflated after it is set.
         if (isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            // The light status bar flag is used only above API 23. API 23 and below get a fixed
-            // status bar colour instead.
-            if (Build.VERSION.SDK_INT >23){
+            // The light status bar flag is used from API 23. Below API 23 a fixed status bar
+            // colour is set instead.
+            if (Build.VERSION.SDK_INT >= 23){
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
