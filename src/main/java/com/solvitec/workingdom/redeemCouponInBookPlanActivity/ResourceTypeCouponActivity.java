@@ -75,7 +75,7 @@ public class ResourceTypeCouponActivity extends AppCompatActivity implements Res
         if (isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
 
-            if (Build.VERSION.SDK_INT >23){
+            if (Build.VERSION.SDK_INT >= 23){
                 View decorView = getWindow().getDecorView();
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
