@@ -85,9 +85,9 @@ public class SeeAllPlansActivity extends AppCompatActivity {
         // setTheme has to run before setContentView so the layout inflates with the chosen style.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
-            // API 24 and above get the light status-bar flag; API 23 and below get a fixed
+            // API 23 and above get the light status-bar flag; API 22 and below get a fixed
             // status-bar colour instead.
-            if (Build.VERSION.SDK_INT >23) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
