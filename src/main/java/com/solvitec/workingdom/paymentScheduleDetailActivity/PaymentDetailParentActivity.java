@@ -57,7 +57,7 @@ public class PaymentDetailParentActivity extends AppCompatActivity {
         // setTheme must come before setContentView to affect the inflated views.
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            if(android.os.Build.VERSION.SDK_INT >23) {
+            if(android.os.Build.VERSION.SDK_INT >= 23) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
