@@ -57,9 +57,9 @@ public class PaymentScheduleDetailActivity extends AppCompatActivity {
         // default theme.
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
-            // Above API 23 the status bar gets dark icons; at API 23 and below a fixed status bar
-            // colour is set instead.
-            if(android.os.Build.VERSION.SDK_INT >23) {
+            // From API 23 the status bar gets dark icons; below API 23 a fixed status bar colour
+            // is set instead.
+            if(android.os.Build.VERSION.SDK_INT >= 23) {
                 this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }else {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.colorStatusBarColorBelowMarshmallow));
