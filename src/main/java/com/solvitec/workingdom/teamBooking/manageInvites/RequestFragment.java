@@ -168,6 +168,7 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
         RestClient.getInstance().apiService().getAllRequestedMembers(url, token).enqueue(new Callback<RequestedMemberModel>() {
             @Override
             public void onResponse(@NonNull Call<RequestedMemberModel> call, @NonNull Response<RequestedMemberModel> response) {
+                if (getContext() == null) return;
                 // On an unsuccessful response or an empty body nothing changes, so the progress
                 // bar stays visible.
                 if (response.isSuccessful() && response.body() != null) {
@@ -221,7 +222,7 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
             @Override
             public void onFailure(@NonNull Call<RequestedMemberModel> call, @NonNull Throwable t) {
                 // Only I/O failures produce a toast. Other failures leave the screen as it is.
-                if (t instanceof IOException) {
+                if (t instanceof IOException && getContext() != null) {
                     Toast.makeText(getContext(), "Your connection to the internet has been lost.", Toast.LENGTH_SHORT).show();
                 }
             }
