@@ -182,8 +182,11 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
         mSwipeRefreshLayout.setOnRefreshListener(
                 () -> {
                     modelList.clear();
+                    if (printRequestAdapter != null) printRequestAdapter.notifyDataSetChanged();
                     getAllData(allTeamDocsUrl);
                 });
+        // Registering here lets team-picker and form results reach getMessage.
+        EventBus.getDefault().register(this);
     }
 
 
@@ -456,9 +459,6 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
             userLevel = bundle.getString("USER_LEVEL");
 
         }
-
-        // Registering here lets team-picker and form results reach getMessage.
-        EventBus.getDefault().register(this);
     }
 
 
@@ -483,6 +483,7 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
             // Sent after the form adds a request, so the list is fetched again.
             if(source.equals("TEAM_PRINT_DOC_ADDED")){
                 modelList.clear();
+                if (printRequestAdapter != null) printRequestAdapter.notifyDataSetChanged();
                 getAllData(allTeamDocsUrl);
             }
             else if(source.equals("TEAM_PRINT_DOCS")){
