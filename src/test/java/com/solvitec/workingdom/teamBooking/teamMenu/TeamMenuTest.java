@@ -131,8 +131,11 @@ public class TeamMenuTest extends TeamsTestBase {
         RecyclerView list = menu.findViewById(R.id.recyclerView);
         waitFor(() -> count(list) == 2);
         assertEquals("Harbor Collective", ((TextView) row(list, 0).findViewById(R.id.tv_team_name)).getText().toString());
-        assertTrue(row(list, 0).findViewById(R.id.btn_accept).getHeight() > 0);
-        row(list, 0).findViewById(R.id.btn_accept).performClick();
+        View accept = row(list, 0).findViewById(R.id.btn_accept);
+        assertTrue(accept.getHeight() > 0);
+        accept.performClick();
+        // A quick second tap finds its row gone and does nothing.
+        accept.performClick();
         waitFor(menu::isFinishing);
         assertEquals("You are now a member of Harbor Collective.", ShadowToast.getTextOfLatestToast());
         assertEquals(8, count(reloadTeams(teams).getView().findViewById(R.id.recyclerViewTeams)));
@@ -141,7 +144,9 @@ public class TeamMenuTest extends TeamsTestBase {
         RecyclerView rest = second.findViewById(R.id.recyclerView);
         waitFor(() -> count(rest) == 1);
         assertEquals("", ((TextView) row(rest, 0).findViewById(R.id.tv_description)).getText().toString());
-        row(rest, 0).findViewById(R.id.btn_reject).performClick();
+        View reject = row(rest, 0).findViewById(R.id.btn_reject);
+        reject.performClick();
+        reject.performClick();
         waitFor(second::isFinishing);
         assertEquals("You declined the invite to Lumen Works.", ShadowToast.getTextOfLatestToast());
 
