@@ -128,6 +128,16 @@ public class TeamDetailsTest extends TeamsTestBase {
     }
 
     @Test
+    public void editIsRefusedWhileTheDetailsHaveNotLoaded() {
+        team(teamsTab("asha@example.com", "secret123").getView().findViewById(R.id.recyclerViewTeams), "Studio Kite").performClick();
+        Intent intent = started(TeamDetailsActivity.class);
+        server.stop();
+        TeamDetailsActivity details = open(TeamDetailsActivity.class, intent);
+        shadowOf(details).clickMenuItem(R.id.ic_edit);
+        assertEquals("Only leader can edit team details.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theLeaderBooksForTheTeamAndUsesItsCredits() {
         TeamDetailsActivity details = openTeam("Studio Kite");
         section(details, 0).findViewById(R.id.btn).performClick();
