@@ -106,9 +106,8 @@ public class TeamDocsFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         getDocumentsList(url);
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
+        // Registered with the view so getMessage can receive the team chosen in the bottom sheet.
+        EventBus.getDefault().register(this);
         // The team list loads asynchronously. Tapping add before it returns finds teamModelList
         // empty and shows the no-team dialog.
         getTeamDetails();
@@ -347,9 +346,6 @@ public class TeamDocsFragment extends Fragment {
                 teamSlug = bundle.getString("TEAM_SLUG");
             }
         }
-
-        // Registered so getMessage can receive the team chosen in the bottom sheet.
-        EventBus.getDefault().register(this);
     }
 
     @Override
