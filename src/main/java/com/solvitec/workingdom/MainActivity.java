@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             tvSkipLogin.setText(Objects.equals(source, "NEW_SPACE") ? "Dismiss" : "Change space?");
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.root_relative_layout);
+        RelativeLayout relativeLayout = findViewById(R.id.root_relative_layout);
         ImageView imageView = findViewById(R.id.imageView);
         relativeLayout.setBackground(new BlurDrawable(imageView, 70));
         findViewById(R.id.view1).setBackground(new BlurDrawable(imageView, 30));
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         no_internet_connection = findViewById(R.id.no_internet_connection);
         btnTryAgain = findViewById(R.id.btnTryAgain);
 
-        iv_progress_animation = (ImageView) findViewById(R.id.iv_progress_animation);
+        iv_progress_animation = findViewById(R.id.iv_progress_animation);
 
 
         String imageURL = new TenantSettings(this).logoUrl();

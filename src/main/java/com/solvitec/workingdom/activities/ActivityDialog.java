@@ -98,7 +98,7 @@ public class ActivityDialog extends Activity implements View.OnClickListener {
             colorDivider = R.color.colorDividerDark;
         }
 
-        LinearLayout root_layout = (LinearLayout) findViewById(R.id.root_layout);
+        LinearLayout root_layout = findViewById(R.id.root_layout);
         // The root background must be a GradientDrawable, directly or as the current state of a
         // state list, or this cast fails.
         GradientDrawable background = (GradientDrawable) root_layout.getBackground().getCurrent();
@@ -109,10 +109,10 @@ public class ActivityDialog extends Activity implements View.OnClickListener {
         tv_book_for_someone_else.setTextColor(getResources().getColor(colorText));
         tv_yes.setTextColor(getResources().getColor(colorText));
 
-        View line1 = (View) findViewById(R.id.view0);
-        View line2 = (View) findViewById(R.id.view1);
-        View line3 = (View) findViewById(R.id.view3);
-        View line4 = (View) findViewById(R.id.view4);
+        View line1 = findViewById(R.id.view0);
+        View line2 = findViewById(R.id.view1);
+        View line3 = findViewById(R.id.view3);
+        View line4 = findViewById(R.id.view4);
 
         line1.setBackgroundColor(getResources().getColor(colorDivider));
         line2.setBackgroundColor(getResources().getColor(colorDivider));

@@ -133,7 +133,7 @@ public class ActivityTaxesDialog extends Activity {
             colorDivider = R.color.colorDividerDark;
         }
 
-        ConstraintLayout root_layout = (ConstraintLayout) findViewById(R.id.root_layout);
+        ConstraintLayout root_layout = findViewById(R.id.root_layout);
         // The root background must be a GradientDrawable, directly or as its current state, or
         // this cast fails.
         GradientDrawable background = (GradientDrawable) root_layout.getBackground().getCurrent();

@@ -161,7 +161,7 @@ public class PlanDetailsActivity extends AppCompatActivity {
         collapsingtoolbarlayout.setTitle("");
 
         UserSession session = new UserSession(this);
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         // Logged-in users send "Token <key>". Otherwise token is null and the request carries no
         // user key.
         if (session.checkLogin()){

@@ -183,13 +183,13 @@ public class SeeAllPlansActivity extends AppCompatActivity {
 
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
         UserSession userSession = new UserSession(this);
-        String accessToken = (String) userSession.getUserDetails().get("key");
+        String accessToken = userSession.getUserDetails().get("key");
 
         // The header is "Token " + key when logged in, otherwise null.
         token = userSession.checkLogin() ? "Token " + accessToken : null;
-        no_internet_connection = (RelativeLayout) findViewById(2131362465);
-        btnTryAgain = (Button) findViewById(R.id.btnTryAgain);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(2131362693);
+        no_internet_connection = findViewById(2131362465);
+        btnTryAgain = findViewById(R.id.btnTryAgain);
+        swipeRefreshLayout = findViewById(2131362693);
         // The dark-theme path replaces the icon set a few lines above.
         if (!isLightThemeEnabled) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

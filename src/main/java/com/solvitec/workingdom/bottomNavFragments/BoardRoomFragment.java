@@ -554,9 +554,7 @@ public class BoardRoomFragment extends Fragment {
         view1.setBackgroundColor(tenantSettings.getSecondaryTintColor());
         view2.setBackgroundColor(tenantSettings.getSecondaryTintColor());
 
-        // The stored feature value must be a String or null at runtime, or the cast throws
-        // ClassCastException.
-        isJobPostsEnabled = (String) new CheckAppFeatureSession(getContext()).getAppFeatureDetails()
+        isJobPostsEnabled = new CheckAppFeatureSession(getContext()).getAppFeatureDetails()
                 .get("is_job_board_enabled");
 
 

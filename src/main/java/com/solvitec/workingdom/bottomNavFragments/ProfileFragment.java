@@ -335,7 +335,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
             appDomainSession = new AppDomainSession(getContext());
         }
 
-        String placeHolder = (String) appDomainSession.getUserDetails().get("place_holder");
+        String placeHolder = appDomainSession.getUserDetails().get("place_holder");
         // "", null and the literal string "null" all count as no placeholder image. Any of them
         // falls back to the bundled drawable.
         if (!Objects.equals(placeHolder, "") && !(Objects.equals(placeHolder, null) || Objects.equals(placeHolder, "null"))) {
@@ -1015,7 +1015,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
     private void connectWiFi() {
         // Rereads the phone from the session on every tap, so the dialog is prefilled with the
         // stored number rather than one typed earlier.
-        memberPhone = (String) new UserSession(getContext()).getUserDetails().get("user_phone");
+        memberPhone = new UserSession(getContext()).getUserDetails().get("user_phone");
         connectWifiDialog = new CustomDialogs(getContext());
         connectWifiDialog.createWifiDialog("Connect to Wifi", "Enter your number to connect", true, memberPhone, "Cancel", "Connect", (buttonType, phoneNumber) -> {
             memberPhone = phoneNumber;

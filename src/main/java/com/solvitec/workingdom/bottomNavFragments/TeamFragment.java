@@ -318,8 +318,7 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
         tv_ok = view.findViewById(R.id.tv_ok);
         tv_view_invites = view.findViewById(R.id.tv_view_invites);
 
-        // The cast assumes the stored feature value is a String.
-        isAdminTeamCreation = (String) new CheckAppFeatureSession(getContext()).getAppFeatureDetails().get("admin_team_creation_enabled");
+        isAdminTeamCreation = new CheckAppFeatureSession(getContext()).getAppFeatureDetails().get("admin_team_creation_enabled");
     }
 
     @Override

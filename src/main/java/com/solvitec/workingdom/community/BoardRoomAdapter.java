@@ -337,7 +337,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
             }
             session1 = new AppDomainSession(itemView.getContext());
             // This is read once per holder, not on every bind.
-            placeHolder = (String) session1.getUserDetails().get("place_holder");
+            placeHolder = session1.getUserDetails().get("place_holder");
             tv_like.setOnClickListener(view -> linearLayoutLike.performClick());
 
             // When the flag is false, both icons start white. Binding sets the like tint again
@@ -348,7 +348,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
             }
 
             UserSession us = new UserSession(itemView.getContext());
-            userSlug = (String) us.getUserDetails().get("slug");
+            userSlug = us.getUserDetails().get("slug");
         }
 
         /**

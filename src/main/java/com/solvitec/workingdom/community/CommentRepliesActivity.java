@@ -165,14 +165,14 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
         // screen is built.
         Constant.setBaseURL(constant.getBaseURL());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(toolbarTitle);
         recyclerView = findViewById(R.id.recyclerView);
-        met_reply = (MaterialEditText) findViewById(R.id.met_reply);
-        btnPost = (Button) findViewById(R.id.btn_post);
-        txt_no_info_txt = (TextView) findViewById(R.id.txt_no_info_txt);
-        viewProgressBar = (ProgressBar) findViewById(R.id.viewProgressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        met_reply = findViewById(R.id.met_reply);
+        btnPost = findViewById(R.id.btn_post);
+        txt_no_info_txt = findViewById(R.id.txt_no_info_txt);
+        viewProgressBar = findViewById(R.id.viewProgressBar);
+        progressBar = findViewById(R.id.progressBar);
         UserSession userSession = new UserSession(this);
         HashMap<String,String> userDetail=userSession.getUserDetails();
         String token_key= userDetail.get("key");

@@ -111,7 +111,7 @@ public class DisabledPostActivity extends AppCompatActivity {
         // Copies this instance's base URL into the static value on Constant.
         Constant.setBaseURL(constant.getBaseURL());
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.recyclerView);
 
         noInternetConnectionLayout = findViewById((R.id.no_internet_connection_layout));

@@ -92,8 +92,8 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         MyPaymentViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvAmountDue = (TextView) itemView.findViewById(R.id.tv_amount_due);
-            tvDueDate = (TextView) itemView.findViewById(R.id.tv_due_date);
+            tvAmountDue = itemView.findViewById(R.id.tv_amount_due);
+            tvDueDate = itemView.findViewById(R.id.tv_due_date);
             due_root_relative_layout = itemView.findViewById(R.id.due_root_relative_layout);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
             root_layout = itemView.findViewById(R.id.root_layout);

@@ -115,11 +115,11 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
     }
 
     public void initViews(View mView) {
-        tvTitle = (TextView) mView.findViewById(R.id.tv_save);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.listView);
+        tvTitle = mView.findViewById(R.id.tv_save);
+        recyclerView = mView.findViewById(R.id.listView);
         tvTitle.setText(getString(R.string.txtClose));
         tvTitle.setTextColor(getResources().getColor(R.color.colorRed));
-        tvHeading = (TextView) mView.findViewById(R.id.tv_heading);
+        tvHeading = mView.findViewById(R.id.tv_heading);
         // Holds isDarkThemeEnabled() despite the name. When true, unselected rows get black text,
         // otherwise white.
         isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
@@ -216,7 +216,7 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
 
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
-                textViewItemName = (TextView) itemView.findViewById(R.id.tv_name);
+                textViewItemName = itemView.findViewById(R.id.tv_name);
             }
         }
 

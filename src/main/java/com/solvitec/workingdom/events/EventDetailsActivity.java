@@ -410,7 +410,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
 
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
         String packageName = getPackageName();
-        String applicationName = (String) new AppDomainSession(this).getUserDetails().get("brand_name");
+        String applicationName = new AppDomainSession(this).getUserDetails().get("brand_name");
 
         String storeUrl = "https://play.google.com/store/apps/details?id=" + packageName;
         appShareUrl = "Download the " + applicationName + " App on" + "\n\n" +
@@ -423,7 +423,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         linearLayoutPhotos = findViewById(R.id.linear_layout_photos);
         no_internet_connection_layout = findViewById(R.id.no_internet_connection_layout);
         btnTryAgain = findViewById(R.id.btnTryAgain);
-        placeholderUrl = (String) new AppDomainSession(this).getUserDetails().get("place_holder");
+        placeholderUrl = new AppDomainSession(this).getUserDetails().get("place_holder");
         LinearLayout linearLayoutImages = findViewById(R.id.tv_date_linear_layout);
         if (isLightThemeEnabled)
             linearLayoutImages.setBackground(getResources().getDrawable(R.drawable.btn_border_black));

@@ -377,11 +377,11 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
             searchView.setBackground(drawable);
             searchView.setQueryHint("Search by event name or location");
             int searchSrcTextId = R.id.search_src_text;
-            EditText searchEditText = (EditText) searchView.findViewById(searchSrcTextId);
+            EditText searchEditText = searchView.findViewById(searchSrcTextId);
             searchEditText.setTextColor(Color.WHITE);
             searchEditText.setHintTextColor(Color.WHITE);
-            ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_mag_icon);
-            ImageView clearButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView searchButton = searchView.findViewById(R.id.search_mag_icon);
+            ImageView clearButton = searchView.findViewById(R.id.search_close_btn);
             searchButton.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP));
             clearButton.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP));
         } else {
@@ -390,11 +390,11 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
             searchView.setBackground(drawable);
             searchView.setQueryHint("Search by event name or location");
             int searchSrcTextId = R.id.search_src_text;
-            EditText searchEditText = (EditText) searchView.findViewById(searchSrcTextId);
+            EditText searchEditText = searchView.findViewById(searchSrcTextId);
             searchEditText.setTextColor(Color.BLACK);
             searchEditText.setHintTextColor(Color.BLACK);
-            ImageView searchButton = (ImageView) searchView.findViewById(R.id.search_mag_icon);
-            ImageView clearButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView searchButton = searchView.findViewById(R.id.search_mag_icon);
+            ImageView clearButton = searchView.findViewById(R.id.search_close_btn);
             searchButton.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP));
             clearButton.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP));
         }

@@ -27,7 +27,7 @@ class IotBookingViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         tv_view = itemView.findViewById(R.id.tv_view);
 
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+        tv_title = itemView.findViewById(R.id.tv_title);
 
         TenantSettings tenantSettings = new TenantSettings(itemView.getContext());
         String color = tenantSettings.color();

@@ -141,7 +141,7 @@ public class ChatSupportActivity extends AppCompatActivity {
         viewProgressBar = findViewById(R.id.viewProgressBar);
         et_message.addValidator(new RegexpValidator("Message cannot be empty!"," "));
         UserSession userSession = new UserSession(this);
-        String key = (String) userSession.getUserDetails().get("key");
+        String key = userSession.getUserDetails().get("key");
         // Without a stored key, token stays null.
         if (key != null) {
             token = "Token " + key;

@@ -93,7 +93,7 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon((isLightThemeEnabled)?R.drawable.ic_back_arrow:R.drawable.ic_arrow_back);
         UserSession userSession = new UserSession(this);
-        String key = (String) userSession.getUserDetails().get("key");
+        String key = userSession.getUserDetails().get("key");
         token = "Token " + key;
         constant = new Constant(this);
         Constant.setBaseURL(constant.getBaseURL());

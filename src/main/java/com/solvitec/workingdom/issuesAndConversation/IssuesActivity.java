@@ -125,7 +125,7 @@ public class IssuesActivity extends AppCompatActivity {
      * branding.
      */
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         recyclerView = findViewById(R.id.recyclerView);
         iv_progress_animation = findViewById(R.id.iv_progress_animation);
         TenantSettings tenantSettings = new TenantSettings(this);

@@ -139,7 +139,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
             AppDomainSession session = new AppDomainSession(itemView.getContext());
             // The session stores this flag as a string. It is compared to "true" further down, and
             // a missing value reads as "null".
-            isIotEnabled = (String) session.getUserDetails().get("iot_enabled");
+            isIotEnabled = session.getUserDetails().get("iot_enabled");
         }
 
         /**
@@ -364,7 +364,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
             isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
             customDialogs = new CustomDialogs(itemView.getContext());
             AppDomainSession session = new AppDomainSession(itemView.getContext());
-            isIotEnabled = (String) session.getUserDetails().get("iot_enabled");
+            isIotEnabled = session.getUserDetails().get("iot_enabled");
         }
 
         /**

@@ -119,7 +119,7 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         UserSession session = new UserSession(this);
         // The token stays null when the stored key is an empty string.
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         if (!Objects.equals(key, "")) {
             token = "Token " + key;
         }

@@ -96,7 +96,7 @@ public class TNCBenefitsFragment extends BottomSheetDialogFragment {
         });
 
         UserSession session = new UserSession(getContext());
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         // Only a null key is skipped here. An empty key still produces "Token " with nothing after
         // it.
         if (key != null) {

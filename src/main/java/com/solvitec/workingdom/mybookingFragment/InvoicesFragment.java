@@ -258,7 +258,7 @@ public class InvoicesFragment extends Fragment {
         CheckAppFeatureSession checkAppFeatureSession = new CheckAppFeatureSession(getContext());
         // Kept as a string. Only the exact value "true" enables online payment when an invoice is
         // tapped.
-        razorPayEnabledForMember = (String) checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
+        razorPayEnabledForMember = checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
 
         customDialogs = new CustomDialogs(getContext());
     }

@@ -257,7 +257,7 @@ public class ProformaInvoiceFragment extends Fragment {
         CheckAppFeatureSession checkAppFeatureSession = new CheckAppFeatureSession(getContext());
         // Online payment is offered only when this value is exactly the string "true". A missing
         // value or any other value leads to the error dialog.
-        razorPayEnabledForMember = (String) checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
+        razorPayEnabledForMember = checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
 
         customDialogs = new CustomDialogs(getContext());
     }

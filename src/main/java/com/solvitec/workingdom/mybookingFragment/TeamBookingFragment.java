@@ -292,7 +292,7 @@ public class TeamBookingFragment extends Fragment {
         btnCreateTeam = view.findViewById(R.id.btn_add_booking);
         noBookingLayout = view.findViewById(R.id.no_booking_layout);
 
-        isMemberBookingAllowedForTeamMembers = (String) new CheckAppFeatureSession(getContext()).getAppFeatureDetails().get("member_booking_for_team_members_enabled");
+        isMemberBookingAllowedForTeamMembers = new CheckAppFeatureSession(getContext()).getAppFeatureDetails().get("member_booking_for_team_members_enabled");
     }
 
     /**

@@ -108,7 +108,7 @@ public class TransactionHistoryFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         tv_no_info_txt = view.findViewById(R.id.tv_no_info_txt);
 
-        iv_progress_animation= (ImageView) view.findViewById(R.id.iv_progress_animation);
+        iv_progress_animation= view.findViewById(R.id.iv_progress_animation);
         TenantSettings tenantSettings = new TenantSettings(getContext());
 
         String tenantLogo = tenantSettings.logoUrl();
@@ -119,8 +119,8 @@ public class TransactionHistoryFragment extends Fragment {
         }
 
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.alpha_animation));
-        btnTryAgain= (Button) view.findViewById(R.id.btnTryAgain);
-        no_internet_connection = (RelativeLayout) view.findViewById(R.id.rel_noInternetConnection);
+        btnTryAgain= view.findViewById(R.id.btnTryAgain);
+        no_internet_connection = view.findViewById(R.id.rel_noInternetConnection);
         swipeRefreshLayout=view.findViewById(R.id.swipeRefreshLayout);
         UserSession userSession = new UserSession(getContext());
         HashMap<String, String> user = userSession.getUserDetails();

@@ -202,7 +202,7 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
 
         tv_intro = findViewById(R.id.tv_intro);
         tv_intro.setVisibility(View.GONE);
-        String brand_name = (String) new AppDomainSession(this).getUserDetails().get("brand_name");
+        String brand_name = new AppDomainSession(this).getUserDetails().get("brand_name");
         tv_intro.setText(String.format("Welcome to\n %s,\nYou're just one step away from accessing", brand_name));
 
         bottomSheet = findViewById(R.id.bottom_sheet);
@@ -214,7 +214,7 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
         textView.setTextColor(Color.WHITE);
         btnTryAgain.setTextColor(Color.WHITE);
         userSession = new UserSession(this);
-        userKey = (String) userSession.getUserDetails().get("key");
+        userKey = userSession.getUserDetails().get("key");
         // Without a login the token stays null, and that null is what every request made from this
         // screen receives.
         if (userSession.checkLogin())
@@ -450,7 +450,7 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
     private void sendIntent() {
         otpSessionCheck.createSession(true);
         UserSession userSession = new UserSession(this);
-        String addDoc = (String) userSession.getUserDetails().get("add_docs");
+        String addDoc = userSession.getUserDetails().get("add_docs");
         if (Objects.equals(addDoc, "true")) {
             Intent intent = new Intent(this, UploadDocActivity.class);
             intent.putExtra("SOURCE", "SIGN_IN");

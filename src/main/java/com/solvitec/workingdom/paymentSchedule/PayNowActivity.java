@@ -101,7 +101,7 @@ public class PayNowActivity extends AppCompatActivity implements PaymentResultLi
 
         checkAppFeatureSession = new CheckAppFeatureSession(this);
 
-        final String razorPayEnabledForMember = (String) checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
+        final String razorPayEnabledForMember = checkAppFeatureSession.getAppFeatureDetails().get("ra_enabled");
 
         btn_add_payment.setOnClickListener(new View.OnClickListener() {
             @Override

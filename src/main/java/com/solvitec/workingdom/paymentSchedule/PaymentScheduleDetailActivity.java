@@ -70,7 +70,7 @@ public class PaymentScheduleDetailActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_payment_schedule_detail);
         customDialogs = new CustomDialogs(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Payments");
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

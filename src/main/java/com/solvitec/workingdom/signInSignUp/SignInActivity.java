@@ -146,7 +146,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 
         // brandName may be null or empty. singleTextView falls back to a fixed sentence in that
         // case.
-        brandName = (String) new AppDomainSession(this).getUserDetails().get("brand_name");
+        brandName = new AppDomainSession(this).getUserDetails().get("brand_name");
 
         termsAndCondition = new TermsAndCondition(this);
         // pdfUrl is still null here. The text is rebuilt with the URL once getTermsAndConditionUrl

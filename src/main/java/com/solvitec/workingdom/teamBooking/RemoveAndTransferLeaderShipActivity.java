@@ -194,24 +194,24 @@ public class RemoveAndTransferLeaderShipActivity extends AppCompatActivity {
         constant = new Constant(this);
         Constant.setBaseURL(constant.getBaseURL());
 
-        iv_member = (ImageView) findViewById(R.id.iv_member);
-        tv_member_name = (TextView) findViewById(R.id.tv_member_name);
-        tv_member_designation = (TextView) findViewById(R.id.tv_member_designation);
-        remove_member_card = (CardView) findViewById(R.id.remove_member_card);
-        transfer_leadership_card = (CardView) findViewById(R.id.transfer_leadership_card);
-        member_check_in_history_card = (CardView) findViewById(R.id.member_check_in_history_card);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tv_remove_leader = (TextView) findViewById(R.id.tv_remove_leader);
-        tv_remove_leadership = (TextView) findViewById(R.id.tv_remove_leadership);
+        iv_member = findViewById(R.id.iv_member);
+        tv_member_name = findViewById(R.id.tv_member_name);
+        tv_member_designation = findViewById(R.id.tv_member_designation);
+        remove_member_card = findViewById(R.id.remove_member_card);
+        transfer_leadership_card = findViewById(R.id.transfer_leadership_card);
+        member_check_in_history_card = findViewById(R.id.member_check_in_history_card);
+        toolbar = findViewById(R.id.toolbar);
+        tv_remove_leader = findViewById(R.id.tv_remove_leader);
+        tv_remove_leadership = findViewById(R.id.tv_remove_leadership);
 
         toolbar.setTitle("Member Details");
-        final String key = (String) new UserSession(this).getUserDetails().get("key");
+        final String key = new UserSession(this).getUserDetails().get("key");
         // The header value has the form "Token <key>". With no stored key, token stays null and
         // requests go out with that null.
         if (key != null) token = "Token " + key;
 
         appDomainSession = new AppDomainSession(this);
-        placeHolder = (String) appDomainSession.getUserDetails().get("place_holder");
+        placeHolder = appDomainSession.getUserDetails().get("place_holder");
         toolbar.setNavigationIcon(isLightThemeEnabled ? R.drawable.ic_back_arrow : R.drawable.ic_arrow_back);
     }
 

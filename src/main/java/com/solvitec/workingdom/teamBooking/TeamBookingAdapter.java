@@ -241,21 +241,21 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            iv_co_working = (ImageView) itemView.findViewById(R.id.iv_co_working);
-            tv_co_working_name = (TextView) itemView.findViewById(R.id.tv_co_working_name);
-            tv_co_working_location_name = (TextView) itemView.findViewById(R.id.tv_co_working_location_name);
-            tv_resource_types = (TextView) itemView.findViewById(R.id.tv_resource_types);
-            credits_linear_layout = (LinearLayout) itemView.findViewById(R.id.credits_linear_layout);
-            coupons_linear_layout = (LinearLayout) itemView.findViewById(R.id.coupons_linear_layout);
-            plan_detail_relative_layout = (RelativeLayout) itemView.findViewById(R.id.plan_detail_relative_layout);
-            tv_resource_type_caps = (TextView) itemView.findViewById(R.id.tv_resource_type_caps);
+            iv_co_working = itemView.findViewById(R.id.iv_co_working);
+            tv_co_working_name = itemView.findViewById(R.id.tv_co_working_name);
+            tv_co_working_location_name = itemView.findViewById(R.id.tv_co_working_location_name);
+            tv_resource_types = itemView.findViewById(R.id.tv_resource_types);
+            credits_linear_layout = itemView.findViewById(R.id.credits_linear_layout);
+            coupons_linear_layout = itemView.findViewById(R.id.coupons_linear_layout);
+            plan_detail_relative_layout = itemView.findViewById(R.id.plan_detail_relative_layout);
+            tv_resource_type_caps = itemView.findViewById(R.id.tv_resource_type_caps);
             defaultResourceTypeCaps = tv_resource_type_caps.getText();
-            tv_booking_status = (TextView) itemView.findViewById(R.id.tv_booking_status);
-            iv_forward_arrow = (ImageView) itemView.findViewById(R.id.iv_forward_arrow);
-            tv_assign_member = (TextView) itemView.findViewById(R.id.tv_assign_member);
-            tv_assign_members_caps = (TextView) itemView.findViewById(R.id.tv_assign_members_caps);
-            assign_member_relative_layout = (RelativeLayout) itemView.findViewById(R.id.assign_member_relative_layout);
-            tv_assigned_members = (TextView) itemView.findViewById(R.id.tv_assigned_members);
+            tv_booking_status = itemView.findViewById(R.id.tv_booking_status);
+            iv_forward_arrow = itemView.findViewById(R.id.iv_forward_arrow);
+            tv_assign_member = itemView.findViewById(R.id.tv_assign_member);
+            tv_assign_members_caps = itemView.findViewById(R.id.tv_assign_members_caps);
+            assign_member_relative_layout = itemView.findViewById(R.id.assign_member_relative_layout);
+            tv_assigned_members = itemView.findViewById(R.id.tv_assigned_members);
             btnIot = itemView.findViewById(R.id.btn_iot);
 
             customDialogs = new CustomDialogs(itemView.getContext());
@@ -282,7 +282,7 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
             }
 
             // Stored as a string and compared with "true" in onBindViewHolder.
-            isIotEnabled = (String) new AppDomainSession(itemView.getContext()).getUserDetails().get("iot_enabled");
+            isIotEnabled = new AppDomainSession(itemView.getContext()).getUserDetails().get("iot_enabled");
 
         }
     }

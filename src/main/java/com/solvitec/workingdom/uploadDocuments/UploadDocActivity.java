@@ -197,7 +197,7 @@ public class UploadDocActivity extends AppCompatActivity {
         checkAppFeatureSession = new CheckAppFeatureSession(this);
         // The feature value is compared against the string "true". A missing value or any other
         // value counts as disabled.
-        isAdminVerificationEnabled = (String) checkAppFeatureSession.getAppFeatureDetails().get("is_admin_verification");
+        isAdminVerificationEnabled = checkAppFeatureSession.getAppFeatureDetails().get("is_admin_verification");
 
         // Custom Dialog for document required.
         customDialogs = new CustomDialogs(UploadDocActivity.this);

@@ -296,11 +296,11 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
         // The logo pulses until the location response arrives and hides it.
         iv_progress_animation.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_animation));
 
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitleEnabled(false);
         collapsingToolbarLayout.setTitle("");
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        View view = (View) findViewById(R.id.view1);
+        AppBarLayout appBarLayout = findViewById(R.id.appbar);
+        View view = findViewById(R.id.view1);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
@@ -329,7 +329,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
         String key = user.get("key");
         // Requests carry "Token <key>" only for a logged-in user. Otherwise the token is null.
         token = userSession.checkLogin() ? "Token " + key : null;
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
         appDomainSession = new AppDomainSession(this);
         HashMap<String, String> user1 = appDomainSession.getUserDetails();
         placeHolderURL = user1.get("place_holder");

@@ -97,7 +97,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
             // Built once per holder, so binding a row does not create a formatter.
             numberFormatter = new NumberFormatter();
             context = itemView.getContext();
-            btnIot = (RelativeLayout) itemView.findViewById(R.id.btn_iot);
+            btnIot = itemView.findViewById(R.id.btn_iot);
 
             // Clipping to the outline needs API 21; older devices show the image unclipped.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -24,10 +24,10 @@ public class EventsViewHolder extends RecyclerView.ViewHolder {
     public EventsViewHolder(View itemView) {
         super(itemView);
 
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new RecyclerViewItemDecorator(18, 0));
-        TextView tvHeading = (TextView) itemView.findViewById(R.id.tvHeading);
+        TextView tvHeading = itemView.findViewById(R.id.tvHeading);
         tvHeading.setText(itemView.getContext().getResources().getString(R.string.txtEventsHappening).toUpperCase());
         CheckEmptyString.setTextViewSpacing(tvHeading);
     }

@@ -24,12 +24,12 @@ public class CouponGlanceViewHolder extends RecyclerView.ViewHolder {
     public CouponGlanceViewHolder(View itemView) {
         super(itemView);
 
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-        recyclerView=(RecyclerView)itemView.findViewById(R.id.recyclerView);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
+        recyclerView=itemView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.addItemDecoration(new RecyclerViewItemDecorator(54, 0));
 
-        tvHeading = (TextView)itemView.findViewById(R.id.tvHeading);
+        tvHeading = itemView.findViewById(R.id.tvHeading);
         // The heading text comes from R.string.txtResourceCreditsExpiringSoon.
         tvHeading.setText(itemView.getContext().getResources().getString(R.string.txtResourceCreditsExpiringSoon).toUpperCase());
 

@@ -37,8 +37,8 @@ public class HomeMeetingRoomViewHolder extends RecyclerView.ViewHolder {
     public HomeMeetingRoomViewHolder(View itemView) {
         super(itemView);
 
-        TextView tvHeading = (TextView)itemView.findViewById(R.id.tvHeading);
-        recyclerView=(RecyclerView)itemView.findViewById(R.id.recyclerView);
+        TextView tvHeading = itemView.findViewById(R.id.tvHeading);
+        recyclerView=itemView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -50,8 +50,8 @@ public class HomeMeetingRoomViewHolder extends RecyclerView.ViewHolder {
 
        recyclerView.addItemDecoration(new RecyclerViewItemDecorator(widthItemDecoration, 3));
 
-       content_layout = (RelativeLayout)itemView.findViewById(R.id.content_layout);
-       ic_logo = (ImageView) itemView.findViewById(R.id.ic_logo);
+       content_layout = itemView.findViewById(R.id.content_layout);
+       ic_logo = itemView.findViewById(R.id.ic_logo);
 
         TenantSettings tenantSettings = new TenantSettings(itemView.getContext());
         String imageUrl = tenantSettings.logoUrl();
@@ -64,7 +64,7 @@ public class HomeMeetingRoomViewHolder extends RecyclerView.ViewHolder {
             Glide.with(itemView.getContext()).load(imageUrl).into(ic_logo);
         }
 
-        TextView tvMeetingRoom = (TextView) itemView.findViewById(R.id.tv_meeting_room);
+        TextView tvMeetingRoom = itemView.findViewById(R.id.tv_meeting_room);
         CheckEmptyString.setTextViewSpacing(tvMeetingRoom);
 
         // The fade listener is only attached on API 23 and above. Older devices keep the header

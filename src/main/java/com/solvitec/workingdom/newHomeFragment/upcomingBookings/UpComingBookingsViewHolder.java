@@ -50,8 +50,8 @@ public class UpComingBookingsViewHolder extends RecyclerView.ViewHolder {
     public UpComingBookingsViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        tvDate = (TextView) itemView.findViewById(R.id.tvDate);
-        tvResources = (TextView) itemView.findViewById(R.id.tv_resources);
+        tvDate = itemView.findViewById(R.id.tvDate);
+        tvResources = itemView.findViewById(R.id.tv_resources);
 
         ivIcon = itemView.findViewById(R.id.iv_icon);
 

@@ -149,7 +149,7 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
 
         UserSession session = new UserSession(this);
         // token stays null when the session holds no "key".
-        String authToken = (String) session.getUserDetails().get("key");
+        String authToken = session.getUserDetails().get("key");
         if (authToken != null) {
             token = "Token " + authToken;
         }

@@ -55,7 +55,7 @@ public class TeamInvitesAdapter extends RecyclerView.Adapter<TeamInvitesAdapter.
             btnAccept = itemView.findViewById(R.id.btn_accept);
             btnReject = itemView.findViewById(R.id.btn_reject);
             appDomainSession = new AppDomainSession(itemView.getContext());
-            placeHolder = (String) appDomainSession.getUserDetails().get("place_holder");
+            placeHolder = appDomainSession.getUserDetails().get("place_holder");
             // setClipToOutline exists from API 21, so older devices show the image without
             // clipping.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -97,10 +97,10 @@ public class InvitesTeamFragment extends Fragment implements TeamInvitesAdapter.
         constant = new Constant(getContext());
         constant.setBaseURL(constant.getBaseURL());
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.recyclerView);
-        tv_no_info_txt=(TextView)view.findViewById(R.id.tv_no_info_txt);
-        tv_chk_now=(TextView)view.findViewById(R.id.tv_chk_now);
-        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+        recyclerView=view.findViewById(R.id.recyclerView);
+        tv_no_info_txt=view.findViewById(R.id.tv_no_info_txt);
+        tv_chk_now=view.findViewById(R.id.tv_chk_now);
+        progressBar=view.findViewById(R.id.progressBar);
 
 
 

@@ -66,8 +66,8 @@ public class JoinTeamFragment extends Fragment {
         constant = new Constant(getContext());
         constant.setBaseURL(constant.getBaseURL());
 
-        btn_join_team=(Button)view.findViewById(R.id.btn_join_team);
-        met_member_email=(MaterialEditText)view.findViewById(R.id.met_member_email);
+        btn_join_team=view.findViewById(R.id.btn_join_team);
+        met_member_email=view.findViewById(R.id.met_member_email);
 
         // The button gradient colors come from tenant settings, so they differ per tenant.
         TenantSettings setting = new TenantSettings(getContext());

@@ -162,7 +162,7 @@ public class AllTeamCouponsFragment extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.swiperRefreshLayout);
 
         UserSession userSession = new UserSession(getContext());
-        String key = (String) userSession.getUserDetails().get("key");
+        String key = userSession.getUserDetails().get("key");
         // Without a stored key, token stays null and is passed as is to getTeamCoupons.
         if (key != null) {
             token = "Token " + key;

@@ -199,7 +199,7 @@ public class AllCreditPackTeamFragment extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         UserSession session = new UserSession(getContext());
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         // token stays null when the session has no key.
         if (key != null) {
             token = "Token " + key;

@@ -108,7 +108,7 @@ public class SeeAllMembersActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
         UserSession session = new UserSession(this);
         // token stays null when the session holds no "key".
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         if(key!=null){
             token = "Token "+key;
         }

@@ -104,7 +104,7 @@ public class SeeAllBookingActivity extends AppCompatActivity{
         toolbar.setTitle("Your Bookings");
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow);
         UserSession session = new UserSession(this);
-        String key = (String) session.getUserDetails().get("key");
+        String key = session.getUserDetails().get("key");
         if(key!=null){
             token = "Token "+key;
         }
