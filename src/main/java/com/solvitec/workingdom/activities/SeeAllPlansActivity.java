@@ -187,9 +187,9 @@ public class SeeAllPlansActivity extends AppCompatActivity {
 
         // The header is "Token " + key when logged in, otherwise null.
         token = userSession.checkLogin() ? "Token " + accessToken : null;
-        no_internet_connection = findViewById(2131362465);
+        no_internet_connection = findViewById(R.id.no_internet_connection);
         btnTryAgain = findViewById(R.id.btnTryAgain);
-        swipeRefreshLayout = findViewById(2131362693);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         // The dark-theme path replaces the icon set a few lines above.
         if (!isLightThemeEnabled) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

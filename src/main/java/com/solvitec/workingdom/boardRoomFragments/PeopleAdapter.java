@@ -107,7 +107,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ivIcon = itemView.findViewById(R.id.iv_icon_team);
             tvSenderName = itemView.findViewById(R.id.tv_team_name);
             tvMessage = itemView.findViewById(R.id.tv_number_of_members);
-            tvTime = itemView.findViewById(2131363191);
+            tvTime = itemView.findViewById(R.id.tv_time);
 
             //keeping only one line
             tvMessage.setSingleLine(false);
