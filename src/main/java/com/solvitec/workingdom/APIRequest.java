@@ -41,7 +41,7 @@ import com.solvitec.workingdom.profile.SocialProfileModel;
 import com.solvitec.workingdom.profile.posts.data.JobPostResult;
 import com.solvitec.workingdom.purchaseCreditPack.Example;
 import com.solvitec.workingdom.purchaseCreditPack.PurchaseCreditResults;
-import com.solvitec.workingdom.resourceTypes.ResourceTypes1;
+import com.solvitec.workingdom.resourceTypes.ResourceTypesModel;
 import com.solvitec.workingdom.splash.CheckFeatureModel;
 import com.solvitec.workingdom.splash.DomainSettingModel;
 import com.solvitec.workingdom.teamBooking.LocationResourceModel;
@@ -377,7 +377,7 @@ public interface APIRequest {
     Call<MainPlanResultModel> getAllPlans(@Url String url, @Header("Authorization") String authToken);
 
     @GET
-    Call<ResourceTypes1> getResourceTypes(@Url String url, @Header("Authorization") String authToken);
+    Call<ResourceTypesModel> getResourceTypes(@Url String url, @Header("Authorization") String authToken);
 
     @GET
     Call<ResponseBody> getCreditPacksWithId(@Url String url, @Header("Authorization") String authToken);

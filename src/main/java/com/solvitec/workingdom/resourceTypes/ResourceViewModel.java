@@ -41,9 +41,9 @@ public class ResourceViewModel extends ViewModel {
         String url = RedeemCouponsActivity.resourceTypeUrl;
         String share = RedeemCouponsActivity.shareHeader;
 
-        RestClient.getInstance().apiService().getResourceTypes(url, share).enqueue(new Callback<ResourceTypes1>() {
+        RestClient.getInstance().apiService().getResourceTypes(url, share).enqueue(new Callback<ResourceTypesModel>() {
             @Override
-            public void onResponse(Call<ResourceTypes1> call, Response<ResourceTypes1> response) {
+            public void onResponse(Call<ResourceTypesModel> call, Response<ResourceTypesModel> response) {
                 // Successful responses publish the list, and an empty body publishes null. Errors and
                 // failures publish null and allow a later call to fetch again.
                 if (response.isSuccessful()) {
@@ -55,7 +55,7 @@ public class ResourceViewModel extends ViewModel {
             }
 
             @Override
-            public void onFailure(Call<ResourceTypes1> call, Throwable t) {
+            public void onFailure(Call<ResourceTypesModel> call, Throwable t) {
                 loadFailed = true;
                 resourceModelList.setValue(null);
             }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Gson wrapper for the "results" list. A missing key leaves the list empty instead of null.
  */
-public class ResourceTypes1 {
+public class ResourceTypesModel {
     @SerializedName("results")
     private ArrayList<Result> resultArrayList=new ArrayList<>();
 
