@@ -192,29 +192,29 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * text is the day count and subText the yyyy-MM-dd due date. Zero gives "Due Today", 1
-         * gives "Due in 1 Day", 3 gives "Due in 3 Days". Negatives use subText reformatted as MMM
+         * days is the day count and dueDate the yyyy-MM-dd due date. Zero gives "Due Today", 1
+         * gives "Due in 1 Day", 3 gives "Due in 3 Days". Negatives use dueDate reformatted as MMM
          * d, yyyy.
          */
-        private String overDueTextFormatter(int text, String subText) {
+        private String overDueTextFormatter(int days, String dueDate) {
             String dateStatement;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             SimpleDateFormat format = new SimpleDateFormat("MMM d, yyyy", Locale.getDefault());
             Date date = null;
 
             try {
-                date = simpleDateFormat.parse(subText);
+                date = simpleDateFormat.parse(dueDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (text == 0) {
+            if (days == 0) {
                 return "Due Today";
 
-            } else if (text < 0) {
+            } else if (days < 0) {
                 dateStatement = "Overdue since " + format.format(date);
             } else {
-                dateStatement = "Due in " + text + " " + (text > 1 ? "Days" : "Day");
+                dateStatement = "Due in " + days + " " + (days > 1 ? "Days" : "Day");
             }
             return dateStatement;
         }

@@ -46,12 +46,12 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ProfileModel profileModel = profileModelArrayList.get(position);
         switch (holder.getItemViewType()) {
             case TYPE_HEADER:
-                ProfileHeaderViewHolder accountViewHolder = (ProfileHeaderViewHolder) holder;
-                accountViewHolder.binData(profileModel);
+                ProfileHeaderViewHolder headerViewHolder = (ProfileHeaderViewHolder) holder;
+                headerViewHolder.binData(profileModel);
                 break;
             case TYPE_VIEW:
-                AccountViewHolder accountViewHolder1=(AccountViewHolder) holder;
-                accountViewHolder1.binData(profileModel,onAccountAdapterItemClicked);
+                AccountViewHolder accountViewHolder=(AccountViewHolder) holder;
+                accountViewHolder.binData(profileModel,onAccountAdapterItemClicked);
                 break;
         }
     }

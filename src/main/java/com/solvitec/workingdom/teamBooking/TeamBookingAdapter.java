@@ -79,15 +79,15 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
         // relabels the caps header with the redeem string.
         if (model.getPlanModel() != null) {
 
-            String str001 = model.getUnitRequired() + " units of " + model.getBookingResourceType().getName();
+            String resourceTypesText = model.getUnitRequired() + " units of " + model.getBookingResourceType().getName();
 
-            holder.tv_resource_types.setText(str001);
+            holder.tv_resource_types.setText(resourceTypesText);
             holder.tv_resource_type_caps.setText(holder.defaultResourceTypeCaps);
 
         } else {
 
-            String str001 = model.getUnitRequired() + " units of " + model.getBookingResourceType().getName();
-            holder.tv_resource_types.setText(str001);
+            String resourceTypesText = model.getUnitRequired() + " units of " + model.getBookingResourceType().getName();
+            holder.tv_resource_types.setText(resourceTypesText);
             holder.tv_resource_type_caps.setText(holder.itemView.getResources().getString(R.string.txtRedeemResTypesCaps));
         }
 

@@ -260,7 +260,7 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
                             // The row is removed at the position captured when the dialog opened.
                             // The empty message depends on invitesModelArrayList being empty after
                             // the removal.
-                            adapter.removeAt1(position);
+                            adapter.removeInviteAt(position);
                             // After a search the adapter holds a filtered copy: drop the invite from the full list too.
                             for (int i = 0; i < invitesModelArrayList.size(); i++)
                                 if (String.valueOf(invitesModelArrayList.get(i).getId()).equals(inviteID)) invitesModelArrayList.remove(i);

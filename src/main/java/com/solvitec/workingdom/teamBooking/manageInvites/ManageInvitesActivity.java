@@ -84,8 +84,8 @@ public class ManageInvitesActivity extends AppCompatActivity {
 
         // Four tab backgrounds, one per rounded side and state. The backgroundColor ones are for
         // the inactive tab and the secondaryTintColor ones for the active tab.
-        Drawable d2 = getResources().getDrawable(R.drawable.right_round_corners);
-        d2.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
+        Drawable rightWhiteRoundDrawable = getResources().getDrawable(R.drawable.right_round_corners);
+        rightWhiteRoundDrawable.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
         Drawable leftWhiteRoundDrawable = getResources().getDrawable(R.drawable.left_round_corners);
         leftWhiteRoundDrawable.setColorFilter(backgroundColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -104,7 +104,7 @@ public class ManageInvitesActivity extends AppCompatActivity {
         if (isLightThemeEnabled) {
             tvInvited.setTextColor(getResources().getColor(R.color.colorWhite));
             tvInvited.setBackground(leftRoundDarkDrawable);
-            tvRequested.setBackground(d2);
+            tvRequested.setBackground(rightWhiteRoundDrawable);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tvInvited.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
             }
@@ -121,7 +121,7 @@ tvRequested.setTextColor(getResources().getColor(R.color.colorWhite));
             if (isSelected) {
                 tvInvited.setBackground(leftRoundDarkDrawable);
 tvInvited.setTextColor(getResources().getColor(R.color.colorWhite));
-                tvRequested.setBackground(d2);
+                tvRequested.setBackground(rightWhiteRoundDrawable);
                 tvRequested.setTextColor(isLightThemeEnabled ?
                         getResources().getColor(R.color.colorBlack) : getResources().getColor(R.color.colorWhite));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -133,7 +133,7 @@ public class RequestedMembersAdapter extends RecyclerView.Adapter<RequestedMembe
     /**
      * Counterpart of removeAt for the invites list.
      */
-    public void removeAt1(int position) {
+    public void removeInviteAt(int position) {
         invitesModelList.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, invitesModelList.size() - position);

@@ -550,8 +550,8 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
                         // The JSON flag read here is "error". False means the leave went through,
                         // so the screen shows the detail and closes. True keeps the screen open
                         // and only shows the detail.
-                        boolean isSuccessful = jsonObject.getBoolean("error");
-                        if (!isSuccessful) {
+                        boolean isError = jsonObject.getBoolean("error");
+                        if (!isError) {
                             Toast.makeText(context, "" + jsonObject.getString("detail"), Toast.LENGTH_LONG).show();
                             finish();
                         } else {

@@ -105,24 +105,23 @@ public class JoinTeamFragment extends Fragment {
 
         // Trimming means input made only of spaces counts as empty: the field is validated and no
         // request is sent.
-        String member_email=met_member_email.getText().toString().trim();
-        if (member_email.isEmpty()){
+        String teamCode=met_member_email.getText().toString().trim();
+        if (teamCode.isEmpty()){
             met_member_email.validate();
         }
 
-        if(!(member_email.isEmpty())) {
-            // The trimmed text goes out as the joinTeam email argument, although the hint labels
-            // this field "Team Code".
-            joinTeamRequest(token,member_email);
+        if(!(teamCode.isEmpty())) {
+            // The trimmed text goes out as the joinTeam team code.
+            joinTeamRequest(token,teamCode);
         }else{
             met_member_email.validate();
         }
     }
 
-    private void joinTeamRequest(String token,String email) {
+    private void joinTeamRequest(String token,String teamCode) {
         // For example, user slug "jane" gives base + "members/jane/join/".
         String url=constant.getBaseURL()+"members/"+userSlug+"/join/";
-        RestClient.getInstance().apiService().joinTeam(url,token,email).enqueue(new Callback<ResponseBody>() {
+        RestClient.getInstance().apiService().joinTeam(url,token,teamCode).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (getActivity() == null) return;

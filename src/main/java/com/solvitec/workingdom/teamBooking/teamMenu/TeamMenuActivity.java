@@ -47,7 +47,7 @@ public class TeamMenuActivity extends AppCompatActivity {
      * Exactly one of these three flags is true at a time. Each tab's click handler acts only when
      * its own flag is false, so tapping the current tab never replaces the fragment again.
      */
-    boolean isCreateJobSelected = false;
+    boolean isCreateTeamSelected = false;
     boolean isJoinTeamSelected = true;
     boolean isInvitesSelected = false;
 
@@ -153,7 +153,7 @@ public class TeamMenuActivity extends AppCompatActivity {
                             tvCreateTeam.setTextColor(getResources().getColor(R.color.colorWhite));
                         }
 
-                        isCreateJobSelected = false;
+                        isCreateTeamSelected = false;
                         isJoinTeamSelected = true;
                         isInvitesSelected = false;
 
@@ -182,7 +182,7 @@ public class TeamMenuActivity extends AppCompatActivity {
                             tvYourInvites.setTextColor(getResources().getColor(R.color.colorWhite));
                         }
 
-                        isCreateJobSelected = true;
+                        isCreateTeamSelected = true;
                         isJoinTeamSelected = false;
                         isInvitesSelected = false;
 
@@ -193,7 +193,7 @@ public class TeamMenuActivity extends AppCompatActivity {
                         fragmentTransaction.replace(R.id.container, new InvitesTeamFragment()).commitAllowingStateLoss();
                         isInvitesSelected = true;
                         isJoinTeamSelected = false;
-                        isCreateJobSelected = false;
+                        isCreateTeamSelected = false;
 
                         if (isLightThemeEnabled){
                             tvCreateTeam.setBackground(mRoundLeftWhiteShape);
@@ -247,14 +247,14 @@ public class TeamMenuActivity extends AppCompatActivity {
 
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, fragment).commitAllowingStateLoss();
-                isCreateJobSelected = true;
+                isCreateTeamSelected = true;
                 isJoinTeamSelected = false;
                 isInvitesSelected = false;
             }
         });
 
         tvJoinTeam.setOnClickListener(v -> {
-            if (isInvitesSelected || isCreateJobSelected){
+            if (isInvitesSelected || isCreateTeamSelected){
 
                 if (isLightThemeEnabled){
                     tvJoinTeam.setBackground(mColoredShape);
@@ -277,12 +277,12 @@ public class TeamMenuActivity extends AppCompatActivity {
                 fragmentTransaction.replace(R.id.container, new JoinTeamFragment()).commitAllowingStateLoss();
                 isJoinTeamSelected = true;
                 isInvitesSelected = false;
-                isCreateJobSelected = false;
+                isCreateTeamSelected = false;
             }
         });
 
         tvYourInvites.setOnClickListener(v -> {
-            if (isJoinTeamSelected || isCreateJobSelected){
+            if (isJoinTeamSelected || isCreateTeamSelected){
 
                 if (isLightThemeEnabled){
                     tvCreateTeam.setBackground(mRoundLeftWhiteShape);
@@ -303,7 +303,7 @@ public class TeamMenuActivity extends AppCompatActivity {
                 fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, new InvitesTeamFragment()).commitAllowingStateLoss();
                 isInvitesSelected = true;
-                isCreateJobSelected = false;
+                isCreateTeamSelected = false;
                 isJoinTeamSelected = false;
             }
         });
