@@ -15,24 +15,24 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class CouponsViewModel extends ViewModel {
-    public MutableLiveData<ArrayList<CouponsModel.result>> resourceModelList;
+    public MutableLiveData<ArrayList<CouponsModel.result>> couponModelList;
 
     /**
      * The LiveData is created and the request starts only on the first call. Later calls return
      * the same instance and do not refetch.
      */
-    public LiveData<ArrayList<CouponsModel.result>> getResourceTypeList(){
-        if(resourceModelList == null){
-            resourceModelList = new MutableLiveData<>();
-            getResourceTypes();
+    public LiveData<ArrayList<CouponsModel.result>> getCouponList(){
+        if(couponModelList == null){
+            couponModelList = new MutableLiveData<>();
+            getAllCoupons();
         }
-        return resourceModelList;
+        return couponModelList;
 
     }
 
-    private void getResourceTypes() {
+    private void getAllCoupons() {
         // Read from static fields when the request starts, so they must be set before the first
-        // getResourceTypeList call.
+        // getCouponList call.
         String memberUrl = RedeemCouponsActivity.memberCouponsUrl;
         String shareHeader = RedeemCouponsActivity.shareHeader;
         RestClient.getInstance().apiService().getAllCoupons(memberUrl, shareHeader).enqueue(new Callback<CouponsModel>() {
@@ -41,14 +41,14 @@ public class CouponsViewModel extends ViewModel {
                 // A non-2xx response posts nothing, so observers keep the previous value. Only
                 // onFailure posts null.
                 if(response.isSuccessful()){
-                    resourceModelList.setValue(response.body() != null ? response.body().getResultArrayList() : null);
+                    couponModelList.setValue(response.body() != null ? response.body().getResultArrayList() : null);
 
                 }
             }
 
             @Override
             public void onFailure(Call <CouponsModel> call, Throwable t) {
-                resourceModelList.setValue(null);
+                couponModelList.setValue(null);
 
             }
         });

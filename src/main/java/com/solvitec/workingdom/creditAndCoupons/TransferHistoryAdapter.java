@@ -128,20 +128,18 @@ public class TransferHistoryAdapter extends RecyclerView.Adapter<TransferHistory
 
         Date parsed=null;
         String date = model.getTransferDate();
-        // The names stand as they are: outputFormat parses the incoming value, and inputFormat
-        // renders it as "MMM, dd yyyy".
-        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
-        SimpleDateFormat inputFormat = new SimpleDateFormat("MMM, dd yyyy",Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd",Locale.US);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MMM, dd yyyy",Locale.US);
         try {
             // parse(String) reads only the leading yyyy-MM-dd part and ignores any trailing time
             // text.
-            parsed = outputFormat.parse(date);
+            parsed = inputFormat.parse(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         // For example, amount 5 gives "Transfer 5 Credits on " followed by the reformatted date.
-        String creditTransferText = "Transfer "+model.getTransferAmount()+" Credits"+" on "+(inputFormat.format(parsed));
+        String creditTransferText = "Transfer "+model.getTransferAmount()+" Credits"+" on "+(outputFormat.format(parsed));
         holder.tv_remaining_amount.setText(creditTransferText);
     }
 

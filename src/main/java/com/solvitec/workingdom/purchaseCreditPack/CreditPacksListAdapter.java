@@ -80,8 +80,8 @@ public class CreditPacksListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             tv_credit_pack_quantity.setText(cPack);
             tv_credit_pack_name.setText(model.getName());
             Animation upFromBottom = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.up_from_bottom);
-            Animation downFromBottom = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.down_from_top);
-            Animation presentToEnd = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.present_to_top);
+            Animation downFromTop = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.down_from_top);
+            Animation presentToTop = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.present_to_top);
             Animation presentToDown = AnimationUtils.loadAnimation(itemView.getContext(), R.anim.present_to_down);
             // Each bind makes one CartModel, which the three listeners below add, update and
             // remove. CartModel does not override equals, so remove() matches this exact instance.
@@ -124,7 +124,7 @@ public class CreditPacksListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     txt_counter.setText(String.valueOf(counter));
                     txt_counter1.setVisibility(View.GONE);
-                    txt_counter.startAnimation(downFromBottom);
+                    txt_counter.startAnimation(downFromTop);
                     cartModel.setCreditPacks(model);
                     cartModel.setCounterValue(counter);
                     cartModel.setSelected(true);
@@ -155,7 +155,7 @@ public class CreditPacksListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (cartModel.isSelected()) {
                         //start animation when plus is clicked
                         txt_counter1.setText(String.valueOf(counter));
-                        txt_counter1.startAnimation(presentToEnd);
+                        txt_counter1.startAnimation(presentToTop);
                         counter++;
                         txt_counter.setText(String.valueOf(counter));
                         txt_counter1.setVisibility(View.GONE);

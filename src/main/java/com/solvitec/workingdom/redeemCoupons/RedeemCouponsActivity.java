@@ -382,8 +382,8 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 + "&resource_type=" + resourceTypeSlug;
         coupons_linear_layout.setVisibility(View.VISIBLE);
         CouponsViewModel couponsViewModel = ViewModelProviders.of(this).get(CouponsViewModel.class);
-        couponsViewModel.resourceModelList = null;
-        couponsViewModel.getResourceTypeList().observe(this, couponList -> {
+        couponsViewModel.couponModelList = null;
+        couponsViewModel.getCouponList().observe(this, couponList -> {
             if (couponList != null) {
                 // With no coupons, the date and time sections are hidden and proceed is disabled.
                 if (couponList.size() == 0) {
@@ -711,22 +711,22 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
     }
 
     // method to get the available times depending on the selected date
-    private void getTimeFromSelectedDate(String slug, String planId) {
-        // Asks the V2 check30 endpoint for slots on the given date for the chosen coupon. planId
+    private void getTimeFromSelectedDate(String startDate, String couponId) {
+        // Asks the V2 check30 endpoint for slots on the given date for the chosen coupon. couponId
         // goes out as member_coupon or team_coupon depending on the booking type, and no token is
         // passed.
         time_linear_layout.setVisibility(View.VISIBLE);
         HashMap<String, String> params = new HashMap<>();
         if (isMemberBookingSelected) {
-            params.put("member_coupon", planId);
+            params.put("member_coupon", couponId);
         } else {
-            params.put("team_coupon", planId);
+            params.put("team_coupon", couponId);
         }
-        params.put("start_date", slug);
+        params.put("start_date", startDate);
         params.put("resource_type", resourceTypeSlug);
         String URL = constant.getBaseURLV2() + "bookings/check30/";
-        Call<ResponseBody> teamResponseCall = RestClient.getInstance().apiService().getCouponTimeSlots(URL, params);
-        teamResponseCall.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> timeSlotsCall = RestClient.getInstance().apiService().getCouponTimeSlots(URL, params);
+        timeSlotsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful() && response.body() != null) {
@@ -1110,7 +1110,7 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
 
     private void getTime() {
         // The picker hour runs from 0 to 23.
-        TimePickerDialog.OnTimeSetListener timePickerDialog = (view, hourOfDay, minute) -> {
+        TimePickerDialog.OnTimeSetListener onTimeSetListener = (view, hourOfDay, minute) -> {
             // Holds the zero-padded 24-hour time that start_time sends. For example, 14 and 5
             // give "14:05".
             _24HourFormatStartTime = String.format(Locale.US, "%02d:%02d", hourOfDay, minute);
@@ -1130,16 +1130,16 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
         final Calendar c = Calendar.getInstance();
         int mHour = c.get(Calendar.HOUR_OF_DAY);
         int mMinute = c.get(Calendar.MINUTE);
-        TimePickerDialog timePickerDialog1;
+        TimePickerDialog timePickerDialog;
         if (isLightThemeEnabled) {
             // Opens at the current time in 12-hour mode.
-            timePickerDialog1 = new TimePickerDialog(RedeemCouponsActivity.this,
-                    R.style.DialogTheme, timePickerDialog, mHour, mMinute, false);
+            timePickerDialog = new TimePickerDialog(RedeemCouponsActivity.this,
+                    R.style.DialogTheme, onTimeSetListener, mHour, mMinute, false);
         } else {
-            timePickerDialog1 = new TimePickerDialog(RedeemCouponsActivity.this,
-                    timePickerDialog, mHour, mMinute, false);
+            timePickerDialog = new TimePickerDialog(RedeemCouponsActivity.this,
+                    onTimeSetListener, mHour, mMinute, false);
         }
-        timePickerDialog1.show();
+        timePickerDialog.show();
     }
 
     // method to update the label with date

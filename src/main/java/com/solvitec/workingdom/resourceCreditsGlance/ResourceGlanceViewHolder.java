@@ -60,15 +60,15 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
         // does not open the redeem screen.
         itemView.setAlpha(model.getCoupons().getSlug().equals("DUMMY") ? 0.6f : 1.0f);
         itemView.setEnabled(!model.getCoupons().getSlug().equals("DUMMY"));
-        int textColor;
+        int backgroundColor;
         MyAppThemeInstance themeInstance = new MyAppThemeInstance(itemView.getContext());
         boolean isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
 
         if (isLightThemeEnabled) {
-            textColor = itemView.getResources().getColor(R.color.imageBackgroundColor);
+            backgroundColor = itemView.getResources().getColor(R.color.imageBackgroundColor);
 
         } else {
-            textColor = itemView.getResources().getColor(R.color.imageDarkBackgroundColor);
+            backgroundColor = itemView.getResources().getColor(R.color.imageDarkBackgroundColor);
 
         }
         // Uses the first photo of the first resource type when one exists. Otherwise it draws the
@@ -81,14 +81,14 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
                 TextDrawable drawable = TextDrawable.builder().beginConfig()
                         .textColor(itemView.getResources().getColor(R.color.txtColor))
                         .fontSize(80).endConfig()
-                        .buildRect(model.getCoupons().getName().substring(0, 1).toUpperCase(), textColor);
+                        .buildRect(model.getCoupons().getName().substring(0, 1).toUpperCase(), backgroundColor);
                 iv_coupon.setImageDrawable(drawable);
             }
         } else {
             TextDrawable drawable = TextDrawable.builder().beginConfig()
                     .textColor(itemView.getResources().getColor(R.color.txtColor))
                     .fontSize(80).endConfig()
-                    .buildRect(model.getCoupons().getName().substring(0, 1).toUpperCase(), textColor);
+                    .buildRect(model.getCoupons().getName().substring(0, 1).toUpperCase(), backgroundColor);
             iv_coupon.setImageDrawable(drawable);
         }
         // Today is formatted as yyyy-MM-dd and counted against validTill to get the days left as a

@@ -158,9 +158,9 @@ class MemberCreditAndCoupons : Fragment() {
                     isLightThemeEnabled?.let {
                         if (it) {
                             context?.let {
-                                val colorWhite = ContextCompat.getColor(it, R.color.colorBlack)
+                                val colorBlack = ContextCompat.getColor(it, R.color.colorBlack)
                                 requireView().findViewById<TextView>(R.id.tv_member_resource_credits)
-                                    .setTextColor(colorWhite)
+                                    .setTextColor(colorBlack)
                             }
                         } else {
 
@@ -195,9 +195,9 @@ class MemberCreditAndCoupons : Fragment() {
                     isLightThemeEnabled?.let {
                         if (it) {
                             context?.let {
-                                val colorWhite = ContextCompat.getColor(it, R.color.colorBlack)
+                                val colorBlack = ContextCompat.getColor(it, R.color.colorBlack)
                                 requireView().findViewById<TextView>(R.id.tv_member_credit_packs)
-                                    .setTextColor(colorWhite)
+                                    .setTextColor(colorBlack)
                             }
                         } else {
 

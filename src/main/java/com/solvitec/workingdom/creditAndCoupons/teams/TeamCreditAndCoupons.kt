@@ -156,9 +156,9 @@ class TeamCreditAndCoupons : Fragment() {
                     isLightThemeEnabled?.let {
                         if (it) {
                             context?.let {
-                                val colorWhite = ContextCompat.getColor(it, R.color.colorBlack)
+                                val colorBlack = ContextCompat.getColor(it, R.color.colorBlack)
                                 requireView().findViewById<TextView>(R.id.tv_team_resource_credits)
-                                    .setTextColor(colorWhite)
+                                    .setTextColor(colorBlack)
                             }
                         } else {
 
@@ -196,9 +196,9 @@ class TeamCreditAndCoupons : Fragment() {
                     isLightThemeEnabled?.let {
                         if (it) {
                             context?.let {
-                                val colorWhite = ContextCompat.getColor(it, R.color.colorBlack)
+                                val colorBlack = ContextCompat.getColor(it, R.color.colorBlack)
                                 requireView().findViewById<TextView>(R.id.tv_team_credit_packs)
-                                    .setTextColor(colorWhite)
+                                    .setTextColor(colorBlack)
                             }
                         } else {
 
