@@ -1027,7 +1027,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
                                 customDialogs.errorAlertDialog("Error", bundle.getString("MESSAGE"));
                             } else if (!requestCallback && isAvailable) {
                                 progressDialog.dismiss();
-                                sendDataToBookBookPlanActivity(jsonObjectRes);
+                                applyCouponPricing(jsonObjectRes);
                             } else if (isAvailable) {
                                 progressDialog.dismiss();
                                 Bundle bundle = new Bundle();
@@ -1069,7 +1069,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
      * and shows the coupon card. The stored strings are updated too, so the taxes dialog and the
      * full list show the new data.
      */
-    private void sendDataToBookBookPlanActivity(JSONObject jsonObjectRes3) {
+    private void applyCouponPricing(JSONObject jsonObjectRes3) {
         try {
             taxesArray = jsonObjectRes3.getJSONArray("taxes");
             JSONObject totalObj = jsonObjectRes3.getJSONObject("total");

@@ -96,7 +96,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
 
     private ProgressDialog progressDialog;
     private Button buttonUpdate, btnTryAgain;
-    private String bio, headline, mobile, isEmployed, company, userSlug, gender, isPrivateProfile, imagePath = "";
+    private String bio, headline, mobile, isEmployed, company, userSlug, gender, isPublicProfile, imagePath = "";
     private Toolbar toolbar;
     private Dialog dialog;
     private CheckBox isEmployedCheckBox, cb_profile_private;
@@ -246,8 +246,8 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
         // Holds the value sent as is_profile_public, so it is the inverse of the checkbox: a
         // checked box stores "false", an unchecked one "true". The listener keeps that inversion
         // on every toggle.
-        isPrivateProfile = cb_profile_private.isChecked() ? String.valueOf(false) : String.valueOf(true);
-        cb_profile_private.setOnCheckedChangeListener((buttonView, isChecked) -> isPrivateProfile = String.valueOf(!isChecked));
+        isPublicProfile = cb_profile_private.isChecked() ? String.valueOf(false) : String.valueOf(true);
+        cb_profile_private.setOnCheckedChangeListener((buttonView, isChecked) -> isPublicProfile = String.valueOf(!isChecked));
 
         UserSession user = new UserSession(context);
         HashMap<String, String> userDetails = user.getUserDetails();
@@ -381,7 +381,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
         map.put("gstin", createPartFromString(gstInNumber));
         map.put("profession", createPartFromString(professionValue));
         map.put("tan", createPartFromString(tanNumber));
-        map.put("is_profile_public", createPartFromString(isPrivateProfile));
+        map.put("is_profile_public", createPartFromString(isPublicProfile));
 
         MultipartBody.Part body = null;
 
@@ -785,7 +785,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
 
         // setChecked() fires the listeners from init() only when the state actually changes.
         // Otherwise the strings computed in init() already match, so isEmployed and
-        // isPrivateProfile follow the server values either way.
+        // isPublicProfile follow the server values either way.
         if (userModel.getSelf_employed())
             isEmployedCheckBox.setChecked(true);
         else

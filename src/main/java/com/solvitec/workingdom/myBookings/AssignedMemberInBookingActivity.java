@@ -249,11 +249,11 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
         // model.getSlug and getLocationSlug carry the team and booking slugs. memberList is not
         // used here.
         final String remove_booking_member_url=constant.getBaseURL() + "teams/" + model.getSlug() + "/bookings/" + model.getLocationSlug() + "/remove-members/";
-        assignMemberRequest(remove_booking_member_url,model.getCity(),position);
+        removeMemberRequest(remove_booking_member_url,model.getCity(),position);
     }
 
 
-    private void assignMemberRequest(String url,final String memberId,final int position) {
+    private void removeMemberRequest(String url,final String memberId,final int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("members",memberId);
         RestClient.getInstance().apiService().removeMemberAndLeaderShipFromTeam(url,token,params).enqueue(new Callback<ResponseBody>() {

@@ -90,7 +90,7 @@ public class BookingDetailsPaymentsAdapter extends RecyclerView.Adapter<Recycler
         // an empty payments row.
         if (position == 0) {
             if (duePaymentsArrayList.size() == 0) {
-                return 0;
+                return HEADER_VIEW;
             } else {
                 return DUE_PAYMENT;
             }
@@ -99,7 +99,7 @@ public class BookingDetailsPaymentsAdapter extends RecyclerView.Adapter<Recycler
             // Same rule for row 1: with no upcoming payments the row falls back to the header
             // type.
             if(upcomingPaymentsArrayList.size()==0){
-                return 0;
+                return HEADER_VIEW;
             }
             else {
                 return UPCOMING_PAYMENT;

@@ -6,5 +6,5 @@ public interface OnItemClicked {
     /**
      * Hands a list of Integer values to the implementing screen.
      */
-    void onBookingModelSize(ArrayList<Integer> modelArrayList1);
+    void onBookingModelSize(ArrayList<Integer> bookingCounts);
 }
