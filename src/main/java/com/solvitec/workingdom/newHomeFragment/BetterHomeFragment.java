@@ -215,8 +215,8 @@ public class BetterHomeFragment extends Fragment {
         });
     }
     private void getUpcomingPayments() {
-        String getOverDuePayments = constant.getBaseURL() + "bookings/schedule/?status=upcoming";
-        RestClient.getInstance().apiService().getUpcomingPayments(getOverDuePayments, token).enqueue(new Callback<UpComingPaymentModel>() {
+        String upcomingPaymentsUrl = constant.getBaseURL() + "bookings/schedule/?status=upcoming";
+        RestClient.getInstance().apiService().getUpcomingPayments(upcomingPaymentsUrl, token).enqueue(new Callback<UpComingPaymentModel>() {
             @Override
             public void onResponse(Call<UpComingPaymentModel> call, Response<UpComingPaymentModel> response) {
                 if (response.isSuccessful() && response.body() != null) {

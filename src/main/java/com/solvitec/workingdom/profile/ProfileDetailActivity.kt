@@ -430,7 +430,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 
 	private fun getCoverImageValue(): Int {
 		// This activity never writes this preference. A missing value gives position 0.
-		return getSharedPreferences("COVER_IMAGE", 0).getInt("POSITION", 0)
+		return getSharedPreferences("COVER_IMAGE", MODE_PRIVATE).getInt("POSITION", 0)
 	}
 
 	private fun setCoverImagePhoto(position: Int) {
@@ -606,7 +606,7 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 	}
 
 	/*here follow any member at a time*/
-	private fun followMember(url: String, stringStringHashMap: HashMap<String, String>, isFollow: Boolean) {
+	private fun followMember(url: String, stringStringHashMap: HashMap<String, String>, isUnfollow: Boolean) {
 		val apiInterface = RestClient.getInstance().apiService()
 		apiInterface.universalPost(url, token, stringStringHashMap)
 			.enqueue(object : Callback<ResponseBody> {
@@ -633,12 +633,12 @@ class ProfileDetailActivity : BaseActivity(), View.OnClickListener {
 										Toast.LENGTH_SHORT,
 									).show()
 									/*update follow button on success*/
-									if (isFollow)
+									if (isUnfollow)
 										fillShape()
 									else
 										fillBtnShape()
 									findViewById<Button>(R.id.btn_follow).isEnabled = true
-									isFollowed = !isFollow
+									isFollowed = !isUnfollow
 								}
 							}
 						}

@@ -38,7 +38,7 @@ public class BenefitsViewHolder extends RecyclerView.ViewHolder {
      * An empty list sets no layout manager, so a new holder has none and a reused one keeps its
      * previous one.
      */
-    public void bindData(ArrayList<Benefits> benefitsArrayList, boolean animation) {
+    public void bindData(ArrayList<Benefits> benefitsArrayList, boolean hasActiveBookings) {
         if (benefitsArrayList.size() == 1) {
             recyclerView.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
@@ -50,7 +50,7 @@ public class BenefitsViewHolder extends RecyclerView.ViewHolder {
             recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3, GridLayoutManager.HORIZONTAL, false));
         }
 
-        BenefitsGlanceAdapter benefitsGlance = new BenefitsGlanceAdapter(benefitsArrayList, true, animation);
+        BenefitsGlanceAdapter benefitsGlance = new BenefitsGlanceAdapter(benefitsArrayList, true, hasActiveBookings);
         recyclerView.setAdapter(benefitsGlance);
     }
 }

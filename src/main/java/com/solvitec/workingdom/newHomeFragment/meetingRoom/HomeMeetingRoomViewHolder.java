@@ -77,12 +77,9 @@ public class HomeMeetingRoomViewHolder extends RecyclerView.ViewHolder {
                     overallXScroll = overallXScroll + dx;
 
                     // Fade the header content out as the list scrolls horizontally
-                    int aa = 500 - overallXScroll;
-                    double xx = aa;
-                    double yy = 1000;
                     // Alpha is (500 - scroll) / 1000. For example, 200px gives 0.3, 500px gives 0,
                     // and larger scrolls give negative values.
-                    float alpha = (float)(xx/yy);
+                    float alpha = (float) ((500 - overallXScroll) / 1000.0);
 
                     // A zero horizontal delta restores full opacity and resets the accumulated
                     // offset.

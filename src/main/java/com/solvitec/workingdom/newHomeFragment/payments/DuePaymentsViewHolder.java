@@ -44,7 +44,7 @@ public class DuePaymentsViewHolder extends RecyclerView.ViewHolder {
      * Copies each due payment into a PaymentScheduleModel, the type DuePaymentsAdapter takes.
      * Fields not copied here keep their defaults. An empty input gives an empty list.
      */
-    public void bindData(ArrayList<DuePaymentsModel> duePaymentsModels,String timeZone){
+    public void bindData(ArrayList<DuePaymentsModel> duePaymentsModels,String backgroundColor){
 
         ArrayList<PaymentScheduleModel> paymentList = new ArrayList<>();
 
@@ -65,9 +65,9 @@ public class DuePaymentsViewHolder extends RecyclerView.ViewHolder {
             paymentList.add(model);
 
         }
-        // The "Dues" tag separates this use of the adapter from the "Upcoming" one. timeZone is
+        // The "Dues" tag separates this use of the adapter from the "Upcoming" one. backgroundColor is
         // passed through unchanged.
-        DuePaymentsAdapter paymentsAdapter =new DuePaymentsAdapter(paymentList,timeZone,"Dues");
+        DuePaymentsAdapter paymentsAdapter =new DuePaymentsAdapter(paymentList,backgroundColor,"Dues");
         recyclerView.setAdapter(paymentsAdapter);
     }
 }

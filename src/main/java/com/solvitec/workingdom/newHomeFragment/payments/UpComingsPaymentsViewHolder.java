@@ -46,8 +46,8 @@ public class UpComingsPaymentsViewHolder extends RecyclerView.ViewHolder {
      * The items are already PaymentScheduleModel, so no conversion is needed. The "Upcoming" tag
      * distinguishes this use from "Dues".
      */
-    public void bindData(ArrayList<PaymentScheduleModel> upComingPayments,String timeZone){
-        DuePaymentsAdapter paymentsAdapter =new DuePaymentsAdapter(upComingPayments,timeZone,"Upcoming");
+    public void bindData(ArrayList<PaymentScheduleModel> upComingPayments,String backgroundColor){
+        DuePaymentsAdapter paymentsAdapter =new DuePaymentsAdapter(upComingPayments,backgroundColor,"Upcoming");
         recyclerView.setAdapter(paymentsAdapter);
     }
 }

@@ -47,7 +47,6 @@ class CoverImageActivity :  BaseActivity(),OnItemsClicked<Int> {
 
     override fun onClickedItems(items: Int?, clickedSource: String?, position: Int) {
         // Reuses the launching intent, so any extras it came with are returned alongside ITEM.
-        val intent = intent
         intent.putExtra("ITEM", position)
         setResult(88, intent)
         finish()

@@ -56,7 +56,7 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
         // Load the next page when scrolled down to the bottom
         nested_scroll_view.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
             if (v.getChildAt(v.childCount - 1) != null) {
-                val view = v.getChildAt(v.childCount - 1) as View
+                val view = v.getChildAt(v.childCount - 1)
                 // Fires only when the last child's bottom is in view and the scroll is downward.
                 // With a 2000 px child in an 800 px viewport, that is scrollY >= 1200 while moving
                 // down.
@@ -299,10 +299,10 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
                 .findViewById<View>(R.id.search_src_text) as SearchView.SearchAutoComplete
             searchEditText.setTextColor(Color.WHITE)
             searchEditText.setHintTextColor(Color.WHITE)
-            val closeButtonImage = search_view
+            val searchIcon = search_view
                 .findViewById<View>(R.id.search_mag_icon) as ImageView
             val closeButton = search_view.findViewById<View>(R.id.search_close_btn) as ImageView
-            closeButtonImage.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
+            searchIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             closeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
         } else {
             val icon: Drawable? =
@@ -319,10 +319,10 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
                 .findViewById<View>(R.id.search_src_text) as SearchView.SearchAutoComplete
             searchEditText.setTextColor(Color.BLACK)
             searchEditText.setHintTextColor(Color.BLACK)
-            val closeButtonImage = search_view
+            val searchIcon = search_view
                 .findViewById<View>(R.id.search_mag_icon) as ImageView
             val closeButton = search_view.findViewById<View>(R.id.search_close_btn) as ImageView
-            closeButtonImage.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
+            searchIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
             closeButton.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP)
         }
     }

@@ -54,9 +54,9 @@ class FollowMembersAdapter(
      * Swaps in a new list filled from the given items, so the caller's list object is not kept.
      * Every row is then rebound.
      */
-    fun setFilter(vendorName: ArrayList<MemberModel>) {
+    fun setFilter(filteredMembers: ArrayList<MemberModel>) {
         memberModelList = ArrayList()
-        memberModelList.addAll(vendorName)
+        memberModelList.addAll(filteredMembers)
         notifyDataSetChanged()
     }
 

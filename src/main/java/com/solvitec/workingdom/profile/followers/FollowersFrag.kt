@@ -106,10 +106,10 @@ class FollowersFrag : Fragment(), OnItemsClicked<MemberModel> {
                             emptyFollowingLayout.visibility = View.GONE
                             // getString and getInt throw JSONException on a missing field. That
                             // ends the loop before setupData runs.
-                            for (creditIndex in 0 until jsonResponseData.length()) {
-                                val invoiceCredits =
-                                    jsonResponseData.getJSONObject(creditIndex)
-                                val memberDetails = invoiceCredits.getJSONObject("member")
+                            for (i in 0 until jsonResponseData.length()) {
+                                val resultObject =
+                                    jsonResponseData.getJSONObject(i)
+                                val memberDetails = resultObject.getJSONObject("member")
                                 val model = MemberModel()
                                 model.name = memberDetails.getString("name")
                                 model.slug = memberDetails.getString("slug")

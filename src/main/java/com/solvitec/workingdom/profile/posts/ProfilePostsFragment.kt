@@ -111,7 +111,7 @@ class ProfilePostsFragment : Fragment() {
                         // A null results list throws here and is caught, so the view is left as it
                         // was.
                         mPostsList = response.body()?.resultsArrayList!!
-                        mList(mPostsList)
+                        setDataToAdapter(mPostsList)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -120,13 +120,13 @@ class ProfilePostsFragment : Fragment() {
 
             override fun onFailure(call: Call<PostsModel>, t: Throwable) {
                 if (!call.isCanceled)
-                    mList(ArrayList())
+                    setDataToAdapter(ArrayList())
             }
 
         })
     }
 
-    private fun mList(postsArrayList: ArrayList<PostsModel.results>) {
+    private fun setDataToAdapter(postsArrayList: ArrayList<PostsModel.results>) {
         var mPostModelArrayList: ArrayList<PostsModel.results> = ArrayList()
 
         // Profile posts are never job posts
