@@ -55,12 +55,12 @@ public class BookingDurationAdapter extends RecyclerView.Adapter<BookingDuration
         holder.radioButton.setChecked(position == lastCheckedPosition);
 
         bundle.putString("VALUE", planModel.getName());
-        bundle.putString("UNIT", planModel.getImage());
+        bundle.putString("UNIT", planModel.getUnit());
 
         // For "Minutes" plans the name is a whole number of minutes and must parse as an int. For
         // example, "120" shows "2 Hours", "90" shows "1 Hours" and "30 Minutes" on two lines, and
         // "45" shows "45 Minutes".
-        if (planModel.getImage().equals("Minutes")) {
+        if (planModel.getUnit().equals("Minutes")) {
             String Hours = String.valueOf(Integer.parseInt(planModel.getName()) / 60);
             String Minutes = Integer.toString(Integer.parseInt(planModel.getName()) % 60);
             // Pads single digits, so "5" becomes "05". The "00" check below depends on this.
@@ -76,12 +76,12 @@ public class BookingDurationAdapter extends RecyclerView.Adapter<BookingDuration
             } else if (!Objects.equals(Hours, "0") && !Objects.equals(Minutes, "00")) {
                 totalHourAndMinutes = Integer.parseInt(planModel.getName()) / 60 + " Hours" + '\n' + Minutes +" Minutes";
             } else if (Objects.equals(Hours, "0")) {
-                totalHourAndMinutes = Minutes + " " + planModel.getImage();
+                totalHourAndMinutes = Minutes + " " + planModel.getUnit();
             }
             holder.tvName.setText(totalHourAndMinutes);
             bundle.putString("TIME", totalHourAndMinutes);
         } else {
-            String planModelBundle = planModel.getName() + " " + planModel.getImage();
+            String planModelBundle = planModel.getName() + " " + planModel.getUnit();
             holder.tvName.setText(planModelBundle);
             bundle.putString("TIME", planModelBundle);
         }

@@ -31,7 +31,7 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<NumberOfPeopleAd
     private int lastCheckedPostion = 0;
 
     public interface TransferData {
-        void numberOfPeople(int duration);
+        void numberOfPeople(int peopleCount);
     }
 
     // Constructor for connecting your list to adapter
@@ -51,10 +51,10 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<NumberOfPeopleAd
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final PeopleModel planModel = mList.get(position);
+        final PeopleModel peopleModel = mList.get(position);
         // Prefixing "" turns the int into text. Passing the int directly would make setText treat
         // it as a string resource id.
-        holder.tv_resource_name.setText("" + (planModel.getName()));
+        holder.tv_resource_name.setText("" + (peopleModel.getCount()));
 
 
         holder.radioBtn.setChecked(position == lastCheckedPostion);
@@ -63,7 +63,7 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<NumberOfPeopleAd
             holder.tv_resource_name.setTextColor(holder.selectionColor);
             // Because this is reported from bind, the default first row's count is sent without a
             // tap and is sent again after every rebind.
-            transferData.numberOfPeople(planModel.getName());
+            transferData.numberOfPeople(peopleModel.getCount());
 
         } else {
             if (holder.isLightThemeEnabled) {
@@ -78,7 +78,7 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<NumberOfPeopleAd
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                transferData.numberOfPeople(planModel.getName());
+                transferData.numberOfPeople(peopleModel.getCount());
                 // getAdapterPosition gives the row's current position rather than the one captured
                 // at bind time. notifyDataSetChanged then redraws every row so only this one stays
                 // checked.

@@ -2,16 +2,13 @@ package com.solvitec.workingdom.bookSeat;
 
 public class PeopleModel {
 
-    /**
-     * Holds a count of people, not text, despite its name.
-     */
-    int name;
+    int count;
 
-    public int getName() {
-        return name;
+    public int getCount() {
+        return count;
     }
 
-    public void setName(int name) {
-        this.name = name;
+    public void setCount(int count) {
+        this.count = count;
     }
 }

@@ -50,7 +50,7 @@ public class PlanDatesAdapter extends RecyclerView.Adapter<PlanDatesAdapter.Timi
     }
 
     public interface TimingInterFace {
-        void sendTodayTime(String s, String closeTime, String time);
+        void sendTodayTime(String date, String openStatus, String closeTime);
     }
 
     @NonNull

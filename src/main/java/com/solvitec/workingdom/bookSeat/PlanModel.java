@@ -1,12 +1,12 @@
 package com.solvitec.workingdom.bookSeat;
 
 /**
- * One booking-duration choice: name holds the amount as text and image holds its unit
+ * One booking-duration choice: name holds the amount as text and unit its unit
  * (e.g. "Hours", "Minutes").
  */
 public class PlanModel {
     private String name;
-    private String image;
+    private String unit;
     private int differentiatingLayoutValue;
 
     public String getName() {
@@ -17,12 +17,12 @@ public class PlanModel {
         this.name = name;
     }
 
-    public String getImage() {
-        return image;
+    public String getUnit() {
+        return unit;
     }
 
-    public void setImage(String image) {
-        this.image = image;
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 
     public void setDifferentiatingLayoutValue(int differentiatingLayoutValue) {

@@ -764,7 +764,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                 int planName = planAccessPeriod * i;
                 PlanModel model = new PlanModel();
                 model.setName(String.valueOf(planName));
-                model.setImage(planDurationUnit);
+                model.setUnit(planDurationUnit);
                 model.setDifferentiatingLayoutValue(0);
                 bookingDurationList.add(model);
             }
@@ -784,7 +784,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     int planName = planAccessPeriod * i;
                     PlanModel model = new PlanModel();
                     model.setName(String.valueOf(planName));
-                    model.setImage(planDurationUnit);
+                    model.setUnit(planDurationUnit);
                     model.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(model);
                 }
@@ -796,7 +796,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     int planName = planAccessPeriod * i;
                     PlanModel model = new PlanModel();
                     model.setName(String.valueOf(planName));
-                    model.setImage(planDurationUnit);
+                    model.setUnit(planDurationUnit);
                     model.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(model);
                 }
@@ -827,7 +827,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     int hoursToPass = i * planAccessPeriod;
                     PlanModel model = new PlanModel();
                     model.setName(String.valueOf(hoursToPass));
-                    model.setImage(planDurationUnit);
+                    model.setUnit(planDurationUnit);
                     model.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(model);
                 }
@@ -839,7 +839,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
                     int planName = planAccessPeriod * i;
                     PlanModel model = new PlanModel();
                     model.setName(String.valueOf(planName));
-                    model.setImage(planDurationUnit);
+                    model.setUnit(planDurationUnit);
                     model.setDifferentiatingLayoutValue(0);
                     bookingDurationList.add(model);
                 }
@@ -856,21 +856,21 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
         number_of_people_linear_layout.setVisibility(View.VISIBLE);
         for (int i = 1; i <= capacity; i++) {
             PeopleModel peopleModel = new PeopleModel();
-            peopleModel.setName(i);
+            peopleModel.setCount(i);
             peopleModelList.add(peopleModel);
         }
 
-        numberOfPeopleAdapter = new NumberOfPeopleAdapter(peopleModelList, name -> {
+        numberOfPeopleAdapter = new NumberOfPeopleAdapter(peopleModelList, peopleCount -> {
             if (isMeetingRoom) {
                 // For meeting rooms, the number shown is rooms needed (headcount divided by room
                 // capacity, rounded up), while the headcount itself is sent as units_required. For
                 // example, 7 people in rooms of 3 shows 3.
-                int totalUnitOfSeats = totalUnits(name, this.capacity);
+                int totalUnitOfSeats = totalUnits(peopleCount, this.capacity);
                 unitsRequiredToShow = String.valueOf(totalUnitOfSeats);
-                unitsRequired = String.valueOf(name);
+                unitsRequired = String.valueOf(peopleCount);
             } else {
-                unitsRequired = String.valueOf(name);
-                unitsRequiredToShow = String.valueOf(name);
+                unitsRequired = String.valueOf(peopleCount);
+                unitsRequiredToShow = String.valueOf(peopleCount);
             }
         });
         recyclerViewPeople.setAdapter(numberOfPeopleAdapter);

@@ -149,7 +149,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
      * from getHas_active_bookings(); that assignment changes click handling but not the rows
      * already built.
      */
-    private boolean hasNoActiveBooking = true;
+    private boolean hasActiveBooking = true;
     private String isGuestManagementEnabled, isDeliveryEnabled, isReferralCodeEnabled;
     private DocSessionCheck docSessionCheck;
     private AppDomainSession appDomainSession;
@@ -194,7 +194,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         profileModelArrayList.add(new ProfileModel(getString(R.string.txtAccountCaps), "", 0, 0, true, null));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtOffers), R.drawable.ic_discount_voucher, 1, true, EnumClass.CREDIT_AND_COUPONS));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtPurchaseCredits), R.drawable.ic_discount_voucher, 1, true, EnumClass.PURCHASE_CREDIT_PACK));
-        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtMembershipBenefits), R.drawable.percentage, 1, hasNoActiveBooking, EnumClass.MEMBERSHIP_BENEFITS));
+        profileModelArrayList.add(new ProfileModel("", getString(R.string.txtMembershipBenefits), R.drawable.percentage, 1, hasActiveBooking, EnumClass.MEMBERSHIP_BENEFITS));
         profileModelArrayList.add(new ProfileModel("",getString(R.string.txtPrintDocument),  R.drawable.ic_print_doc,  1,  true, EnumClass.PRINT_DOCUMENTS));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtTransactionHistory), R.drawable.ic_transaction_history, 1, true, EnumClass.TRANSACTION_HISTORY));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtRaiseIssues), R.drawable.ic_alert, 1, true, EnumClass.ISSUES));
@@ -203,7 +203,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
         // The flags are stored as the strings "true"/"false". A missing key gives null, which
         // hides the row just like "false".
         if (Objects.equals(isReferralCodeEnabled, "true")) {
-            profileModelArrayList.add(new ProfileModel("", getString(R.string.txtReferAndEarnTitle),  R.drawable.ic_note,  1,  hasNoActiveBooking, EnumClass.REFER_AND_EARN));
+            profileModelArrayList.add(new ProfileModel("", getString(R.string.txtReferAndEarnTitle),  R.drawable.ic_note,  1,  hasActiveBooking, EnumClass.REFER_AND_EARN));
         }
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtYourDocuments), R.drawable.ic_multi_docs, 1, true, EnumClass.DOCUMENTS));
         profileModelArrayList.add(new ProfileModel("", getString(R.string.txtMemberCheckInHistory), R.drawable.ic_check_in, 1, true, EnumClass.MEMBER_CHECK_IN));
@@ -795,9 +795,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
                 break;
 
             case MEMBERSHIP_BENEFITS:
-                // hasNoActiveBooking is assigned from getHas_active_bookings(). When it is false,
+                // hasActiveBooking is assigned from getHas_active_bookings(). When it is false,
                 // the user is offered a quick booking instead of the benefits screen.
-                if (!hasNoActiveBooking) {
+                if (!hasActiveBooking) {
                     customDialogs.createUniversalDialog(false, "", "You don't have a active booking\nBook now to avail exclusive benefits from our partners", true, "Cancel", "Book Now", new CustomDialogs.AlertDialogCallback() {
                         @Override
                         public void buttonPressed(String buttonType) {
@@ -898,7 +898,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, O
      */
     private void setProfileResponse(UserModel dataModel) {
         try {
-            hasNoActiveBooking = dataModel.getHas_active_bookings();
+            hasActiveBooking = dataModel.getHas_active_bookings();
             // numFields is multiplied by 10 to give a percentage. For example, 7 gives "Profile
             // strength: 70%". Only exactly 100 hides the label and adds the tick to the name.
             int numFields = Helper.Companion.numFields(dataModel) * 10;

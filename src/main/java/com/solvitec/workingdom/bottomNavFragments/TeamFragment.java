@@ -428,12 +428,12 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
 
     private void startTour() {
         try {
-            ArrayList<String> size = tourSession.getTourList();
+            ArrayList<String> tourList = tourSession.getTourList();
             // No tour runs when the stored tour list is empty; "TEAMS" in the list marks this
             // tab's tour as done.
-            if (size.size() != 0) {
-                if (size.contains("TEAMS")) {
-                    Log.d("TeamFragment", "" + size.size());
+            if (tourList.size() != 0) {
+                if (tourList.contains("TEAMS")) {
+                    Log.d("TeamFragment", "" + tourList.size());
                 } else {
                     fab_button.setVisibility(View.VISIBLE);
                     Log.d("TeamFragment", "Tour Starts");

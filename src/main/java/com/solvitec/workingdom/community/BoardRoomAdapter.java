@@ -214,7 +214,7 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
                     holder.tv_like.setText(numOfLikes1 + "");
                     post.setNumOfLikes(numOfLikes1);
                 }
-                post.toggleIsSelected();
+                post.toggleLiked();
                 // The position is read when the click happens, not when the row was bound.
                 onClickListener.clickedItem(post, holder.getAdapterPosition());
             }

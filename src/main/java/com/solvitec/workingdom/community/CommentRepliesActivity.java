@@ -307,7 +307,7 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
 
     /**
      * Called by the adapter after it has changed the item's like count and called
-     * toggleIsSelected(). The like request uses item.isLiked() as it stands at that point.
+     * toggleLiked(). The like request uses item.isLiked() as it stands at that point.
      */
     @Override
     public void clickedItem(PostsModel.results item, int position) {

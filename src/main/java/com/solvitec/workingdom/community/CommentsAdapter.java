@@ -131,7 +131,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
                 }
                 // The toggle comes after the count change and before reporting, so the listener
                 // sees the updated item.
-                model.toggleIsSelected();
+                model.toggleLiked();
                 // The position is read at tap time, not taken from the bound index, because rows
                 // can shift after binding.
                 onClickListenerItem.clickedItem(model,holder.getAdapterPosition());

@@ -578,8 +578,8 @@ public class PostsDetailsActivity extends BaseActivity implements CommentsAdapte
                                 // The reply's "error" field must be false for the comment to count
                                 // as stored. Only then are the photos cleared, the list reloaded
                                 // and the add-photo icon reset.
-                                boolean success = jObj.getBoolean("error");
-                                if (!success) {
+                                boolean hasError = jObj.getBoolean("error");
+                                if (!hasError) {
                                     getComment();
                                     btn_post.setEnabled(true);
                                     mPhotoList.clear();

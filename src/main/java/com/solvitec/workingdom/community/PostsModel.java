@@ -152,7 +152,7 @@ public class PostsModel {
 
 
 
-            public void toggleIsSelected() {
+            public void toggleLiked() {
                   liked = !liked;
             }
 

@@ -573,7 +573,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                     // setData runs right after this and sets isJobOpen again from
                                     // the model's getOpen(), so the flag holds whatever the model
                                     // reports once this branch ends.
-                                    testJobModel.toggleIsSelected();
+                                    testJobModel.toggleOpen();
                                     setData(testJobModel);
                                 } else {
                                     isJobOpen = false;
@@ -583,7 +583,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                     post_comment_linear_layout.setVisibility(View.VISIBLE);
                                     tv_close_job.setText(getResources().getString(R.string.txtCloseJob));
                                     tv_close_job.setTextColor(getResources().getColor(R.color.colorRed));
-                                    testJobModel.toggleIsSelected();
+                                    testJobModel.toggleOpen();
                                     setData(testJobModel);
                                 }
                             } else {

@@ -114,7 +114,7 @@ public class JobModel {
         }
 
         /** Flips the open flag after the poster closed or reopened the job. */
-        public void toggleIsSelected() {
+        public void toggleOpen() {
             open = !open;
         }
 

@@ -84,7 +84,7 @@ public class InvoicesFragment extends Fragment {
      * False means the personal tab is active and true means the team tab. getAllInvoices and both
      * tab handlers read it this way.
      */
-    boolean isPersonalSelected = false;
+    boolean isTeamSelected = false;
 
     public InvoicesFragment() {
         // Required empty public constructor
@@ -150,7 +150,7 @@ public class InvoicesFragment extends Fragment {
         tvPersonalInvoice.setOnClickListener((View v) -> {
             // Acts only when switching away from the team tab. A tap on the already active tab
             // does nothing.
-            if (isPersonalSelected) {
+            if (isTeamSelected) {
                 tvPersonalInvoice.setBackground(backgroundActive1);
                 tvPersonalInvoice.setTextColor(getResources().getColor(R.color.colorWhite));
                 tvTeamInvoices.setBackground(background);
@@ -161,7 +161,7 @@ public class InvoicesFragment extends Fragment {
                     tvPersonalInvoice.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
                 }
 
-                isPersonalSelected = false;
+                isTeamSelected = false;
                 // Cleared so the refetch leaves exactly one section in mUpdatedList.
                 mUpdatedList.clear();
                 tv_no_info.setText(getResources().getString(R.string.txtForEmptyPersonalInvoices));
@@ -172,7 +172,7 @@ public class InvoicesFragment extends Fragment {
         tvTeamInvoices.setOnClickListener((View v) -> {
             // Acts only when switching away from the personal tab. A tap on the already active tab
             // does nothing.
-            if (!isPersonalSelected) {
+            if (!isTeamSelected) {
                 tvTeamInvoices.setBackground(backgroundActive);
                 tvTeamInvoices.setTextColor(getResources().getColor(R.color.colorWhite));
                 tvPersonalInvoice.setBackground(background1);
@@ -183,7 +183,7 @@ public class InvoicesFragment extends Fragment {
                     tvTeamInvoices.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
                 }
 
-                isPersonalSelected = true;
+                isTeamSelected = true;
                 // Cleared so the refetch leaves exactly one section in mUpdatedList.
                 mUpdatedList.clear();
                 tv_no_info.setText(getResources().getString(R.string.txtForEmptyTeamInvoices));
@@ -310,7 +310,7 @@ public class InvoicesFragment extends Fragment {
                         }
 
                         // The empty-state text follows only the active tab's section.
-                        if (!isPersonalSelected)
+                        if (!isTeamSelected)
                             tv_no_info.setVisibility(memberInvoiceList.size()==0 ? View.VISIBLE : View.GONE);
                         else
                             tv_no_info.setVisibility(teamInvoiceList.size() == 0 ? View.VISIBLE : View.GONE);
@@ -326,7 +326,7 @@ public class InvoicesFragment extends Fragment {
                         // Only the active tab's section is added. mUpdatedList is cleared first,
                         // so it holds a single section.
                         mUpdatedList.clear();
-                        mUpdatedList.add(!isPersonalSelected ? InvoicesFragment.this.memberInvoiceList : InvoicesFragment.this.teamInvoiceList);
+                        mUpdatedList.add(!isTeamSelected ? InvoicesFragment.this.memberInvoiceList : InvoicesFragment.this.teamInvoiceList);
 
                         // Each successful response replaces the adapter with a new one over
                         // mUpdatedList.

@@ -79,7 +79,7 @@ public class ProformaInvoiceFragment extends Fragment {
      * False means the personal tab is showing and true means the team tab is showing. Every click
      * handler and the response handler read it this way.
      */
-    boolean isPersonalSelected = false;
+    boolean isTeamSelected = false;
     private SwipeRefreshLayout swipeRefreshLayout;
     private String razorPayEnabledForMember;
     private CustomDialogs customDialogs;
@@ -153,7 +153,7 @@ public class ProformaInvoiceFragment extends Fragment {
             public void onClick(View view) {
                 // This only acts when the team tab is showing, so tapping the active tab does not
                 // start another load.
-                if(isPersonalSelected){
+                if(isTeamSelected){
                     tvPersonalInvoice.setBackground(leftTint);
                     tvPersonalInvoice.setTextColor(getResources().getColor(R.color.colorWhite));
                     tvTeamInvoices.setBackground(rightWhite);
@@ -163,7 +163,7 @@ public class ProformaInvoiceFragment extends Fragment {
                         tvPersonalInvoice.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
                     }
 
-                    isPersonalSelected = false;
+                    isTeamSelected = false;
                     // mUpdatedList is cleared before the new request, and onResponse clears it
                     // again before adding its one section.
                     mUpdatedList.clear();
@@ -178,7 +178,7 @@ public class ProformaInvoiceFragment extends Fragment {
             public void onClick(View view) {
                 // This only acts when the personal tab is showing. It switches the flag to true,
                 // which means team.
-                if(!isPersonalSelected){
+                if(!isTeamSelected){
                     tvTeamInvoices.setBackground(rightTint);
                     tvTeamInvoices.setTextColor(getResources().getColor(R.color.colorWhite));
                     tvPersonalInvoice.setBackground(leftWhite);
@@ -188,7 +188,7 @@ public class ProformaInvoiceFragment extends Fragment {
                         tvTeamInvoices.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorBlack)));
                     }
 
-                    isPersonalSelected = true;
+                    isTeamSelected = true;
                     mUpdatedList.clear();
                     tv_no_info.setText(getResources().getString(R.string.txtForEmptyProformaTeamInvoices));
                     getAllInvoices();
@@ -319,7 +319,7 @@ public class ProformaInvoiceFragment extends Fragment {
                         // The empty-state text follows only the list of the tab that is showing.
                         // For example, with 3 team entries and 0 personal entries, the personal
                         // tab shows the text and the team tab hides it.
-                        if (!isPersonalSelected) {
+                        if (!isTeamSelected) {
                             tv_no_info.setVisibility(personalArrayList.size() == 0 ? View.VISIBLE : View.GONE);
                         } else {
                             tv_no_info.setVisibility(teamArrayList.size() == 0 ? View.VISIBLE : View.GONE);
@@ -336,7 +336,7 @@ public class ProformaInvoiceFragment extends Fragment {
                         // Only the selected tab's section is added, so the adapter sees a single
                         // titled group.
                         mUpdatedList.clear();
-                        mUpdatedList.add(isPersonalSelected ? model2 : model1);
+                        mUpdatedList.add(isTeamSelected ? model2 : model1);
 
                         // A new adapter is built on every successful response, over the same
                         // mUpdatedList instance.

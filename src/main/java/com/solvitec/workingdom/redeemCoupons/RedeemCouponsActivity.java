@@ -863,7 +863,7 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 int value = i * planAccessPeriod;
                 PlanModel planModel = new PlanModel();
                 planModel.setName(String.valueOf(value));
-                planModel.setImage(couponDurationUnit);
+                planModel.setUnit(couponDurationUnit);
                 planModel.setDifferentiatingLayoutValue(0);
                 bookingDurationList.add(planModel);
             }
@@ -873,7 +873,7 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
             for (int i = 1; i <= availableMinutes / 30; i++) {
                 PlanModel planModel = new PlanModel();
                 planModel.setName(String.valueOf(i * 30));
-                planModel.setImage("Minutes");
+                planModel.setUnit("Minutes");
                 planModel.setDifferentiatingLayoutValue(0);
                 bookingDurationList.add(planModel);
             }
@@ -885,7 +885,7 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 int value = i * planAccessPeriod;
                 PlanModel planModel = new PlanModel();
                 planModel.setName(String.valueOf(value));
-                planModel.setImage(couponDurationUnit);
+                planModel.setUnit(couponDurationUnit);
                 planModel.setDifferentiatingLayoutValue(0);
                 bookingDurationList.add(planModel);
             }
