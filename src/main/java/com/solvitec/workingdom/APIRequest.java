@@ -455,7 +455,7 @@ public interface APIRequest {
 
 
     @GET
-    Call<EventsModel.Results> getEvents1(@Header("Authorization") String authToken, @Url String url);
+    Call<EventsModel.Results> getSingleEvent(@Header("Authorization") String authToken, @Url String url);
 
     @GET
     Call<TeamCouponModel> getAllTeamCoupons(@Url String url, @Header("Authorization") String authToken);

@@ -66,11 +66,11 @@ public class BaseActivity extends AppCompatActivity {
         UserSession userSession = new UserSession(this);
         HashMap<String, String> user = userSession.getUserDetails();
         userSlug=user.get("slug");
-        String tk1 = user.get("key");
+        String key = user.get("key");
         // Only an empty key leaves token unassigned. Any other value becomes "Token " plus the
         // key.
-        if (!Objects.equals(tk1, "")){
-            token = "Token " + tk1;
+        if (!Objects.equals(key, "")){
+            token = "Token " + key;
         }
     }
 

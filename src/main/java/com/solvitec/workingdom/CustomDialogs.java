@@ -154,10 +154,10 @@ public class CustomDialogs {
     }
 
     /**
-     * The title flag only toggles visibility. The title view shows positiveButton and the subtitle
-     * shows negativeButton. The book view shows message and reports "BOOK".
+     * The showTitle flag only toggles the title's visibility. The book view shows message and
+     * reports "BOOK".
      */
-    public void createUniversalDialog1(boolean title, String positiveButton, String negativeButton, boolean yesNeeded, String no, String message, String yes, final AlertDialogCallback alertDialogCallback) {
+    public void createUniversalDialog1(boolean showTitle, String title, String subtitle, boolean showNoButton, String no, String message, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.universal_dialog_layout1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -170,17 +170,17 @@ public class CustomDialogs {
         TextView tvBook = dialog.findViewById(R.id.tv_book);
         View view1 = dialog.findViewById(R.id.view1);
 
-        tvTitle.setText(positiveButton);
-        tvSubtitle.setText(negativeButton);
+        tvTitle.setText(title);
+        tvSubtitle.setText(subtitle);
         tvYes.setText(yes);
         tvNo.setText(no);
         tvBook.setText(message);
 
-        if (!yesNeeded) {
+        if (!showNoButton) {
             tvNo.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
         }
-        if (!title) {
+        if (!showTitle) {
             tvTitle.setVisibility(View.GONE);
         }
 
@@ -197,7 +197,7 @@ public class CustomDialogs {
      * Same as createUniversalDialog1 without the book button. "POSITIVE" goes to the callback,
      * while the no button dismisses directly.
      */
-    public void createUniversalDialog(boolean title, String positiveButton, String negativeButton, boolean yesNeeded, String no, String yes, final AlertDialogCallback alertDialogCallback) {
+    public void createUniversalDialog(boolean showTitle, String title, String subtitle, boolean showNoButton, String no, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.universal_dialog_layout1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -209,16 +209,16 @@ public class CustomDialogs {
         TextView tvNo = dialog.findViewById(R.id.tv_no);
         View view1 = dialog.findViewById(R.id.view1);
 
-        tvTitle.setText(positiveButton);
-        tvSubtitle.setText(negativeButton);
+        tvTitle.setText(title);
+        tvSubtitle.setText(subtitle);
         tvYes.setText(yes);
         tvNo.setText(no);
 
-        if (!yesNeeded) {
+        if (!showNoButton) {
             tvNo.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
         }
-        if (!title) {
+        if (!showTitle) {
             tvTitle.setVisibility(View.GONE);
         }
 
@@ -234,7 +234,7 @@ public class CustomDialogs {
      * Unlike the vertical variants, the no button reports "NEGATIVE" instead of dismissing, so the
      * caller closes the dialog on both paths.
      */
-    public void createUniversalDialogWithHorizontalButtons(String positiveButton, String negativeButton, boolean yesNeeded, String no, String yes, final AlertDialogCallback alertDialogCallback) {
+    public void createUniversalDialogWithHorizontalButtons(String title, String subtitle, boolean showNoButton, String no, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.universal_dialog_layout);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -246,12 +246,12 @@ public class CustomDialogs {
         TextView tvNo = dialog.findViewById(R.id.tv_no);
         View view1 = dialog.findViewById(R.id.view1);
 
-        tvTitle.setText(positiveButton);
-        tvSubtitle.setText(negativeButton);
+        tvTitle.setText(title);
+        tvSubtitle.setText(subtitle);
 
         // Hides the subtitle for null, "" or the text "null", and shows it otherwise. This is
         // needed because the same view may have been hidden by an earlier call.
-        if(Objects.equals(negativeButton, "") || Objects.equals(negativeButton, "null") || Objects.equals(negativeButton, null)){
+        if(Objects.equals(subtitle, "") || Objects.equals(subtitle, "null") || Objects.equals(subtitle, null)){
             tvSubtitle.setVisibility(View.GONE);
         }
         else {
@@ -261,7 +261,7 @@ public class CustomDialogs {
         tvYes.setText(yes);
         tvNo.setText(no);
 
-        if (!yesNeeded) {
+        if (!showNoButton) {
             tvNo.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
         }
@@ -402,7 +402,7 @@ public class CustomDialogs {
      * Single-button dialog reporting "POSITIVE". It is not cancelable, so the callback must
      * dismiss it.
      */
-    public void accessDeniedDialog(boolean title, String positiveButton, String message, String yes, final AlertDialogCallback alertDialogCallback) {
+    public void accessDeniedDialog(boolean showTitle, String title, String message, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.app_subscription_dialog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -413,11 +413,11 @@ public class CustomDialogs {
 
         TextView tvYes = dialog.findViewById(R.id.tv_yes);
 
-        tvTitle.setText(positiveButton);
+        tvTitle.setText(title);
         tvMessage.setText(message);
         tvYes.setText(yes);
 
-        if (!title) {
+        if (!showTitle) {
             tvTitle.setVisibility(View.GONE);
         }
 

@@ -527,18 +527,18 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         pdfUrl = object.getString("tnc_doc");
 
                         if (!Objects.equals(brandName, "") && !Objects.equals(brandName, null)) {
-                            int pos1 = text.indexOf("Terms and Conditions");
-                            int pos4 = text.indexOf("Conditions");
-                            pos4 = pos4 + 11;
-                            int num = text.indexOf("following Terms");
-                            num = num + 10;
-                            int num1 = text.indexOf("following Terms");
-                            num1 = num1 + 16;
-                            int num100 = text.indexOf("Privacy Policy.");
-                            int num11 = text.indexOf("Privacy Policy.") + 15;
+                            int tncStart = text.indexOf("Terms and Conditions");
+                            int tncEnd = text.indexOf("Conditions");
+                            tncEnd = tncEnd + 11;
+                            int followingTermsStart = text.indexOf("following Terms");
+                            followingTermsStart = followingTermsStart + 10;
+                            int followingTermsEnd = text.indexOf("following Terms");
+                            followingTermsEnd = followingTermsEnd + 16;
+                            int privacyPolicyStart = text.indexOf("Privacy Policy.");
+                            int privacyPolicyEnd = text.indexOf("Privacy Policy.") + 15;
                             String text = "By using this app you agree to " + brandName + "'s Terms and Conditions and also the following Terms and Privacy Policy.";
 
-                            termsAndCondition.settingBrandNameWithTC(pos1, pos4, num, num1, num100, num11, text, tvInfo, getResources().getColor(R.color.colorWhite), pdfUrl);
+                            termsAndCondition.settingBrandNameWithTC(tncStart, tncEnd, followingTermsStart, followingTermsEnd, privacyPolicyStart, privacyPolicyEnd, text, tvInfo, getResources().getColor(R.color.colorWhite), pdfUrl);
 
                         } else {
                             termsAndCondition.settingBrandNameWithTC(44, 65, 88, 94, 98, 113, "By using this app you agree to Officeplex's Terms and Conditions and also the following Terms and Privacy Policy.", tvInfo, getResources().getColor(R.color.colorWhite), pdfUrl);

@@ -160,7 +160,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         // The slug goes straight into the path, giving a URL of the form base + "events/<slug>/".
         String url = constant.getBaseURL() + "events/" + eventSlug + "/";
 
-        Call<EventsModel.Results> call = RestClient.getInstance().apiService().getEvents1(token, url);
+        Call<EventsModel.Results> call = RestClient.getInstance().apiService().getSingleEvent(token, url);
         call.enqueue(new Callback<EventsModel.Results>() {
             @Override
             public void onResponse(Call<EventsModel.Results> call, Response<EventsModel.Results> response) {
@@ -245,9 +245,9 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             // Image fallback order is event banner, then tenant placeholder, then the bundled
             // drawable; the literal string "null" counts as absent. This runs only if the date
             // parsed, since a ParseException skips it.
-            String directoryPath = results.getBanner();
-            if (!Objects.equals(directoryPath, null) && !Objects.equals(directoryPath, "null") && !Objects.equals(directoryPath, ""))
-                LoadImage.loadImageView(header_imageView, directoryPath, this);
+            String bannerUrl = results.getBanner();
+            if (!Objects.equals(bannerUrl, null) && !Objects.equals(bannerUrl, "null") && !Objects.equals(bannerUrl, ""))
+                LoadImage.loadImageView(header_imageView, bannerUrl, this);
             else if (!Objects.equals(placeholderUrl, "") && !Objects.equals(placeholderUrl, null) && !Objects.equals(placeholderUrl, "null"))
                 LoadImage.loadImageView(header_imageView, placeholderUrl, this);
             else

@@ -185,19 +185,19 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventsView
                 String str = simpleDateFormat1.format(date);
 
                 // Split into month, day of month and weekday
-                String dateStr2 = str.substring(0, 3).toUpperCase();
-                String dateStr3 = str.substring(3, 5);
-                String dateStr4 = str.substring(5, 8).toUpperCase();
+                String monthStr = str.substring(0, 3).toUpperCase();
+                String dayOfMonthStr = str.substring(3, 5);
+                String weekdayStr = str.substring(5, 8).toUpperCase();
 
                 String dataString;
                 if (isLightThemeEnabled) {
-                    dataString = "<font color=#9D9D9D>" + dateStr2 + "</font><br>"
-                            + "<font color=#00000>" + dateStr3 + "</font></br> "
-                            + "<br><font color=#000000>" + dateStr4 + "</font></br>";
+                    dataString = "<font color=#9D9D9D>" + monthStr + "</font><br>"
+                            + "<font color=#00000>" + dayOfMonthStr + "</font></br> "
+                            + "<br><font color=#000000>" + weekdayStr + "</font></br>";
                 } else {
-                    dataString = "<font color=#9D9D9D>" + dateStr2 + "</font><br>"
-                            + "<font color=#FFFFFF>" + dateStr3 + "</font></br> "
-                            + "<br><font color=#FFFFFF>" + dateStr4 + "</font></br>";
+                    dataString = "<font color=#9D9D9D>" + monthStr + "</font><br>"
+                            + "<font color=#FFFFFF>" + dayOfMonthStr + "</font></br> "
+                            + "<br><font color=#FFFFFF>" + weekdayStr + "</font></br>";
                 }
                 tvDate.setText(Html.fromHtml(dataString));
 

@@ -164,8 +164,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                 } else {
                     eventsAdapter = new EventsAdapter(eventsModelArrayList, new EventsAdapter.EventInterface() {
                         @Override
-                        public void EventsOnClick(EventsModel.Results eventsModelArrayList, String send_request, String rsvpStatus, int position) {
-                            settingAdapterData(eventsModelArrayList , send_request , rsvpStatus, position);
+                        public void EventsOnClick(EventsModel.Results event, String send_request, String rsvpStatus, int position) {
+                            settingAdapterData(event , send_request , rsvpStatus, position);
                         }
                     });
                     recyclerView.setAdapter(eventsAdapter);
@@ -205,15 +205,15 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
      * with the current RSVP; any other value sends that RSVP right away. It then parses the dates
      * that the calendar offer uses.
      */
-    private void settingAdapterData(EventsModel.Results eventsModelArrayList, String send_request, String rsvpStatus, int position) {
+    private void settingAdapterData(EventsModel.Results event, String send_request, String rsvpStatus, int position) {
         // The status is read from the model, not from the rsvpStatus argument. sendingEventRequest
         // uses it to choose between creating and updating an RSVP.
-        this.rsvpStatus = eventsModelArrayList.getRsvpStatus();
-        eventName = eventsModelArrayList.getName();
+        this.rsvpStatus = event.getRsvpStatus();
+        eventName = event.getName();
         // The adapter position indexes the shown (possibly filtered) list, not the full one.
-        clickedItemPosition = this.eventsModelArrayList.indexOf(eventsModelArrayList);
-        eventSlug = eventsModelArrayList.getSlug();
-        updatedEventModel = eventsModelArrayList;
+        clickedItemPosition = this.eventsModelArrayList.indexOf(event);
+        eventSlug = event.getSlug();
+        updatedEventModel = event;
         if(Objects.equals(send_request, "CHANGE")){
             ManageCreditPackFragment manageCreditPack = new ManageCreditPackFragment();
 
@@ -224,7 +224,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
             manageCreditPack.setArguments(args);
             manageCreditPack.show(getChildFragmentManager(), "");
         } else {
-            sendingEventRequest(eventsModelArrayList.getSlug(), send_request);
+            sendingEventRequest(event.getSlug(), send_request);
             this.eventsModelArrayList.set(clickedItemPosition, updatedEventModel);
             eventsAdapter.notifyDataSetChanged();
         }
@@ -236,13 +236,11 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Date startDate,endDate;
         try {
-            startDate = formatter.parse(eventsModelArrayList.getDate_of_event());
-            long bookingStartTime = startDate.getTime();
-            mEventStartDate = bookingStartTime;
+            startDate = formatter.parse(event.getDate_of_event());
+            mEventStartDate = startDate.getTime();
 
-            endDate = formatter.parse(eventsModelArrayList.getEndDateOfEvent());
-            long endDateTimeMilli = endDate.getTime();
-            mEventEndDate = endDateTimeMilli;
+            endDate = formatter.parse(event.getEndDateOfEvent());
+            mEventEndDate = endDate.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -425,8 +423,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
 
                             eventsAdapter = new EventsAdapter(eventsModelArrayList, new EventsAdapter.EventInterface() {
                                 @Override
-                                public void EventsOnClick(EventsModel.Results eventsModelArrayList, String send_request, String rsvpStatus, int position) {
-                                    settingAdapterData(eventsModelArrayList , send_request , rsvpStatus, position);
+                                public void EventsOnClick(EventsModel.Results event, String send_request, String rsvpStatus, int position) {
+                                    settingAdapterData(event , send_request , rsvpStatus, position);
                                 }
                             });
                             recyclerView.setAdapter(eventsAdapter);

@@ -75,7 +75,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
     private Boolean isJobOpen;
     private int jobPostId;
     private String token, userSlug, jobSlug;
-    private JobModel.Result testJobModel;
+    private JobModel.Result currentJob;
     private long mLastClickTime;
 
     //Instances
@@ -272,7 +272,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
     }
 
     private void setData(JobModel.Result object) {
-        testJobModel = object;
+        currentJob = object;
         tv_job_title.setText(object.getTitle());
         tv_job_description.setText(object.getDescription());
         tv_company_name.setText(object.getCompanyName());
@@ -573,8 +573,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                     // setData runs right after this and sets isJobOpen again from
                                     // the model's getOpen(), so the flag holds whatever the model
                                     // reports once this branch ends.
-                                    testJobModel.toggleOpen();
-                                    setData(testJobModel);
+                                    currentJob.toggleOpen();
+                                    setData(currentJob);
                                 } else {
                                     isJobOpen = false;
                                     btnApplyNow.setEnabled(true);
@@ -583,8 +583,8 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
                                     post_comment_linear_layout.setVisibility(View.VISIBLE);
                                     tv_close_job.setText(getResources().getString(R.string.txtCloseJob));
                                     tv_close_job.setTextColor(getResources().getColor(R.color.colorRed));
-                                    testJobModel.toggleOpen();
-                                    setData(testJobModel);
+                                    currentJob.toggleOpen();
+                                    setData(currentJob);
                                 }
                             } else {
                                 Toast.makeText(JobDetailActivity.this, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
@@ -603,9 +603,9 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         });
     }
 
-    private void getPostsDetails(String postId) {
+    private void getPostsDetails(String postSlug) {
         // The value passed in is the "SLUG" extra, so the path segment is a slug.
-        String urlSinglePost = constant.getBaseURL() + "jobposts/" + postId + "/";
+        String urlSinglePost = constant.getBaseURL() + "jobposts/" + postSlug + "/";
         Call<JobModel.Result> call = RestClient.getInstance().apiService().getSingleJobs(urlSinglePost, token);
         call.enqueue(new Callback<JobModel.Result>() {
             @Override

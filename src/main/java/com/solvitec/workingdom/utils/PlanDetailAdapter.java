@@ -302,41 +302,38 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator(12, 0));
         }
 
-        /**
-         * The argument is the plan itself.
-         */
-        private void bindData(PlansModel.planResults position) {
+        private void bindData(PlansModel.planResults planModel) {
             ArrayList<CreditsModel> creditsModels = new ArrayList<>();
-            if (position.getPlanCreditPackSetArrayList().size() != 0) {
-                for (int i = 0; i < position.getPlanCreditPackSetArrayList().size(); i++) {
+            if (planModel.getPlanCreditPackSetArrayList().size() != 0) {
+                for (int i = 0; i < planModel.getPlanCreditPackSetArrayList().size(); i++) {
                     CreditsModel creditsModel = new CreditsModel();
-                    creditsModel.setName(position.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getServices() .getServiceName());
-                    creditsModel.setCredits(position.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getNumCredits());
-                    creditsModel.setValidityInDays(position.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getValidityInDays());
+                    creditsModel.setName(planModel.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getServices() .getServiceName());
+                    creditsModel.setCredits(planModel.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getNumCredits());
+                    creditsModel.setValidityInDays(planModel.getPlanCreditPackSetArrayList().get(i).getCreditsPack().getValidityInDays());
                     // "0" marks a credit pack. PlanDetailsAdapter switches on this marker to
                     // choose the row format.
                     creditsModel.setDiffrentiatingValueForCouponsAndCredits("0");
-                    creditsModel.setQuantity(Integer.parseInt(position.getPlanCreditPackSetArrayList().get(i).quantity));
+                    creditsModel.setQuantity(Integer.parseInt(planModel.getPlanCreditPackSetArrayList().get(i).quantity));
                     creditsModels.add(creditsModel);
                 }
             }
-            if (position.getPlanCouponSetArrayList().size() != 0) {
-                for (int i = 0; i < position.getPlanCouponSetArrayList().size(); i++) {
+            if (planModel.getPlanCouponSetArrayList().size() != 0) {
+                for (int i = 0; i < planModel.getPlanCouponSetArrayList().size(); i++) {
                     CreditsModel creditsModel = new CreditsModel();
-                    creditsModel.setName(position.getPlanCouponSetArrayList().get(i).getCoupons().getName());
+                    creditsModel.setName(planModel.getPlanCouponSetArrayList().get(i).getCoupons().getName());
                     // Coupons reuse the credit fields: the credits slot holds the access period
                     // and the validity slot holds its unit. PlanDetailsAdapter formats these as
                     // period times quantity, followed by the unit.
-                    creditsModel.setCredits(position.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriod());
-                    creditsModel.setValidityInDays(position.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriodUnit());
+                    creditsModel.setCredits(planModel.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriod());
+                    creditsModel.setValidityInDays(planModel.getPlanCouponSetArrayList().get(i).getCoupons().getAccessPeriodUnit());
                     creditsModel.setDiffrentiatingValueForCouponsAndCredits("1");
-                    creditsModel.setQuantity(Integer.parseInt(position.getPlanCouponSetArrayList().get(i).quantity));
+                    creditsModel.setQuantity(Integer.parseInt(planModel.getPlanCouponSetArrayList().get(i).quantity));
                     creditsModels.add(creditsModel);
                 }
             }
             // The night-plan entry sets only the name and the marker "2". PlanDetailsAdapter's
             // default case prints the name alone, so credits and quantity stay unset.
-            if (position.isNightPlan()){
+            if (planModel.isNightPlan()){
                 CreditsModel creditsModel = new CreditsModel();
                 creditsModel.setName("Overnight Plan");
                 creditsModel.setDiffrentiatingValueForCouponsAndCredits("2");
@@ -364,24 +361,24 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator(12, 2));
         }
 
-        private void bindData(PlansModel.planResults position) {
+        private void bindData(PlansModel.planResults planModel) {
             // Only the URL is copied into each LocationPhotos object, which is the type the photo
             // adapter and the viewer take.
             ArrayList<TimingsModel.LocationPhotos> locationPhotos = new ArrayList<>();
-            if (position.getResourceTypesInPlans().getCouponsPhotosList().size() != 0){
-                for (int i=0; i<position.getResourceTypesInPlans().getCouponsPhotosList().size(); i++){
+            if (planModel.getResourceTypesInPlans().getCouponsPhotosList().size() != 0){
+                for (int i=0; i<planModel.getResourceTypesInPlans().getCouponsPhotosList().size(); i++){
                     TimingsModel.LocationPhotos photos = new TimingsModel.LocationPhotos();
-                    photos.setUrl(position.getResourceTypesInPlans().getCouponsPhotosList().get(i).getUrl());
+                    photos.setUrl(planModel.getResourceTypesInPlans().getCouponsPhotosList().get(i).getUrl());
                     locationPhotos.add(photos);
                 }
             }
             // The callback argument is the index of the tapped photo. It is passed as "position"
             // so the viewer opens on that photo, and the full list goes in "images".
-            ResourcePhotosAdapter photoAdapter = new ResourcePhotosAdapter(locationPhotos, photos -> {
+            ResourcePhotosAdapter photoAdapter = new ResourcePhotosAdapter(locationPhotos, photoPosition -> {
                 Bundle bundle = new Bundle();
                 bundle.putString("SOURCE", "LOCATION_PHOTOS");
                 bundle.putSerializable("images", locationPhotos);
-                bundle.putInt("position", photos);
+                bundle.putInt("position", photoPosition);
                 // The item's context must be a FragmentActivity; any other context fails this cast
                 // with a ClassCastException.
                 FragmentTransaction fragmentTransaction = ((FragmentActivity) itemView.getContext())
@@ -420,14 +417,14 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bindData(PlansModel.planResults planModel) {
-            ArrayList<TimingsModel.services> services1 = new ArrayList<>();
+            ArrayList<TimingsModel.services> services = new ArrayList<>();
             for (int i=0; i<planModel.getPlanServiceSet().size(); i++){
-                TimingsModel.services service1 = new TimingsModel.services();
-                service1.setDescription(planModel.getPlanServiceSet().get(i).getService().getDescription());
-                service1.setName(planModel.getPlanServiceSet().get(i).getService().getName());
-                service1.setIcon(planModel.getPlanServiceSet().get(i).getService().getIcon());
-                service1.setPaid(planModel.getPlanServiceSet().get(i).isIs_paid());
-                services1.add(service1);
+                TimingsModel.services service = new TimingsModel.services();
+                service.setDescription(planModel.getPlanServiceSet().get(i).getService().getDescription());
+                service.setName(planModel.getPlanServiceSet().get(i).getService().getName());
+                service.setIcon(planModel.getPlanServiceSet().get(i).getService().getIcon());
+                service.setPaid(planModel.getPlanServiceSet().get(i).isIs_paid());
+                services.add(service);
             }
             // Before any tap, the first service fills the description and status lines. This row
             // only appears when the service set is non-empty, so this check normally passes.
@@ -454,10 +451,10 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             // A tap replaces both lines with the tapped service, read from the bundle keys TITLE,
             // DESC and PAID given to this callback.
-            AmenitiesAdapter serviceAdapter = new AmenitiesAdapter(services1, (servicePosition, amenitiesClickPosition) -> {
-                String name = servicePosition.getString("TITLE");
-                String description = servicePosition.getString("DESC");
-                boolean isPaid = servicePosition.getBoolean("PAID");
+            AmenitiesAdapter serviceAdapter = new AmenitiesAdapter(services, (serviceBundle, amenitiesClickPosition) -> {
+                String name = serviceBundle.getString("TITLE");
+                String description = serviceBundle.getString("DESC");
+                boolean isPaid = serviceBundle.getBoolean("PAID");
                 String descText;
                 if (!Objects.equals(description, "")) {
                     descText = isLightThemeEnabled ? "<b><font  color=#000000>" + name + "</font></b> <font color=#000000> : " + description + "</font>" : "<b><font  color=#FFFFFF>" + name + "</font></b> <font color=#FFFFFF> : " + description + "</font>";
@@ -500,12 +497,12 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bindData(PlansModel.planResults planModel) {
             // A null result leaves the text as it was, which on a recycled holder is the previous
             // plan's hours.
-            String date = LocationHelper.planTodayTimings(planModel.getTimingsArrayList());
-            if (date != null){
+            String todayTimings = LocationHelper.planTodayTimings(planModel.getTimingsArrayList());
+            if (todayTimings != null){
                 // This exact string is shown unchanged; any other value is read as a fixed-width
                 // range.
-                if (date.equals("24 Hours (Today)")){
-                    tv_opening_hours.setText(date);
+                if (todayTimings.equals("24 Hours (Today)")){
+                    tv_opening_hours.setText(todayTimings);
                 } else {
                     // The range string must have at least 20 characters: the opening time in
                     // characters 0–7 and the closing time in 12–19. For example, if the first
@@ -513,8 +510,8 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // part goes through changeTimeTo12Hour and the results are joined with " to "
                     // and then " (Today)". A shorter string throws
                     // StringIndexOutOfBoundsException.
-                    String openingTimeMainHour = date.substring(0, 8);
-                    String closingTimeMainHour = date.substring(12, 20);
+                    String openingTimeMainHour = todayTimings.substring(0, 8);
+                    String closingTimeMainHour = todayTimings.substring(12, 20);
                     openingTimeMainHour = timeStampConverter.changeTimeTo12Hour(openingTimeMainHour);
                     closingTimeMainHour = timeStampConverter.changeTimeTo12Hour(closingTimeMainHour);
                     String finalResult = openingTimeMainHour + " to " + closingTimeMainHour + " (Today)";

@@ -54,32 +54,32 @@ public class PlanDetailsAdapter extends RecyclerView.Adapter<PlanDetailsAdapter.
             tv1 = itemView.findViewById(R.id.tv1);
         }
 
-        public void bindData(CreditsModel position) {
+        public void bindData(CreditsModel item) {
             // A null marker would throw NullPointerException in this switch; every row built in
             // CreditsCouponsViewHolder sets one.
-            switch (position.getDiffrentiatingValueForCouponsAndCredits()) {
+            switch (item.getDiffrentiatingValueForCouponsAndCredits()) {
                 case "0": {
                     // Credits must be a numeric string, or parseInt throws NumberFormatException.
                     // For example, credits "10", quantity 3 and validity "30" give "name - Valid
                     // for 30 days  • 30 credits".
-                    int total = Integer.parseInt(position.getCredits()) * position.getQuantity();
-                    String validityDays = position.getValidityInDays();
-                    String finalResult = position.getName() + " - Valid for " + validityDays + " days  •" + " " + total + " credits";
+                    int total = Integer.parseInt(item.getCredits()) * item.getQuantity();
+                    String validityDays = item.getValidityInDays();
+                    String finalResult = item.getName() + " - Valid for " + validityDays + " days  •" + " " + total + " credits";
                     tv1.setText(finalResult);
                     break;
                 }
                 case "1": {
-                    String validityUnit = position.getValidityInDays();
+                    String validityUnit = item.getValidityInDays();
                     // For a coupon the credits field holds the access period. For example, period
                     // "1", quantity 2 and unit "months" give "name - Valid for 2 months".
-                    String finalResult = position.getName() + " - Valid for " + (Integer.parseInt(position.getCredits()) * position.getQuantity()) +
+                    String finalResult = item.getName() + " - Valid for " + (Integer.parseInt(item.getCredits()) * item.getQuantity()) +
                             " " + validityUnit;
                     tv1.setText(finalResult);
                     break;
                 }
                 // Covers the overnight entry, marker "2", which carries only a name.
                 default:
-                    tv1.setText(position.getName());
+                    tv1.setText(item.getName());
             }
         }
     }

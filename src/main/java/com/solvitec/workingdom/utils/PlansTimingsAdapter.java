@@ -84,11 +84,11 @@ public class PlansTimingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         long minute = 0;
         try {
 
-            SimpleDateFormat obj2 = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            SimpleDateFormat sdf24 = new SimpleDateFormat("HH:mm", Locale.getDefault());
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
 
-            Date date1 = obj2.parse(String.valueOf(shortOpenTime));
-            Date date2 = obj2.parse(String.valueOf(shortCloseTime));
+            Date date1 = sdf24.parse(String.valueOf(shortOpenTime));
+            Date date2 = sdf24.parse(String.valueOf(shortCloseTime));
             _12HourOpenTime=displayFormat.format(date1);
             _12HourCloseTime=displayFormat.format(date2);
 
