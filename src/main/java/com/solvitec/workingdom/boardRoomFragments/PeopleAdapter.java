@@ -55,10 +55,10 @@ public class PeopleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Objects.equals accepts a null photo. The literal text "null" counts as no photo too, so
         // these members get a letter avatar instead of a Glide load.
         if (Objects.equals(imageUrl, "") || Objects.equals(imageUrl, null) || Objects.equals(imageUrl, "null")) {
-            int[] mDrawableBuilder = ((PeopleAdapter.PeopleViewHolder) holder).itemView.getResources().getIntArray(R.array.colorArray);
+            int[] colors = peopleViewHolder.itemView.getResources().getIntArray(R.array.colorArray);
             // A new colour is drawn from colorArray on every bind, so a member's placeholder
             // colour can change when the row is rebound.
-            int randomColor = mDrawableBuilder[new Random().nextInt(mDrawableBuilder.length)];
+            int randomColor = colors[new Random().nextInt(colors.length)];
             // Uses the first character of the name, so the name must not be empty here or
             // substring throws.
             TextDrawable drawable = TextDrawable.builder()

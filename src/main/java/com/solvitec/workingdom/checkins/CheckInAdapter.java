@@ -41,7 +41,7 @@ class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInViewHold
         // recycled row never keeps the previous entry's values.
         if (model.getIn_timestamp() != null){
             String date = holder.timeStampConverter.convertTimeToDate(model.getIn_timestamp());
-            String time = holder.timeStampConverter.convertTime1(model.getIn_timestamp());
+            String time = holder.timeStampConverter.convertTimeToTime(model.getIn_timestamp());
             // Displayed as "<date> at <time>" using the converter's two formats.
             holder.tvCheckedInOn.setText(date+" at "+time);
         }else{
@@ -49,7 +49,7 @@ class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInViewHold
         }
         if (model.getOut_timestamp() != null){
             String date = holder.timeStampConverter.convertTimeToDate(model.getOut_timestamp());
-            String time = holder.timeStampConverter.convertTime1(model.getOut_timestamp());
+            String time = holder.timeStampConverter.convertTimeToTime(model.getOut_timestamp());
             holder.tvCheckedOutOn.setText(date+" at "+time);
         }else{
             holder.tvCheckedOutOn.setText("Has't checked out yet.");

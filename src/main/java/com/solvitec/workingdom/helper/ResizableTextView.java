@@ -72,11 +72,10 @@ public class ResizableTextView {
                 tv.setTextColor(Color.BLACK);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-                int finalLineEndIndex = lineEndIndex;
                 // The text goes through Html.fromHtml before the span is added, so the span
                 // offsets refer to the plain string.
                 tv.setText(
-                        addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, finalLineEndIndex,
+                        addClickablePartTextViewResizable(Html.fromHtml(tv.getText().toString()), tv, lineEndIndex,
                                 expandText, viewMore), TextView.BufferType.SPANNABLE);
             }
         });

@@ -138,12 +138,12 @@ public class TimeStampConverter  {
     }
 
     /**
-     * Convert time 1.
+     * Convert time to time.
      *
      * @param timeStamp the time stamp
      * @return the string
      */
-    public String convertTime1(String timeStamp) {
+    public String convertTimeToTime(String timeStamp) {
         String actualTime = null;
         try {
 
@@ -228,13 +228,12 @@ public class TimeStampConverter  {
     public String changeTimeTo12Hour(String time) {
        String outputTime = null;
         try {
-            // The names are swapped: displayFormat reads the 24-hour input and parseFormat writes
-            // the 12-hour output. For example, "14:05" gives "2:05 PM" in an English locale.
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            SimpleDateFormat parseFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
+            // For example, "14:05" gives "2:05 PM" in an English locale.
+            SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            SimpleDateFormat outputFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
 
-            Date date = displayFormat.parse(time);
-             outputTime = parseFormat.format(date);
+            Date date = inputFormat.parse(time);
+             outputTime = outputFormat.format(date);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -319,13 +318,13 @@ public class TimeStampConverter  {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDayformat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         try {
-            SimpleDateFormat displayFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-            Date date = displayFormat.parse(startTime);
-            Date date1 = displayFormat.parse(endTime);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+            Date date = inputFormat.parse(startTime);
+            Date date1 = inputFormat.parse(endTime);
 
-            String outputTime = parseFormat.format(date);
-             String outputTimeEnd = parseFormat.format(date1);
+            String outputTime = outputFormat.format(date);
+             String outputTimeEnd = outputFormat.format(date1);
             long difference = date1.getTime() - date.getTime();
             long daysInMilli = 1000 * 60 * 60 * 24;
             long hoursInMilli = daysInMilli / 24;

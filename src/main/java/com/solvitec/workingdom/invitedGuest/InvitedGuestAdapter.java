@@ -78,7 +78,7 @@ public class InvitedGuestAdapter extends RecyclerView.Adapter<InvitedGuestAdapte
         // Check-in shows as "<date> at <time>", with both parts taken from the same raw timestamp.
         if (model.getLastCheckedIn() != null) {
             String checkedInDate = holder.timeStampConverter.convertTimeToDate(model.getLastCheckedIn());
-            String checkedInTime = holder.timeStampConverter.convertTime1(model.getLastCheckedIn());
+            String checkedInTime = holder.timeStampConverter.convertTimeToTime(model.getLastCheckedIn());
             holder.tvCheckedInOn.setText(checkedInDate + " at " + checkedInTime);
         } else {
             holder.tvCheckedInOn.setText("Has't checked in yet.");
@@ -87,7 +87,7 @@ public class InvitedGuestAdapter extends RecyclerView.Adapter<InvitedGuestAdapte
 
         if (model.getLastCheckedOut() != null) {
             String checkedOutDate = holder.timeStampConverter.convertTimeToDate(model.getLastCheckedOut());
-            String checkedOutTime = holder.timeStampConverter.convertTime1(model.getLastCheckedOut());
+            String checkedOutTime = holder.timeStampConverter.convertTimeToTime(model.getLastCheckedOut());
             holder.tvCheckedOutOn.setText(checkedOutDate + " at " + checkedOutTime);
         } else {
             holder.tvCheckedOutOn.setText("Has't checked out yet.");

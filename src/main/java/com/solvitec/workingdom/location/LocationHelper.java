@@ -40,7 +40,7 @@ public class LocationHelper {
         // The time is formatted as "HH:mm:ss" so it can be compared as text against the stored
         // open and close times. The day name and this time come from the same Calendar snapshot,
         // so they always describe the same moment.
-        String currentDate = timeFormat.format(currentCalendar.getTime());
+        String currentTime = timeFormat.format(currentCalendar.getTime());
 
         // Reading index 6 here means a list with fewer than seven entries throws
         // IndexOutOfBoundsException before any matching. The variable names assume index 0 is
@@ -80,12 +80,12 @@ public class LocationHelper {
                 // "17:30:00". A current time equal to the close time still counts as open. Only a
                 // same-day range is handled: once the clock sorts after the close time, control
                 // falls through to the next-open scan below, whatever the open flag says.
-                if (currentDate.compareTo(sundayClosingTime) <= 0) {
-                    if (currentDate.compareTo(sundayOpeningTime) < 0) {
+                if (currentTime.compareTo(sundayClosingTime) <= 0) {
+                    if (currentTime.compareTo(sundayOpeningTime) < 0) {
                         // Before today's opening only the opening time is shown, without a day
                         // name, since the day is today.
                         return  "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(0).getOpen_time());
-                    } else if (currentDate.compareTo(sundayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(sundayOpeningTime) > 0) {
                         // Past the opening time, the full range is shown with a "(Today)" suffix.
                         // The else branch below gives the same text for the exact opening second.
                         return  timeStampConverter.changeTimeTo12Hour(timings.get(0).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(0).getClose_time())+" (Today)";
@@ -113,10 +113,10 @@ public class LocationHelper {
             }
         } else if (timings.get(1).getDay().equals(dayOfWeek)) {
             if (timings.get(1).getDay().equals(dayOfWeek) && Objects.equals(timings.get(1).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(mondayClosingTime) <= 0) {
-                    if (currentDate.compareTo(mondayOpeningTime) < 0) {
+                if (currentTime.compareTo(mondayClosingTime) <= 0) {
+                    if (currentTime.compareTo(mondayOpeningTime) < 0) {
                         return   "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(1).getOpen_time());
-                    } else if (currentDate.compareTo(mondayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(mondayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(1).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(1).getClose_time())+" (Today)";
                     } else {
                         return  timeStampConverter.changeTimeTo12Hour(timings.get(1).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(1).getClose_time())+" (Today)";
@@ -141,10 +141,10 @@ public class LocationHelper {
             }
         } else if (timings.get(2).getDay().equals(dayOfWeek)) {
             if (timings.get(2).getDay().equals(dayOfWeek) && Objects.equals(timings.get(2).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(tuesdayClosingTime) <= 0) {
-                    if (currentDate.compareTo(tuesdayOpeningTime) < 0) {
+                if (currentTime.compareTo(tuesdayClosingTime) <= 0) {
+                    if (currentTime.compareTo(tuesdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(2).getOpen_time());
-                    } else if (currentDate.compareTo(tuesdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(tuesdayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(2).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(2).getClose_time()) + " (Today)";
                     } else {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(2).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(2).getClose_time()) + " (Today)";
@@ -167,10 +167,10 @@ public class LocationHelper {
             }
         } else if (timings.get(3).getDay().equals(dayOfWeek)) {
             if (timings.get(3).getDay().equals(dayOfWeek) && Objects.equals(timings.get(3).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(wednesdayClosingtime) <= 0) {
-                    if (currentDate.compareTo(wednesdayOpeningTime) < 0) {
+                if (currentTime.compareTo(wednesdayClosingtime) <= 0) {
+                    if (currentTime.compareTo(wednesdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(3).getOpen_time());
-                    } else if (currentDate.compareTo(wednesdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(wednesdayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(3).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(3).getClose_time()) + " (Today)";
                     } else {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(3).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(3).getClose_time()) + " (Today)";
@@ -192,10 +192,10 @@ public class LocationHelper {
             }
         } else if (timings.get(4).getDay().equals(dayOfWeek)) {
             if (timings.get(4).getDay().equals(dayOfWeek) && Objects.equals(timings.get(4).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(thursdayClosingTime) <= 0) {
-                    if (currentDate.compareTo(thursdayOpeningTime) < 0) {
+                if (currentTime.compareTo(thursdayClosingTime) <= 0) {
+                    if (currentTime.compareTo(thursdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(4).getOpen_time());
-                    } else if (currentDate.compareTo(thursdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(thursdayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(4).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(4).getClose_time()) + " (Today)";
                     } else {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(4).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(4).getClose_time()) + " (Today)";
@@ -217,10 +217,10 @@ public class LocationHelper {
             }
         } else if (timings.get(5).getDay().equals(dayOfWeek)) {
             if (timings.get(5).getDay().equals(dayOfWeek) && Objects.equals(timings.get(5).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(fridayClosingTime) <= 0) {
-                    if (currentDate.compareTo(fridayOpeningTime) < 0) {
+                if (currentTime.compareTo(fridayClosingTime) <= 0) {
+                    if (currentTime.compareTo(fridayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(5).getOpen_time());
-                    } else if (currentDate.compareTo(fridayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(fridayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(5).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(5).getClose_time()) + " (Today)";
                     } else {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(5).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(5).getClose_time()) + " (Today)";
@@ -243,10 +243,10 @@ public class LocationHelper {
             }
         } else if (timings.get(6).getDay().equals(dayOfWeek)) {
             if (timings.get(6).getDay().equals(dayOfWeek) && Objects.equals(timings.get(6).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(saturdayClosingTime) <= 0) {
-                    if (currentDate.compareTo(saturdayOpeningTime) < 0) {
+                if (currentTime.compareTo(saturdayClosingTime) <= 0) {
+                    if (currentTime.compareTo(saturdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(6).getOpen_time());
-                    } else if (currentDate.compareTo(saturdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(saturdayOpeningTime) > 0) {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(6).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(6).getClose_time()) + " (Today)";
                     } else {
                         return timeStampConverter.changeTimeTo12Hour(timings.get(6).getOpen_time()) + " to " + timeStampConverter.changeTimeTo12Hour(timings.get(6).getClose_time()) + " (Today)";
@@ -290,7 +290,7 @@ public class LocationHelper {
         // The time text must share the "HH:mm:ss" shape of the stored times for the string
         // comparisons below to order correctly.
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.ENGLISH);
-        String currentDate = timeFormat.format(currentCalendar.getTime());
+        String currentTime = timeFormat.format(currentCalendar.getTime());
 
         // As in locationTimings, reading index 6 up front requires at least seven entries.
         String sundayOpeningTime = timings.get(0).getOpen_time();
@@ -320,16 +320,16 @@ public class LocationHelper {
             if (timings.get(0).getDay().equals(dayOfWeek) && Objects.equals(timings.get(0).getIs_open_on_day(), "true")) {
                 // As in locationTimings, this string comparison needs zero-padded 24-hour times. A
                 // current time equal to the close time still counts as open.
-                if (currentDate.compareTo(sundayClosingTime) <= 0) {
+                if (currentTime.compareTo(sundayClosingTime) <= 0) {
                     // The difference is computed only after the close check passes. Objects.equals
                     // below keeps a null result from throwing. Any result other than the exact
                     // text "24 Hours" falls back to the open-to-close range.
                     String sundayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(0).getOpen_time(), timings.get(0).getClose_time());
-                    if (currentDate.compareTo(sundayOpeningTime) < 0) {
+                    if (currentTime.compareTo(sundayOpeningTime) < 0) {
                         // The "Opens at" label is returned before the 24-hour check, so the
                         // difference is not used when the current time is before opening.
                         return  "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(0).getOpen_time());
-                    } else if (currentDate.compareTo(sundayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(sundayOpeningTime) > 0) {
                         // The literal must match calculateTimeDiffrence's output exactly,
                         // including case and spacing, or the full range is shown instead.
                         if(Objects.equals(sundayDiff, "24 Hours")){
@@ -364,11 +364,11 @@ public class LocationHelper {
             }
         } else if (timings.get(1).getDay().equals(dayOfWeek)) {
             if (timings.get(1).getDay().equals(dayOfWeek) && Objects.equals(timings.get(1).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(mondayClosingTime) <= 0) {
+                if (currentTime.compareTo(mondayClosingTime) <= 0) {
                     String mondayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(1).getOpen_time(), timings.get(1).getClose_time());
-                    if (currentDate.compareTo(mondayOpeningTime) < 0) {
+                    if (currentTime.compareTo(mondayOpeningTime) < 0) {
                         return   "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(1).getOpen_time());
-                    } else if (currentDate.compareTo(mondayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(mondayOpeningTime) > 0) {
                         if(Objects.equals(mondayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }
@@ -397,11 +397,11 @@ public class LocationHelper {
             }
         } else if (timings.get(2).getDay().equals(dayOfWeek)) {
             if (timings.get(2).getDay().equals(dayOfWeek) && Objects.equals(timings.get(2).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(tuesdayClosingTime) <= 0) {
+                if (currentTime.compareTo(tuesdayClosingTime) <= 0) {
                     String tuesdayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(2).getOpen_time(), timings.get(2).getClose_time());
-                    if (currentDate.compareTo(tuesdayOpeningTime) < 0) {
+                    if (currentTime.compareTo(tuesdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(2).getOpen_time());
-                    } else if (currentDate.compareTo(tuesdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(tuesdayOpeningTime) > 0) {
                         if(Objects.equals(tuesdayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }
@@ -429,11 +429,11 @@ public class LocationHelper {
             }
         } else if (timings.get(3).getDay().equals(dayOfWeek)) {
             if (timings.get(3).getDay().equals(dayOfWeek) && Objects.equals(timings.get(3).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(wednesdayClosingtime) <= 0) {
+                if (currentTime.compareTo(wednesdayClosingtime) <= 0) {
                     String wednesdayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(3).getOpen_time(), timings.get(3).getClose_time());
-                    if (currentDate.compareTo(wednesdayOpeningTime) < 0) {
+                    if (currentTime.compareTo(wednesdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(3).getOpen_time());
-                    } else if (currentDate.compareTo(wednesdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(wednesdayOpeningTime) > 0) {
                         if(Objects.equals(wednesdayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }
@@ -461,11 +461,11 @@ public class LocationHelper {
             }
         } else if (timings.get(4).getDay().equals(dayOfWeek)) {
             if (timings.get(4).getDay().equals(dayOfWeek) && Objects.equals(timings.get(4).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(thursdayClosingTime) <= 0) {
+                if (currentTime.compareTo(thursdayClosingTime) <= 0) {
                     String thursdayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(4).getOpen_time(), timings.get(4).getClose_time());
-                    if (currentDate.compareTo(thursdayOpeningTime) < 0) {
+                    if (currentTime.compareTo(thursdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(4).getOpen_time());
-                    } else if (currentDate.compareTo(thursdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(thursdayOpeningTime) > 0) {
                         if(Objects.equals(thursdayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }
@@ -493,11 +493,11 @@ public class LocationHelper {
             }
         } else if (timings.get(5).getDay().equals(dayOfWeek)) {
             if (timings.get(5).getDay().equals(dayOfWeek) && Objects.equals(timings.get(5).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(fridayClosingTime) <= 0) {
+                if (currentTime.compareTo(fridayClosingTime) <= 0) {
                     String fridayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(5).getOpen_time(), timings.get(5).getClose_time());
-                    if (currentDate.compareTo(fridayOpeningTime) < 0) {
+                    if (currentTime.compareTo(fridayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(5).getOpen_time());
-                    } else if (currentDate.compareTo(fridayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(fridayOpeningTime) > 0) {
                         if(Objects.equals(fridayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }
@@ -525,11 +525,11 @@ public class LocationHelper {
             }
         } else if (timings.get(6).getDay().equals(dayOfWeek)) {
             if (timings.get(6).getDay().equals(dayOfWeek) && Objects.equals(timings.get(6).getIs_open_on_day(), "true")) {
-                if (currentDate.compareTo(saturdayClosingTime) <= 0) {
+                if (currentTime.compareTo(saturdayClosingTime) <= 0) {
                     String saturdayDiff = timeStampConverter.calculateTimeDiffrence(timings.get(6).getOpen_time(), timings.get(6).getClose_time());
-                    if (currentDate.compareTo(saturdayOpeningTime) < 0) {
+                    if (currentTime.compareTo(saturdayOpeningTime) < 0) {
                         return "Opens at " + timeStampConverter.changeTimeTo12Hour(timings.get(6).getOpen_time());
-                    } else if (currentDate.compareTo(saturdayOpeningTime) > 0) {
+                    } else if (currentTime.compareTo(saturdayOpeningTime) > 0) {
                         if(Objects.equals(saturdayDiff, "24 Hours")){
                             return "24 Hours (Today)";
                         }

@@ -255,12 +255,12 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
             try {
                 // Times come in 24-hour "H:mm" and are shown as 12-hour with AM/PM, so "14:30"
                 // becomes "02:30 PM".
-                SimpleDateFormat displayFormat = new SimpleDateFormat("H:mm");
-                Date start_date = displayFormat.parse(start_Time);
-                Date end_date = displayFormat.parse(end_time);
-                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm a", Locale.US);
-                timeStringEnd = parseFormat.format(end_date);
-                timeStringStart = parseFormat.format(start_date);
+                SimpleDateFormat inputFormat = new SimpleDateFormat("H:mm");
+                Date start_date = inputFormat.parse(start_Time);
+                Date end_date = inputFormat.parse(end_time);
+                SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+                timeStringEnd = outputFormat.format(end_date);
+                timeStringStart = outputFormat.format(start_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

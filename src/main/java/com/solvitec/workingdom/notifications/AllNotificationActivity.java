@@ -176,7 +176,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
         });
 
         //TO ENSURE THAT USER CAN MAKE MARK AS READ IS NOTIFICATION IS UNREAD
-        if ((boolean) hasUnReadNotificationSession.getNotificationStatus().get("hasActivatedAccount")) {
+        if (hasUnReadNotificationSession.getNotificationStatus().get("hasActivatedAccount")) {
             //set textColor
             tv_mark_as_read.setTextColor(getResources().getColor(R.color.colorBtnDarkGradient));
             //mark all as read notification
@@ -285,42 +285,42 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
                                 tv_no_notification.setVisibility(View.GONE);
                                 //WE LOOPING FOR JSON ARRAY BECAUSE WE GETTING NOTIFICATION MORE THEN ONE
                                 for (int i = 0; i < resultsArray.length(); i++) {
-                                    JSONObject baseActivity = resultsArray.getJSONObject(i);
+                                    JSONObject notificationJson = resultsArray.getJSONObject(i);
 
 
                                     notificationModel = new NotificationModel();
 
-                                    String string = baseActivity.getString("body");
+                                    String string = notificationJson.getString("body");
                                     notificationModel.setNotificationBody(string);
 
-                                    String category = baseActivity.getString("category");
+                                    String category = notificationJson.getString("category");
                                     notificationModel.setNotificationCategory(category);
 
-                                    String status = baseActivity.getString("status");
+                                    String status = notificationJson.getString("status");
                                     notificationModel.setStatus(status);
 
-                                    String idd = baseActivity.getString("id");
+                                    String idd = notificationJson.getString("id");
                                     notificationModel.setNotificationId(idd);
 
-                                    String title = baseActivity.getString("title");
+                                    String title = notificationJson.getString("title");
                                     notificationModel.setNotificationTitle(title);
 
-                                    String createdAt = baseActivity.getString("created_at");
+                                    String createdAt = notificationJson.getString("created_at");
                                     notificationModel.setNotificationCreatedAt(createdAt);
 
-                                    category = baseActivity.getString("category");
+                                    category = notificationJson.getString("category");
 
                                     // ONLY THESE THREE CATEGORIES CARRY AN IMAGE. OTHER CATEGORIES
                                     // GET THE "NO_IMAGE" MARKER INSTEAD OF A URL.
                                     if (Objects.equals(category, "General") || Objects.equals(category, "Promotional") || Objects.equals(category, "Event")) {
-                                        String image = baseActivity.getString("image");
+                                        String image = notificationJson.getString("image");
                                         notificationModel.setNotificationImage(image);
                                     } else {
                                         notificationModel.setNotificationImage("NO_IMAGE");
                                     }
                                    // BUT NOTIFICATION NOT EVERY TYPE NOTIFICATION SO WE HAVE TO CHECK FOR IT EXISTENCE BEFORE EXTRACTING IT
-                                    if (baseActivity.has("data") && !baseActivity.isNull("data")) {
-                                        JSONObject dataJsonObject = baseActivity.getJSONObject("data");
+                                    if (notificationJson.has("data") && !notificationJson.isNull("data")) {
+                                        JSONObject dataJsonObject = notificationJson.getJSONObject("data");
                                         switch (category) {
                                             case "Booking" :
                                                 // IF NOTIFICATION TYPE IS BOOKING THEN WE SAVE BOOKING SLUG IN MODEL GET AND SET METHOD

@@ -32,7 +32,7 @@ import java.util.Objects;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
 
     private List<NotificationModel> modalList;
-    private Date user_review_date;
+    private Date createdDate;
     private Date systemDate;
     private ClickInterface clickInterface;
 
@@ -66,7 +66,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // timestamp must be at least 11 characters long.
         char[] chars = modal.getNotificationCreatedAt().toCharArray();
         chars[10] = ' ';
-        String current_count_time = String.valueOf(chars);
+        String createdAtText = String.valueOf(chars);
 
 
         Calendar cal = Calendar.getInstance();
@@ -77,13 +77,13 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         String current_system_time = simpleDateFormat.format(cal.getTime());
 
         try {
-            user_review_date = simpleDateFormat.parse(current_count_time);
+            createdDate = simpleDateFormat.parse(createdAtText);
             systemDate = simpleDateFormat.parse(current_system_time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        long different = systemDate.getTime() - user_review_date.getTime();
+        long different = systemDate.getTime() - createdDate.getTime();
 
         // Example: different = 90,061,000 ms gives 1 day, 1 hr, 1 min, 1 s. The label uses the
         // largest non-zero unit, and seconds are never shown.
@@ -92,24 +92,23 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         long diffHours = different / (60 * 60 * 1000) % 24;
         long diffDays = different / (24 * 60 * 60 * 1000);
 
-        // time holds days, minutes holds hours and seconds holds minutes.
-        String time = Long.toString(diffDays);
-        String minutes = Long.toString(diffHours);
-        String seconds = Long.toString(diffMinutes);
+        String daysText = Long.toString(diffDays);
+        String hoursText = Long.toString(diffHours);
+        String minutesText = Long.toString(diffMinutes);
 
         if (diffDays != 0) {
-            holder.tv_notification_date.setText(time + " day ago");
+            holder.tv_notification_date.setText(daysText + " day ago");
         } else if (diffHours != 0) {
-            holder.tv_notification_date.setText(minutes + " hrs ago");
+            holder.tv_notification_date.setText(hoursText + " hrs ago");
         } else if (diffMinutes != 0) {
-            holder.tv_notification_date.setText(seconds + " min ago");
+            holder.tv_notification_date.setText(minutesText + " min ago");
         } else {
             holder.tv_notification_date.setText("Just now");
         }
 
         Date date = null;
         try {
-            date = simpleDateFormat.parse(current_count_time);
+            date = simpleDateFormat.parse(createdAtText);
             // Past 31 days, the relative label is replaced by a dd/MM/yy date.
             if (diffDays > 31) {
                 holder.tv_notification_date.setText(formatter.format(date));

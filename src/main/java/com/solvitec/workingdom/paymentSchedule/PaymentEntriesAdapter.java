@@ -46,8 +46,8 @@ public class PaymentEntriesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (paymentLineEntriesModelList == null) {
             PaymentEntriesModel model = paymentEntriesModelList.get(position);
             PaymentEntriesViewHolder viewHolder = (PaymentEntriesViewHolder) holder;
-            String amount1 = "Payment done through: " + model.getPaymentMethod();
-            viewHolder.tv_amount.setText(amount1);
+            String paymentMethodText = "Payment done through: " + model.getPaymentMethod();
+            viewHolder.tv_amount.setText(paymentMethodText);
             String stringDate = model.getDateOfPayment();
             Date date = null;
             String stringFormat1 = "yyyy-MM-dd";

@@ -111,11 +111,11 @@ public class PaymentScheduleDetailActivity extends AppCompatActivity {
         if(!paymentArray.equals("[]")) {
             tv_no_info_txt.setVisibility(View.GONE);
             try {
-                JSONArray bookingArray = new JSONArray(paymentArray);
-                if (bookingArray.length() > 0) {
-                    for (int i = 0; i < bookingArray.length(); i++) {
+                JSONArray paymentEntries = new JSONArray(paymentArray);
+                if (paymentEntries.length() > 0) {
+                    for (int i = 0; i < paymentEntries.length(); i++) {
 
-                        JSONObject entry = bookingArray.getJSONObject(i);
+                        JSONObject entry = paymentEntries.getJSONObject(i);
                         PaymentEntriesModel paymentEntriesModel = new PaymentEntriesModel();
 
                         paymentEntriesModel.setDateOfPayment(entry.getString("date_of_payment"));

@@ -84,11 +84,11 @@ public class PaymentEntryFragment extends Fragment {
         if(!paymentEntriesArray.equals("[]")) {
             tv_no_info_txt.setVisibility(View.GONE);
             try {
-                JSONArray bookingArray = new JSONArray(paymentEntriesArray);
-                if (bookingArray.length() > 0) {
-                    for (int i = 0; i < bookingArray.length(); i++) {
+                JSONArray paymentEntries = new JSONArray(paymentEntriesArray);
+                if (paymentEntries.length() > 0) {
+                    for (int i = 0; i < paymentEntries.length(); i++) {
 
-                        JSONObject entry = bookingArray.getJSONObject(i);
+                        JSONObject entry = paymentEntries.getJSONObject(i);
                         PaymentEntriesModel paymentEntriesModel = new PaymentEntriesModel();
 
                         paymentEntriesModel.setDateOfPayment(entry.getString("date_of_payment"));

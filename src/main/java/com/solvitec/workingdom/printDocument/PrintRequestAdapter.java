@@ -123,14 +123,14 @@ public class PrintRequestAdapter extends RecyclerView.Adapter<PrintRequestAdapte
 
         holder.tv_view_docs.setOnClickListener(view -> {
             // Prefer the uploaded file; fall back to the file link
-            String fileLink = results.getFile();
-            String fileLink2 = results.getFileLink();
+            String fileUrl = results.getFile();
+            String fileLink = results.getFileLink();
             // Only a null file triggers the fallback; any non-null file wins even when a link is
             // also set.
-            if (fileLink == null){
-                holder.chromeCustomTab.loadDocumentUrl(fileLink2);
-            }else{
+            if (fileUrl == null){
                 holder.chromeCustomTab.loadDocumentUrl(fileLink);
+            }else{
+                holder.chromeCustomTab.loadDocumentUrl(fileUrl);
             }
 
 

@@ -114,7 +114,7 @@ public class UploadDocActivity extends AppCompatActivity {
         DocSessionCheck docSessionCheck = new DocSessionCheck(UploadDocActivity.this);
         // Read once here. Documents added while this screen is open are tracked through
         // isDoneShown instead.
-        hasDocUploaded = (Boolean) docSessionCheck.getDocStatus().get("hasDocUploaded");
+        hasDocUploaded = docSessionCheck.getDocStatus().get("hasDocUploaded");
 
         // With admin verification on, Skip/Done goes to the dashboard only if a document was
         // uploaded earlier or added here. Otherwise it shows a dialog. With verification off, it

@@ -66,10 +66,10 @@ public class InviteHistoryActivity extends BaseActivity {
             holder.tvLocation.setText(checkIn.getLocation() != null ? checkIn.getLocation().getName() : "");
             holder.tvVisit.setText("Visit on " + checkIn.getDateOfVisit() + " at " + checkIn.getTimeOfVisit());
             holder.tvCheckIn.setText(checkIn.getStartTimeStamp() != null
-                    ? "Checked in: " + timeStampConverter.convertTimeToDate(checkIn.getStartTimeStamp()) + " at " + timeStampConverter.convertTime1(checkIn.getStartTimeStamp())
+                    ? "Checked in: " + timeStampConverter.convertTimeToDate(checkIn.getStartTimeStamp()) + " at " + timeStampConverter.convertTimeToTime(checkIn.getStartTimeStamp())
                     : "Not checked in");
             holder.tvCheckOut.setText(checkIn.getEndTimeStamp() != null
-                    ? "Checked out: " + timeStampConverter.convertTimeToDate(checkIn.getEndTimeStamp()) + " at " + timeStampConverter.convertTime1(checkIn.getEndTimeStamp())
+                    ? "Checked out: " + timeStampConverter.convertTimeToDate(checkIn.getEndTimeStamp()) + " at " + timeStampConverter.convertTimeToTime(checkIn.getEndTimeStamp())
                     : "Not checked out");
         }
 

@@ -191,8 +191,8 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         if (response.errorBody() != null) {
-                            JSONObject jsonArray = new JSONObject(response.errorBody().string());
-                            Toast.makeText(getContext(), "" + jsonArray.getString("detail"), Toast.LENGTH_SHORT).show();
+                            JSONObject errorJson = new JSONObject(response.errorBody().string());
+                            Toast.makeText(getContext(), "" + errorJson.getString("detail"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
@@ -282,11 +282,11 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
 
 
     @Override
-    public void onClickedItems(PrintRequestModel.Results results, String status, int id) {
+    public void onClickedItems(PrintRequestModel.Results results, String buttonType, int adapterPosition) {
         // The dialog reports "POSITIVE" for Yes, which starts the cancel. Any button closes the
         // dialog.
-        customDialogs.createUniversalDialogWithHorizontalButtons("Cancel Print Request", "Do you want to cancel this print request?", true, "No", "Yes", position -> {
-            if (position.equals("POSITIVE")) {
+        customDialogs.createUniversalDialogWithHorizontalButtons("Cancel Print Request", "Do you want to cancel this print request?", true, "No", "Yes", selectedButton -> {
+            if (selectedButton.equals("POSITIVE")) {
                 customDialogs.dismissAlertDialog();
                 cancelRequest(results.getId());
             }

@@ -328,7 +328,7 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
 
 
     @Override
-    public void onClickedItems(PrintRequestModel.Results results, String name, int position) {
+    public void onClickedItems(PrintRequestModel.Results results, String buttonType, int position) {
 
         // teamSlug is overwritten with the clicked request's team, so a later FAB tap on a team
         // page sends this slug rather than the one from the arguments.
