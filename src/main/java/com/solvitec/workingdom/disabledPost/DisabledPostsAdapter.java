@@ -24,7 +24,7 @@ import java.util.Locale;
 public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAdapter.MyViewHolder> {
 
     private List<DisabledPostModel> disabledPostModelList;
-    private Date user_review_date, systemDate;
+    private Date updatedAtDate, systemDate;
 
     DisabledPostsAdapter(List<DisabledPostModel> disabledPostModelList) {
         this.disabledPostModelList = disabledPostModelList;
@@ -49,11 +49,11 @@ public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAd
         holder.tv_notification_message.setText(model.getBody());
 
         // replace the 'T' separator of the timestamp with a space
-        char myNameChars[]=model.getUpdatedAt().toCharArray();
+        char updatedAtChars[]=model.getUpdatedAt().toCharArray();
         // Assumes updated_at has at least 11 characters with the date in indices 0 to 9.
         // Overwriting index 10 turns "yyyy-MM-ddTHH:mm:ss.S" into the pattern used below.
-        myNameChars[10]=' ';
-        String UpdatedAt=String.valueOf(myNameChars);
+        updatedAtChars[10]=' ';
+        String UpdatedAt=String.valueOf(updatedAtChars);
 
         Calendar calendar = Calendar.getInstance();
         // The server time and the device time go through the same pattern, and both are read in
@@ -62,17 +62,17 @@ public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAd
         String systemdate = dateFormat.format(calendar.getTime());
 
         try {
-            user_review_date = dateFormat.parse(UpdatedAt);
+            updatedAtDate = dateFormat.parse(UpdatedAt);
             systemDate = dateFormat.parse(systemdate);
         } catch (ParseException e) {
             e.printStackTrace();
-            user_review_date = null;
+            updatedAtDate = null;
             systemDate = null;
         }
         // Example: a difference of 90,061,000 ms gives 1 day, 1 hr, 1 min and 1 s, which is shown
         // as "1 day ago".
-        long difference = (systemDate == null || user_review_date == null)
-                ? 0 : systemDate.getTime() - user_review_date.getTime();
+        long difference = (systemDate == null || updatedAtDate == null)
+                ? 0 : systemDate.getTime() - updatedAtDate.getTime();
         long diffSeconds = difference / 1000 % 60;
         long diffMinutes = difference / (60 * 1000) % 60;
         long diffHours = difference / (60 * 60 * 1000) % 24;
@@ -83,7 +83,7 @@ public class DisabledPostsAdapter  extends  RecyclerView.Adapter<DisabledPostsAd
 
 
         // Only the largest non-zero unit is shown, and anything under a minute reads "Just now".
-        if (systemDate == null || user_review_date == null) {
+        if (systemDate == null || updatedAtDate == null) {
             holder.tv_notification_date.setText("");
         }
         else if (diffDays != 0) {

@@ -311,8 +311,8 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
                         val jsonObject = JSONObject(strResponse)
                         // A true "error" flag inside a 2xx response is treated as a rejection and
                         // only toasts "detail". False shows the success dialog.
-                        val visitCreated = jsonObject.getBoolean("error")
-                        if (visitCreated) {
+                        val hasError = jsonObject.getBoolean("error")
+                        if (hasError) {
                             Toast.makeText(this@InviteAgainActivity, "" + jsonObject.getString("detail"), Toast.LENGTH_SHORT).show()
                         } else{
                             customDialog.createUniversalDialogWithHorizontalButtons("Invitation Sent", "" + jsonObject.getString("detail"), false, "", "Ok", object : CustomDialogs.AlertDialogCallback {

@@ -268,9 +268,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
                             LocationListModel beanClass = new LocationListModel();
                             beanClass.setLocationId(singleObj.getInt("id"));
                             beanClass.setLocationName(singleObj.getString("name"));
-                            int ediffValue;
-                            ediffValue = 1;
-                            beanClass.setDifferentiatingValue(ediffValue);
+                            beanClass.setDifferentiatingValue(1);
                             mList.add(beanClass);
                         }
 

@@ -48,7 +48,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
     private CustomDialogs customDialogs;
     private String token,entrypaymentId,amountToPay,source,razorPayEnabledForMember,userEmail,teamSlug,paymentOrigin;
     private double convPercentage,convFlat,totalConvenienceFee;
-    private int testValue,finalAmountToBePaid;
+    private int finalAmountToBePaid;
     private Constant constant;
     private String tenantLogo;
 
@@ -192,21 +192,21 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                             if ((convFlat!=0.00 && convFlat != 0.0) || (convPer!=0.00 && convPer != 0.0)){
                                 if (convFlat!=0.00 && convFlat != 0.0 && convPer!=0.00 && convPer != 0.0){
                                     // Both parts apply. For amount "500", conv_per 2 and conv_flat
-                                    // 10: fee = 500*2/100 + 10 = 20, so testValue = 50000 + 2000 =
+                                    // 10: fee = 500*2/100 + 10 = 20, so finalAmountToBePaid = 50000 + 2000 =
                                     // 52000 paise.
                                     Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     double convenienceFees = (Double.parseDouble(amountToPay)*convPer)/100 + convFlat;
                                     Double convFee = 100*convenienceFees;
                                     // The amount is rounded to whole paise and the fee is cut, so
                                     // fee fractions are dropped, not rounded. A 20.456 fee gives 2045.
-                                    testValue = amountToBePaid.intValue()+convFee.intValue();
+                                    finalAmountToBePaid = amountToBePaid.intValue()+convFee.intValue();
                                     totalConvenienceFee = convenienceFees;
                                 } else if(convFlat!=0.00 && convFlat != 0.0) {
                                     // Flat fee only. For "500" with conv_flat 10: 50000 + 1000 =
                                     // 51000 paise.
                                     Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     Double convFee = 100*convFlat;
-                                    testValue = amountToBePaid.intValue()+convFee.intValue();
+                                    finalAmountToBePaid = amountToBePaid.intValue()+convFee.intValue();
                                     totalConvenienceFee = convFlat;
                                 }else {
                                     // Percentage fee only. For "500" with conv_per 2: 50000 + 1000
@@ -214,16 +214,16 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
                                     Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
                                     double convenienceFees = (Double.parseDouble(amountToPay)*convPer)/100;
                                     Double convFee = 100*convenienceFees;
-                                    testValue = amountToBePaid.intValue()+convFee.intValue();
+                                    finalAmountToBePaid = amountToBePaid.intValue()+convFee.intValue();
                                     totalConvenienceFee = convenienceFees;
                                 }
                                 progressDialog.dismiss();
-                                startPayment(testValue);
+                                startPayment(finalAmountToBePaid);
                             }else {
                                 Double amountToBePaid = (double) Math.round(Double.parseDouble(amountToPay)* 100);
-                                testValue = amountToBePaid.intValue();
+                                finalAmountToBePaid = amountToBePaid.intValue();
                                 progressDialog.dismiss();
-                                startPayment(testValue);
+                                startPayment(finalAmountToBePaid);
                             }
                         }else {
                             progressDialog.dismiss();

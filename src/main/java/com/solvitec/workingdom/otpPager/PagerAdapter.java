@@ -26,10 +26,6 @@ import java.util.ArrayList;
  */
 public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * These values must match the case literals 0 to 4 in onCreateViewHolder, which switches on
-     * numbers rather than on these names.
-     */
     private static final int HEADER_VIEW = 0;
     private static final int BENEFITS_VIEW = 1;
     private static final int LOCATION_VIEW = 2;
@@ -54,27 +50,27 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RecyclerView.ViewHolder holder = null;
         View view;
         switch (viewType) {
-            case 0: {
+            case HEADER_VIEW: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_glance_header_layout, viewGroup, false);
                 holder = new HeaderViewHolder(view);
                 break;
             }
-            case 1: {
+            case BENEFITS_VIEW: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_glance_recyclerview_layout, viewGroup, false);
                 holder = new BenefitViewHolder(view);
                 break;
             }
-            case 2: {
+            case LOCATION_VIEW: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_glance_recyclerview_layout, viewGroup, false);
                 holder = new LocationViewHolder(view);
                 break;
             }
-            case 3: {
+            case EVENTS_VIEW: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_glance_recyclerview_layout, viewGroup, false);
                 holder = new EventViewHolder(view);
                 break;
             }
-            case 4: {
+            case OTHER_BENEFITS_VIEW: {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_glance_recyclerview_layout, viewGroup, false);
                 holder = new OtherBenefitsViewHolder(view);
                 break;
@@ -203,8 +199,8 @@ public class PagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         void bindData(ArrayList<PagerModel.Events> eventsArrayList) {
             // A new adapter is built on every bind, so the nested list always reflects the list
             // passed in at that moment.
-            EventsGlanceAdapter bookLocationAdapter = new EventsGlanceAdapter(null, eventsArrayList);
-            recyclerView.setAdapter(bookLocationAdapter);
+            EventsGlanceAdapter eventsGlanceAdapter = new EventsGlanceAdapter(null, eventsArrayList);
+            recyclerView.setAdapter(eventsGlanceAdapter);
         }
     }
 

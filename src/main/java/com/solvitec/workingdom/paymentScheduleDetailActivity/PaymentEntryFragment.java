@@ -42,9 +42,9 @@ public class PaymentEntryFragment extends Fragment {
      * The string goes into the arguments Bundle under "DATA" so it comes back when the system
      * recreates the fragment. A constructor argument would be lost then.
      */
-    public static PaymentEntryFragment newInstance(String url) {
+    public static PaymentEntryFragment newInstance(String paymentArray) {
         Bundle args = new Bundle();
-        args.putString("DATA", url);
+        args.putString("DATA", paymentArray);
         PaymentEntryFragment fragment = new PaymentEntryFragment();
         fragment.setArguments(args);
         return fragment;

@@ -21,7 +21,7 @@ public class AppDomainSession {
     private Context context;
 
     // Sharedpref file name
-    private static final String PREF_NAME1 = "appDomainSession";
+    private static final String PREF_NAME = "appDomainSession";
 
     // All Shared Preferences Keys
 
@@ -48,7 +48,7 @@ public class AppDomainSession {
         this.context = context;
         // The editor is created once and reused by createAppDomainSession and clearUserProfile,
         // hence the suppressed commit lint warning.
-        pref = this.context.getSharedPreferences(PREF_NAME1, context.MODE_PRIVATE);
+        pref = this.context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

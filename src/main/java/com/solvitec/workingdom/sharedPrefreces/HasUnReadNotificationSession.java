@@ -34,10 +34,10 @@ public class HasUnReadNotificationSession {
     /**
      * Create unread notification session
      */
-    public void createSession(Boolean hasActivatedAccount) {
+    public void createSession(Boolean hasUnreadNotification) {
 
         // Storing status in pref
-        editor.putBoolean(HAS_UNREAD_NOTIFICATION, hasActivatedAccount);
+        editor.putBoolean(HAS_UNREAD_NOTIFICATION, hasUnreadNotification);
 
         // commit changes
         editor.apply();
@@ -55,7 +55,7 @@ public class HasUnReadNotificationSession {
     /**
      * Clear session details
      */
-    public void clearActivateAccountStatus() {
+    public void clearNotificationStatus() {
         // Clearing all data from Shared Preferences
         editor.clear();
         // Synchronously wipes the whole hasUnReadNotification file. The activation file is

@@ -185,23 +185,23 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             metUserEmail.setTextColor(getResources().getColor(R.color.colorWhite));
             metUserEmail.setHintTextColor(getResources().getColor(R.color.colorWhite));
-            metUserEmail.setFloatingLabel(0);
+            metUserEmail.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 
             metUserName.setTextColor(getResources().getColor(R.color.colorWhite));
             metUserName.setHintTextColor(getResources().getColor(R.color.colorWhite));
-            metUserName.setFloatingLabel(0);
+            metUserName.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 
             metMobile.setTextColor(getResources().getColor(R.color.colorWhite));
             metMobile.setHintTextColor(getResources().getColor(R.color.colorWhite));
-            metMobile.setFloatingLabel(0);
+            metMobile.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 
             metUserPassword.setTextColor(getResources().getColor(R.color.colorWhite));
             metUserPassword.setHintTextColor(getResources().getColor(R.color.colorWhite));
-            metUserPassword.setFloatingLabel(0);
+            metUserPassword.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
 
             metReferralCode.setTextColor(getResources().getColor(R.color.colorWhite));
             metReferralCode.setHintTextColor(getResources().getColor(R.color.colorWhite));
-            metReferralCode.setFloatingLabel(0);
+            metReferralCode.setFloatingLabel(MaterialEditText.FLOATING_LABEL_NONE);
         }
     }
 

@@ -42,8 +42,8 @@ public class TestTransparentActivity extends Activity {
     BottomNavigationView bottomNavigationView;
     private BottomGuideView mTipView;
     private BottomGuideView.Builder mBuilder;
-    private Typeface mHeadingTypeFace;
     private Typeface mBodyTextTypeFace;
+    private Typeface mHeadingTypeFace;
     private RelativeLayout segments_layout;
     private TourSession tourSession;
     private ArrayList<String> newSessionList = new ArrayList<>();
@@ -145,8 +145,8 @@ public class TestTransparentActivity extends Activity {
 
         }
 
-        mBodyTextTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_black.ttf");
-        mHeadingTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_medium.ttf");
+        mHeadingTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_black.ttf");
+        mBodyTextTypeFace = Typeface.createFromAsset(getResources().getAssets(), "fonts/roboto_medium.ttf");
 
 
         TextView toolbarTitle = findViewById(R.id.toolbarTitle);
@@ -254,8 +254,8 @@ public class TestTransparentActivity extends Activity {
                 .setGravity(Gravity.center)
                 .setDismissType(DismissType.outside)
                 .setTapToContinueText("Done")
-                .setTitleTypeFace(mBodyTextTypeFace)
-                .setContentTypeFace(mHeadingTypeFace)
+                .setTitleTypeFace(mHeadingTypeFace)
+                .setContentTypeFace(mBodyTextTypeFace)
                 .setCircle(false)
                 .setGuideListener(new GuideListener() {
                     @Override
@@ -297,8 +297,8 @@ public class TestTransparentActivity extends Activity {
                         .setGravity(Gravity.center)
                         .setTapToContinueText("Next >")
                         .setDismissType(DismissType.outside)
-                        .setTitleTypeFace(mBodyTextTypeFace)
-                        .setContentTypeFace(mHeadingTypeFace)
+                        .setTitleTypeFace(mHeadingTypeFace)
+                        .setContentTypeFace(mBodyTextTypeFace)
                         .setCircle(true)
                         .setGuideListener(new GuideListener() {
                             @Override

@@ -23,8 +23,7 @@ public class TourSession {
     public TourSession(Context context) {
 
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = _context.getSharedPreferences(PREF_NAME, 0);
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
 
     }

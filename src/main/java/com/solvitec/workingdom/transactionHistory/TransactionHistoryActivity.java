@@ -191,7 +191,6 @@ public class TransactionHistoryActivity extends AppCompatActivity {
                     }
                     // The adapter is set even after a parse error, with whatever rows were
                     // collected. It shares this list by reference, not a copy.
-                    ArrayList<TransactionHistoryModel> transactionHistoryModelArrayList = TransactionHistoryActivity.this.transactionHistoryModelArrayList;
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(transactionHistoryModelArrayList, TransactionHistoryActivity.this, fragmentManager);
                     recyclerView.setAdapter(adapter);
