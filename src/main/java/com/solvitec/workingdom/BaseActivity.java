@@ -30,9 +30,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // This holds the result of isDarkThemeEnabled. setActivityTheme applies the light style
+        // This holds the result of isLightThemeEnabled. setActivityTheme applies the light style
         // when it is true.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         constant = new Constant(this);
         // Copies the base URL into the static field so code without a Constant instance sees the
         // same value.

@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance checkTheme = new MyAppThemeInstance(this);
-        if (checkTheme.isDarkThemeEnabled()) {
+        if (checkTheme.isLightThemeEnabled()) {
             setTheme(R.style.ActivityLightTheme);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         } else {

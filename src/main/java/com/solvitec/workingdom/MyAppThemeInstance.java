@@ -16,14 +16,14 @@ public class MyAppThemeInstance {
         this.context = context;
     }
 
-    public boolean isDarkThemeEnabled() {
+    public boolean isLightThemeEnabled() {
         CheckAppFeatureSession checkAppFeatureSession = new CheckAppFeatureSession(context);
         HashMap<String, String> app = checkAppFeatureSession.getAppFeatureDetails();
-        String is_light_mode_enabled = app.get("is_light_mode_enabled");
-        if (CheckEmptyString.checkString(is_light_mode_enabled).equals("null")) {
+        String enable_dark_mode = app.get(CheckAppFeatureSession.IS_DARK_MODE_ENABLED);
+        if (CheckEmptyString.checkString(enable_dark_mode).equals("null")) {
             return true;
         } else {
-            return Objects.equals(is_light_mode_enabled, "false");
+            return Objects.equals(enable_dark_mode, "false");
         }
     }
 }

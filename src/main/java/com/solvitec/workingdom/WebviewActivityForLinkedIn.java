@@ -46,7 +46,7 @@ public class WebviewActivityForLinkedIn extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(new MyAppThemeInstance(this).isDarkThemeEnabled() ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
+        setTheme(new MyAppThemeInstance(this).isLightThemeEnabled() ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
         setContentView(R.layout.activity_webview_for_linked_in);
         constant = new Constant(this);
         Constant.setBaseURL(constant.getBaseURL());

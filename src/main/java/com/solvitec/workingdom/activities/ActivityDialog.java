@@ -75,7 +75,7 @@ public class ActivityDialog extends Activity implements View.OnClickListener {
         tv_proceed.setOnClickListener(this);
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         setTheme();
     }

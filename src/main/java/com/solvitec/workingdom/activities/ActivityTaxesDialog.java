@@ -110,7 +110,7 @@ public class ActivityTaxesDialog extends Activity {
         });
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         setTheme();
     }

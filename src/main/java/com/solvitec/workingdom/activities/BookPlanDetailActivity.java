@@ -123,10 +123,10 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(BookPlanDetailActivity.this);
-        // The flag takes the value of isDarkThemeEnabled(). When it is true, the
+        // The flag takes the value of isLightThemeEnabled(). When it is true, the
         // ActivityLightTheme style and dark status bar icons are used, and the flag later picks
         // icon and text colours.
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
 
@@ -645,7 +645,7 @@ public class BookPlanDetailActivity extends AppCompatActivity implements Payment
         btn_pay.setBackground(CustomGradientDrawable.getGradient(vibrantColor, vibrantDarkColor));
         tenantLogo = tenantSettings.logoUrl();
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
 
         getToken();
     }

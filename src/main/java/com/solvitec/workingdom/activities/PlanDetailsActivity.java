@@ -78,7 +78,7 @@ public class PlanDetailsActivity extends AppCompatActivity {
         // The theme has to be applied before setContentView so the inflated views pick up its
         // attributes.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
         } else {

@@ -36,9 +36,8 @@ public class ReferAndEarnActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The value of isDarkThemeEnabled() is stored as isLightThemeEnabled. A true value selects
-        // the light style and light status bar handling below.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        // A true value selects the light style and light status bar handling below.
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -81,7 +81,7 @@ public class SeeAllPlansActivity extends AppCompatActivity {
         }
         // When this flag is true the light style and light status bar are applied. initViews also
         // reads it to pick the back icon, so it must be set before initViews runs.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme has to run before setContentView so the layout inflates with the chosen style.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -40,7 +40,7 @@ public class SeeCompletePaymentListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
 

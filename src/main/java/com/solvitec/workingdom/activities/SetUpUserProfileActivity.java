@@ -132,7 +132,7 @@ public class SetUpUserProfileActivity extends AppCompatActivity implements View.
         }
         // The theme must be set before setContentView() so the inflated layout uses its
         // attributes.
-        isLightThemeEnabled = new MyAppThemeInstance(SetUpUserProfileActivity.this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(SetUpUserProfileActivity.this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // The light status bar flag is applied from API 23 upwards. On API 22 and below a

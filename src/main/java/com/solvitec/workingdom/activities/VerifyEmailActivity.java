@@ -79,7 +79,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(VerifyEmailActivity.this);
         // When this returns true, the light theme, back icon and status bar styling below are
         // applied.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // Only API 23 and up get dark status-bar icons; API 22 and older get a fixed status

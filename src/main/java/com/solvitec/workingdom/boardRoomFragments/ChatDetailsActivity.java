@@ -91,9 +91,9 @@ public class ChatDetailsActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The flag takes the value of isDarkThemeEnabled(); when it is true the light style is
+        // The flag takes the value of isLightThemeEnabled(); when it is true the light style is
         // applied. It must be set before initView, which reads it to colour the views.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -122,7 +122,7 @@ public class BookingDurationAdapter extends RecyclerView.Adapter<BookingDuration
             tvSelectedLinearLayout = itemView.findViewById(R.id.tv_selected_linear_layout);
             tvSelectedLinearLayout.setVisibility(View.GONE);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -112,7 +112,7 @@ public class NumberOfPeopleAdapter extends RecyclerView.Adapter<NumberOfPeopleAd
             tv_resource_name = itemView.findViewById(R.id.tv_resource_name);
             radioBtn = itemView.findViewById(R.id.radioBtn);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             tv_selected_linear_layout.setVisibility(View.GONE);
 

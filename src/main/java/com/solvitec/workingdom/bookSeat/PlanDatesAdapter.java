@@ -198,7 +198,7 @@ public class PlanDatesAdapter extends RecyclerView.Adapter<PlanDatesAdapter.Timi
             card_relative_layout = itemView.findViewById(R.id.card_relative_layout);
             tvSelectedLinearLayout.setVisibility(View.GONE);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
 
             selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();

@@ -131,8 +131,6 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             if (Objects.equals(model.getAvailableResource(), "0")) {
                 holder.tvAvailableResource.setText("Not Available");          // for resource availability
 
-                // isLightThemeEnabled holds the result of isDarkThemeEnabled(), so this branch
-                // runs when that returns true.
                 if (holder.isLightThemeEnabled) {
                     // text color
                     holder.tvAvailableResource.setTextColor(holder.itemView.getResources().getColor(R.color.colorDarkGray));
@@ -265,7 +263,7 @@ public class PlanTimeAdapter extends RecyclerView.Adapter<PlanTimeAdapter.MyView
             tv_selected_linear_layout.setVisibility(View.GONE);
 
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             TenantSettings tenantSettings = new TenantSettings(view.getContext());
             // This value is used directly as a colour int for the checked row's text.

@@ -118,8 +118,6 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlanTypeView
             // Unselected rows still show the strip, but every colour is reset because a recycled
             // holder may still carry the selection colours.
             holder.tvSelectedLinearLayout.setVisibility(View.VISIBLE);
-            // isLightThemeEnabled holds the result of isDarkThemeEnabled(), so this branch runs
-            // when that returns true.
             if (holder.isLightThemeEnabled) {
                 holder.tvSelectedLinearLayout.setBackgroundColor(holder.itemView.getResources().getColor(R.color.colorDarkGray));
                 holder.tvName.setTextColor(holder.itemView.getResources().getColor(R.color.colorBlack));
@@ -177,7 +175,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlanTypeView
             numberFormatter = new NumberFormatter();
 
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             TenantSettings tenantSettings = new TenantSettings(view.getContext());
             selectionColor = tenantSettings.getGradientStart();

@@ -181,7 +181,7 @@ public class QuickBookSeatActivity extends AppCompatActivity implements View.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // On API 23 and above, the light theme uses dark status bar icons. Below it, a fixed

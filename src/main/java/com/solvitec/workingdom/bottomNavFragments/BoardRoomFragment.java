@@ -534,7 +534,7 @@ public class BoardRoomFragment extends Fragment {
         }
 
         // Get our light and dark theme toggle value...
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
 
         LinearLayout linearLayout = view.findViewById(R.id.segment_holder);
         linearLayout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.segment_border, null));

@@ -258,9 +258,9 @@ public class TeamFragment extends Fragment implements View.OnClickListener {
         }
         searchView = view.findViewById(R.id.search_team);
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
-        // Light theme gets a black-tinted search box with white text and icons; dark theme is the
+        // Dark theme gets a black-tinted search box with white text and icons; light theme is the
         // inverse.
-        if (!myAppThemeInstance.isDarkThemeEnabled()) {
+        if (!myAppThemeInstance.isLightThemeEnabled()) {
             Drawable drawable = getResources().getDrawable(R.drawable.search_view_drawable);
             drawable.setColorFilter(new
                     PorterDuffColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP));

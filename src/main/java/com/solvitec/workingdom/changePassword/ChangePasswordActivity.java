@@ -65,7 +65,7 @@ public class ChangePasswordActivity extends AppCompatActivity{
         }
         // When this flag is true the light style is applied. setTheme must run before
         // setContentView, or the style has no effect on the inflated layout.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

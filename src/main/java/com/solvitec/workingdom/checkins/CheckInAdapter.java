@@ -77,7 +77,7 @@ class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.CheckInViewHold
             tvCheckedInOn = itemView.findViewById(R.id.tv_checked_in_on);
             tvCheckedOutOn = itemView.findViewById(R.id.tv_checked_out_on);
 
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             timeStampConverter = new TimeStampConverter();
         }
     }

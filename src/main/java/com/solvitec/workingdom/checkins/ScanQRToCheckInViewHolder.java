@@ -55,7 +55,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder{
         super(itemView);
         CardView relativeLayout = itemView.findViewById(R.id.root_layout);
         // When this flag is true the card uses the light payment color.
-        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
         if (isLightThemeEnabled){
             relativeLayout.setCardBackgroundColor(itemView.getResources().getColor(R.color.homePaymentLightColor));
         }else{

@@ -305,9 +305,9 @@ public class BoardRoomAdapter extends RecyclerView.Adapter<BoardRoomAdapter.MyVi
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
             MyAppThemeInstance themeInstance = new MyAppThemeInstance(itemView.getContext());
-            // This takes the result of isDarkThemeEnabled(). Every branch on this flag in the
+            // This takes the result of isLightThemeEnabled(). Every branch on this flag in the
             // adapter follows that value: true tints unliked icons black, false tints them white.
-            isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = themeInstance.isLightThemeEnabled();
             tvUserName = itemView.findViewById(R.id.tv_userName);
             ivUserImage = itemView.findViewById(R.id.iv_userImage);
             tv_profession = itemView.findViewById(R.id.tv_profession);

@@ -80,7 +80,7 @@ public class CommentRepliesActivity extends AppCompatActivity implements Comment
         }
         // This must run before initViews(), because initViews() picks the back-arrow drawable from
         // this flag.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

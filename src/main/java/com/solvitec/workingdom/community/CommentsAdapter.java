@@ -215,7 +215,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
             // created holders.
             placeHolder = user.get("place_holder");
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             iv_comment_photo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -86,12 +86,10 @@ public class CreatePostActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // A true dark-theme flag selects the light style here, as the comment below states;
-        // isLightThemeEnabled records that choice.
-        boolean isDarkThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         //If true - Set LightThemeColor
         //Else - Set DarkThemeColor
-        if (isDarkThemeEnabled) {
+        if (isLightThemeEnabled) {
             // This must be set before initViews runs, because initViews picks the back icon and
             // the text colors from it.
             isLightThemeEnabled = true;

@@ -141,7 +141,7 @@ public class CouponsQuickBookAdapter extends RecyclerView.Adapter<RecyclerView.V
                 tvDailyRemainingUsage = itemView.findViewById(R.id.tv_daily_duration);
                 // Theme and tenant colour are read once, when the holder is created, not on each
                 // bind.
-                isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+                isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
                 timeStampConverter = new TimeStampConverter();
 	            selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();
 

@@ -88,7 +88,7 @@ public class CouponDetailsActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance instance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = instance.isDarkThemeEnabled();
+        isLightThemeEnabled = instance.isLightThemeEnabled();
         // setTheme must run before setContentView below inflates the layout, or the chosen style
         // is not applied.
         if (isLightThemeEnabled) {

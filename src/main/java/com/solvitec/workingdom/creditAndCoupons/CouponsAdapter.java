@@ -450,7 +450,7 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.MyViewHo
                 iv_icon.setClipToOutline(true);
             }
             MyAppThemeInstance myAppThemeColorInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeColorInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeColorInstance.isLightThemeEnabled();
 
         }
     }

@@ -83,7 +83,7 @@ public class CreditAndCouponsActivity extends BaseActivity {
         secondaryTintColor = tenantSettings.getSecondaryTintColor();
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        boolean isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
 
     }

@@ -93,7 +93,7 @@ public class CreditPackDetailsActivity extends AppCompatActivity implements View
 
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // The theme is set before setContentView so the inflated views use it. On API 23 and above
         // the light status bar flag is used; otherwise a fixed status bar colour is set instead.
         if (isLightThemeEnabled) {

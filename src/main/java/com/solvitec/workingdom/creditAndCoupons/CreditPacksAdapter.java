@@ -269,7 +269,7 @@ public class CreditPacksAdapter extends RecyclerView.Adapter<CreditPacksAdapter.
                 iv_icon.setClipToOutline(true);
             }
 
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
         }
     }
 }

@@ -92,9 +92,9 @@ public class RedeemCouponActivity extends AppCompatActivity implements View.OnCl
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // The flag holds the result of isDarkThemeEnabled(). When it is true, the light style,
+        // The flag holds the result of isLightThemeEnabled(). When it is true, the light style,
         // dark status bar icons and themed dialogs are used below.
-        isLightThemeEnabled = new MyAppThemeInstance(RedeemCouponActivity.this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(RedeemCouponActivity.this).isLightThemeEnabled();
 
         // setTheme must run before setContentView or the style is not applied to the inflated
         // views.

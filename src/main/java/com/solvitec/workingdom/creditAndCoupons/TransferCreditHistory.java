@@ -65,7 +65,7 @@ public class TransferCreditHistory extends AppCompatActivity{
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // On API 23 and above the status bar icons are switched to dark for the light theme.

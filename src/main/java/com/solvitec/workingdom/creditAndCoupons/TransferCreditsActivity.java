@@ -76,7 +76,7 @@ public class TransferCreditsActivity extends AppCompatActivity implements View.O
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
         // This is set before init() runs, so the navigation icon and field colours chosen there
         // match the applied theme.
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {

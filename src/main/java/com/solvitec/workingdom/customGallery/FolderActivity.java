@@ -49,7 +49,7 @@ public class FolderActivity extends AppCompatActivity implements FolderAdapter.f
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance appTheme = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appTheme.isDarkThemeEnabled();
+        isLightThemeEnabled = appTheme.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // Greater than or equal to M, so devices below API 23 take the status bar colour branch

@@ -61,7 +61,7 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         final MyAppThemeInstance appTheme = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appTheme.isDarkThemeEnabled();
+        isLightThemeEnabled = appTheme.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){

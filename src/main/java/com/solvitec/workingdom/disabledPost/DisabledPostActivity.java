@@ -71,7 +71,7 @@ public class DisabledPostActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         // setTheme has to run before setContentView so the inflated views take the chosen theme.
         if (isLightThemeEnabled) {

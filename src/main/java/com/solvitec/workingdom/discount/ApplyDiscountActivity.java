@@ -72,7 +72,7 @@ public class ApplyDiscountActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -159,7 +159,7 @@ public class DiscountCodeAdapter  extends  RecyclerView.Adapter<DiscountCodeAdap
 
             myAppThemeInstance = new MyAppThemeInstance(view.getContext());
             // The theme is read once when each holder is created.
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             // The position is read at click time so the row's current position is used. Taps from
             // rows always pass flag true.

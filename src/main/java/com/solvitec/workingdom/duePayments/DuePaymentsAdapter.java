@@ -97,7 +97,7 @@ public class DuePaymentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             due_root_relative_layout = itemView.findViewById(R.id.due_root_relative_layout);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
             root_layout = itemView.findViewById(R.id.root_layout);
-            root_layout.setCardBackgroundColor(myAppThemeInstance.isDarkThemeEnabled() ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor));
+            root_layout.setCardBackgroundColor(myAppThemeInstance.isLightThemeEnabled() ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor));
             ic_bell = itemView.findViewById(R.id.ic_bell);
             ic_bell_background = itemView.findViewById(R.id.ic_bell_background);
             Date c = Calendar.getInstance().getTime();

@@ -21,7 +21,7 @@ public class DummyPaymentViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         CardView root_layout = itemView.findViewById(R.id.root_layout);
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        root_layout.setCardBackgroundColor(myAppThemeInstance.isDarkThemeEnabled() ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor));
+        root_layout.setCardBackgroundColor(myAppThemeInstance.isLightThemeEnabled() ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor));
         TextView textViewHeading = itemView.findViewById(R.id.tv_heading);
         CheckEmptyString.setTextViewSpacing(textViewHeading);
     }

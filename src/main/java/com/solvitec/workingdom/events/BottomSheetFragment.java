@@ -120,9 +120,8 @@ public class BottomSheetFragment extends BottomSheetDialogFragment {
         tvTitle.setText(getString(R.string.txtClose));
         tvTitle.setTextColor(getResources().getColor(R.color.colorRed));
         tvHeading = mView.findViewById(R.id.tv_heading);
-        // Holds isDarkThemeEnabled() despite the name. When true, unselected rows get black text,
-        // otherwise white.
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        // When true, unselected rows get black text, otherwise white.
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
     }
 
     /**

@@ -115,7 +115,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // setTheme has to run before setContentView, or the inflated views keep the default theme.
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);
 

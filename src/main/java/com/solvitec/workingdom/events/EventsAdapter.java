@@ -93,9 +93,9 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.EventsView
 
         EventsViewHolder(@NonNull View itemView) {
             super(itemView);
-            // Holds isDarkThemeEnabled(). When true, the date box gets the black border and the
+            // Holds isLightThemeEnabled(). When true, the date box gets the black border and the
             // day and weekday use the dark font colors below.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             tvEventName = itemView.findViewById(R.id.tv_event_name);
             tvLocation = itemView.findViewById(R.id.tv_location_name);
             tvDate = itemView.findViewById(R.id.tv_event_date);

@@ -356,7 +356,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         }
 
         MyAppThemeInstance myAppThemeManager = new MyAppThemeInstance(getContext());
-        boolean isSwitchChecked = myAppThemeManager.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeManager.isLightThemeEnabled();
 
         fabFilter = view.findViewById(R.id.fab_filter);
 
@@ -368,8 +368,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
             fabFilter.setCardBackgroundColor(Color.parseColor(ts.color()));
         }
 
-        // Light theme: black-tinted field with white text and icons. Dark theme uses the reverse.
-        if (isSwitchChecked == false) {
+        // Dark theme: black-tinted field with white text and icons. Light theme uses the reverse.
+        if (isLightThemeEnabled == false) {
             Drawable drawable = getResources().getDrawable(R.drawable.search_view_drawable);
             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP));
             searchView.setBackground(drawable);

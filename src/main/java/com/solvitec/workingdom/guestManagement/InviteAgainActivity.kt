@@ -100,9 +100,8 @@ class InviteAgainActivity : AppCompatActivity(), View.OnClickListener{
             this.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         val myApp = MyAppThemeInstance(this)
-        // isLightThemeEnabled takes the value of isDarkThemeEnabled. True selects
-        // ActivityLightTheme, DialogTheme pickers and ic_back_arrow.
-        isLightThemeEnabled = myApp.isDarkThemeEnabled
+        // True selects ActivityLightTheme, DialogTheme pickers and ic_back_arrow.
+        isLightThemeEnabled = myApp.isLightThemeEnabled
         if (isLightThemeEnabled) {
             // The theme is set before setContentView so that inflation uses it.
             setTheme(R.style.ActivityLightTheme)

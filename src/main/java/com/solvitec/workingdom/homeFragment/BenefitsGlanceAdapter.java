@@ -110,10 +110,10 @@ public class BenefitsGlanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // entry.
             placeHolder = userDetails.get("place_holder");
 
-            boolean is_dark_Theme_enabled = new MyAppThemeInstance(view.getContext()).isDarkThemeEnabled();
+            boolean isLightThemeEnabled = new MyAppThemeInstance(view.getContext()).isLightThemeEnabled();
 
-            // The card colour runs opposite to the theme: white on dark, black on light.
-            iv_card.setCardBackgroundColor(Color.parseColor(is_dark_Theme_enabled ? "#FFFFFF" : "#000000"));
+            // The card is white in the light theme and black in the dark one.
+            iv_card.setCardBackgroundColor(Color.parseColor(isLightThemeEnabled ? "#FFFFFF" : "#000000"));
 
         }
 

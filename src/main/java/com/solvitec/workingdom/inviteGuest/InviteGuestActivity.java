@@ -90,7 +90,7 @@ public class InviteGuestActivity extends AppCompatActivity implements View.OnCli
         // The flag must be set here, before init(), because init() reads it to pick the back-arrow
         // icon.
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             // setTheme has to run before setContentView so the inflated views use this style.

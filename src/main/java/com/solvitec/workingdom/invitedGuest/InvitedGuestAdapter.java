@@ -147,7 +147,7 @@ public class InvitedGuestAdapter extends RecyclerView.Adapter<InvitedGuestAdapte
 
             // Reads the same theme flag source as the activity, so tile colors follow the
             // activity's theme choice.
-            isLightThemeEnabled = new MyAppThemeInstance(v.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(v.getContext()).isLightThemeEnabled();
             timeStampConverter = new TimeStampConverter();
 
             // Clips the image to the shape of the view's outline.

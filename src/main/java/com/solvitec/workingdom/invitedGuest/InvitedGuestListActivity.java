@@ -77,7 +77,7 @@ public class InvitedGuestListActivity extends AppCompatActivity implements Invit
         }
 
         // Must be set before initViews, which reads it to pick icons and search colors.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
 
         // setTheme must run before setContentView, or the inflated views ignore it.
         if (isLightThemeEnabled) {

@@ -61,7 +61,7 @@ public class PayNowInvoiceAmountDialogActivity extends AppCompatActivity impleme
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppTheme = new MyAppThemeInstance(PayNowInvoiceAmountDialogActivity.this);
-        isLightThemeEnabled = myAppTheme.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppTheme.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -33,9 +33,9 @@ class IotBookingViewHolder extends RecyclerView.ViewHolder {
         String color = tenantSettings.color();
 
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isDark = appThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         CardView cardView = itemView.findViewById(R.id.root_layout);
-        if (isDark) {
+        if (isLightThemeEnabled) {
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingLightColor));
         } else {
             cardView.setCardBackgroundColor(itemView.getResources().getColor(R.color.activeBookingDarkColor));

@@ -67,7 +67,7 @@ public class ChatSupportActivity extends AppCompatActivity {
         // Portrait is locked only when the screen size class is "normal"; other sizes may rotate.
         if (isVertical) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= 23) {

@@ -63,7 +63,7 @@ public class CustomIssueActivity extends AppCompatActivity implements CustomIssu
         boolean isVertical = Objects.equals(CheckScreenSize.getSizeName(this), "normal");
         if (isVertical) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= 23) {

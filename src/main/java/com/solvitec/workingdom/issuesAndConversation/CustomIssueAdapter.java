@@ -146,7 +146,7 @@ public class CustomIssueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             tv_category_name = itemView.findViewById(R.id.tv_category_name);
             // Read once when the holder is created, so holders built before a theme change keep
             // the earlier tint.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
         }
     }
 

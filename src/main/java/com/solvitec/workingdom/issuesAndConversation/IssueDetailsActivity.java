@@ -71,7 +71,7 @@ public class IssueDetailsActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Get the application appearance
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme must run before setContentView, because the theme is applied when the layout is
         // inflated.
         if (isLightThemeEnabled){

@@ -48,7 +48,7 @@ public class IssueSubCategoryActivity extends AppCompatActivity implements Custo
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Get the application appearance
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled){
             this.setTheme(R.style.ActivityLightTheme);
             //Change the color of the status bar

@@ -74,7 +74,7 @@ public class IssuesActivity extends AppCompatActivity {
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(IssuesActivity.this);
         // When this flag is true, the light theme, the light status bar handling and the
         // ic_back_arrow icon are used. Otherwise the dark theme and ic_arrow_back are used.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // Light status-bar icons are requested only on M and above. Below M, a fixed

@@ -83,7 +83,7 @@ public class CreateJobActivity extends AppCompatActivity {
         }
         // When this flag is true, the light style is applied, and every later colour and icon
         // choice in this class reads the same flag.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme has to run before setContentView, or the inflated views will not pick up the
         // chosen style.
         if(isLightThemeEnabled) {

@@ -99,7 +99,7 @@ public class JobDetailActivity extends AppCompatActivity implements JobCommentsA
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // The flag must be set before initViews(), which reads it to recolour the reply field and
         // the back arrow.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // This check passes only on API 23 and above, so API 22 and below take the

@@ -297,7 +297,7 @@ public class JobFragment extends Fragment {
         token = "Token " + login_token;
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
-        boolean isDarkModeOn = myAppThemeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         // The tenant colour must be a string Color.parseColor accepts, such as "#3F51B5".
         // Otherwise it throws IllegalArgumentException.
@@ -309,9 +309,9 @@ public class JobFragment extends Fragment {
 
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        // With dark theme off, the box is tinted colorBlack and its text and icons are white. The
+        // In the dark theme, the box is tinted colorBlack and its text and icons are white. The
         // else branch mirrors this with colorWhite and black.
-        if (!isDarkModeOn) {
+        if (!isLightThemeEnabled) {
 
             Drawable mDrawable = getResources().getDrawable(R.drawable.search_view_drawable);
             mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.colorBlack), PorterDuff.Mode.SRC_ATOP));

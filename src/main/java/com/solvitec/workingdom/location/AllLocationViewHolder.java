@@ -69,7 +69,7 @@ public class AllLocationViewHolder extends RecyclerView.ViewHolder {
         root_layout = view.findViewById(R.id.root_layout);
 
         myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-        root_layout.setCardBackgroundColor(myAppThemeInstance.isDarkThemeEnabled() ? view.getResources().getColor(R.color.colorWhite) : view.getResources().getColor(R.color.colorBlack));
+        root_layout.setCardBackgroundColor(myAppThemeInstance.isLightThemeEnabled() ? view.getResources().getColor(R.color.colorWhite) : view.getResources().getColor(R.color.colorBlack));
 
 
         recyclerView = view.findViewById(R.id.recyclerView);

@@ -134,7 +134,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 iv_co_working.setClipToOutline(true);
             }
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
             AppDomainSession session = new AppDomainSession(itemView.getContext());
             // The session stores this flag as a string. It is compared to "true" further down, and
@@ -361,7 +361,7 @@ public class MemberBookingsGlance extends RecyclerView.Adapter<RecyclerView.View
                 iv_co_working.setClipToOutline(true);
             }
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             customDialogs = new CustomDialogs(itemView.getContext());
             AppDomainSession session = new AppDomainSession(itemView.getContext());
             isIotEnabled = session.getUserDetails().get("iot_enabled");

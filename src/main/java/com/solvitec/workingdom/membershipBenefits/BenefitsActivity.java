@@ -69,9 +69,9 @@ public class BenefitsActivity extends AppCompatActivity implements MemberShipAda
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // The flag comes from isDarkThemeEnabled, and when it is true the light theme is applied.
+        // The flag comes from isLightThemeEnabled, and when it is true the light theme is applied.
         // Keep this mapping when changing either side.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme has to run before setContentView, or the inflated views will not pick up the
         // theme.
         if (isLightThemeEnabled) {

@@ -73,9 +73,9 @@ public class AssignMembersActivity extends AppCompatActivity implements AssignMe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The flag takes the value of isDarkThemeEnabled(). True selects ActivityLightTheme and
+        // The flag takes the value of isLightThemeEnabled(). True selects ActivityLightTheme and
         // false selects ActivityDarkTheme. init() reads the flag later to pick the back icon.
-        isLightThemeEnabled= new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled= new MyAppThemeInstance(this).isLightThemeEnabled();
         if(isLightThemeEnabled){
             // setTheme has to come before setContentView, or the layout inflates with the old
             // theme.

@@ -222,8 +222,8 @@ public class AssignMembersAdapter extends RecyclerView.Adapter<AssignMembersAdap
             appDomainSession = new AppDomainSession(itemView.getContext());
             HashMap<String, String> domainDetails = appDomainSession.getUserDetails();
             placeHolderURL = domainDetails.get("place_holder");
-            MyAppThemeInstance isDark=new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled=isDark.isDarkThemeEnabled();
+            MyAppThemeInstance myAppThemeInstance=new MyAppThemeInstance(itemView.getContext());
+            isLightThemeEnabled=myAppThemeInstance.isLightThemeEnabled();
         }
     }
 

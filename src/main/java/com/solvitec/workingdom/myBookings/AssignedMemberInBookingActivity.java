@@ -75,8 +75,8 @@ public class AssignedMemberInBookingActivity extends AppCompatActivity implement
 
         // The theme must be chosen before setContentView and before init, which reads
         // isLightThemeEnabled for the navigation icon.
-        MyAppThemeInstance isDark=new MyAppThemeInstance(this);
-        isLightThemeEnabled=isDark.isDarkThemeEnabled();
+        MyAppThemeInstance myAppThemeInstance=new MyAppThemeInstance(this);
+        isLightThemeEnabled=myAppThemeInstance.isLightThemeEnabled();
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
             // The light status bar flag is used only on API 23 and above. Older versions get a

@@ -82,7 +82,7 @@ public class CreditsAndCouponsActivity extends AppCompatActivity {
         }
         // A true flag selects the light theme here, and init() reads the same flag, so it must be
         // set before init() runs.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme has to run before setContentView, or the layout inflates with the previous
         // theme.
         if (isLightThemeEnabled) {

@@ -127,7 +127,7 @@ public class MemberBookingAdapter extends RecyclerView.Adapter<RecyclerView.View
                 iv_co_working.setClipToOutline(true);
             }
             MyAppThemeInstance myAppTheme = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppTheme.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppTheme.isLightThemeEnabled();
 
             //Checking if IOT is enabled or not
             AppDomainSession appDomainSession = new AppDomainSession(itemView.getContext());

@@ -138,7 +138,7 @@ public class MyBookingDetailsActivity extends AppCompatActivity implements View.
         // The returned flag is stored as isLightThemeEnabled. When it is true, this screen applies
         // the light style and status bar handling below, and later code reads the field the same
         // way.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
 

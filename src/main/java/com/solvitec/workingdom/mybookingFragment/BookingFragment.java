@@ -532,9 +532,9 @@ public class BookingFragment extends Fragment implements View.OnClickListener {
         tvFilter = rootView.findViewById(R.id.tv_filter);
         ivFilter = rootView.findViewById(R.id.iv_filter);
 
-        // The flag holds isDarkThemeEnabled(). When true, the search bar gets a white background
+        // The flag holds isLightThemeEnabled(). When true, the search bar gets a white background
         // with black text and icons. Otherwise it gets black with white.
-        isLightThemeEnabled =new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled =new MyAppThemeInstance(getContext()).isLightThemeEnabled();
         // Color.parseColor throws IllegalArgumentException on a value that is not a colour string
         // such as #RRGGBB.
         fabFilter.setCardBackgroundColor(Color.parseColor(settings.color()));

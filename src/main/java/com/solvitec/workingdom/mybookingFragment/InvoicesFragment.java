@@ -237,7 +237,7 @@ public class InvoicesFragment extends Fragment {
         iv_progress_animation.startAnimation(animation);
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         LinearLayout segmentLayout = view.findViewById(R.id.segmentLayout);
         segmentLayout.setBackground(getResources().getDrawable(R.drawable.segment_border));

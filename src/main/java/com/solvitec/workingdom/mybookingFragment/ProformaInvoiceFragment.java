@@ -237,7 +237,7 @@ public class ProformaInvoiceFragment extends Fragment {
         iv_progress_animation.startAnimation(alphaAnimation);
 
         MyAppThemeInstance theme = new MyAppThemeInstance(getContext());
-        isLightThemeEnabled = theme.isDarkThemeEnabled();
+        isLightThemeEnabled = theme.isLightThemeEnabled();
 
         secondaryTintColor = tenantSettings.getSecondaryTintColor();
         LinearLayout ll = view.findViewById(R.id.offline_layout);

@@ -38,10 +38,10 @@ public class HomeLocationViewHolder extends RecyclerView.ViewHolder {
 
         tv_view_booking_details = itemView.findViewById(R.id.tv_view_booking_details);
 
-        boolean isDarkThemeEnalbed = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
         CardView cardView = itemView.findViewById(R.id.root_layout);
-        int cardBgColor = isDarkThemeEnalbed ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor);
+        int cardBgColor = isLightThemeEnabled ? itemView.getResources().getColor(R.color.homePaymentLightColor) : itemView.getResources().getColor(R.color.homePaymentDarkColor);
         cardView.setCardBackgroundColor(cardBgColor);
     }
 

@@ -58,10 +58,10 @@ class HomeThoughtViewHolder extends RecyclerView.ViewHolder {
         String userName = userDetails.get("name");
         userSlug = userDetails.get("slug");
 
-        boolean isDarkThemeEnalbed = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
-        // The name colour is the same in both themes. Dark theme makes the greeting black and
+        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
+        // The name colour is the same in both themes. Light theme makes the greeting black and
         // underlines the name; the other theme uses white and no underline.
-        if (isDarkThemeEnalbed) {
+        if (isLightThemeEnabled) {
             tvTitle.setText(Html.fromHtml("<font color='black'>" + ampm + " </font><u><font color='#01B460'>" + userName + "</font></u>,"), TextView.BufferType.SPANNABLE);
         } else {
             tvTitle.setText(Html.fromHtml("<font color='white'>" + ampm + " </font><font color='#01B460'>" + userName + "</font>,"), TextView.BufferType.SPANNABLE);

@@ -156,7 +156,7 @@ public class NotificationSettingActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // The theme must be set before setContentView for the layout to use it.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

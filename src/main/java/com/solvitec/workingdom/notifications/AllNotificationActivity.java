@@ -109,7 +109,7 @@ public class AllNotificationActivity extends AppCompatActivity implements Notifi
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(AllNotificationActivity.this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);

@@ -104,7 +104,7 @@ public class OTPPagerActivity extends AppCompatActivity implements View.OnClickL
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         /*Set theme according to the user theme choice*/
-        if (myAppThemeInstance.isDarkThemeEnabled())
+        if (myAppThemeInstance.isLightThemeEnabled())
             setTheme(R.style.ActivityLightTheme);
         else
             setTheme(R.style.ActivityDarkTheme);

@@ -72,7 +72,7 @@ public class PaymentScheduleActivity extends AppCompatActivity {
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
         // When this flag is true the light theme is applied. It must be set before init(), which
         // picks the back icon from it.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
 

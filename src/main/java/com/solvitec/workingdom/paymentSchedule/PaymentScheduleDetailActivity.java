@@ -51,7 +51,7 @@ public class PaymentScheduleDetailActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         // The theme has to be set before setContentView inflates the layout, or the views keep the
         // default theme.

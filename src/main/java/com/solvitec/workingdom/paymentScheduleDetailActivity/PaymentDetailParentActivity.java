@@ -52,7 +52,7 @@ public class PaymentDetailParentActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         // setTheme must come before setContentView to affect the inflated views.
         if(isLightThemeEnabled){

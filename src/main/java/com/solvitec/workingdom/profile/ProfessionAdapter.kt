@@ -26,7 +26,7 @@ class ProfessionAdapter(
          * was created.
          */
         val appThemeInstance = MyAppThemeInstance(itemView.context)
-        val isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled()
+        val isLightThemeEnabled = appThemeInstance.isLightThemeEnabled()
         val tv_name: TextView = itemView.findViewById(R.id.tv_name)
     }
 

@@ -13,7 +13,7 @@ import com.solvitec.workingdom.model.UserModel
 
 class ProfileSetupCompletionViewHolder(private val view: View) : RecyclerView.ViewHolder(view) {
     val appThemeInstance = MyAppThemeInstance(view.context)
-    val isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled
+    val isLightThemeEnabled = appThemeInstance.isLightThemeEnabled
 
     fun bindData(data: UserModel) {
 

@@ -60,9 +60,9 @@ public class PurchaseCreditPacksActivity extends AppCompatActivity implements Lo
         // Portrait is locked only on "normal" size screens.
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal"))
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The flag takes isDarkThemeEnabled(). When it is true, the light theme and a light status
+        // The flag takes isLightThemeEnabled(). When it is true, the light theme and a light status
         // bar are applied.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme must run before setContentView so the layout inflates with the chosen theme.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

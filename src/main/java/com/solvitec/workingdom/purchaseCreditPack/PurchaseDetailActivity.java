@@ -43,9 +43,8 @@ public class PurchaseDetailActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The value from isDarkThemeEnabled is stored as isLightThemeEnabled. When it is true, the
-        // light theme and light status bar are applied.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        // When isLightThemeEnabled is true, the light theme and light status bar are applied.
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         // setTheme must run before setContentView below, because the theme only affects views
         // inflated after it is set.

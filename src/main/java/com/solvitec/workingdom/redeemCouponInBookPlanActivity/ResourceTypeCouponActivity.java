@@ -68,9 +68,8 @@ public class ResourceTypeCouponActivity extends AppCompatActivity implements Res
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The value from isDarkThemeEnabled is stored as isLightThemeEnabled. When it is true, the
-        // light theme is applied.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        // When isLightThemeEnabled is true, the light theme is applied.
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);

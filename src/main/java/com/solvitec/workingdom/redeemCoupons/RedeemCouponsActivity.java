@@ -146,9 +146,9 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The flag holds whatever isDarkThemeEnabled() returns. True selects the light theme and
+        // The flag holds whatever isLightThemeEnabled() returns. True selects the light theme and
         // dark status bar icons.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // The theme must be set before setContentView inflates the layout.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);

@@ -39,7 +39,7 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
         vew_details_layout=view.findViewById(R.id.vew_details_layout);
         root_relative_layout=view.findViewById(R.id.root_relative_layout);
         MyAppThemeInstance themeInstance = new MyAppThemeInstance(view.getContext());
-        boolean isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = themeInstance.isLightThemeEnabled();
         root_layout=view.findViewById(R.id.root_layout);
         if (isLightThemeEnabled) {
             root_layout.setCardBackgroundColor(view.getResources().getColor(R.color.homePaymentLightColor));
@@ -62,7 +62,7 @@ public class ResourceGlanceViewHolder extends RecyclerView.ViewHolder {
         itemView.setEnabled(!model.getCoupons().getSlug().equals("DUMMY"));
         int backgroundColor;
         MyAppThemeInstance themeInstance = new MyAppThemeInstance(itemView.getContext());
-        boolean isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+        boolean isLightThemeEnabled = themeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             backgroundColor = itemView.getResources().getColor(R.color.imageBackgroundColor);

@@ -62,7 +62,7 @@ public class ResourceTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             radioButton = v.findViewById(R.id.radioBtn);
             tvName = v.findViewById(R.id.tv_resource_name);
             MyAppThemeInstance themeInstance = new MyAppThemeInstance(v.getContext());
-            isLightThemeEnabled = themeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = themeInstance.isLightThemeEnabled();
             selectionColor = new TenantSettings(v.getContext()).getGradientStart();
         }
 

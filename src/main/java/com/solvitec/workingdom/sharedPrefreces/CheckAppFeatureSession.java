@@ -65,7 +65,7 @@ public class CheckAppFeatureSession {
                                         String pay_at_desk_enabled, String guest_mgmt, String app_version,
                                         String delivery_enabled, String is_job_board_enabled,
                                         String is_referral_enabled, String is_admin_verification_enabled,
-                                        String show_glance, String is_light_mode_enabled, String admin_team_creation_enabled,
+                                        String show_glance, String enable_dark_mode, String admin_team_creation_enabled,
                                         String member_booking_for_team_members_enabled) {
 
         // Storing status in pref
@@ -85,9 +85,9 @@ public class CheckAppFeatureSession {
         editor.putString(IS_REFERRAL_ENABLED, is_referral_enabled);
         editor.putString(IS_ADMIN_VERIFICATION_ENABLED, is_admin_verification_enabled);
         editor.putString(SHOW_GLANCE, show_glance);
-        // Stores the is_light_mode_enabled argument under IS_DARK_MODE_ENABLED, whose key string
-        // is "is_light_mode_enabled".
-        editor.putString(IS_DARK_MODE_ENABLED, is_light_mode_enabled);
+        // Stores the enable_dark_mode argument under IS_DARK_MODE_ENABLED, whose key string is
+        // "is_light_mode_enabled".
+        editor.putString(IS_DARK_MODE_ENABLED, enable_dark_mode);
         editor.putString(ADMIN_TEAM_CREATION_ENABLED, admin_team_creation_enabled);
         editor.putString(MEMBER_BOOKING_FOR_TEAM_MEMBERS_ENABLED, member_booking_for_team_members_enabled);
 

@@ -62,7 +62,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         //Calling MyAppThemeInstance to get current theme settings
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
 
         // setTheme must run before setContentView so the layout inflates with the chosen theme.

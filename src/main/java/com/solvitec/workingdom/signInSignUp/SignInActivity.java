@@ -74,9 +74,9 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(SignInActivity.this);
-        // The light style is applied when isDarkThemeEnabled() returns true. The same value later
+        // The light style is applied when isLightThemeEnabled() returns true. The same value later
         // picks black field colours and black link text.
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // The light status bar flag is used only on Marshmallow and above. On older versions a
@@ -160,7 +160,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         btnSignIn.setBackground(CustomGradientDrawable.getGradient(gradientStart, gradientEnd));
 
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(SignInActivity.this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
 
         if (isLightThemeEnabled) {
             metUserEmail.setBaseColor(getResources().getColor(R.color.colorBlack));

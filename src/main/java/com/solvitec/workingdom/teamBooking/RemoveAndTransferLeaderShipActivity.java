@@ -66,7 +66,7 @@ public class RemoveAndTransferLeaderShipActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         //it checks which theme selected "light" or "dark" by user.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
 
         // setTheme has to run before setContentView, or the inflated views keep the default theme.
         if (isLightThemeEnabled) {

@@ -268,7 +268,7 @@ public class TeamBookingAdapter extends RecyclerView.Adapter<TeamBookingAdapter.
                 iv_co_working.setClipToOutline(true);
             }
 
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             CardView root_layout = itemView.findViewById(R.id.root_layout);
             // Only the value 1 replaces the card's params with MATCH_PARENT width and WRAP_CONTENT

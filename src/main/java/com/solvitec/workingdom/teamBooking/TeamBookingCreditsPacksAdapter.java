@@ -254,7 +254,7 @@ public class TeamBookingCreditsPacksAdapter extends RecyclerView.Adapter<Recycle
             timeStampConverter = new TimeStampConverter();
             // The theme is read once per holder, so a theme change reaches only holders created
             // afterwards.
-            isLightThemeEnabled = new MyAppThemeInstance(view.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(view.getContext()).isLightThemeEnabled();
 
         }
 

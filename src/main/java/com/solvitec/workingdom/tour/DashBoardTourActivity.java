@@ -66,9 +66,9 @@ public class DashBoardTourActivity extends Activity {
         }
         txtBrandName.setText(newBrandName);
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The flag holds isDarkThemeEnabled(). True gives a white toolbar. False gives a black
+        // The flag holds isLightThemeEnabled(). True gives a white toolbar. False gives a black
         // toolbar and white nav text and icons.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         android.widget.RelativeLayout toolbar = findViewById(R.id.toolbar);
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_nav_view);
         HasTourShown session = new HasTourShown(this);

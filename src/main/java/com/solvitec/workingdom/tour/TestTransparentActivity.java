@@ -224,7 +224,7 @@ public class TestTransparentActivity extends Activity {
 
         // When this flag is true the bars below get white; otherwise they get "#20141414", which
         // is ARGB with alpha 0x20, about 12% opacity.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
         appbar_top.setBackgroundColor(isLightThemeEnabled ? getResources().getColor(R.color.colorWhite) : Color.parseColor("#20141414"));
         content_layout.setBackgroundColor(isLightThemeEnabled ? getResources().getColor(R.color.colorWhite) : Color.parseColor("#20141414"));

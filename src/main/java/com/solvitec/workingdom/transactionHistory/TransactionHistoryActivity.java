@@ -72,7 +72,7 @@ public class TransactionHistoryActivity extends AppCompatActivity {
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        isLightThemeEnabled = (new MyAppThemeInstance(this)).isDarkThemeEnabled();
+        isLightThemeEnabled = (new MyAppThemeInstance(this)).isLightThemeEnabled();
         // setTheme must run before setContentView below, or the layout inflates with the old
         // theme. This flag also picks the toolbar icon in initViews, so it must be set first.
         if (isLightThemeEnabled) {

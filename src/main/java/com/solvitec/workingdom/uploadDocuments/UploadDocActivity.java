@@ -64,7 +64,7 @@ public class UploadDocActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = appThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = appThemeInstance.isLightThemeEnabled();
 
         // setTheme must come before setContentView for the layout to use the theme.
         if (isLightThemeEnabled) {

@@ -138,9 +138,9 @@ public class AmenitiesAdapter extends RecyclerView.Adapter<AmenitiesAdapter.MyVi
             radioButton = itemView.findViewById(R.id.radioBtn);
             iv_cardView = itemView.findViewById(R.id.iv_cardView);
 
-            // The field holds the result of isDarkThemeEnabled(). It is read once per holder, so a
+            // The field holds the result of isLightThemeEnabled(). It is read once per holder, so a
             // theme change only reaches holders created afterwards.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             if (isLightThemeEnabled) {
                 // SRC_ATOP paints a solid colour over the image's opaque pixels and keeps its

@@ -410,9 +410,9 @@ public class PlanDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             tvStatus = itemView.findViewById(R.id.tvStatus);
             rvService.setLayoutManager(new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            // The flag holds isDarkThemeEnabled(). When it is true, the HTML below uses black
+            // The flag holds isLightThemeEnabled(). When it is true, the HTML below uses black
             // (#000000) text; otherwise it uses white.
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             CheckEmptyString.setTextViewSpacing(tvServiceHeading);
         }
 

@@ -38,7 +38,7 @@ public class PlansAdapterInLocation extends RecyclerView.Adapter<RecyclerView.Vi
             resourceIcon = itemView.findViewById(R.id.resource_icon);
             radioButton = itemView.findViewById(R.id.radioBtn);
             tv_selected_linear_layout=itemView.findViewById(R.id.tv_selected_linear_layout);
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 resourceIcon.setClipToOutline(true);
             }

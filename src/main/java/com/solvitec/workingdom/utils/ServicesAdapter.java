@@ -65,7 +65,7 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The theme flag is read once per holder, so holders built before a theme change keep
             // the old tint and tile colour.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             if(isLightThemeEnabled) {
                 // SRC_ATOP recolours every opaque pixel, so Glide-loaded icons also show as a

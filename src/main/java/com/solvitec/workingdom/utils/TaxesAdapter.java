@@ -57,7 +57,7 @@ public class TaxesAdapter extends RecyclerView.Adapter<TaxesAdapter.MyViewHolder
 
             // Text colours are set once when the holder is created, not on each bind, so they
             // follow the theme as it was at creation.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             if(isLightThemeEnabled) {
                 tv_tax_amount.setTextColor(itemView.getResources().getColor(R.color.colorBlack));

@@ -71,7 +71,7 @@ public class TeamsAdapterInBookings extends RecyclerView.Adapter<RecyclerView.Vi
             radioBtn = itemView.findViewById(R.id.radioBtn);
             view.setVisibility(View.GONE);
 
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             TenantSettings tenantSettings = new TenantSettings(itemView.getContext());
             selectionColor = tenantSettings.getGradientStart();

@@ -181,7 +181,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // The theme must be set before setContentView so the layout inflates with it. A true
         // isLightThemeEnabled picks ActivityLightTheme.
         setTheme(isLightThemeEnabled ? R.style.ActivityLightTheme : R.style.ActivityDarkTheme);

@@ -153,7 +153,7 @@ public class MyQuickBookLocationAdapter extends RecyclerView.Adapter<RecyclerVie
             defaultBackground = root_layout.getBackground();
             tv_booking_start_from = itemView.findViewById(R.id.tv_booking_start_from);
             selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
             timeStampConverter = new TimeStampConverter();
 

@@ -139,7 +139,7 @@ public class QucikBookPlanAdapter extends RecyclerView.Adapter<RecyclerView.View
             tv_plan_price = itemView.findViewById(R.id.tv_plan_price);
             tv_view_plan_details = itemView.findViewById(R.id.tv_view_plan_details);
             selectionColor = new TenantSettings(itemView.getContext()).getGradientStart();
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
             numberFormatter = new NumberFormatter();
         }
     }

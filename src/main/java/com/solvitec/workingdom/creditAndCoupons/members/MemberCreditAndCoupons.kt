@@ -224,7 +224,7 @@ class MemberCreditAndCoupons : Fragment() {
      */
     private fun initViews() {
         isLightThemeEnabled =
-            MyAppThemeInstance(context).isDarkThemeEnabled
+            MyAppThemeInstance(context).isLightThemeEnabled
 
         secondaryTintColor =
             TenantSettings(context).getSecondaryTintColor()

@@ -227,7 +227,7 @@ class TeamCreditAndCoupons : Fragment() {
      */
     private fun initViews() {
         isLightThemeEnabled =
-            MyAppThemeInstance(context).isDarkThemeEnabled
+            MyAppThemeInstance(context).isLightThemeEnabled
 
         secondaryTintColor =
             TenantSettings(context).getSecondaryTintColor()

@@ -75,7 +75,7 @@ public class TeamMemberCreditViewHolder extends RecyclerView.ViewHolder {
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
         // The theme flag is read once, when the holder is built. Holders created before a theme
         // change keep the old tile colour.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
     }
 
     /**

@@ -61,7 +61,7 @@ class DeliveriesActivity : AppCompatActivity() {
         }
         // The theme must be set before setContentView so the inflated views pick up the chosen
         // style.
-        if (MyAppThemeInstance(this).isDarkThemeEnabled()) {
+        if (MyAppThemeInstance(this).isLightThemeEnabled()) {
             setTheme(R.style.ActivityLightTheme)
             // API 23 and above get dark status-bar icons; older versions get a fixed status-bar
             // colour instead.
@@ -116,7 +116,7 @@ class DeliveriesActivity : AppCompatActivity() {
         token = "Token $userKey"
         toolbar = findViewById(R.id.toolbar)
         toolbar.title = "Deliveries"
-        if (MyAppThemeInstance(this).isDarkThemeEnabled()) {
+        if (MyAppThemeInstance(this).isLightThemeEnabled()) {
             toolbar.setNavigationIcon(R.drawable.ic_back_arrow)
         } else {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back)

@@ -106,7 +106,7 @@ public class TeamBookingsSectionAdapter extends RecyclerView.Adapter<RecyclerVie
 
             MyAppThemeInstance mInstance = new MyAppThemeInstance(itemView.getContext());
             // This flag picks the placeholder colour and the payment text colour below.
-            isLightThemeEnabled = mInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = mInstance.isLightThemeEnabled();
 
             AppDomainSession session = new AppDomainSession(itemView.getContext());
             HashMap<String, String> userDetails = session.getUserDetails();

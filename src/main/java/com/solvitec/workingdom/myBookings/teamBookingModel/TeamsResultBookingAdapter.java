@@ -107,7 +107,7 @@ public class TeamsResultBookingAdapter extends RecyclerView.Adapter<RecyclerView
             recyclerView = view.findViewById(R.id.recyclerView);
             teamLayout = view.findViewById(R.id.team_layout);
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(view.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             // Each card owns a nested list. Nested scrolling is off so the outer list does all the
             // scrolling.
             recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));

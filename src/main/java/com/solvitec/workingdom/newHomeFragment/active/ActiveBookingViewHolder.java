@@ -37,10 +37,10 @@ public class ActiveBookingViewHolder extends RecyclerView.ViewHolder {
         tv_title = itemView.findViewById(R.id.tv_title);
 
         String primaryColor = new TenantSettings(itemView.getContext()).color();
-        boolean isDarkThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+        boolean isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
         CardView cardView = itemView.findViewById(R.id.root_layout);
-        int cardBgColor = isDarkThemeEnabled ? itemView.getResources().getColor(R.color.activeBookingLightColor) : itemView.getResources().getColor(R.color.activeBookingDarkColor);
+        int cardBgColor = isLightThemeEnabled ? itemView.getResources().getColor(R.color.activeBookingLightColor) : itemView.getResources().getColor(R.color.activeBookingDarkColor);
         cardView.setCardBackgroundColor(cardBgColor);
 
         // The app's own colour is used when the tenant colour check gives "null". Color.parseColor

@@ -61,20 +61,20 @@ public class DiscountCustomView extends View {
   public DiscountCustomView(Context context) {
     super(context);
     MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(context);
-    boolean isDarkTheme = appThemeInstance.isDarkThemeEnabled();
-    init(null, isDarkTheme);
+    boolean isLightTheme = appThemeInstance.isLightThemeEnabled();
+    init(null, isLightTheme);
   }
   public DiscountCustomView(Context context, AttributeSet attrs) {
     super(context, attrs);
     MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(context);
-    boolean isDarkTheme = appThemeInstance.isDarkThemeEnabled();
-    init(attrs, isDarkTheme);
+    boolean isLightTheme = appThemeInstance.isLightThemeEnabled();
+    init(attrs, isLightTheme);
   }
   public DiscountCustomView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     MyAppThemeInstance appThemeInstance = new MyAppThemeInstance(context);
-    boolean isDarkTheme = appThemeInstance.isDarkThemeEnabled();
-    init(attrs, isDarkTheme);
+    boolean isLightTheme = appThemeInstance.isLightThemeEnabled();
+    init(attrs, isLightTheme);
   }
   @Override
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -148,13 +148,13 @@ public class DiscountCustomView extends View {
   /**
    * Setup the attributes
    */
-  private void init(AttributeSet attrs, boolean isDarkTheme) {
+  private void init(AttributeSet attrs, boolean isLightTheme) {
     // With no XML attributes every dimension and colour stays at the int default of 0.
     if (attrs != null) {
       final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DiscountCustomView);
       // The default card colour depends on the theme. An explicit cp_backgroundColor overrides it
       // in both themes.
-      final int bkgColor = isDarkTheme ? R.color.colorWhite : R.color.backGroundCardColor;
+      final int bkgColor = isLightTheme ? R.color.colorWhite : R.color.backGroundCardColor;
       mBackgroundColor = typedArray.getColor(R.styleable.DiscountCustomView_cp_backgroundColor,
               getResources().getColor(bkgColor));
       mScallopRadius = typedArray.getDimensionPixelSize(R.styleable.DiscountCustomView_cp_scallopRadius,

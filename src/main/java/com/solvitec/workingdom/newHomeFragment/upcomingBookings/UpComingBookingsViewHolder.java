@@ -67,7 +67,7 @@ public class UpComingBookingsViewHolder extends RecyclerView.ViewHolder {
         relative_layout = itemView.findViewById(R.id.relative_layout);
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-        if (myAppThemeInstance.isDarkThemeEnabled()) {
+        if (myAppThemeInstance.isLightThemeEnabled()) {
             relative_layout.setBackgroundColor(itemView.getResources().getColor(R.color.colorGray));
         } else {
             relative_layout.setBackgroundColor(itemView.getResources().getColor(R.color.backGroundCardColor));

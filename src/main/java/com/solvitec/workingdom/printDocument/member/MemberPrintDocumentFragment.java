@@ -119,7 +119,7 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
 
 
     private void init(View view) {
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
         constant = new Constant(getContext());
         add_print_fab_button = view.findViewById(R.id.add_print_fab_button);
         recyclerView = view.findViewById(R.id.recyclerView);

@@ -192,7 +192,7 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
 
     private void init(View view) {
 
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
         constant = new Constant(getContext());
 
         add_print_fab_button = view.findViewById(R.id.add_print_fab_button);

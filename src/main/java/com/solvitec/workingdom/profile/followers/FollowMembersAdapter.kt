@@ -77,7 +77,7 @@ class FollowMembersAdapter(
     class MyFollowerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         val myAppThemeInstance: MyAppThemeInstance = MyAppThemeInstance(itemView.context)
-        val isLightThemeEnabled: Boolean = myAppThemeInstance.isDarkThemeEnabled()
+        val isLightThemeEnabled: Boolean = myAppThemeInstance.isLightThemeEnabled()
         val tenantSetting: TenantSettings = TenantSettings(itemView.context)
         val timeStampConverter: TimeStampConverter = TimeStampConverter()
 

@@ -57,7 +57,7 @@ public class InviteMemberActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         // The theme must be set before setContentView, or the inflated views keep the default
         // theme. On newer API levels the status bar gets dark icons. Older ones recolour the bar
         // instead.

@@ -86,7 +86,7 @@ public class InvitesFragment extends Fragment implements SearchView.OnQueryTextL
             teamSlug = getArguments().getString("MESSAGE");
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(getContext());
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
 
     }
 

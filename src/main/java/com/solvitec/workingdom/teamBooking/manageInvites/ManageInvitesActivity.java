@@ -55,7 +55,7 @@ public class ManageInvitesActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if (isLightThemeEnabled) {
 
             // The theme is set before setContentView below so the inflated layout picks it up.
@@ -170,7 +170,7 @@ tvInvited.setTextColor(getResources().getColor(R.color.colorWhite));
         content_layout = findViewById(R.id.content_layout);
         LinearLayout linearLayout = findViewById(R.id.segment_layout);
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         TenantSettings tenantSettings = new TenantSettings(this);
         secondaryTintColor = tenantSettings.getSecondaryTintColor();
         Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.segment_border);

@@ -82,7 +82,7 @@ public class RequestFragment extends Fragment implements SearchView.OnQueryTextL
         if (getArguments() != null) {
             teamSlug = getArguments().getString("MESSAGE");
         }
-        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
 
     }
 

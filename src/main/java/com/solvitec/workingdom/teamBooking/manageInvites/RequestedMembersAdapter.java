@@ -170,9 +170,7 @@ public class RequestedMembersAdapter extends RecyclerView.Adapter<RequestedMembe
             iv_user_profile = itemView.findViewById(R.id.iv_user_profile);
             tv_user_name = itemView.findViewById(R.id.tv_user_name);
             tv_user_email = itemView.findViewById(R.id.tv_user_email);
-            // Holds the value of isDarkThemeEnabled() under this name. In the activity, true
-            // applies the light theme.
-            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isDarkThemeEnabled();
+            isLightThemeEnabled = new MyAppThemeInstance(itemView.getContext()).isLightThemeEnabled();
 
         }
     }

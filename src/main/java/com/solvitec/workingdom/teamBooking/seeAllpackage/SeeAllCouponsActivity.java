@@ -77,7 +77,7 @@ public class SeeAllCouponsActivity extends AppCompatActivity {
         }
         // The theme is set before setContentView so the inflated layout uses it. The flag is true
         // for the light theme here.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             // The light status-bar flag is used only on API 23 and above. Below API 23, a fixed

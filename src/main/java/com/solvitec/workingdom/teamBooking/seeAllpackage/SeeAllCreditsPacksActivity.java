@@ -78,9 +78,9 @@ public class SeeAllCreditsPacksActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // The flag holds isDarkThemeEnabled(); when it is true, the light style is applied. The
+        // The flag holds isLightThemeEnabled(); when it is true, the light style is applied. The
         // theme must be set before setContentView, or the layout inflates with the previous theme.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

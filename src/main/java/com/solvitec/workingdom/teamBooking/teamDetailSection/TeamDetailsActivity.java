@@ -113,7 +113,7 @@ public class TeamDetailsActivity extends AppCompatActivity implements OnTeamSect
         mTheme = new MyAppThemeInstance(this);
         // A true value here selects ActivityLightTheme and the light status bar. A false value
         // selects ActivityDarkTheme.
-        isLightThemeEnabled = mTheme.isDarkThemeEnabled();
+        isLightThemeEnabled = mTheme.isLightThemeEnabled();
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -65,7 +65,7 @@ public class TeamBookingMembersAdapter extends RecyclerView.Adapter<TeamBookingM
                 context.startActivity(intent);
             });
             MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(itemView.getContext());
-            isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+            isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
             // The font is loaded once per holder and reused by the letter placeholder drawn in
             // onBindViewHolder.
             blackTypeFace = Typeface.createFromAsset(itemView.getResources().getAssets(), "fonts/roboto_medium.ttf");

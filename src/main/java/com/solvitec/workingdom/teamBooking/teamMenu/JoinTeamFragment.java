@@ -88,9 +88,9 @@ public class JoinTeamFragment extends Fragment {
         met_member_email.setHint(Html.fromHtml("<font color=#AAAAAA>Team Code</font> <font color=#e74c3c>*</font>"));
         met_member_email.addValidator(new RegexpValidator("Field cannot be empty!", " "));
 
-        boolean darkTheme = new MyAppThemeInstance(getContext()).isDarkThemeEnabled();
-        // White field colors are applied only when the dark theme is off.
-        if (!darkTheme){
+        boolean isLightThemeEnabled = new MyAppThemeInstance(getContext()).isLightThemeEnabled();
+        // White field colors are applied only in the dark theme.
+        if (!isLightThemeEnabled){
             met_member_email.setBaseColor(getResources().getColor(R.color.colorWhite));
             met_member_email.setPrimaryColor(getResources().getColor(R.color.colorWhite));
             met_member_email.setTextColor(getResources().getColor(R.color.colorWhite));

@@ -78,9 +78,9 @@ public class TeamMenuActivity extends AppCompatActivity {
         }
 
         MyAppThemeInstance myAppThemeInstance = new MyAppThemeInstance(this);
-        // The flag holds the result of isDarkThemeEnabled(). When it is true, ActivityLightTheme
+        // The flag holds the result of isLightThemeEnabled(). When it is true, ActivityLightTheme
         // and the light-status-bar handling are applied.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         if(isLightThemeEnabled){
             setTheme(R.style.ActivityLightTheme);
             // The condition is greater than or equal to M, so API 22 and below take the
@@ -333,7 +333,7 @@ public class TeamMenuActivity extends AppCompatActivity {
 
         // This repeats the check made in onCreate(), so the flag is set even when init() is called
         // on its own.
-        isLightThemeEnabled = myAppThemeInstance.isDarkThemeEnabled();
+        isLightThemeEnabled = myAppThemeInstance.isLightThemeEnabled();
         secondaryTintColor = tenantSettings.getSecondaryTintColor();
         LinearLayout segmentBorder = findViewById(R.id.segment_border);
         Drawable drawable = DrawableCompat.wrap(AppCompatResources.getDrawable(this, R.drawable.segment_border));

@@ -45,9 +45,9 @@ public class SeeAllMembersActivity extends AppCompatActivity {
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // The flag takes the value of isDarkThemeEnabled(), and true selects ActivityLightTheme
+        // The flag takes the value of isLightThemeEnabled(), and true selects ActivityLightTheme
         // below. init() reads it too, so it must be set before init runs.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         if (isLightThemeEnabled) {
             // setTheme has to run before setContentView, or the layout inflates with the old
             // theme.

@@ -54,9 +54,9 @@ public class SeeAllBookingActivity extends AppCompatActivity{
         if (Objects.equals(CheckScreenSize.getSizeName(this), "normal")) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        // The flag takes the value of isDarkThemeEnabled(), and true selects ActivityLightTheme.
+        // The flag takes the value of isLightThemeEnabled(), and true selects ActivityLightTheme.
         // It must be set before init(), which reads it.
-        isLightThemeEnabled = new MyAppThemeInstance(this).isDarkThemeEnabled();
+        isLightThemeEnabled = new MyAppThemeInstance(this).isLightThemeEnabled();
         // setTheme has to come before setContentView for the layout to use it.
         if (isLightThemeEnabled) {
             setTheme(R.style.ActivityLightTheme);
