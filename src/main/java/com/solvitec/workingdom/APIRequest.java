@@ -94,7 +94,7 @@ public interface APIRequest {
     Call<ResponseBody> getUserProfile(@Header("Authorization") String token);
 
     @GET
-    Call<ResponseBody> getUserProfile1(@Url String url, @Header("Authorization") String token);
+    Call<ResponseBody> getUserProfileFromUrl(@Url String url, @Header("Authorization") String token);
 
     @GET
     Call<ResponseBody> getTermsAndConditions(@Url String url);

@@ -157,7 +157,7 @@ public class CustomDialogs {
      * The showTitle flag only toggles the title's visibility. The book view shows message and
      * reports "BOOK".
      */
-    public void createUniversalDialog1(boolean showTitle, String title, String subtitle, boolean showNoButton, String no, String message, String yes, final AlertDialogCallback alertDialogCallback) {
+    public void createUniversalDialogWithBookButton(boolean showTitle, String title, String subtitle, boolean showNoButton, String no, String message, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);
         dialog.setContentView(R.layout.universal_dialog_layout1);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -194,8 +194,8 @@ public class CustomDialogs {
     }
 
     /**
-     * Same as createUniversalDialog1 without the book button. "POSITIVE" goes to the callback,
-     * while the no button dismisses directly.
+     * Same as createUniversalDialogWithBookButton without the book button. "POSITIVE" goes to the
+     * callback, while the no button dismisses directly.
      */
     public void createUniversalDialog(boolean showTitle, String title, String subtitle, boolean showNoButton, String no, String yes, final AlertDialogCallback alertDialogCallback) {
         dialog = new Dialog(context, R.style.DialogTheme);

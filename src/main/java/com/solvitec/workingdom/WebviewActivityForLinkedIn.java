@@ -103,7 +103,7 @@ public class WebviewActivityForLinkedIn extends AppCompatActivity {
     }
 
     private void getUserNameRequest(String key, String emailVerified, String emailVerify, String addDocs, String adminVerified) {
-        RestClient.getInstance().apiService().getUserProfile1(constant.getBaseURL() + "members/", "Token " + key)
+        RestClient.getInstance().apiService().getUserProfileFromUrl(constant.getBaseURL() + "members/", "Token " + key)
                 .enqueue(new JsonCallback() {
                     @Override
                     void onJson(JSONObject obj) throws JSONException {

@@ -131,7 +131,7 @@ public class ScanQRToCheckInViewHolder extends RecyclerView.ViewHolder{
                             intent.putExtra("TOPIC_LIST", topicList);
                             itemView.getContext().startActivity(intent);
                         }else{
-                            customDialogs.createUniversalDialog1(true, "No Active bookings", "Seems like you don't have active booking. Please Check in or Book now", true, "Cancel"
+                            customDialogs.createUniversalDialogWithBookButton(true, "No Active bookings", "Seems like you don't have active booking. Please Check in or Book now", true, "Cancel"
                                     , "Book Now", "Check in", new CustomDialogs.AlertDialogCallback() {
                                         @Override
                                         public void buttonPressed(String status) {

@@ -453,7 +453,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
         // from sign-in or sign-up.
         token = "Token " + key;
 
-        Call<ResponseBody> call2 = RestClient.getInstance().apiService().getUserProfile1(url, token);
+        Call<ResponseBody> call2 = RestClient.getInstance().apiService().getUserProfileFromUrl(url, token);
         call2.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

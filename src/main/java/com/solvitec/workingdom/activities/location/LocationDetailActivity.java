@@ -1176,7 +1176,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
     private void startTour(View view) {
         builder = new BottomGuideView.Builder(this).setTitle(getResources().getString(R.string.txtBookASeat)).setContentText(getResources().getString(R.string.txtBookSeatTour)).setGravity(Gravity.auto).setCircle(true).setTitleTypeFace(black).setContentTypeFace(medium).setTapToContinueText("Next >").setDismissType(DismissType.outside).setGuideListener((view1, direction) -> {
             if (!direction) {
-                startTour1(main_content_layout);
+                startDetailsTour(main_content_layout);
             } else {
                 newSessionList.add("RESOURCES");
                 tourSession.createSession(newSessionList);
@@ -1189,7 +1189,7 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
     /**
      * This is the last tour step. Any outcome records the tour as seen.
      */
-    private void startTour1(View view) {
+    private void startDetailsTour(View view) {
         builder = new BottomGuideView.Builder(this).setTitle(getResources().getString(R.string.txtLocationTour)).setContentText(getResources().getString(R.string.txtLocationDetails)).setGravity(Gravity.auto).setCircle(true).setTitleTypeFace(black).setContentTypeFace(medium).setTapToContinueText("Done").setDismissType(DismissType.outside).setGuideListener((view12, direction) -> {
             newSessionList.add("RESOURCES");
             tourSession.createSession(newSessionList);
