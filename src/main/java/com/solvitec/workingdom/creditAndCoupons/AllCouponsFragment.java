@@ -112,7 +112,8 @@ public class AllCouponsFragment extends Fragment {
         // data arrives. The callbacks stop the spinner.
         swipeRefreshLayout.setOnRefreshListener(() ->{
             try {
-                getAllCoupons();
+                if (Objects.equals(source, "TEAMS")) getAllTeamCoupons();
+                else getAllCoupons();
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             } catch (Exception e) {
@@ -176,6 +177,7 @@ public class AllCouponsFragment extends Fragment {
         RestClient.getInstance().apiService().getAllCoupons(url, token).enqueue(new Callback<CouponsModel>() {
             @Override
             public void onResponse(@NonNull Call<CouponsModel> call, @NonNull Response<CouponsModel> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     modelList = response.body().getResultArrayList();
                     // An empty result replaces the default empty text set in init() with the
@@ -188,6 +190,7 @@ public class AllCouponsFragment extends Fragment {
                     } else {
                         // getIsUsable() is a String compared with "true", so a coupon with a null
                         // value throws here.
+                        filteredCouponList.clear();
                         for (int i = 0; i < modelList.size(); i++) {
                             if (modelList.get(i).getIsUsable().equals("true")) {
                                 filteredCouponList.add(modelList.get(i));
@@ -207,6 +210,8 @@ public class AllCouponsFragment extends Fragment {
                             recyclerView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
+                        // A refresh keeps the filter picked in the sheet.
+                        getMessage(new Events.ActivityMessage(selectedFilter));
                     }
                 } else {
                     // The error body is expected to be JSON with a "detail" field. If the body is
@@ -231,9 +236,13 @@ public class AllCouponsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<CouponsModel> call, @NonNull Throwable t) {
-                // Only IOException shows the no-connection panel. Other failures leave the screen
-                // as it was. Each failure replaces the retry listener, so one tap issues one
+                // Only IOException shows the no-connection panel. Other failures stop the logo
+                // and show a toast. Each failure replaces the retry listener, so one tap issues one
                 // retry.
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     no_internet_connection.setVisibility(View.VISIBLE);
                     iv_progress_animation.setVisibility(View.GONE);
@@ -246,6 +255,10 @@ public class AllCouponsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllCoupons();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -258,6 +271,7 @@ public class AllCouponsFragment extends Fragment {
         RestClient.getInstance().apiService().getTeamCoupons(url, token).enqueue(new Callback<TeamsCouponListModel>() {
             @Override
             public void onResponse(@NonNull Call<TeamsCouponListModel> call, @NonNull Response<TeamsCouponListModel> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     teamsCouponList = response.body().getTeamCouponResultModelArrayList();
                     if (teamsCouponList.isEmpty()) {
@@ -272,6 +286,7 @@ public class AllCouponsFragment extends Fragment {
                         // team's name, slug and user level. For example, two teams with three and
                         // one coupons, of which two and zero are usable, give two rows. Teams with
                         // no usable coupon add nothing.
+                        teamAllCouponsModelArrayList.clear();
                         for(int i = 0; i<teamsCouponList.size(); i++) {
                             ArrayList<CouponsModel.result> resultArrayList = teamsCouponList.get(i).getResultArrayList();
                             for(int j = 0; j<resultArrayList.size(); j++) {
@@ -307,6 +322,10 @@ public class AllCouponsFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<TeamsCouponListModel> call, @NonNull Throwable t) {
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     no_internet_connection.setVisibility(View.VISIBLE);
                     iv_progress_animation.setVisibility(View.GONE);
@@ -319,6 +338,10 @@ public class AllCouponsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCoupons();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

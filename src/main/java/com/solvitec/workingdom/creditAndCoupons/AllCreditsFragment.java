@@ -105,10 +105,11 @@ public class AllCreditsFragment extends Fragment {
                 getAllCreditsPacks();
             }
         }
-        // A pull to refresh always re-runs the member request, whatever the source is.
+        // A pull to refresh re-runs the request of the source.
         swipeRefreshLayout.setOnRefreshListener(() -> {
             try {
-                getAllCreditsPacks();
+                if (Objects.equals(source, "TEAMS")) getAllTeamCreditPacks();
+                else getAllCreditsPacks();
                 if (creditPacksAdapter != null)
                     creditPacksAdapter.notifyDataSetChanged();
 
@@ -190,6 +191,7 @@ public class AllCreditsFragment extends Fragment {
         call.enqueue(new Callback<CreditPacksModel>() {
             @Override
             public void onResponse(Call<CreditPacksModel> call, Response<CreditPacksModel> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     // The unfiltered server list is kept here so that the "All" filter can show it
                     // later, while the list on screen holds only usable packs. This matches the
@@ -226,6 +228,8 @@ public class AllCreditsFragment extends Fragment {
                             creditPacksAdapter.notifyDataSetChanged();
 
                         }
+                        // A refresh keeps the filter picked in the sheet.
+                        getMessage(new Events.ActivityMessage(selectedFilter));
                     }
 
 
@@ -243,8 +247,8 @@ public class AllCreditsFragment extends Fragment {
                         e.printStackTrace();
                     }
                 }
-                // Every response, successful or not, stops the refresh indicator. onFailure does
-                // not touch it.
+                // Every response, successful or not, stops the refresh indicator, and so does
+                // onFailure.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -254,7 +258,11 @@ public class AllCreditsFragment extends Fragment {
             @Override
             public void onFailure(Call<CreditPacksModel> call, Throwable t) {
                 // Only an IOException, which Retrofit reports for network failures, switches to
-                // the offline layout. Other throwables change nothing on screen.
+                // the offline layout. Other throwables stop the logo and show a toast.
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     //if there is no internet connection then display layout
                     no_internet_connection.setVisibility(View.VISIBLE);
@@ -269,6 +277,10 @@ public class AllCreditsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllCreditsPacks();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -279,6 +291,7 @@ public class AllCreditsFragment extends Fragment {
         call.enqueue(new Callback<TeamCreditListModel>() {
             @Override
             public void onResponse(Call<TeamCreditListModel> call, Response<TeamCreditListModel> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null) {
                     teamCreditPackList = response.body().getTeamCreditResultsModelArrayList();
                     if (teamCreditPackList.isEmpty()) {
@@ -331,6 +344,10 @@ public class AllCreditsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TeamCreditListModel> call, Throwable t) {
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     //if there is no internet connection then display layout
                     no_internet_connection.setVisibility(View.VISIBLE);
@@ -345,6 +362,10 @@ public class AllCreditsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCreditPacks();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

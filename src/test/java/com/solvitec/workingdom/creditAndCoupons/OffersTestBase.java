@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.bottomNavFragments.ProfileFragment;
@@ -18,6 +19,7 @@ import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,20 @@ public abstract class OffersTestBase extends SignInTestBase {
         assertNotNull("filter sheet", sheet);
         rowWith(loaded(sheet.requireView().findViewById(R.id.listView)), R.id.tv_name, choice).performClick();
         waitFor(() -> true);
+    }
+
+    /** Pulls the list's page down: its refresh listener runs with the spinner showing, as on a device. */
+    protected static SwipeRefreshLayout pullToRefresh(Fragment list, int swipeId) {
+        SwipeRefreshLayout swipe = list.requireView().findViewById(swipeId);
+        swipe.setRefreshing(true);
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return swipe;
     }
 
     /** The message of the app dialog on screen ("" while another dialog, such as a progress one, is the latest). */

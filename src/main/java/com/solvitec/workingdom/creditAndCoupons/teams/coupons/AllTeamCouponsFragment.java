@@ -175,14 +175,15 @@ public class AllTeamCouponsFragment extends Fragment {
     }
 
     /**
-     * Always applies the Redeemable rule, whatever selectedFilter holds, so a refresh after
-     * picking another filter shows usable coupons only.
+     * Applies the Redeemable rule, then selectedFilter again, so a refresh after picking another
+     * filter keeps it.
      */
     private void getAllTeamCoupons() {
 
         RestClient.getInstance().apiService().getTeamCoupons(url, token).enqueue(new Callback<TeamsCouponListModel>() {
             @Override
             public void onResponse(@NotNull Call<TeamsCouponListModel> call, @NotNull Response<TeamsCouponListModel> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful() && response.body() != null){
                     teamsCouponList = response.body().getTeamCouponResultModelArrayList();
                     // No teams at all and teams without usable coupons both end in the same
@@ -233,6 +234,8 @@ public class AllTeamCouponsFragment extends Fragment {
                             recyclerView.setAdapter(teamCreditPacksAdapter);
                             teamCreditPacksAdapter.notifyDataSetChanged();
                         }
+                        // A refresh keeps the filter picked in the sheet.
+                        getMessage(new Events.ActivityMessage(selectedFilter));
                     }
 
                 } else {
@@ -257,7 +260,11 @@ public class AllTeamCouponsFragment extends Fragment {
             @Override
             public void onFailure(@NotNull Call<TeamsCouponListModel> call, @NotNull Throwable t) {
                 // Only an IOException shows the no-connection screen with a retry button. Any
-                // other failure leaves the screen as it is.
+                // other failure stops the logo and shows a toast.
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException){
                     no_internet_connection.setVisibility(View.VISIBLE);
                     iv_progress_animation.setVisibility(View.GONE);
@@ -271,6 +278,10 @@ public class AllTeamCouponsFragment extends Fragment {
                         no_internet_connection.setVisibility(View.GONE);
                         getAllTeamCoupons();
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -74,7 +74,7 @@ public class AllCreditPackTeamFragment extends Fragment {
     private TeamCreditPacksAdapter teamCreditPacksAdapter;
 
     /**
-     * Starts as "Active" to match the fetch, which always keeps only usable packs.
+     * Starts as "Active" to match the first fetch, which keeps only usable packs.
      */
     private String selectedFilter = "Active";
 
@@ -210,7 +210,7 @@ public class AllCreditPackTeamFragment extends Fragment {
     }
 
     /**
-     * Builds rows from usable packs only, whatever selectedFilter holds. Example: team A with p1
+     * Builds rows from usable packs, then applies selectedFilter again. Example: team A with p1
      * (usable) and p2 (not), team B with p3 (usable) gives rows A/p1, B/p3.
      */
     private void getAllTeamCreditPacks() {
@@ -218,6 +218,7 @@ public class AllCreditPackTeamFragment extends Fragment {
         RestClient.getInstance().apiService().getTeamCreditPack(url, token).enqueue(new Callback<TeamCreditListModel>() {
             @Override
             public void onResponse(Call<TeamCreditListModel> call, Response<TeamCreditListModel> response) {
+                if (!isAdded()) return;
                 // A successful response with a null body falls to the error branch, where
                 // errorBody is null and nothing is shown.
                 if (response.isSuccessful() && response.body() != null) {
@@ -273,7 +274,8 @@ public class AllCreditPackTeamFragment extends Fragment {
 
                             teamCreditPacksAdapter.notifyDataSetChanged();
                         }
-
+                        // A refresh keeps the filter picked in the sheet.
+                        getMessage(new Events.ActivityMessage(selectedFilter));
 
                     }
 
@@ -300,8 +302,12 @@ public class AllCreditPackTeamFragment extends Fragment {
 
             @Override
             public void onFailure(Call<TeamCreditListModel> call, Throwable t) {
-                // Only network errors show the no-connection view; other failures change nothing
-                // on screen.
+                // Only network errors show the no-connection view; other failures stop the logo
+                // and show a toast.
+                if (!isAdded()) return;
+                if (swipeRefreshLayout.isRefreshing()) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     no_internet_connection.setVisibility(View.VISIBLE);
                     iv_progress_animation.setVisibility(View.GONE);
@@ -319,6 +325,10 @@ public class AllCreditPackTeamFragment extends Fragment {
                         getAllTeamCreditPacks();
                     });
 
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
