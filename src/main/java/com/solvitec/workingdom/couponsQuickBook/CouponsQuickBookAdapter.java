@@ -74,8 +74,9 @@ public class CouponsQuickBookAdapter extends RecyclerView.Adapter<RecyclerView.V
                 couponsHolder.tvDuration.setTextColor(couponsHolder.selectionColor);
                 couponsHolder.tvDailyRemainingUsage.setTextColor(couponsHolder.selectionColor);
                 // Each day maps to {is_open_on_day, open_time, close_time}. Every bind shares one
-                // map and only adds or replaces entries by day, so the listener always gets the
-                // same instance.
+                // map, emptied and refilled for the selected coupon, so the listener always gets
+                // the same instance.
+                dateAndTimeHashMap.clear();
                 if(couponResult.getCoupons().getLocationTimingsArrayList().size()>0){
                     for(int i=0;i<couponResult.getCoupons().getLocationTimingsArrayList().size();i++){
                         dateAndTimeHashMap.put(couponResult.getCoupons().getLocationTimingsArrayList().get(i).getDay(),new String[]{couponResult.getCoupons().getLocationTimingsArrayList().get(i).getIs_open_on_day(),couponResult.getCoupons().getLocationTimingsArrayList().get(i).getOpen_time(),couponResult.getCoupons().getLocationTimingsArrayList().get(i).getClose_time()});
@@ -100,6 +101,7 @@ public class CouponsQuickBookAdapter extends RecyclerView.Adapter<RecyclerView.V
                 couponsHolder.tvName.setTextColor(couponsHolder.selectionColor);
                 couponsHolder.tvDuration.setTextColor(couponsHolder.selectionColor);
                 couponsHolder.tvDailyRemainingUsage.setTextColor(couponsHolder.selectionColor);
+                dateAndTimeHashMap.clear();
                 if(couponResult.getCoupons().getLocationTimingsArrayList().size()>0){
                     for(int i=0;i<couponResult.getCoupons().getLocationTimingsArrayList().size();i++){
                         dateAndTimeHashMap.put(couponResult.getCoupons().getLocationTimingsArrayList().get(i).getDay(),new String[]{couponResult.getCoupons().getLocationTimingsArrayList().get(i).getIs_open_on_day(),couponResult.getCoupons().getLocationTimingsArrayList().get(i).getOpen_time(),couponResult.getCoupons().getLocationTimingsArrayList().get(i).getClose_time()});
