@@ -252,9 +252,9 @@ public class IssueDetailsActivity extends AppCompatActivity {
                             tv_location.setText(location);
                             tv_description.setText(responseData.getString("description"));
 
-                            // The header changes only when the server sends a photo; otherwise the
-                            // letter tile or earlier image stays.
-                            if (responseData.has("photo") && !responseData.isNull("photo")) {
+                            // The header changes only when the server sends a photo to a screen
+                            // still open; otherwise the letter tile or earlier image stays.
+                            if (responseData.has("photo") && !responseData.isNull("photo") && !isDestroyed()) {
                                 String photo = responseData.getString("photo");
                                 Glide.with(IssueDetailsActivity.this).load(photo).into(iv_header);
                             }

@@ -59,6 +59,9 @@ public class IssuesTest extends AccountRowTestBase {
         assertEquals("Issue ID: Open • ISS-803", text(raised, R.id.tv_issue_id));
         raised.performClick();
         Intent details = started(IssueDetailsActivity.class);
+        // Left before the details arrive: their photo is not loaded into the closed screen.
+        Robolectric.buildActivity(IssueDetailsActivity.class, details).create().destroy();
+        settle();
         IssueDetailsActivity issue = open(IssueDetailsActivity.class, details);
         waitFor(() -> text(issue.getWindow().getDecorView(), R.id.tv_issue_category).equals("Category: Facilities"));
         assertEquals("Sub Category: Air conditioning", text(issue.getWindow().getDecorView(), R.id.tv_issue_sub_category));
