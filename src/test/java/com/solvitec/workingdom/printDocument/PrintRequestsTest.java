@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PrintRequestsTest extends AccountRowTestBase {
 
@@ -95,6 +97,21 @@ public class PrintRequestsTest extends AccountRowTestBase {
         fillAndSend(form, "2");
         waitForToast("Your print request has been sent.");
         assertEquals("Your request to print 2 copies is in the queue", heading(item(teams, 2, 1)));
+    }
+
+    @Test
+    public void aMemberWithoutTeamsCanAddAPrintOnceTryAgainLoadsTheEmptyList() {
+        DashboardActivity dashboard = signInToDashboard("nila.credits@example.com", "nila50000");
+        tapAccountRow(dashboard, R.string.txtPrintDocument);
+        server.stop();
+        PrintingDocsActivity docs = open(PrintingDocsActivity.class, started(PrintingDocsActivity.class));
+        View team = tab(docs, TeamPrintDocumentFrag.class).getView();
+        waitFor(() -> team.findViewById(R.id.no_internet_connection).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, team.findViewById(R.id.add_print_fab_button).getVisibility());
+        server = BackendServer.start(8765);
+        team.findViewById(R.id.btnTryAgain).performClick();
+        waitFor(() -> team.findViewById(R.id.tv_no_info_linear_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, team.findViewById(R.id.add_print_fab_button).getVisibility());
     }
 
     @Test

@@ -181,6 +181,8 @@ public class MemberPrintDocumentFragment extends Fragment implements OnItemsClic
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                        add_print_fab_button.setVisibility(View.VISIBLE);
+                        no_internet_connection.setVisibility(View.GONE);
                         printRequestAdapter = new PrintRequestAdapter(modelList, MemberPrintDocumentFragment.this, false);
                         recyclerView.setAdapter(printRequestAdapter);
                     }

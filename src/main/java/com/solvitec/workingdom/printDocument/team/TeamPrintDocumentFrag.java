@@ -274,6 +274,10 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
                         iv_progress_animation.setVisibility(View.GONE);
                         iv_progress_animation.clearAnimation();
                         tv_no_info_linear_layout.setVisibility(View.VISIBLE);
+                        add_print_fab_button.setVisibility(View.VISIBLE);
+                        no_internet_connection.setVisibility(View.GONE);
+                        printRequestAdapter = new PrintRequestAdapter(modelList, TeamPrintDocumentFrag.this, true);
+                        recyclerView.setAdapter(printRequestAdapter);
                     }
                 }
 
@@ -306,8 +310,12 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
             @Override
             public void onFailure(Call<PrintRequestModel> call, Throwable t) {
                 // Only IOException, such as no connectivity or a timeout, shows the offline view;
-                // other throwables leave the screen as it is. Each failure assigns a new Try Again
-                // listener, replacing the previous one.
+                // other throwables stop the logo and show a toast. Each failure assigns a new Try
+                // Again listener, replacing the previous one.
+                if (getView() == null) return;
+                if (mSwipeRefreshLayout.isRefreshing()) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                }
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -321,6 +329,10 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
 
                         getAllData(allTeamDocsUrl);
                     });
+                } else {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
