@@ -33,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileDetailTest extends SignInTestBase {
 
@@ -145,7 +147,15 @@ public class ProfileDetailTest extends SignInTestBase {
         waitFor(() -> following.findViewById(R.id.empty_following_layout).getVisibility() == View.VISIBLE);
         following.findViewById(R.id.fab_button).performClick();
 
-        FollowMembersActivity suggestions = open(FollowMembersActivity.class, started(FollowMembersActivity.class));
+        // Offline, no page arrives, and a search in the empty list finds nothing.
+        Intent suggest = started(FollowMembersActivity.class);
+        server.stop();
+        FollowMembersActivity offline = open(FollowMembersActivity.class, suggest);
+        waitForToast(offline.getString(R.string.txtNoInternetConnection));
+        ((SearchView) offline.findViewById(R.id.search_view)).setQuery("kab", false);
+        waitForToast("No result found");
+        server = BackendServer.start(8765);
+        FollowMembersActivity suggestions = open(FollowMembersActivity.class, suggest);
         RecyclerView members = suggestions.findViewById(R.id.rv_members);
         waitFor(() -> members.getAdapter() != null && members.getAdapter().getItemCount() > 1);
         // Scrolled to the end, the list loads the next page, until Kabir's is in.

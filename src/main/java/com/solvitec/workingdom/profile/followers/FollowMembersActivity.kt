@@ -267,9 +267,10 @@ class FollowMembersActivity : BaseActivity(), OnItemsClicked<MemberModel>,
             }
         }
         // Filtering applies from 2 characters. "jo" narrows the list, while "j" or an empty box
-        // restores the full list through a new adapter.
+        // restores the full list through a new adapter. Before a page has shown there is no
+        // adapter to narrow.
         if (text.length >= 2) {
-            followMemberAdapter.setFilter(filteredModelList)
+            if (::followMemberAdapter.isInitialized) followMemberAdapter.setFilter(filteredModelList)
             if (filteredModelList.isEmpty()) {
                 Toast.makeText(this, "No result found", Toast.LENGTH_SHORT).show()
             }
