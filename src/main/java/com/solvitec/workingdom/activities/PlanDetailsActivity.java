@@ -325,8 +325,8 @@ public class PlanDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<PlansModel.planResults> call, Response<PlansModel.planResults> response) {
                 // A non-2xx status or an empty body leaves the screen untouched, with the progress
-                // bar still showing.
-                if (response.isSuccessful() && response.body() != null) {
+                // bar still showing. A reply after the screen has closed is not shown.
+                if (response.isSuccessful() && response.body() != null && !isDestroyed()) {
                     setData(response.body());
                 }
             }

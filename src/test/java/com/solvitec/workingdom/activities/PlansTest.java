@@ -6,6 +6,7 @@ import static com.solvitec.workingdom.activities.location.LocationDetailTest.row
 import static com.solvitec.workingdom.activities.location.LocationDetailTest.sheet;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.solvitec.workingdom.signInSignUp.SignInTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,11 @@ public class PlansTest extends SignInTestBase {
         filter(plans, 2);
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).performClick();
-        PlanDetailsActivity plan = open(PlanDetailsActivity.class, started(PlanDetailsActivity.class));
+        Intent details = started(PlanDetailsActivity.class);
+        // Left before the plan arrives: it is not shown in the closed screen.
+        Robolectric.buildActivity(PlanDetailsActivity.class, details).create().destroy();
+        settle();
+        PlanDetailsActivity plan = open(PlanDetailsActivity.class, details);
         TextView name = plan.findViewById(R.id.tv_name);
         waitFor(() -> "Meeting Room (hourly)".equals(name.getText().toString()));
         assertEquals(View.GONE, plan.findViewById(R.id.progressBar).getVisibility());
