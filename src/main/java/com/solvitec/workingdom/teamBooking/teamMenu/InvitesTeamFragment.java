@@ -146,8 +146,10 @@ public class InvitesTeamFragment extends Fragment implements TeamInvitesAdapter.
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         // A missing "error" or "detail" key throws JSONException. The catch below
                         // only prints it, so the user sees nothing and the activity stays open.
+                        // A reply after the screen has been left still sends the message; the
+                        // toast, finish and dialogs need the fragment's activity.
                         if (jsonObject.getBoolean("error") == false){
-                            Toast.makeText(getContext(), "" + jsonObject.getString("detail") ,Toast.LENGTH_SHORT).show();
+                            if (isAdded()) Toast.makeText(getContext(), "" + jsonObject.getString("detail") ,Toast.LENGTH_SHORT).show();
 
                             Events.ActivityMessage message = new Events.ActivityMessage("INVITE_ACCEPTED");
                             // This is a sticky post, so a subscriber that registers after this
@@ -156,8 +158,8 @@ public class InvitesTeamFragment extends Fragment implements TeamInvitesAdapter.
                             // or rejected.
                             EventBus.getDefault().postSticky(message);
 
-                            getActivity().finish();
-                        }else {
+                            if (isAdded()) getActivity().finish();
+                        }else if (isAdded()) {
                             customDialogs.errorCustomDialog("Error", "" + jsonObject.getString("detail"));
                         }
                     } catch (JSONException | IOException e) {
@@ -168,7 +170,7 @@ public class InvitesTeamFragment extends Fragment implements TeamInvitesAdapter.
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
                         // For a non-2xx reply, a dialog appears only when the error body says
                         // "error": true; any other body is ignored.
-                        if (jsonObject.getBoolean("error") == true){
+                        if (jsonObject.getBoolean("error") == true && isAdded()){
                             customDialogs.errorCustomDialog("Error", "" + jsonObject.getString("detail"));
                         }
                     } catch (JSONException | IOException e) {

@@ -27,7 +27,9 @@ import com.solvitec.workingdom.teamBooking.TeamsTestBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -140,15 +142,16 @@ public class TeamMenuTest extends TeamsTestBase {
         assertEquals("You are now a member of Harbor Collective.", ShadowToast.getTextOfLatestToast());
         assertEquals(8, count(reloadTeams(teams).getView().findViewById(R.id.recyclerViewTeams)));
 
-        TeamMenuActivity second = open(TeamMenuActivity.class, invites);
-        RecyclerView rest = second.findViewById(R.id.recyclerView);
+        ActivityController<TeamMenuActivity> second = Robolectric.buildActivity(TeamMenuActivity.class, invites).setup();
+        RecyclerView rest = second.get().findViewById(R.id.recyclerView);
         waitFor(() -> count(rest) == 1);
         assertEquals("", ((TextView) row(rest, 0).findViewById(R.id.tv_description)).getText().toString());
         View reject = row(rest, 0).findViewById(R.id.btn_reject);
         reject.performClick();
         reject.performClick();
-        waitFor(second::isFinishing);
-        assertEquals("You declined the invite to Lumen Works.", ShadowToast.getTextOfLatestToast());
+        // Left before the reply: the invite is still declined, and the answer finds no screen.
+        second.pause().stop().destroy();
+        settle();
 
         TeamMenuActivity none = open(TeamMenuActivity.class, invites);
         waitFor(() -> none.findViewById(R.id.tv_no_info_txt).getVisibility() == View.VISIBLE);
