@@ -153,14 +153,14 @@ public class TNCBenefitsFragment extends BottomSheetDialogFragment {
                         e.printStackTrace();
                     }
                 }else {
+                    // On an HTTP error the button is restored, and the error body's "detail" is
+                    // shown when it parses.
+                    progressbar.setVisibility(View.GONE);
+                    btn_cancel.setVisibility(View.VISIBLE);
                     try {
-                        // On an HTTP error, the button is restored only when the error body parses
-                        // and contains "detail". Otherwise the progress bar stays visible.
                         if (response.errorBody() != null){
                             JSONObject jsonObject = new JSONObject(response.errorBody().string());
                             Toast.makeText(getContext(), ""+jsonObject.getString("detail"), Toast.LENGTH_SHORT).show();
-                            progressbar.setVisibility(View.GONE);
-                            btn_cancel.setVisibility(View.VISIBLE);
                         }
                     }catch (JSONException | IOException e){
                         e.printStackTrace();
