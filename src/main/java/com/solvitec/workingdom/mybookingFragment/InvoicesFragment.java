@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.content.res.AppCompatResources;
@@ -276,7 +277,7 @@ public class InvoicesFragment extends Fragment {
         call.enqueue(new Callback<InvoiceModel>() {
             @Override
             public void onResponse(@NonNull Call<InvoiceModel> call, @NonNull Response<InvoiceModel> response) {
-                // An unsuccessful response or an empty body only stops the refresh indicator.
+                // An unsuccessful response or an empty body stops the logo and shows a toast.
                 if (response.isSuccessful() && response.body() != null) {
 
                     invoiceModelArrayList = response.body().getResults();
@@ -358,6 +359,10 @@ public class InvoicesFragment extends Fragment {
                     }else {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
+                } else if (isAdded()) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
@@ -367,8 +372,8 @@ public class InvoicesFragment extends Fragment {
             public void onFailure(@NonNull Call<InvoiceModel> call, @NonNull Throwable t) {
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);
-                // Only network I/O failures show the retry screen. Other failures leave the view
-                // unchanged.
+                // Only network I/O failures show the retry screen. Other failures stop the logo
+                // and show a toast.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -385,6 +390,10 @@ public class InvoicesFragment extends Fragment {
                             getAllInvoices();
                         }
                     });
+                } else if (isAdded()) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

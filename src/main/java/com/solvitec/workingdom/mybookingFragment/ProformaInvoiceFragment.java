@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -375,6 +376,10 @@ public class ProformaInvoiceFragment extends Fragment {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
 
+                } else if (isAdded()) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
                 // The refresh indicator is stopped once any HTTP response arrives.
                 if (swipeRefreshLayout.isRefreshing()) {
@@ -388,7 +393,7 @@ public class ProformaInvoiceFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 // Only IOException, meaning network failures, switches to the offline view. Other
-                // failures change nothing on screen.
+                // failures stop the logo and show a toast.
                 if (t instanceof IOException) {
                     iv_progress_animation.setVisibility(View.GONE);
                     iv_progress_animation.clearAnimation();
@@ -404,6 +409,10 @@ public class ProformaInvoiceFragment extends Fragment {
                             getAllInvoices();
                         }
                     });
+                } else if (isAdded()) {
+                    iv_progress_animation.setVisibility(View.GONE);
+                    iv_progress_animation.clearAnimation();
+                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

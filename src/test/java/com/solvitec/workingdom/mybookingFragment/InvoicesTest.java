@@ -3,10 +3,13 @@ package com.solvitec.workingdom.mybookingFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.invoiceFragment.PayNowInvoiceAmountDialogActivity;
 import com.razorpay.CheckoutActivity;
@@ -58,6 +61,18 @@ public class InvoicesTest extends BookingTestBase {
     public void proformaInvoicesOnTheProfile() {
         View page = profileTab("Proforma Invoices", ProformaInvoiceFragment.class).requireView();
         assertEquals("PI-301", text(row(invoiceRows(page), 0), R.id.tv_heading));
+    }
+
+    @Test
+    public void proformaInvoicesTheServerRefusesStopLoadingAndSaySo() {
+        Fragment bookings = profileTab("Team Bookings", TeamBookingFragment.class);
+        bookings.requireActivity().getSharedPreferences("newUserSession", Context.MODE_PRIVATE).edit().putString("key", "revoked").commit();
+        TabLayout tabs = bookings.requireActivity().findViewById(R.id.tab_layout_profile);
+        tabs.getTabAt(tabs.getTabCount() - 3).select();
+        waitForToast("Something went wrong. Please try again.");
+        View page = bookings.getParentFragmentManager().getFragments().stream()
+                .filter(ProformaInvoiceFragment.class::isInstance).findFirst().get().requireView();
+        assertEquals(View.GONE, page.findViewById(R.id.iv_progress_animation).getVisibility());
     }
 
     @Test
