@@ -1095,10 +1095,10 @@ public class RedeemCouponsActivity extends AppCompatActivity implements View.OnC
                 }
                 // Dates before now cannot be picked.
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
-                // This moves the shared calendar itself 30 days forward. The dialog has already
-                // read its start date, and a picked date overwrites year, month and day.
-                calendar.add(Calendar.DAY_OF_MONTH, 30);
-                datePickerDialog.getDatePicker().setMaxDate(calendar.getTimeInMillis());
+                // Dates up to 30 days from now can be picked.
+                Calendar maxDate = Calendar.getInstance();
+                maxDate.add(Calendar.DAY_OF_MONTH, 30);
+                datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
                 datePickerDialog.show();
                 break;
 
