@@ -342,9 +342,9 @@ public class TeamPrintDocumentFrag extends Fragment implements OnItemsClicked<Pr
     @Override
     public void onClickedItems(PrintRequestModel.Results results, String buttonType, int position) {
 
-        // teamSlug is overwritten with the clicked request's team, so a later FAB tap on a team
-        // page sends this slug rather than the one from the arguments.
-        teamSlug = results.getTeam().getSlug();
+        // Outside a team page, teamSlug follows the clicked request's team; a team page keeps the
+        // team from its arguments for the FAB.
+        if (!Objects.equals(source, "TEAMS")) teamSlug = results.getTeam().getSlug();
 
         //show dialog box
         customDialogs.createUniversalDialogWithHorizontalButtons("Cancel Print Request",

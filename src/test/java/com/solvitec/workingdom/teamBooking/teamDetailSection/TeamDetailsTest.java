@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.amulyakhare.textdrawable.TextDrawable;
@@ -20,6 +21,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.solvitec.workingdom.R;
 import com.solvitec.workingdom.bookSeat.QuickBookSeatActivity;
 import com.solvitec.workingdom.printDocument.PrintingDocsActivity;
+import com.solvitec.workingdom.printDocument.PrintingFormActivity;
 import com.solvitec.workingdom.teamBooking.CreateTeamActivity;
 import com.solvitec.workingdom.teamBooking.TeamsTestBase;
 import com.solvitec.workingdom.uploadDocuments.DocumentsActivity;
@@ -151,6 +153,15 @@ public class TeamDetailsTest extends TeamsTestBase {
         Intent credits = started(PrintingDocsActivity.class);
         assertEquals("TEAMS", credits.getStringExtra("SOURCE"));
         assertEquals("true", credits.getStringExtra("SHARE_CREDITS"));
+
+        // A request of another team, whose cancelling is declined, leaves the page's own team for a new print.
+        View prints = open(PrintingDocsActivity.class, credits).getSupportFragmentManager().findFragmentById(R.id.container).requireView();
+        RecyclerView requests = prints.findViewById(R.id.recyclerView);
+        waitFor(() -> count(requests) == 1);
+        row(requests, 0).findViewById(R.id.tv_cancel_request).performClick();
+        dialogTap(R.id.tv_no);
+        prints.findViewById(R.id.add_print_fab_button).performClick();
+        assertEquals("studio-kite", started(PrintingFormActivity.class).getStringExtra("TEAM_SLUG"));
     }
 
     @Test
