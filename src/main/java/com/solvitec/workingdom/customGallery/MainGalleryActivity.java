@@ -171,6 +171,13 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
             }
             testModel.setPhoto(pathList.get(i));
             testModel.setPosition(i);
+            // A selected photo stands in mList once, as this grid's model, so that MODEL holds
+            // the photos kept from PHOTOLIST too.
+            if (testModel.isSelected()) {
+                for (int k = mList.size() - 1; k >= 0; k--)
+                    if (mList.get(k).getPhoto().equals(testModel.getPhoto())) mList.remove(k);
+                mList.add(testModel);
+            }
             testModelArrayList.add(testModel);
         }
         galleryAdapter = new MainGalleryAdapter(testModelArrayList, mPhotoListFromAdapter, this);
@@ -198,8 +205,8 @@ public class MainGalleryActivity extends AppCompatActivity implements MainGaller
         galleryAdapter.notifyDataSetChanged();
         if (mPhotoList.size() == 0)
             mList.clear();
-        // Toggles the tapped model's membership in mList.
-        if (!mList.contains(model)) {
+        // The tapped model is in mList while it is selected.
+        if (model.isSelected()) {
             mList.add(model);
         } else
             mList.remove(model);

@@ -2,6 +2,7 @@ package com.solvitec.workingdom.community;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +17,11 @@ import com.solvitec.workingdom.activities.DashboardActivity;
 import com.solvitec.workingdom.boardRoomFragments.CommunityPostsFragment;
 import com.solvitec.workingdom.bottomNavFragments.BoardRoomFragment;
 import com.solvitec.workingdom.customGallery.FolderActivity;
+import com.solvitec.workingdom.customGallery.GalleryTestModel;
 import com.solvitec.workingdom.customGallery.MainGalleryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +66,22 @@ public class CreatePostTest extends CommunityTestBase {
         row(grid, 1).performClick();
         gallery.findViewById(R.id.btnAdd).performClick();
         shadowOf(create).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        assertEquals(2, rows(create.findViewById(R.id.recyclerView)));
+
+        // Opened again, the gallery shows both ticked; with one unticked and ticked again, both come back as models too.
+        MainGalleryActivity again = gallery(create);
+        RecyclerView all = again.findViewById(R.id.recyclerView);
+        int ticked = 0;
+        while (row(all, ticked).findViewById(R.id.iv_selected_view).getVisibility() != View.VISIBLE) ticked++;
+        row(all, ticked).performClick();
+        row(all, ticked).performClick();
+        again.findViewById(R.id.btnAdd).performClick();
+        Intent both = shadowOf(again).getResultIntent();
+        List<String> models = new ArrayList<>();
+        for (Object m : (List<?>) both.getSerializableExtra("MODEL")) models.add(((GalleryTestModel) m).getPhoto());
+        assertEquals(2, models.size());
+        assertTrue(models.containsAll(both.getStringArrayListExtra("PHOTOS")));
+        shadowOf(create).receiveResult(pick, shadowOf(again).getResultCode(), both);
         assertEquals(2, rows(create.findViewById(R.id.recyclerView)));
 
         ((EditText) create.findViewById(R.id.met_body)).setText("Our podcast corner is open.");
