@@ -840,6 +840,12 @@ public class LocationDetailActivity extends AppCompatActivity implements View.On
             // With coordinates, the map is snapshotted asynchronously and merged into the page
             // capture before saving. Without them, the page capture alone is saved and shared.
             if (latitude != null && longitude != null) {
+                // The map's top measured up from the page's bottom, plus the 1640 px taken off
+                // below, so that overlay draws the snapshot over the map's own place.
+                int[] page = new int[2], map = new int[2];
+                nestedScrollView.getChildAt(0).getLocationInWindow(page);
+                getSupportFragmentManager().findFragmentById(R.id.maps).requireView().getLocationInWindow(map);
+                mapYCoordinates = snapshotBitmap.getHeight() - (map[1] - page[1]) + 1640;
                 int yCoordinate = mapYCoordinates - 1640;
                 GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
                     Bitmap bitmap;
