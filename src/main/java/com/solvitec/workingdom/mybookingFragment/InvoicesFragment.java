@@ -359,10 +359,10 @@ public class InvoicesFragment extends Fragment {
                     }else {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
-                } else if (isAdded()) {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                } else {
+                    // An error status is shown as onFailure shows a failure that is not a network
+                    // error.
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
                 }
                 if (swipeRefreshLayout.isRefreshing())
                     swipeRefreshLayout.setRefreshing(false);

@@ -376,10 +376,10 @@ public class ProformaInvoiceFragment extends Fragment {
                         tv_no_info.setVisibility(View.VISIBLE);
                     }
 
-                } else if (isAdded()) {
-                    iv_progress_animation.setVisibility(View.GONE);
-                    iv_progress_animation.clearAnimation();
-                    Toast.makeText(getContext(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
+                } else {
+                    // An error status is shown as onFailure shows a failure that is not a network
+                    // error.
+                    onFailure(call, new IllegalStateException("HTTP " + response.code()));
                 }
                 // The refresh indicator is stopped once any HTTP response arrives.
                 if (swipeRefreshLayout.isRefreshing()) {
