@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoicesTest extends BookingTestBase {
@@ -69,7 +70,8 @@ public class InvoicesTest extends BookingTestBase {
         bookings.requireActivity().getSharedPreferences("newUserSession", Context.MODE_PRIVATE).edit().putString("key", "revoked").commit();
         TabLayout tabs = bookings.requireActivity().findViewById(R.id.tab_layout_profile);
         tabs.getTabAt(tabs.getTabCount() - 3).select();
-        waitForToast("Something went wrong. Please try again.");
+        // The transactions tab, refused too, may toast after this page: its toast is looked for among those shown.
+        waitFor(() -> ShadowToast.showedToast("Something went wrong. Please try again."));
         View page = bookings.getParentFragmentManager().getFragments().stream()
                 .filter(ProformaInvoiceFragment.class::isInstance).findFirst().get().requireView();
         assertEquals(View.GONE, page.findViewById(R.id.iv_progress_animation).getVisibility());
